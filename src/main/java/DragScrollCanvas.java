@@ -1,8 +1,12 @@
 import java.io.IOException;
+import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
  * Canvas that draws every screen of the app from the shared Tranz state. Drawing also writes state
@@ -59,43 +63,43 @@ final class DragScrollCanvas extends Canvas {
 		final int hw = hh / 5;
 		try {
 			// tab icons are loaded and scaled once
-			if (!Tranz.iconsReady(tranz)) {
+			if (!Tranz.isImagesLoaded(tranz)) {
 				// The small icon set is used when hh <= 36, which means a width of at most 184
 				// pixels.
 				if (hh <= 36) {
 					try {
 						// If loading fails, the previous image is resized again, so a missing icon
 						// shows whatever image was loaded before it.
-						this.image = Image.createImage(Tranz.smallIcons(tranz)[0]);
+						this.image = Image.createImage(Tranz.getSmallIconPaths(tranz)[0]);
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					Tranz.setTabImage0(tranz, tranz.resizeImage(this.image, hh, hh));
+					Tranz.setFolderIcon(tranz, tranz.resizeImage(this.image, hh, hh));
 					try {
-						this.image = Image.createImage(Tranz.smallIcons(tranz)[1]);
+						this.image = Image.createImage(Tranz.getSmallIconPaths(tranz)[1]);
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					Tranz.setTabImage1(tranz, tranz.resizeImage(this.image, hh, hh));
+					Tranz.setMailIcon(tranz, tranz.resizeImage(this.image, hh, hh));
 					try {
-						this.image = Image.createImage(Tranz.smallIcons(tranz)[2]);
+						this.image = Image.createImage(Tranz.getSmallIconPaths(tranz)[2]);
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					Tranz.setTabImage2(tranz, tranz.resizeImage(this.image, hh, hh));
+					Tranz.setHomeIcon(tranz, tranz.resizeImage(this.image, hh, hh));
 					try {
-						this.image = Image.createImage(Tranz.smallIcons(tranz)[3]);
+						this.image = Image.createImage(Tranz.getSmallIconPaths(tranz)[3]);
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					Tranz.setTabImage3(tranz, tranz.resizeImage(this.image, hh, hh));
+					Tranz.setUsersIcon(tranz, tranz.resizeImage(this.image, hh, hh));
 					try {
-						this.image = Image.createImage(Tranz.smallIcons(tranz)[4]);
+						this.image = Image.createImage(Tranz.getSmallIconPaths(tranz)[4]);
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
 					// The last tab icon is six pixels wider than the others.
-					Tranz.setTabImage4(tranz, tranz.resizeImage(this.image, hh + 6, hh));
+					Tranz.setIconBackground(tranz, tranz.resizeImage(this.image, hh + 6, hh));
 					try {
 						this.image = Image.createImage("/set1/selitem.png");
 					} catch (final Exception e) {
@@ -103,84 +107,84 @@ final class DragScrollCanvas extends Canvas {
 					}
 					// The small set sizes the selection bar to one font line. The large set below
 					// adds eight pixels of padding.
-					Tranz.setSelectionImage(tranz, tranz.resizeImage(this.image, totalhight,
-							Tranz.font(tranz).getHeight()));
+					Tranz.setLogoImage(tranz, tranz.resizeImage(this.image, totalhight,
+							Tranz.getPlainFont(tranz).getHeight()));
 				} else {
 					try {
-						this.image = Image.createImage(Tranz.largeIcons(tranz)[0]);
+						this.image = Image.createImage(Tranz.getIconPaths(tranz)[0]);
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					Tranz.setTabImage0(tranz, tranz.resizeImage(this.image, hh, hh));
+					Tranz.setFolderIcon(tranz, tranz.resizeImage(this.image, hh, hh));
 					try {
-						this.image = Image.createImage(Tranz.largeIcons(tranz)[1]);
+						this.image = Image.createImage(Tranz.getIconPaths(tranz)[1]);
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					Tranz.setTabImage1(tranz, tranz.resizeImage(this.image, hh, hh));
+					Tranz.setMailIcon(tranz, tranz.resizeImage(this.image, hh, hh));
 					try {
-						this.image = Image.createImage(Tranz.largeIcons(tranz)[2]);
+						this.image = Image.createImage(Tranz.getIconPaths(tranz)[2]);
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					Tranz.setTabImage2(tranz, tranz.resizeImage(this.image, hh, hh));
+					Tranz.setHomeIcon(tranz, tranz.resizeImage(this.image, hh, hh));
 					try {
-						this.image = Image.createImage(Tranz.largeIcons(tranz)[3]);
+						this.image = Image.createImage(Tranz.getIconPaths(tranz)[3]);
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					Tranz.setTabImage3(tranz, tranz.resizeImage(this.image, hh, hh));
+					Tranz.setUsersIcon(tranz, tranz.resizeImage(this.image, hh, hh));
 					try {
-						this.image = Image.createImage(Tranz.largeIcons(tranz)[4]);
+						this.image = Image.createImage(Tranz.getIconPaths(tranz)[4]);
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					Tranz.setTabImage4(tranz, tranz.resizeImage(this.image, hh + 6, hh));
+					Tranz.setIconBackground(tranz, tranz.resizeImage(this.image, hh + 6, hh));
 					try {
 						this.image = Image.createImage("/set1/selitem.png");
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					Tranz.setSelectionImage(tranz, tranz.resizeImage(this.image, totalhight,
-							Tranz.font(tranz).getHeight() + 4 + 4));
+					Tranz.setLogoImage(tranz, tranz.resizeImage(this.image, totalhight,
+							Tranz.getPlainFont(tranz).getHeight() + 4 + 4));
 					// Only the large-icon branch clears the scratch image here. Both branches
 					// still clear it at the end of paint.
 					this.image = null;
 				}
 				// This is set even when some loads failed, so failed icons are never retried.
-				Tranz.setIconsReady(tranz, true);
+				Tranz.markImagesLoaded(tranz, true);
 			}
 			// While the tab slider animates, only the tab strip is drawn, with the selector at the
 			// slider x. The rest of the screen stays blank.
-			if (Tranz.isSliding(tranz)) {
+			if (Tranz.isHomeFresh(tranz)) {
 				g.setColor(16777215);
 				g.fillRect(0, 0, totalhight, maxheight);
 				// The anchor 20 is TOP|LEFT. Elsewhere 24 is TOP|RIGHT, 17 is TOP|HCENTER, 36 is
 				// BOTTOM|LEFT, 40 is BOTTOM|RIGHT and 6 is VCENTER|LEFT.
-				g.drawImage(Tranz.tabSelector(tranz), Tranz.sliderX(tranz), 0, 20);
+				g.drawImage(Tranz.getIconBackground(tranz), Tranz.getFriendCount(tranz), 0, 20);
 				// The tab x positions are hw, hh+2hw, 2hh+3hw and 3hh+4hw. For a width of 240 they
 				// are 9, 66, 123 and 180. The selector on each screen is drawn 3 pixels left of
 				// its own tab.
-				g.drawImage(Tranz.tabIcon1(tranz), hw, 0, 20);
-				g.drawImage(Tranz.tabIcon2(tranz), hh + hw + hw, 0, 20);
-				g.drawImage(Tranz.tabIcon3(tranz), hh + hh + hw + hw + hw, 0, 20);
-				g.drawImage(Tranz.tabIcon4(tranz), hh + hh + hh + hw + hw + hw + hw, 0, 20);
+				g.drawImage(Tranz.getHomeIcon(tranz), hw, 0, 20);
+				g.drawImage(Tranz.getMailIcon(tranz), hh + hw + hw, 0, 20);
+				g.drawImage(Tranz.getFolderIcon(tranz), hh + hh + hw + hw + hw, 0, 20);
+				g.drawImage(Tranz.getUsersIcon(tranz), hh + hh + hh + hw + hw + hw + hw, 0, 20);
 			} else {
 				// The page link is cleared on every frame. It only holds a value when a Newer or
 				// Older link has focus in the shout list drawn below.
-				Tranz.setPageLink(tranz, "");
+				Tranz.setUrlPhone(tranz, "");
 				g.setColor(16777215);
 				g.fillRect(0, 0, totalhight, maxheight);
 				// Screen 0 is the shout feed: the input box, the feed list, the soft keys, the
 				// scroll bar and the optional request popup.
-				if (Tranz.screen(tranz) == 0) {
+				if (Tranz.getScreen(tranz) == 0) {
 					int inputlines = 0;
 					int inputstart = 0;
-					g.drawImage(Tranz.tabSelector(tranz), hw - 3, 0, 20);
-					g.drawImage(Tranz.tabIcon1(tranz), hw, 0, 20);
-					g.drawImage(Tranz.tabIcon2(tranz), hh + hw + hw, 0, 20);
-					g.drawImage(Tranz.tabIcon3(tranz), hh + hh + hw + hw + hw, 0, 20);
-					g.drawImage(Tranz.tabIcon4(tranz), hh + hh + hh + hw + hw + hw + hw, 0, 20);
+					g.drawImage(Tranz.getIconBackground(tranz), hw - 3, 0, 20);
+					g.drawImage(Tranz.getHomeIcon(tranz), hw, 0, 20);
+					g.drawImage(Tranz.getMailIcon(tranz), hh + hw + hw, 0, 20);
+					g.drawImage(Tranz.getFolderIcon(tranz), hh + hh + hw + hw + hw, 0, 20);
+					g.drawImage(Tranz.getUsersIcon(tranz), hh + hh + hh + hw + hw + hw + hw, 0, 20);
 					// Holds at most 10 wrapped input lines. A longer shout makes the array write
 					// throw, and paint then stops.
 					final String[] strings = new String[10];
@@ -192,11 +196,11 @@ final class DragScrollCanvas extends Canvas {
 					// The title strip holds iCols square cells side by side. It is scaled so each
 					// cell is one font height high, keeping the aspect ratio.
 					final int iCols = this.image.getWidth() / this.image.getHeight();
-					this.image = tranz.resizeImage(this.image, Tranz.font(tranz).getHeight() * iCols,
-							Tranz.font(tranz).getHeight());
+					this.image = tranz.resizeImage(this.image, Tranz.getPlainFont(tranz).getHeight() * iCols,
+							Tranz.getPlainFont(tranz).getHeight());
 					g.drawImage(this.image, totalhight - 2, hh + 2, 24);
-					int position = hh + Tranz.font(tranz).getHeight() + 2 + 2;
-					final int height = Tranz.font(tranz).getHeight() + 1;
+					int position = hh + Tranz.getPlainFont(tranz).getHeight() + 2 + 2;
+					final int height = Tranz.getPlainFont(tranz).getHeight() + 1;
 					g.setColor(16777215);
 					g.fillRect(4 + 1, position, totalhight - 25 - 8, height);
 					// This is the text width available inside the input box. Wrapping and
@@ -204,24 +208,24 @@ final class DragScrollCanvas extends Canvas {
 					final int pixels = totalhight - 20 - 10;
 					// A shout focus of 0 means the input box has focus. Only then is the typed
 					// text wrapped across several lines.
-					if (Tranz.shoutFocus(tranz) == 0) {
+					if (Tranz.getScrollIndex(tranz) == 0) {
 						// split the shout being typed into lines that fit the box
-						if (Tranz.shoutText().length() > 0) {
-							for (int strcount = 0; strcount < Tranz.shoutText().length(); strcount++) {
+						if (Tranz.getTypedText().length() > 0) {
+							for (int strcount = 0; strcount < Tranz.getTypedText().length(); strcount++) {
 								// A line is cut at the first prefix wider than pixels. The cut
 								// therefore includes the character that overflowed.
-								if (Tranz.font(tranz).stringWidth(
-										Tranz.shoutText().substring(inputstart, strcount)) > pixels) {
-									strings[inputlines] = Tranz.shoutText().substring(inputstart, strcount);
+								if (Tranz.getPlainFont(tranz).stringWidth(
+										Tranz.getTypedText().substring(inputstart, strcount)) > pixels) {
+									strings[inputlines] = Tranz.getTypedText().substring(inputstart, strcount);
 									inputstart = strcount;
 									inputlines++;
 								}
 							}
 						}
-						if (inputstart < Tranz.shoutText().length()) {
+						if (inputstart < Tranz.getTypedText().length()) {
 							// The remaining tail is always added as the last line, trimmed of
 							// surrounding whitespace.
-							strings[inputlines] = Tranz.shoutText().substring(inputstart).trim();
+							strings[inputlines] = Tranz.getTypedText().substring(inputstart).trim();
 							inputlines++;
 						}
 						g.setColor(11459833);
@@ -241,24 +245,24 @@ final class DragScrollCanvas extends Canvas {
 					}
 					g.setColor(0);
 					// The hint is shown only when the box is empty and not focused.
-					if (Tranz.shoutText().length() == 0 && Tranz.shoutFocus(tranz) != 0) {
-						g.setFont(Tranz.hintFont(tranz));
+					if (Tranz.getTypedText().length() == 0 && Tranz.getScrollIndex(tranz) != 0) {
+						g.setFont(Tranz.getItalicFont(tranz));
 						g.drawString("[Type here to Shout]", 4 + 4, position + 1, 20);
 					}
-					g.setFont(Tranz.font(tranz));
+					g.setFont(Tranz.getPlainFont(tranz));
 					if (inputlines <= 0) {
-						if (Tranz.shoutFocus(tranz) != 0) {
+						if (Tranz.getScrollIndex(tranz) != 0) {
 							// When the unfocused text is too wide, only its last 8 characters are
 							// shown. A text shorter than 8 characters with that width would throw
 							// here.
-							if (Tranz.font(tranz).stringWidth(Tranz.shoutText()) > pixels) {
-								g.drawString(Tranz.shoutText().substring(Tranz.shoutText().length() - 8),
+							if (Tranz.getPlainFont(tranz).stringWidth(Tranz.getTypedText()) > pixels) {
+								g.drawString(Tranz.getTypedText().substring(Tranz.getTypedText().length() - 8),
 										4 + 4, position + 1, 20);
 							} else {
-								g.drawString(Tranz.shoutText(), 4 + 4, position + 1, 20);
+								g.drawString(Tranz.getTypedText(), 4 + 4, position + 1, 20);
 							}
 						} else {
-							g.drawString(Tranz.shoutText(), 4 + 4, position + 1, 20);
+							g.drawString(Tranz.getTypedText(), 4 + 4, position + 1, 20);
 						}
 					} else {
 						for (int strcount = 0; strcount < inputlines; strcount++) {
@@ -268,26 +272,26 @@ final class DragScrollCanvas extends Canvas {
 						// This steps back onto the last drawn line so the caret sits after its
 						// final character.
 						position -= height;
-						g.drawRect(Tranz.font(tranz).stringWidth(strings[inputlines - 1]) + 4 + 4, position + 2, 1,
-								Tranz.font(tranz).getHeight() - 3);
+						g.drawRect(Tranz.getPlainFont(tranz).stringWidth(strings[inputlines - 1]) + 4 + 4, position + 2, 1,
+								Tranz.getPlainFont(tranz).getHeight() - 3);
 					}
 
 					// lx counts focusable items in the order they are drawn. Shout focus values
 					// from 1 upward map onto this count, so the drawing order defines navigation.
 					this.lx = 0;
 					int textx = 0;
-					int yval = position + Tranz.font(tranz).getHeight() + 4;
-					g.setFont(Tranz.font(tranz));
+					int yval = position + Tranz.getPlainFont(tranz).getHeight() + 4;
+					g.setFont(Tranz.getPlainFont(tranz));
 					g.setColor(0);
 					// The selection outputs are reset each frame and set again only for the item
 					// that has focus.
-					Tranz.setSelectedItem(tranz, "");
-					Tranz.setSelectedReply(tranz, "");
-					Tranz.setSelectedUser(tranz, "");
-					if (Tranz.shoutFeed().length() > 0) {
+					Tranz.setRealFriendCount(tranz, "");
+					Tranz.setRealPhone(tranz, "");
+					Tranz.setRealUserName(tranz, "");
+					if (Tranz.getSelectedCountry().length() > 0) {
 						// The feed is comma separated and each entry is pipe separated. Field 2 is
 						// the type: "SHOUT", a paging row, or a request or file entry.
-						final String[] values = Tranz.Split(Tranz.shoutFeed(), ",");
+						final String[] values = Tranz.Split(Tranz.getSelectedCountry(), ",");
 						// subitems is the number of text lines that fit below the input box, plus
 						// one.
 						this.subitems = (maxheight - yval - height) / (height + 4);
@@ -310,55 +314,55 @@ final class DragScrollCanvas extends Canvas {
 
 						// The first shown index is recorded before the start is clamped, so it can
 						// differ from the start used below.
-						Tranz.setFirstShown(tranz, Tranz.listStart(tranz));
+						Tranz.setMenuIndex(tranz, Tranz.getPageIndex(tranz));
 						// The start is clamped so the last four entries stay reachable. With fewer
 						// than four entries this gives a negative start.
-						if (Tranz.listStart(tranz) > this.totalshouts - 4) {
-							Tranz.setListStart(tranz, this.totalshouts - 4);
+						if (Tranz.getPageIndex(tranz) > this.totalshouts - 4) {
+							Tranz.setPageIndex(tranz, this.totalshouts - 4);
 						}
 
-						for (int index = Tranz.listStart(tranz); index < this.totalshouts; index++) {
+						for (int index = Tranz.getPageIndex(tranz); index < this.totalshouts; index++) {
 							final String[] values2 = Tranz.Split(values[index], "|");
 							// Drawing stops once the line budget is used up. The entry at which it
 							// stopped is recorded as the last shown.
 							if (this.pos2 >= this.subitems) {
-								Tranz.setLastShown(tranz, index);
+								Tranz.setPageCount(tranz, index);
 								break;
 							}
 							this.lx++;
 							// A reply id of "-5" marks paging rows, which cannot be selected as a
 							// reply.
-							if (Tranz.shoutFocus(tranz) == this.lx && !values2[3].equals("-5")) {
-								Tranz.setSelectedReply(tranz, values2[3]);
+							if (Tranz.getScrollIndex(tranz) == this.lx && !values2[3].equals("-5")) {
+								Tranz.setRealPhone(tranz, values2[3]);
 								g.setColor(11459833);
 								// A leading '^' or '$' in the name is a type marker. It is
 								// stripped before the name is measured or stored.
 								if (values2[0].charAt(0) != '^' && values2[0].charAt(0) != '$') {
-									g.fillRect(5, yval - 1, Tranz.font(tranz).stringWidth(values2[0]),
-											Tranz.font(tranz).getHeight() + 1);
-									Tranz.setSelectedUser(tranz, values2[0]);
+									g.fillRect(5, yval - 1, Tranz.getPlainFont(tranz).stringWidth(values2[0]),
+											Tranz.getPlainFont(tranz).getHeight() + 1);
+									Tranz.setRealUserName(tranz, values2[0]);
 								} else {
-									g.fillRect(5, yval - 1, Tranz.font(tranz).stringWidth(values2[0].substring(1)),
-											Tranz.font(tranz).getHeight() + 1);
-									Tranz.setSelectedUser(tranz, values2[0].substring(1));
+									g.fillRect(5, yval - 1, Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1)),
+											Tranz.getPlainFont(tranz).getHeight() + 1);
+									Tranz.setRealUserName(tranz, values2[0].substring(1));
 								}
 							}
 							if (values2[2].equals("SHOUT")) {
 								if (!values2[3].equals("-5")) {
 									g.setColor(255);
 									g.drawString(values2[0], 5, yval, 20);
-									Tranz.clickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
-									Tranz.clickRegions(tranz)[tranz.regionCount].x = 5;
-									Tranz.clickRegions(tranz)[tranz.regionCount].y = yval;
-									Tranz.clickRegions(tranz)[tranz.regionCount].width = Tranz.font(tranz)
+									Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
+									Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
+									Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
+									Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
 											.stringWidth(values2[0]);
-									Tranz.clickRegions(tranz)[tranz.regionCount].item = this.lx;
+									Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.lx;
 									tranz.regionCount++;
 									g.setColor(0);
 									// The wrap measures the whole "name: text" string, so the
 									// first line leaves room for the name already drawn in blue.
 									final String message = values2[0] + ": " + values2[1];
-									if (Tranz.font(tranz).stringWidth(message) > pixels) {
+									if (Tranz.getPlainFont(tranz).stringWidth(message) > pixels) {
 										// word-wrap the shout, breaking at a nearby space
 										String sub = "";
 										int linestart = 0;
@@ -368,7 +372,7 @@ final class DragScrollCanvas extends Canvas {
 												// Lines break at width - 20. The code looks back at
 												// most six characters for a space; if none is found,
 												// the line is cut at the previous character.
-												if (Tranz.font(tranz).stringWidth(sub) > totalhight - 20) {
+												if (Tranz.getPlainFont(tranz).stringWidth(sub) > totalhight - 20) {
 													int newpos = xxx - 1;
 													for (int spacepos = xxx - 1; spacepos > xxx - 7; spacepos--) {
 														if (message.substring(spacepos, spacepos + 1).equals(" ")) {
@@ -382,12 +386,12 @@ final class DragScrollCanvas extends Canvas {
 													// lines start at x = 5.
 													if (!isname) {
 														g.drawString(": " + sub.substring(values2[0].length()),
-																Tranz.font(tranz).stringWidth(values2[0]), yval, 20);
+																Tranz.getPlainFont(tranz).stringWidth(values2[0]), yval, 20);
 														isname = true;
 													} else if (this.pos2 < this.subitems) {
 														g.drawString(sub, 5, yval, 20);
 													}
-													yval = yval + Tranz.font(tranz).getHeight() + 1;
+													yval = yval + Tranz.getPlainFont(tranz).getHeight() + 1;
 													this.pos2++;
 													sub = "";
 													linestart = newpos;
@@ -398,7 +402,7 @@ final class DragScrollCanvas extends Canvas {
 											if (sub.length() != 0) {
 												if (!isname) {
 													g.drawString(": " + sub.substring(values2[0].length()),
-															Tranz.font(tranz).stringWidth(values2[0]), yval, 20);
+															Tranz.getPlainFont(tranz).stringWidth(values2[0]), yval, 20);
 													this.pos2++;
 													yval += height;
 												} else if (this.pos2 < this.subitems) {
@@ -410,7 +414,7 @@ final class DragScrollCanvas extends Canvas {
 										} catch (final Exception e) {
 										}
 									} else {
-										g.drawString(": " + values2[1], Tranz.font(tranz).stringWidth(values2[0]) + 7,
+										g.drawString(": " + values2[1], Tranz.getPlainFont(tranz).stringWidth(values2[0]) + 7,
 												yval, 20);
 										this.pos2++;
 										yval += height;
@@ -418,44 +422,44 @@ final class DragScrollCanvas extends Canvas {
 								} else {
 									// paging links
 									if (values2[1] != null && values2[1].length() > 0
-											&& !Tranz.pageOffset(tranz).equals("0")
-											&& Tranz.pageOffset(tranz).length() != 0) {
-										if (Tranz.shoutFocus(tranz) == this.lx) {
-											Tranz.setPageLink(tranz, values2[1]);
+											&& !Tranz.getImageHash(tranz).equals("0")
+											&& Tranz.getImageHash(tranz).length() != 0) {
+										if (Tranz.getScrollIndex(tranz) == this.lx) {
+											Tranz.setUrlPhone(tranz, values2[1]);
 											g.setColor(11459833);
-											g.fillRect(5, yval - 1, Tranz.font(tranz).stringWidth("Newer"),
-													Tranz.font(tranz).getHeight() + 1);
+											g.fillRect(5, yval - 1, Tranz.getPlainFont(tranz).stringWidth("Newer"),
+													Tranz.getPlainFont(tranz).getHeight() + 1);
 										}
 										g.setColor(255);
 										g.drawString("Newer", 5, yval, 20);
-										Tranz.clickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
-										Tranz.clickRegions(tranz)[tranz.regionCount].x = 5;
-										Tranz.clickRegions(tranz)[tranz.regionCount].y = yval;
-										Tranz.clickRegions(tranz)[tranz.regionCount].width = Tranz.font(tranz)
+										Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
+										Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
+										Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
+										Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
 												.stringWidth("Newer");
-										Tranz.clickRegions(tranz)[tranz.regionCount].item = this.lx;
+										Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.lx;
 										tranz.regionCount++;
 										// Newer takes its own focus slot. Older then uses the next
 										// lx.
 										this.lx++;
 									}
 									if (values2[0].length() > 0) {
-										if (Tranz.shoutFocus(tranz) == this.lx) {
-											Tranz.setPageLink(tranz, values2[0]);
+										if (Tranz.getScrollIndex(tranz) == this.lx) {
+											Tranz.setUrlPhone(tranz, values2[0]);
 											g.setColor(11459833);
-											g.fillRect(totalhight - 5 - Tranz.font(tranz).stringWidth("Older"), yval - 1,
-													Tranz.font(tranz).stringWidth("Older"),
-													Tranz.font(tranz).getHeight() + 1);
+											g.fillRect(totalhight - 5 - Tranz.getPlainFont(tranz).stringWidth("Older"), yval - 1,
+													Tranz.getPlainFont(tranz).stringWidth("Older"),
+													Tranz.getPlainFont(tranz).getHeight() + 1);
 										}
 										g.setColor(255);
 										g.drawString("Older", totalhight - 5, yval, 24);
-										Tranz.clickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
-										Tranz.clickRegions(tranz)[tranz.regionCount].x = totalhight - 5
-												- Tranz.font(tranz).stringWidth("Older");
-										Tranz.clickRegions(tranz)[tranz.regionCount].y = yval;
-										Tranz.clickRegions(tranz)[tranz.regionCount].width = Tranz.font(tranz)
+										Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
+										Tranz.getClickRegions(tranz)[tranz.regionCount].x = totalhight - 5
+												- Tranz.getPlainFont(tranz).stringWidth("Older");
+										Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
+										Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
 												.stringWidth("Older");
-										Tranz.clickRegions(tranz)[tranz.regionCount].item = this.lx;
+										Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.lx;
 										tranz.regionCount++;
 									}
 									// A paging row always takes one more lx, even when only one
@@ -468,43 +472,43 @@ final class DragScrollCanvas extends Canvas {
 								g.setColor(255);
 								// The sender region width skips the first character, which is the
 								// type marker.
-								Tranz.clickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
-								Tranz.clickRegions(tranz)[tranz.regionCount].x = 5;
-								Tranz.clickRegions(tranz)[tranz.regionCount].y = yval;
-								Tranz.clickRegions(tranz)[tranz.regionCount].width = Tranz.font(tranz)
+								Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
+								Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
+								Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
+								Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
 										.stringWidth(values2[0].substring(1));
-								Tranz.clickRegions(tranz)[tranz.regionCount].item = this.lx;
+								Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.lx;
 								tranz.regionCount++;
 								if (values2[0].charAt(0) == '^') {
 									g.drawString(values2[0].substring(1), 5, yval, 20);
-									textx = Tranz.font(tranz).stringWidth(values2[0].substring(1));
+									textx = Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1));
 									g.drawImage(image2, textx + 5,
-											yval + Tranz.font(tranz).getHeight() / 2 - image2.getHeight() / 2, 20);
+											yval + Tranz.getPlainFont(tranz).getHeight() / 2 - image2.getHeight() / 2, 20);
 									// 21 px leaves room for the status icon after the name.
 									textx += 21;
-									g.setFont(Tranz.font(tranz));
+									g.setFont(Tranz.getPlainFont(tranz));
 								} else if (values2[0].charAt(0) == '$' && values2.length == 5) {
 									String sub = "";
 									g.setColor(255);
 									g.drawString(values2[0].substring(1), 5, yval, 20);
-									Tranz.clickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
-									Tranz.clickRegions(tranz)[tranz.regionCount].x = 5;
-									Tranz.clickRegions(tranz)[tranz.regionCount].y = yval;
-									Tranz.clickRegions(tranz)[tranz.regionCount].width = Tranz.font(tranz)
+									Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
+									Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
+									Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
+									Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
 											.stringWidth(values2[0]);
-									Tranz.clickRegions(tranz)[tranz.regionCount].item = this.lx;
+									Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.lx;
 									tranz.regionCount++;
 									g.setColor(0);
 									// '$' entries reuse the shout wrapping on "name: text". The
 									// pos2-- and yval -= height after it undo one line advance, so
 									// the file link can share the last line.
 									final String message = values2[0].substring(1) + ": " + values2[4];
-									if (Tranz.font(tranz).stringWidth(message) > pixels) {
+									if (Tranz.getPlainFont(tranz).stringWidth(message) > pixels) {
 										int linestart = 0;
 										boolean isname = false;
 										try {
 											for (int xxx = 0; xxx <= message.length(); xxx++) {
-												if (Tranz.font(tranz).stringWidth(sub) > totalhight - 20) {
+												if (Tranz.getPlainFont(tranz).stringWidth(sub) > totalhight - 20) {
 													int newpos = xxx - 1;
 													for (int spacepos = xxx - 1; spacepos > xxx - 7; spacepos--) {
 														if (message.substring(spacepos, spacepos + 1).equals(" ")) {
@@ -515,12 +519,12 @@ final class DragScrollCanvas extends Canvas {
 													}
 													if (!isname) {
 														g.drawString(": " + sub.substring(values2[0].length()),
-																Tranz.font(tranz).stringWidth(values2[0]), yval, 20);
+																Tranz.getPlainFont(tranz).stringWidth(values2[0]), yval, 20);
 														isname = true;
 													} else if (this.pos2 < this.subitems) {
 														g.drawString(sub, 5, yval, 20);
 													}
-													yval = yval + Tranz.font(tranz).getHeight() + 1;
+													yval = yval + Tranz.getPlainFont(tranz).getHeight() + 1;
 													this.pos2++;
 													sub = "";
 													linestart = newpos;
@@ -531,7 +535,7 @@ final class DragScrollCanvas extends Canvas {
 											if (sub.length() != 0) {
 												if (!isname) {
 													g.drawString(": " + sub.substring(values2[0].length()),
-															Tranz.font(tranz).stringWidth(values2[0].substring(1)),
+															Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1)),
 															yval, 20);
 													this.pos2++;
 													yval += height;
@@ -542,14 +546,14 @@ final class DragScrollCanvas extends Canvas {
 												}
 											}
 											// The file link is placed after the last wrapped line.
-											textx = Tranz.font(tranz).stringWidth(sub + " ") + 7;
+											textx = Tranz.getPlainFont(tranz).stringWidth(sub + " ") + 7;
 										} catch (final Exception e) {
 										}
 									} else {
-										textx = Tranz.font(tranz).stringWidth(": " + values2[4])
-												+ Tranz.font(tranz).stringWidth(values2[0].substring(1) + " ") + 7;
+										textx = Tranz.getPlainFont(tranz).stringWidth(": " + values2[4])
+												+ Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1) + " ") + 7;
 										g.drawString(": " + values2[4],
-												Tranz.font(tranz).stringWidth(values2[0].substring(1)) + 7, yval, 20);
+												Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1)) + 7, yval, 20);
 										this.pos2++;
 										yval += height;
 									}
@@ -557,11 +561,11 @@ final class DragScrollCanvas extends Canvas {
 									yval -= height;
 								} else {
 									g.drawString(values2[0], 5, yval, 20);
-									textx = Tranz.font(tranz).stringWidth(values2[0]);
+									textx = Tranz.getPlainFont(tranz).stringWidth(values2[0]);
 									g.drawImage(image3, textx + 5,
-											yval + Tranz.font(tranz).getHeight() / 2 - image3.getHeight() / 2, 20);
+											yval + Tranz.getPlainFont(tranz).getHeight() / 2 - image3.getHeight() / 2, 20);
 									textx += 21;
-									g.setFont(Tranz.font(tranz));
+									g.setFont(Tranz.getPlainFont(tranz));
 								}
 								// Each entry takes two focus slots: the sender, then the file link
 								// at lx + 1.
@@ -569,45 +573,45 @@ final class DragScrollCanvas extends Canvas {
 								this.lx++;
 								// If the file name does not fit after the sender, it moves to its
 								// own line at x = 5 and uses one more line from the budget.
-								if (textx + Tranz.font(tranz).stringWidth(values2[1]) > totalhight) {
+								if (textx + Tranz.getPlainFont(tranz).stringWidth(values2[1]) > totalhight) {
 									yval += height;
 									textx = 5;
 									this.pos2++;
 									if (this.pos2 < this.subitems) {
-										if (Tranz.shoutFocus(tranz) == this.lx) {
+										if (Tranz.getScrollIndex(tranz) == this.lx) {
 											// The selected item is stored as "field2|field3" of
 											// the entry.
-											Tranz.setSelectedItem(tranz, values2[2] + "|" + values2[3]);
+											Tranz.setRealFriendCount(tranz, values2[2] + "|" + values2[3]);
 											g.setColor(11459833);
-											g.fillRect(5, yval, Tranz.font(tranz).stringWidth(values2[1]),
-													Tranz.font(tranz).getHeight() + 1);
+											g.fillRect(5, yval, Tranz.getPlainFont(tranz).stringWidth(values2[1]),
+													Tranz.getPlainFont(tranz).getHeight() + 1);
 										}
 										g.setColor(255);
 										g.drawString(values2[1], 5, yval, 20);
-										Tranz.clickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
-										Tranz.clickRegions(tranz)[tranz.regionCount].x = 5;
-										Tranz.clickRegions(tranz)[tranz.regionCount].y = yval;
-										Tranz.clickRegions(tranz)[tranz.regionCount].width = Tranz.font(tranz)
+										Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
+										Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
+										Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
+										Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
 												.stringWidth(values2[1]);
-										Tranz.clickRegions(tranz)[tranz.regionCount].item = this.lx;
+										Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.lx;
 										tranz.regionCount++;
 										yval += height;
 									}
 								} else {
-									if (Tranz.shoutFocus(tranz) == this.lx) {
-										Tranz.setSelectedItem(tranz, values2[2] + "|" + values2[3]);
+									if (Tranz.getScrollIndex(tranz) == this.lx) {
+										Tranz.setRealFriendCount(tranz, values2[2] + "|" + values2[3]);
 										g.setColor(11459833);
-										g.fillRect(textx, yval, Tranz.font(tranz).stringWidth(values2[1]),
-												Tranz.font(tranz).getHeight() + 1);
+										g.fillRect(textx, yval, Tranz.getPlainFont(tranz).stringWidth(values2[1]),
+												Tranz.getPlainFont(tranz).getHeight() + 1);
 									}
 									g.setColor(255);
 									g.drawString(values2[1], textx, yval, 20);
-									Tranz.clickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
-									Tranz.clickRegions(tranz)[tranz.regionCount].x = textx;
-									Tranz.clickRegions(tranz)[tranz.regionCount].y = yval;
-									Tranz.clickRegions(tranz)[tranz.regionCount].width = Tranz.font(tranz)
+									Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
+									Tranz.getClickRegions(tranz)[tranz.regionCount].x = textx;
+									Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
+									Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
 											.stringWidth(values2[1]);
-									Tranz.clickRegions(tranz)[tranz.regionCount].item = this.lx;
+									Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.lx;
 									tranz.regionCount++;
 									yval += height;
 								}
@@ -617,17 +621,17 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						g.setColor(0);
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 						// With the input focused and not empty, the soft keys become Shout! and
 						// Clear.
-						if (Tranz.shoutFocus(tranz) == 0 && Tranz.shoutText().length() > 0) {
+						if (Tranz.getScrollIndex(tranz) == 0 && Tranz.getTypedText().length() > 0) {
 							g.drawString("Clear", totalhight - 3, maxheight - 1, 40);
 							g.drawString("Shout!", 3, maxheight - 1, 36);
 						} else {
@@ -635,47 +639,47 @@ final class DragScrollCanvas extends Canvas {
 							g.drawString("Options", 3, maxheight - 1, 36);
 						}
 
-						g.setFont(Tranz.font(tranz));
+						g.setFont(Tranz.getPlainFont(tranz));
 						// The scroll bar is shown only when there are more entries than lines.
 						if (this.totalshouts > this.subitems) {
-							final int trackheight = maxheight - listy - (Tranz.font(tranz).getHeight() << 1);
+							final int trackheight = maxheight - listy - (Tranz.getPlainFont(tranz).getHeight() << 1);
 							// The track and thumb are built once and reused, so the track keeps
 							// the height from the first time they were made. The mail, files and
 							// friend-files lists rebuild them every frame and set this flag too.
-							if (!Tranz.scrollImagesReady(tranz)) {
+							if (!Tranz.isIconsLoaded(tranz)) {
 								try {
-									Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
+									Tranz.setThumbImage(tranz, Image.createImage("/set1/cover.png"));
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
-								Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.scrollTrack(tranz), 2, trackheight));
+								Tranz.setThumbImage(tranz, tranz.resizeImage(Tranz.getThumbImage(tranz), 2, trackheight));
 								try {
-									Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
+									Tranz.setThumbBackground(tranz, Image.createImage("/set1/scroller.png"));
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
-								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.scrollThumb(tranz), 5, 20));
-								Tranz.setScrollImagesReady(tranz, true);
+								Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
+								Tranz.markIconsLoaded(tranz, true);
 							}
-							g.drawImage(Tranz.scrollTrack(tranz), totalhight - 3, listy, 20);
+							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy, 20);
 							// The thumb step is half a track slot per entry. For example, with
 							// trackheight 200 and 10 shouts, the step is 10 px. A scroll value of
 							// -1 is drawn at the top.
 							final int increments = trackheight / this.totalshouts / 2;
-							int scrollpos = Tranz.shoutScroll(tranz);
+							int scrollpos = Tranz.getMenuIndex(tranz);
 							if (scrollpos == -1) {
 								scrollpos = 0;
 							}
-							g.drawImage(Tranz.scrollThumb(tranz), totalhight - 5, listy + scrollpos * increments, 20);
+							g.drawImage(Tranz.getThumbBackground(tranz), totalhight - 5, listy + scrollpos * increments, 20);
 						}
 
 						// Request popup over the feed: a preview image or a three-dot indicator,
 						// then Request and Close. Shout menu focus 0 or 1 selects the highlighted
 						// row.
-						if (Tranz.shoutMenu(tranz) == 1) {
+						if (Tranz.getLastSelected(tranz) == 1) {
 							g.setColor(16777215);
 							// The popup is square, with a side of 2 font heights + 75.
-							final int width = (Tranz.font(tranz).getHeight() << 1) + 75;
+							final int width = (Tranz.getPlainFont(tranz).getHeight() << 1) + 75;
 							try {
 								this.image = Image.createImage("/set1/curve.png");
 							} catch (final Exception e) {
@@ -684,36 +688,36 @@ final class DragScrollCanvas extends Canvas {
 							this.image = tranz.resizeImage(this.image, width + 10, width + 10);
 							g.drawImage(this.image, totalhight / 2 - width / 2 - 5, maxheight / 2 - width / 2 - 5, 20);
 							g.fillRoundRect(totalhight / 2 - width / 2, maxheight / 2 - width / 2, width, width, 5, 5);
-							g.setFont(Tranz.font(tranz));
-							this.itemgap = Tranz.font(tranz).getHeight() + 1;
+							g.setFont(Tranz.getPlainFont(tranz));
+							this.itemgap = Tranz.getPlainFont(tranz).getHeight() + 1;
 							int ypos = maxheight / 2 - width / 2 + 2;
 							final int xpos = totalhight / 2 - width / 2 + 4;
 							this.curwidth = width - 8;
 							// Without a preview image, the indicator value 0 to 2 fills one of
 							// three boxes. Any other value shows no box.
-							if (Tranz.previewImage(tranz) == null) {
+							if (Tranz.getBg(tranz) == null) {
 								g.setColor(11459833);
-								if (Tranz.indicator(tranz) == 0) {
+								if (Tranz.getHomeScreen(tranz) == 0) {
 									g.fillRect(totalhight / 2 - 25, ypos + 25, 10, 10);
 									g.drawRect(totalhight / 2 - 5, ypos + 25, 10, 10);
 									g.drawRect(totalhight / 2 + 15, ypos + 25, 10, 10);
-								} else if (Tranz.indicator(tranz) == 1) {
+								} else if (Tranz.getHomeScreen(tranz) == 1) {
 									g.drawRect(totalhight / 2 - 25, ypos + 25, 10, 10);
 									g.fillRect(totalhight / 2 - 5, ypos + 25, 10, 10);
 									g.drawRect(totalhight / 2 + 15, ypos + 25, 10, 10);
-								} else if (Tranz.indicator(tranz) == 2) {
+								} else if (Tranz.getHomeScreen(tranz) == 2) {
 									g.drawRect(totalhight / 2 - 25, ypos + 25, 10, 10);
 									g.drawRect(totalhight / 2 - 5, ypos + 25, 10, 10);
 									g.fillRect(totalhight / 2 + 15, ypos + 25, 10, 10);
 								}
 							} else {
-								g.drawImage(Tranz.previewImage(tranz), totalhight / 2, ypos, 17);
+								g.drawImage(Tranz.getBg(tranz), totalhight / 2, ypos, 17);
 							}
 							// 70 px is reserved for the preview area above the menu rows.
 							ypos += 70;
-							if (Tranz.shoutMenuFocus(tranz) == 0) {
+							if (Tranz.getUpdateIndex(tranz) == 0) {
 								g.setColor(11459833);
-								g.fillRoundRect(xpos, ypos, curwidth, Tranz.font(tranz).getHeight(), 6, 6);
+								g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							}
 							try {
 								this.image = Image.createImage("/set1/request.png");
@@ -721,14 +725,14 @@ final class DragScrollCanvas extends Canvas {
 								e.printStackTrace();
 							}
 							g.drawImage(this.image, xpos + 2,
-									ypos + Tranz.font(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+									ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
 							g.setColor(0);
 							g.drawString("Request", xpos + 16 + 2, ypos, 20);
 							ypos += height;
 
-							if (Tranz.shoutMenuFocus(tranz) == 1) {
+							if (Tranz.getUpdateIndex(tranz) == 1) {
 								g.setColor(11459833);
-								g.fillRoundRect(xpos, ypos, curwidth, Tranz.font(tranz).getHeight(), 6, 6);
+								g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							}
 							try {
 								this.image = Image.createImage("/set1/close.png");
@@ -736,24 +740,24 @@ final class DragScrollCanvas extends Canvas {
 								e.printStackTrace();
 							}
 							g.drawImage(this.image, xpos + 2,
-									ypos + Tranz.font(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+									ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
 							g.setColor(0);
 							g.drawString("Close", xpos + 16 + 2, ypos, 20);
 						}
 					} else {
-						g.setFont(Tranz.hintFont(tranz));
+						g.setFont(Tranz.getItalicFont(tranz));
 						g.setColor(7829367);
 						g.drawString("No updates available.", totalhight / 2, maxheight / 2, 17);
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.setColor(0);
 						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
-						if (Tranz.shoutFocus(tranz) == 0 && Tranz.shoutText().length() > 0) {
+						if (Tranz.getScrollIndex(tranz) == 0 && Tranz.getTypedText().length() > 0) {
 							g.drawString("Clear", totalhight - 3, maxheight - 1, 40);
 							g.drawString("Shout!", 3, maxheight - 1, 36);
 						} else {
@@ -761,51 +765,51 @@ final class DragScrollCanvas extends Canvas {
 							g.drawString("Options", 3, maxheight - 1, 36);
 						}
 					}
-				} else if (Tranz.screen(tranz) == 1) {
-					g.drawImage(Tranz.tabSelector(tranz), hw + hh + hw - 3, 0, 20);
-					g.drawImage(Tranz.tabIcon1(tranz), hw, 0, 20);
-					g.drawImage(Tranz.tabIcon2(tranz), hh + hw + hw, 0, 20);
-					g.drawImage(Tranz.tabIcon3(tranz), hh + hh + hw + hw + hw, 0, 20);
-					g.drawImage(Tranz.tabIcon4(tranz), hh + hh + hh + hw + hw + hw + hw, 0, 20);
+				} else if (Tranz.getScreen(tranz) == 1) {
+					g.drawImage(Tranz.getIconBackground(tranz), hw + hh + hw - 3, 0, 20);
+					g.drawImage(Tranz.getHomeIcon(tranz), hw, 0, 20);
+					g.drawImage(Tranz.getMailIcon(tranz), hh + hw + hw, 0, 20);
+					g.drawImage(Tranz.getFolderIcon(tranz), hh + hh + hw + hw + hw, 0, 20);
+					g.drawImage(Tranz.getUsersIcon(tranz), hh + hh + hh + hw + hw + hw + hw, 0, 20);
 					try {
 						this.image = Image.createImage("/set1/mail_text.png");
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
 					final int iCols = this.image.getWidth() / this.image.getHeight();
-					this.image = tranz.resizeImage(this.image, Tranz.font(tranz).getHeight() * iCols,
-							Tranz.font(tranz).getHeight());
+					this.image = tranz.resizeImage(this.image, Tranz.getPlainFont(tranz).getHeight() * iCols,
+							Tranz.getPlainFont(tranz).getHeight());
 					g.drawImage(this.image, totalhight - 2, hh + 2, 24);
 					g.setColor(0);
-					g.setFont(Tranz.font(tranz));
-					final int rowgap = Tranz.font(tranz).getHeight() + 4 + 4;
-					int yval = hh + Tranz.font(tranz).getHeight() + 2 + 2;
+					g.setFont(Tranz.getPlainFont(tranz));
+					final int rowgap = Tranz.getPlainFont(tranz).getHeight() + 4 + 4;
+					int yval = hh + Tranz.getPlainFont(tranz).getHeight() + 2 + 2;
 					this.pos = 0;
 					int row = 0;
 					// The transfer status is "direction|name|total|done". Direction "1" means
 					// sending; anything else means receiving.
-					if (Tranz.transferStatus(tranz).length() != 0) {
+					if (Tranz.getLastUpdate(tranz).length() != 0) {
 						g.setColor(0);
 						final int barheight = rowgap - 5;
 						row = 1;
 						// A mail focus of -1 puts focus on the transfer rows, and Cancel is
 						// offered for them.
-						if (Tranz.mailFocus(tranz) == -1) {
+						if (Tranz.getContactCount(tranz) == -1) {
 							g.setColor(11459833);
 							g.fillRect(0, yval, totalhight, rowgap << 1);
 							g.setColor(0);
 							this.pos = 1;
 						}
 						try {
-							final String[] details = Tranz.Split(Tranz.transferStatus(tranz), "|");
+							final String[] details = Tranz.Split(Tranz.getLastUpdate(tranz), "|");
 							if (details[0].equals("1")) {
 								g.drawString("Sending ", 0 + 5, yval + 4, 20);
 								g.setColor(255);
-								g.drawString(details[1], Tranz.font(tranz).stringWidth("Sending ") + 5, yval + 4, 20);
+								g.drawString(details[1], Tranz.getPlainFont(tranz).stringWidth("Sending ") + 5, yval + 4, 20);
 							} else {
 								g.drawString("Recieving ", 0 + 5, yval + 4, 20);
 								g.setColor(255);
-								g.drawString(details[1], Tranz.font(tranz).stringWidth("Recieving ") + 5, yval + 4, 20);
+								g.drawString(details[1], Tranz.getPlainFont(tranz).stringWidth("Recieving ") + 5, yval + 4, 20);
 							}
 							yval += rowgap;
 							g.setColor(10526880);
@@ -827,13 +831,13 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception ex) {
 						}
 					}
-					if (Tranz.mailItems().length() > 0) {
-						final String[] messages = Tranz.Split(Tranz.mailItems(), ",");
-						g.setFont(Tranz.font(tranz));
+					if (Tranz.getNickName().length() > 0) {
+						final String[] messages = Tranz.Split(Tranz.getNickName(), ",");
+						g.setFont(Tranz.getPlainFont(tranz));
 						g.setColor(0);
 						this.buddycount = messages.length;
 						// visible is the number of whole rows that fit above the soft key bar.
-						final int visible = (maxheight - yval - Tranz.font(tranz).getHeight()) / rowgap;
+						final int visible = (maxheight - yval - Tranz.getPlainFont(tranz).getHeight()) / rowgap;
 						int initial = 0;
 						int totalm = visible;
 						if (this.buddycount <= visible) {
@@ -842,9 +846,9 @@ final class DragScrollCanvas extends Canvas {
 						// When the focus falls below the window, the window scrolls so the focused
 						// row is last. For example, with visible 5 and focus 7, rows 3 to 7 are
 						// shown; then one more row is added if any remain.
-						if (Tranz.mailFocus(tranz) >= visible && Tranz.mailFocus(tranz) < this.buddycount) {
-							initial = Tranz.mailFocus(tranz) - visible + 1;
-							totalm = Tranz.mailFocus(tranz) + 1;
+						if (Tranz.getContactCount(tranz) >= visible && Tranz.getContactCount(tranz) < this.buddycount) {
+							initial = Tranz.getContactCount(tranz) - visible + 1;
+							totalm = Tranz.getContactCount(tranz) + 1;
 						}
 						if (totalm >= this.buddycount) {
 							totalm = this.buddycount;
@@ -852,7 +856,7 @@ final class DragScrollCanvas extends Canvas {
 							totalm++;
 						}
 						final int listy = yval;
-						Tranz.setFirstShown(tranz, initial);
+						Tranz.setMenuIndex(tranz, initial);
 
 						for (int index = initial; index < totalm; index++) {
 							if (row % 2 == 0) {
@@ -861,8 +865,8 @@ final class DragScrollCanvas extends Canvas {
 								g.setColor(0);
 							}
 							final String[] details = Tranz.Split(messages[index], "|");
-							if (index == Tranz.mailFocus(tranz)) {
-								g.drawImage(Tranz.selectionImage(tranz), 0, yval, 20);
+							if (index == Tranz.getContactCount(tranz)) {
+								g.drawImage(Tranz.getLogoImage(tranz), 0, yval, 20);
 							}
 
 							// The first character of field 0 gives the row type: '~' request
@@ -883,28 +887,28 @@ final class DragScrollCanvas extends Canvas {
 								case 3:
 									g.drawString("Denied : ", 20, yval + 4, 20);
 									g.setColor(255);
-									g.drawString(details[1], Tranz.font(tranz).stringWidth("Denied : ") + 20,
+									g.drawString(details[1], Tranz.getPlainFont(tranz).stringWidth("Denied : ") + 20,
 											yval + 4, 20);
 									g.setColor(0);
 									break;
 								case 4:
 									g.drawString("Recieved : ", 20, yval + 4, 20);
 									g.setColor(255);
-									g.drawString(details[1], Tranz.font(tranz).stringWidth("Recieved : ") + 20,
+									g.drawString(details[1], Tranz.getPlainFont(tranz).stringWidth("Recieved : ") + 20,
 											yval + 4, 20);
 									g.setColor(0);
 									break;
 								case 1:
 									g.drawString("Pending : ", 20, yval + 4, 20);
 									g.setColor(255);
-									g.drawString(details[1], Tranz.font(tranz).stringWidth("Pending : ") + 20,
+									g.drawString(details[1], Tranz.getPlainFont(tranz).stringWidth("Pending : ") + 20,
 											yval + 4, 20);
 									g.setColor(0);
 									break;
 								case -36:
 									g.drawString("Cancelled : ", 20, yval + 4, 20);
 									g.setColor(255);
-									g.drawString(details[1], Tranz.font(tranz).stringWidth("Cancelled : ") + 20,
+									g.drawString(details[1], Tranz.getPlainFont(tranz).stringWidth("Cancelled : ") + 20,
 											yval + 4, 20);
 									g.setColor(0);
 									break;
@@ -915,7 +919,7 @@ final class DragScrollCanvas extends Canvas {
 								yval += rowgap;
 								// pos selects the soft keys: 2 Remove/Options, 3 Remove/Reply, 4
 								// and 5 Decline/Accept, 6 Exit/Options.
-								if (index == Tranz.mailFocus(tranz)) {
+								if (index == Tranz.getContactCount(tranz)) {
 									this.pos = 2;
 								}
 							} else if (type.equals("`")) {
@@ -928,7 +932,7 @@ final class DragScrollCanvas extends Canvas {
 								g.drawString(details[0].substring(1) + " sent to " + details[1], 20, yval + 4, 20);
 								g.setColor(0);
 								yval += rowgap;
-								if (index == Tranz.mailFocus(tranz)) {
+								if (index == Tranz.getContactCount(tranz)) {
 									this.pos = 2;
 								}
 							} else if (type.equals("%")) {
@@ -941,7 +945,7 @@ final class DragScrollCanvas extends Canvas {
 								g.setColor(0);
 								g.drawString(details[0].substring(1) + " wants to be your friend.", 20, yval + 4, 20);
 								yval += rowgap;
-								if (index == Tranz.mailFocus(tranz)) {
+								if (index == Tranz.getContactCount(tranz)) {
 									this.pos = 5;
 								}
 							} else if (type.equals("$")) {
@@ -954,7 +958,7 @@ final class DragScrollCanvas extends Canvas {
 								g.setColor(0);
 								g.drawString(details[0].substring(1) + " is your friend now.", 20, yval + 4, 20);
 								yval += rowgap;
-								if (index == Tranz.mailFocus(tranz)) {
+								if (index == Tranz.getContactCount(tranz)) {
 									this.pos = 6;
 								}
 							} else if (type.equals("^")) {
@@ -971,27 +975,27 @@ final class DragScrollCanvas extends Canvas {
 								// A long message preview is cut where the text passes width - 44,
 								// and "..." is added. The sender part is skipped because it is
 								// drawn separately.
-								if (Tranz.font(tranz).stringWidth(message) > totalhight - 16) {
+								if (Tranz.getPlainFont(tranz).stringWidth(message) > totalhight - 16) {
 									// truncate the preview with an ellipsis
 									for (int mylen = 1; mylen < message.length(); mylen++) {
-										if (Tranz.font(tranz).stringWidth(message.substring(0, mylen)) > totalhight - 44) {
+										if (Tranz.getPlainFont(tranz).stringWidth(message.substring(0, mylen)) > totalhight - 44) {
 											g.drawString(message.substring(details[0].length(), mylen + 1) + "...",
-													Tranz.font(tranz).stringWidth(details[0].substring(1)) + 20,
+													Tranz.getPlainFont(tranz).stringWidth(details[0].substring(1)) + 20,
 													yval + 4, 20);
 											break;
 										}
 									}
 								} else {
 									g.drawString(" : " + details[2],
-											Tranz.font(tranz).stringWidth(details[0].substring(1)) + 20, yval + 4, 20);
+											Tranz.getPlainFont(tranz).stringWidth(details[0].substring(1)) + 20, yval + 4, 20);
 								}
 								g.setColor(0);
 								yval += rowgap;
-								if (index == Tranz.mailFocus(tranz)) {
+								if (index == Tranz.getContactCount(tranz)) {
 									this.pos = 3;
 									// The focused message text is handed over as pending text, so
 									// Reply can use it.
-									Tranz.setPendingText(tranz, details[2]);
+									Tranz.setStatusString(tranz, details[2]);
 								}
 							} else {
 								try {
@@ -1017,7 +1021,7 @@ final class DragScrollCanvas extends Canvas {
 								}
 								yval += rowgap;
 								g.setColor(0);
-								if (index == Tranz.mailFocus(tranz)) {
+								if (index == Tranz.getContactCount(tranz)) {
 									this.pos = 4;
 								}
 							}
@@ -1032,48 +1036,48 @@ final class DragScrollCanvas extends Canvas {
 							final int mty = ttl / (this.buddycount - 1);
 							final int altlen = this.buddycount * mty;
 							try {
-								Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
+								Tranz.setThumbImage(tranz, Image.createImage("/set1/cover.png"));
 							} catch (final Exception e) {
 								e.printStackTrace();
 							}
-							Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.scrollTrack(tranz), 2, altlen + 9 + 9));
+							Tranz.setThumbImage(tranz, tranz.resizeImage(Tranz.getThumbImage(tranz), 2, altlen + 9 + 9));
 							try {
-								Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
+								Tranz.setThumbBackground(tranz, Image.createImage("/set1/scroller.png"));
 							} catch (final Exception e) {
 								e.printStackTrace();
 							}
-							Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.scrollThumb(tranz), 5, 20));
-							Tranz.setScrollImagesReady(tranz, true);
-							g.drawImage(Tranz.scrollTrack(tranz), totalhight - 3, listy + (ttl - altlen) / 2 + 6, 20);
+							Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
+							Tranz.markIconsLoaded(tranz, true);
+							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy + (ttl - altlen) / 2 + 6, 20);
 							g.setColor(2115165);
-							int move = Tranz.mailFocus(tranz);
+							int move = Tranz.getContactCount(tranz);
 							if (move == -1) {
 								move = 0;
 							}
-							g.drawImage(Tranz.scrollThumb(tranz), totalhight - 5,
+							g.drawImage(Tranz.getThumbBackground(tranz), totalhight - 5,
 									listy + 9 + (ttl - altlen) / 2 + move * mty, 20);
 						}
 					}
 					// Empty mail and no transfer shows a hint and the Exit/Options keys. The keys
 					// are drawn again after the bar image so they stay on top.
-					if (Tranz.transferStatus(tranz).length() == 0 && Tranz.mailItems().length() == 0) {
+					if (Tranz.getLastUpdate(tranz).length() == 0 && Tranz.getNickName().length() == 0) {
 						g.setColor(0);
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Exit", totalhight - 3, maxheight - 1, 40);
 						g.drawString("Options", 3, maxheight - 1, 36);
-						g.setFont(Tranz.hintFont(tranz));
+						g.setFont(Tranz.getItalicFont(tranz));
 						g.setColor(7829367);
 						g.drawString("Send messages  from", totalhight / 2,
-								maxheight / 2 - Tranz.hintFont(tranz).getHeight(), 17);
+								maxheight / 2 - Tranz.getItalicFont(tranz).getHeight(), 17);
 						g.drawString("Options->Compose", totalhight / 2, maxheight / 2, 17);
 						g.setColor(0);
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 						g.drawString("Exit", totalhight - 3, maxheight - 1, 40);
 						g.drawString("Options", 3, maxheight - 1, 36);
@@ -1083,10 +1087,10 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 						g.setColor(0);
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						// pos 0 (nothing focused) draws no soft key labels.
 						switch (this.pos) {
 						case 1:
@@ -1119,13 +1123,13 @@ final class DragScrollCanvas extends Canvas {
 							break;
 						}
 					}
-				} else if (Tranz.screen(tranz) == 2) {
+				} else if (Tranz.getScreen(tranz) == 2) {
 					int edity = 0;
-					g.drawImage(Tranz.tabSelector(tranz), hh + hh + hw + hw + hw - 3, 0, 20);
-					g.drawImage(Tranz.tabIcon1(tranz), hw, 0, 20);
-					g.drawImage(Tranz.tabIcon2(tranz), hh + hw + hw, 0, 20);
-					g.drawImage(Tranz.tabIcon3(tranz), hh + hh + hw + hw + hw, 0, 20);
-					g.drawImage(Tranz.tabIcon4(tranz), hh + hh + hh + hw + hw + hw + hw, 0, 20);
+					g.drawImage(Tranz.getIconBackground(tranz), hh + hh + hw + hw + hw - 3, 0, 20);
+					g.drawImage(Tranz.getHomeIcon(tranz), hw, 0, 20);
+					g.drawImage(Tranz.getMailIcon(tranz), hh + hw + hw, 0, 20);
+					g.drawImage(Tranz.getFolderIcon(tranz), hh + hh + hw + hw + hw, 0, 20);
+					g.drawImage(Tranz.getUsersIcon(tranz), hh + hh + hh + hw + hw + hw + hw, 0, 20);
 
 					try {
 						this.image = Image.createImage("/set1/folder_text.png");
@@ -1133,21 +1137,21 @@ final class DragScrollCanvas extends Canvas {
 						e.printStackTrace();
 					}
 					final int iCols = this.image.getWidth() / this.image.getHeight();
-					this.image = tranz.resizeImage(this.image, Tranz.font(tranz).getHeight() * iCols,
-							Tranz.font(tranz).getHeight());
+					this.image = tranz.resizeImage(this.image, Tranz.getPlainFont(tranz).getHeight() * iCols,
+							Tranz.getPlainFont(tranz).getHeight());
 					g.drawImage(this.image, totalhight - 2, hh + 2, 24);
 					g.setColor(0);
-					g.setFont(Tranz.font(tranz));
-					final int rowgap = Tranz.font(tranz).getHeight() + 4 + 4;
-					int yval = hh + Tranz.font(tranz).getHeight() + 2 + 2;
+					g.setFont(Tranz.getPlainFont(tranz));
+					final int rowgap = Tranz.getPlainFont(tranz).getHeight() + 4 + 4;
+					int yval = hh + Tranz.getPlainFont(tranz).getHeight() + 2 + 2;
 
 					String grabfname = "";
-					if (Tranz.files(tranz).length() > 0) {
-						final String[] values = Tranz.Split(Tranz.files(tranz), ",");
+					if (Tranz.getServerMessage(tranz).length() > 0) {
+						final String[] values = Tranz.Split(Tranz.getServerMessage(tranz), ",");
 						// The id and name arrays are rebuilt each frame. Only the rows actually
 						// drawn are filled in.
-						Tranz.setFileIds(tranz, new String[values.length]);
-						Tranz.setFileNames(tranz, new String[values.length]);
+						Tranz.setFriendList(tranz, new String[values.length]);
+						Tranz.setGroupList(tranz, new String[values.length]);
 						this.totalitems = values.length;
 						// One row is reserved for the soft key bar.
 						final int visible = (maxheight - yval - rowgap) / rowgap;
@@ -1160,47 +1164,47 @@ final class DragScrollCanvas extends Canvas {
 						// The start is clamped so the window ends at the last file. With fewer
 						// files than visible rows it becomes negative, and the catch inside the
 						// loop skips those bad indexes.
-						if (Tranz.fileStart(tranz) + visible > this.totalitems) {
-							Tranz.setFileStart(tranz, this.totalitems - visible);
+						if (Tranz.getItemCount(tranz) + visible > this.totalitems) {
+							Tranz.setItemCount(tranz, this.totalitems - visible);
 						}
 
-						Tranz.setFirstShown(tranz, Tranz.fileStart(tranz));
+						Tranz.setMenuIndex(tranz, Tranz.getItemCount(tranz));
 						final int listy = yval;
-						for (int index = Tranz.fileStart(tranz); index < this.totalitems; index++) {
+						for (int index = Tranz.getItemCount(tranz); index < this.totalitems; index++) {
 							try {
 								final String[] details = Tranz.Split(values[index], "|");
-								Tranz.fileIds(tranz)[index] = details[1];
-								Tranz.fileNames(tranz)[index] = details[0];
+								Tranz.getFriendList(tranz)[index] = details[1];
+								Tranz.getGroupList(tranz)[index] = details[0];
 								if (row % 2 == 0) {
 									g.setColor(14937329);
 									g.fillRect(0, yval, totalhight, rowgap);
 									g.setColor(0);
 								}
-								if (Tranz.fileFocus(tranz) == index) {
+								if (Tranz.getPageOffset(tranz) == index) {
 									// An optional third field is shown as the file's detail line
 									// in the popup.
 									if (details.length == 3) {
 										grabfname = details[2];
 									}
 									g.setColor(11459833);
-									g.drawImage(Tranz.selectionImage(tranz), 0, yval, 20);
+									g.drawImage(Tranz.getLogoImage(tranz), 0, yval, 20);
 								}
 								// edity records the row of the file whose menu is open. A nonzero
 								// value opens the popup below.
-								if (Tranz.fileMenu(tranz) == index) {
+								if (Tranz.getHitIndex(tranz) == index) {
 									g.setColor(16711680);
 									edity = yval;
 								} else {
 									g.setColor(0);
 								}
-								g.drawImage(this.image, 5, yval + 4 + Tranz.font(tranz).getHeight() / 2, 6);
+								g.drawImage(this.image, 5, yval + 4 + Tranz.getPlainFont(tranz).getHeight() / 2, 6);
 								g.drawString(details[0], 5 + 20, yval + 4, 20);
 								yval += rowgap;
 							} catch (final Exception e) {
 							}
 							// The loop draws visible + 1 rows (row 0 to visible) before it stops.
 							if (row == visible) {
-								Tranz.setLastShown(tranz, index);
+								Tranz.setPageCount(tranz, index);
 								break;
 							}
 							row++;
@@ -1211,55 +1215,55 @@ final class DragScrollCanvas extends Canvas {
 							final int tlength = ttl / (this.totalitems - 1);
 							final int temph = this.totalitems * tlength;
 							try {
-								Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
+								Tranz.setThumbImage(tranz, Image.createImage("/set1/cover.png"));
 							} catch (final Exception e) {
 								e.printStackTrace();
 							}
-							Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.scrollTrack(tranz), 2, temph + 9 + 9));
+							Tranz.setThumbImage(tranz, tranz.resizeImage(Tranz.getThumbImage(tranz), 2, temph + 9 + 9));
 							try {
-								Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
+								Tranz.setThumbBackground(tranz, Image.createImage("/set1/scroller.png"));
 							} catch (final Exception e) {
 								e.printStackTrace();
 							}
-							Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.scrollThumb(tranz), 5, 20));
-							Tranz.setScrollImagesReady(tranz, true);
-							g.drawImage(Tranz.scrollTrack(tranz), totalhight - 3, listy + (ttl - temph) / 2 + 9, 20);
+							Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
+							Tranz.markIconsLoaded(tranz, true);
+							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy + (ttl - temph) / 2 + 9, 20);
 							g.setColor(2115165);
 
-							int move = Tranz.fileFocus(tranz);
+							int move = Tranz.getPageOffset(tranz);
 							if (move == -1) {
 								move = 0;
 							}
-							g.drawImage(Tranz.scrollThumb(tranz), totalhight - 5,
+							g.drawImage(Tranz.getThumbBackground(tranz), totalhight - 5,
 									listy + 9 + (ttl - temph) / 2 + move * tlength, 20);
 						}
 					} else {
-						g.setFont(Tranz.hintFont(tranz));
+						g.setFont(Tranz.getItalicFont(tranz));
 						g.setColor(7829367);
-						g.drawString("Add files from", totalhight / 2, maxheight / 2 - Tranz.hintFont(tranz).getHeight(),
+						g.drawString("Add files from", totalhight / 2, maxheight / 2 - Tranz.getItalicFont(tranz).getHeight(),
 								17);
 						g.drawString("Options->Import Files", totalhight / 2, maxheight / 2, 17);
-						g.setFont(Tranz.font(tranz));
+						g.setFont(Tranz.getPlainFont(tranz));
 						g.setColor(0);
 					}
 					g.setColor(0);
-					g.setFont(Tranz.boldFont(tranz));
+					g.setFont(Tranz.getBoldFont(tranz));
 					try {
 						this.image = Image.createImage("/set1/lowbar.png");
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+					this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 					g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 					g.drawString("Exit", totalhight - 3, maxheight - 1, 40);
 					g.drawString("Options", 3, maxheight - 1, 36);
 
 					// file options popup
 					if (edity != 0) {
-						g.setFont(Tranz.font(tranz));
-						this.itemgap = Tranz.font(tranz).getHeight() + 1;
+						g.setFont(Tranz.getPlainFont(tranz));
+						this.itemgap = Tranz.getPlainFont(tranz).getHeight() + 1;
 						g.setColor(16777215);
-						final int width = Tranz.font(tranz).getHeight() * 5 + 75;
+						final int width = Tranz.getPlainFont(tranz).getHeight() * 5 + 75;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
 						} catch (final Exception e) {
@@ -1270,25 +1274,25 @@ final class DragScrollCanvas extends Canvas {
 						// The panel is taller than the square curve image, to fit the five action
 						// rows.
 						g.fillRoundRect(totalhight / 2 - width / 2, maxheight / 2 - width / 2, width,
-								Tranz.font(tranz).getHeight() * 6 + 75, 5, 5);
+								Tranz.getPlainFont(tranz).getHeight() * 6 + 75, 5, 5);
 						int ypos = maxheight / 2 - width / 2 + 2;
-						if (Tranz.previewImage(tranz) == null) {
+						if (Tranz.getBg(tranz) == null) {
 							g.setColor(11459833);
-							if (Tranz.indicator(tranz) == 0) {
+							if (Tranz.getHomeScreen(tranz) == 0) {
 								g.fillRect(totalhight / 2 - 25, ypos + 25, 10, 10);
 								g.drawRect(totalhight / 2 - 5, ypos + 25, 10, 10);
 								g.drawRect(totalhight / 2 + 15, ypos + 25, 10, 10);
-							} else if (Tranz.indicator(tranz) == 1) {
+							} else if (Tranz.getHomeScreen(tranz) == 1) {
 								g.drawRect(totalhight / 2 - 25, ypos + 25, 10, 10);
 								g.fillRect(totalhight / 2 - 5, ypos + 25, 10, 10);
 								g.drawRect(totalhight / 2 + 15, ypos + 25, 10, 10);
-							} else if (Tranz.indicator(tranz) == 2) {
+							} else if (Tranz.getHomeScreen(tranz) == 2) {
 								g.drawRect(totalhight / 2 - 25, ypos + 25, 10, 10);
 								g.drawRect(totalhight / 2 - 5, ypos + 25, 10, 10);
 								g.fillRect(totalhight / 2 + 15, ypos + 25, 10, 10);
 							}
 						} else {
-							g.drawImage(Tranz.previewImage(tranz), totalhight / 2, ypos, 17);
+							g.drawImage(Tranz.getBg(tranz), totalhight / 2, ypos, 17);
 						}
 						final int xpos = totalhight / 2 - width / 2 + 4;
 						this.curwidth = width - 8;
@@ -1296,10 +1300,10 @@ final class DragScrollCanvas extends Canvas {
 						g.setColor(7829367);
 						g.drawString(grabfname, xpos + 2, ypos, 20);
 						g.setColor(0);
-						ypos += Tranz.font(tranz).getHeight();
-						if (Tranz.fileMenuFocus(tranz) == 0) {
+						ypos += Tranz.getPlainFont(tranz).getHeight();
+						if (Tranz.getDestIndex(tranz) == 0) {
 							g.setColor(11459833);
-							g.fillRoundRect(xpos, ypos, curwidth, Tranz.font(tranz).getHeight(), 6, 6);
+							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(16777215);
 						}
 						try {
@@ -1309,14 +1313,14 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						g.drawImage(this.image, xpos + 2,
-								ypos + Tranz.font(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
 						g.setColor(0);
 						g.drawString("Send", xpos + 12 + 8, ypos, 20);
-						ypos += Tranz.font(tranz).getHeight();
+						ypos += Tranz.getPlainFont(tranz).getHeight();
 
-						if (Tranz.fileMenuFocus(tranz) == 1) {
+						if (Tranz.getDestIndex(tranz) == 1) {
 							g.setColor(11459833);
-							g.fillRoundRect(xpos, ypos, curwidth, Tranz.font(tranz).getHeight(), 6, 6);
+							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(16777215);
 						}
 						try {
@@ -1325,14 +1329,14 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						g.drawImage(this.image, xpos + 2,
-								ypos + Tranz.font(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
 						g.setColor(0);
 						g.drawString("Shout", xpos + 12 + 8, ypos, 20);
-						ypos += Tranz.font(tranz).getHeight();
+						ypos += Tranz.getPlainFont(tranz).getHeight();
 
-						if (Tranz.fileMenuFocus(tranz) == 2) {
+						if (Tranz.getDestIndex(tranz) == 2) {
 							g.setColor(11459833);
-							g.fillRoundRect(xpos, ypos, curwidth, Tranz.font(tranz).getHeight(), 6, 6);
+							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(16777215);
 						}
 						try {
@@ -1342,14 +1346,14 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						g.drawImage(this.image, xpos + 2,
-								ypos + Tranz.font(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
 						g.setColor(0);
 						g.drawString("E-Mail", xpos + 12 + 8, ypos, 20);
-						ypos += Tranz.font(tranz).getHeight();
+						ypos += Tranz.getPlainFont(tranz).getHeight();
 
-						if (Tranz.fileMenuFocus(tranz) == 3) {
+						if (Tranz.getDestIndex(tranz) == 3) {
 							g.setColor(11459833);
-							g.fillRoundRect(xpos, ypos, curwidth, Tranz.font(tranz).getHeight(), 6, 6);
+							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(16777215);
 						}
 						try {
@@ -1358,14 +1362,14 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						g.drawImage(this.image, xpos + 2,
-								ypos + Tranz.font(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
 						g.setColor(0);
 						g.drawString("Rename", xpos + 12 + 8, ypos, 20);
-						ypos += Tranz.font(tranz).getHeight();
+						ypos += Tranz.getPlainFont(tranz).getHeight();
 
-						if (Tranz.fileMenuFocus(tranz) == 4) {
+						if (Tranz.getDestIndex(tranz) == 4) {
 							g.setColor(11459833);
-							g.fillRoundRect(xpos, ypos, curwidth, Tranz.font(tranz).getHeight(), 6, 6);
+							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(0);
 						}
 						try {
@@ -1374,12 +1378,12 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						g.drawImage(this.image, xpos + 2,
-								ypos + Tranz.font(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
 						g.drawString("Remove", xpos + 12 + 8, ypos, 20);
 						// This result is not used.
-						Tranz.font(tranz).getHeight();
+						Tranz.getPlainFont(tranz).getHeight();
 					}
-				} else if (Tranz.screen(tranz) == 3) {
+				} else if (Tranz.getScreen(tranz) == 3) {
 					String grabfname = "";
 					this.totalitems = 0;
 					Image redback = null;
@@ -1400,27 +1404,27 @@ final class DragScrollCanvas extends Canvas {
 					} catch (final Exception e1) {
 						e1.printStackTrace();
 					}
-					g.drawImage(Tranz.tabSelector(tranz), hh + hh + hh + hw + hw + hw + hw - 3, 0, 20);
-					g.drawImage(Tranz.tabIcon1(tranz), hw, 0, 20);
-					g.drawImage(Tranz.tabIcon2(tranz), hh + hw + hw, 0, 20);
-					g.drawImage(Tranz.tabIcon3(tranz), hh + hh + hw + hw + hw, 0, 20);
-					g.drawImage(Tranz.tabIcon4(tranz), hh + hh + hh + hw + hw + hw + hw, 0, 20);
+					g.drawImage(Tranz.getIconBackground(tranz), hh + hh + hh + hw + hw + hw + hw - 3, 0, 20);
+					g.drawImage(Tranz.getHomeIcon(tranz), hw, 0, 20);
+					g.drawImage(Tranz.getMailIcon(tranz), hh + hw + hw, 0, 20);
+					g.drawImage(Tranz.getFolderIcon(tranz), hh + hh + hw + hw + hw, 0, 20);
+					g.drawImage(Tranz.getUsersIcon(tranz), hh + hh + hh + hw + hw + hw + hw, 0, 20);
 					g.setColor(0);
-					g.setFont(Tranz.font(tranz));
-					final int rowgap = Tranz.font(tranz).getHeight() + 4 + 4;
-					int yval = hh + Tranz.font(tranz).getHeight() + 2 + 2;
-					if (Tranz.viewedFriend(tranz).length() == 0) {
-						if (Tranz.friends().length() != 0) {
-							final String[] values = Tranz.Split(Tranz.friends(), ",");
+					g.setFont(Tranz.getPlainFont(tranz));
+					final int rowgap = Tranz.getPlainFont(tranz).getHeight() + 4 + 4;
+					int yval = hh + Tranz.getPlainFont(tranz).getHeight() + 2 + 2;
+					if (Tranz.getLastText(tranz).length() == 0) {
+						if (Tranz.getContactList().length() != 0) {
+							final String[] values = Tranz.Split(Tranz.getContactList(), ",");
 							Tranz.setFriendNames(tranz, new String[values.length]);
 							Tranz.setFriendNumbers(tranz, new String[values.length]);
 							this.totalitems = values.length;
 							final int visible = (maxheight - yval - rowgap) / rowgap;
 							final int listy = yval;
-							Tranz.setFirstShown(tranz, Tranz.friendStart(tranz));
+							Tranz.setMenuIndex(tranz, Tranz.getQuestIndex(tranz));
 							int row = 0;
-							Tranz.setFocusedOnline(tranz, false);
-							for (int index = Tranz.friendStart(tranz); index < this.totalitems; index++) {
+							Tranz.setHasUpdate(tranz, false);
+							for (int index = Tranz.getQuestIndex(tranz); index < this.totalitems; index++) {
 								if (row % 2 == 0) {
 									g.setColor(14937329);
 									g.fillRect(0, yval, totalhight, rowgap);
@@ -1429,27 +1433,27 @@ final class DragScrollCanvas extends Canvas {
 								final String[] details = Tranz.Split(values[index], "|");
 
 								if (this.cursor == index) {
-									g.drawImage(Tranz.selectionImage(tranz), 0, yval, 20);
+									g.drawImage(Tranz.getLogoImage(tranz), 0, yval, 20);
 								}
-								Tranz.friendNames(tranz)[index] = details[0];
+								Tranz.getFriendNames(tranz)[index] = details[0];
 								// A friend is online when " number " (with spaces on both sides)
 								// appears in the online string. The spaces stop a partial number
 								// from matching.
-								if (Tranz.onlineFriends(tranz).indexOf(" " + details[1] + " ") == -1) {
+								if (Tranz.getXmlFeed(tranz).indexOf(" " + details[1] + " ") == -1) {
 									g.drawImage(redback, 5, yval + rowgap / 2, 6);
 								} else {
 									// Only the focused friend's online state is kept, and the
 									// header uses it when a friend is being viewed.
 									if (this.cursor == index) {
-										Tranz.setFocusedOnline(tranz, true);
+										Tranz.setHasUpdate(tranz, true);
 									}
 									g.drawImage(greenback, 5, yval + rowgap / 2, 6);
 								}
-								g.drawString(Tranz.friendNames(tranz)[index], 25, yval + 4, 20);
-								Tranz.friendNumbers(tranz)[index] = details[1];
+								g.drawString(Tranz.getFriendNames(tranz)[index], 25, yval + 4, 20);
+								Tranz.getFriendNumbers(tranz)[index] = details[1];
 								yval += rowgap;
 								if (row == visible) {
-									Tranz.setLastShown(tranz, index);
+									Tranz.setPageCount(tranz, index);
 									break;
 								}
 								row++;
@@ -1459,37 +1463,37 @@ final class DragScrollCanvas extends Canvas {
 								final int tlength = ttl / (this.totalitems - 1);
 								final int temph = this.totalitems * tlength;
 								try {
-									Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
+									Tranz.setThumbImage(tranz, Image.createImage("/set1/cover.png"));
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
-								Tranz.setScrollTrack(tranz,
-										tranz.resizeImage(Tranz.scrollTrack(tranz), 2, temph + 9 + 9));
+								Tranz.setThumbImage(tranz,
+										tranz.resizeImage(Tranz.getThumbImage(tranz), 2, temph + 9 + 9));
 								try {
-									Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
+									Tranz.setThumbBackground(tranz, Image.createImage("/set1/scroller.png"));
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
-								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.scrollThumb(tranz), 5, 20));
-								g.drawImage(Tranz.scrollTrack(tranz), totalhight - 3, listy + (ttl - temph) / 2, 20);
+								Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
+								g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy + (ttl - temph) / 2, 20);
 								g.setColor(2115165);
 								int m2 = this.cursor;
 								if (m2 == -1) {
 									m2 = 0;
 								}
-								g.drawImage(Tranz.scrollThumb(tranz), totalhight - 5,
+								g.drawImage(Tranz.getThumbBackground(tranz), totalhight - 5,
 										listy + (ttl - temph) / 2 + m2 * tlength, 20);
 							}
 						} else {
-							g.setFont(Tranz.hintFont(tranz));
+							g.setFont(Tranz.getItalicFont(tranz));
 							g.setColor(7829367);
 							g.drawString("Invite friends to Tranz", totalhight / 2,
-									maxheight / 2 - Tranz.hintFont(tranz).getHeight(), 17);
+									maxheight / 2 - Tranz.getItalicFont(tranz).getHeight(), 17);
 							g.drawString("Settings->Add Friends", totalhight / 2, maxheight / 2, 17);
 						}
-					} else if (Tranz.friendFiles().length() > 0) {
-						final String[] values = Tranz.Split(Tranz.friendFiles(), ",");
-						Tranz.setFriendFileIds(tranz, new String[values.length]);
+					} else if (Tranz.getAuthToken().length() > 0) {
+						final String[] values = Tranz.Split(Tranz.getAuthToken(), ",");
+						Tranz.setUserCache(tranz, new String[values.length]);
 						try {
 							this.image = Image.createImage("/set1/bfile.png");
 						} catch (final Exception e) {
@@ -1499,16 +1503,16 @@ final class DragScrollCanvas extends Canvas {
 						final int visible = (maxheight - yval - rowgap) / rowgap;
 						final int listy = yval;
 
-						Tranz.setFirstShown(tranz, Tranz.friendStart(tranz));
+						Tranz.setMenuIndex(tranz, Tranz.getQuestIndex(tranz));
 						int row = 0;
-						for (int index = Tranz.friendStart(tranz); index < this.filecount; index++) {
+						for (int index = Tranz.getQuestIndex(tranz); index < this.filecount; index++) {
 							if (row % 2 == 0) {
 								g.setColor(14937329);
 								g.fillRect(0, yval, totalhight, rowgap);
 								g.setColor(0);
 							}
 							final String[] details = Tranz.Split(values[index], "|");
-							Tranz.friendFileIds(tranz)[index] = details[1];
+							Tranz.getUserCache(tranz)[index] = details[1];
 
 							// lastPosf is the focused shared file. Its optional third field is
 							// shown in the popup.
@@ -1516,9 +1520,9 @@ final class DragScrollCanvas extends Canvas {
 								if (details.length == 3) {
 									grabfname = details[2];
 								}
-								g.drawImage(Tranz.selectionImage(tranz), 0, yval, 20);
+								g.drawImage(Tranz.getLogoImage(tranz), 0, yval, 20);
 							}
-							if (Tranz.friendFileMenu(tranz) == index) {
+							if (Tranz.getRetryFriend(tranz) == index) {
 								g.setColor(16711680);
 							} else {
 								g.setColor(0);
@@ -1528,7 +1532,7 @@ final class DragScrollCanvas extends Canvas {
 							yval += rowgap;
 
 							if (row == visible) {
-								Tranz.setLastShown(tranz, index);
+								Tranz.setPageCount(tranz, index);
 								break;
 							}
 							row++;
@@ -1538,49 +1542,49 @@ final class DragScrollCanvas extends Canvas {
 							final int mty = ttl / (this.filecount - 1);
 							final int altlen = this.filecount * mty;
 							try {
-								Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
+								Tranz.setThumbImage(tranz, Image.createImage("/set1/cover.png"));
 							} catch (final Exception e) {
 								e.printStackTrace();
 							}
-							Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.scrollTrack(tranz), 2, altlen + 9 + 9));
+							Tranz.setThumbImage(tranz, tranz.resizeImage(Tranz.getThumbImage(tranz), 2, altlen + 9 + 9));
 							try {
-								Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
+								Tranz.setThumbBackground(tranz, Image.createImage("/set1/scroller.png"));
 							} catch (final Exception e) {
 								e.printStackTrace();
 							}
-							Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.scrollThumb(tranz), 5, 20));
-							Tranz.setScrollImagesReady(tranz, true);
-							g.drawImage(Tranz.scrollTrack(tranz), totalhight - 3, listy + (ttl - altlen) / 2, 20);
+							Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
+							Tranz.markIconsLoaded(tranz, true);
+							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy + (ttl - altlen) / 2, 20);
 
 							g.setColor(2115165);
 							int m2 = tranz.lastPosf;
 							if (m2 == -1) {
 								m2 = 0;
 							}
-							g.drawImage(Tranz.scrollThumb(tranz), totalhight - 5, listy + (ttl - altlen) / 2 + m2 * mty,
+							g.drawImage(Tranz.getThumbBackground(tranz), totalhight - 5, listy + (ttl - altlen) / 2 + m2 * mty,
 									20);
 						}
 					}
 
 					g.setColor(0);
-					g.setFont(Tranz.boldFont(tranz));
+					g.setFont(Tranz.getBoldFont(tranz));
 					try {
 						this.image = Image.createImage("/set1/lowbar.png");
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+					this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 					g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 					// When a friend is viewed, the header shows the name with an online dot and
 					// the right key becomes Back with an icon.
-					if (Tranz.viewedFriend(tranz).length() != 0) {
-						g.drawString(Tranz.viewedFriend(tranz), 21, hh + 5, 20);
-						if (!Tranz.focusedOnline(tranz)) {
+					if (Tranz.getLastText(tranz).length() != 0) {
+						g.drawString(Tranz.getLastText(tranz), 21, hh + 5, 20);
+						if (!Tranz.getHasUpdate(tranz)) {
 							g.drawImage(redback, 5,
-									hh + 5 + Tranz.boldFont(tranz).getHeight() / 2 - redback.getHeight() / 2, 20);
+									hh + 5 + Tranz.getBoldFont(tranz).getHeight() / 2 - redback.getHeight() / 2, 20);
 						} else {
 							g.drawImage(greenback, 5,
-									hh + 5 + Tranz.boldFont(tranz).getHeight() / 2 - greenback.getHeight() / 2, 20);
+									hh + 5 + Tranz.getBoldFont(tranz).getHeight() / 2 - greenback.getHeight() / 2, 20);
 						}
 						g.drawString("Back", totalhight - 3, maxheight - 1, 40);
 						try {
@@ -1588,8 +1592,8 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						g.drawImage(this.image, totalhight - 6 - Tranz.font(tranz).stringWidth("Back "),
-								maxheight - 1 - Tranz.boldFont(tranz).getHeight() / 2 + this.image.getHeight() / 2, 40);
+						g.drawImage(this.image, totalhight - 6 - Tranz.getPlainFont(tranz).stringWidth("Back "),
+								maxheight - 1 - Tranz.getBoldFont(tranz).getHeight() / 2 + this.image.getHeight() / 2, 40);
 					} else {
 						try {
 							this.image = Image.createImage("/set1/users_text.png");
@@ -1597,17 +1601,17 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						final int iCols = this.image.getWidth() / this.image.getHeight();
-						this.image = tranz.resizeImage(this.image, Tranz.font(tranz).getHeight() * iCols,
-								Tranz.font(tranz).getHeight());
+						this.image = tranz.resizeImage(this.image, Tranz.getPlainFont(tranz).getHeight() * iCols,
+								Tranz.getPlainFont(tranz).getHeight());
 						g.drawImage(this.image, totalhight - 2, hh + 2, 24);
 						g.drawString("Exit", totalhight - 3, maxheight - 1, 40);
 					}
 
 					g.drawString("Options", 3, maxheight - 1, 36);
 					// shared file options popup
-					if (Tranz.friendFileMenu(tranz) >= 0) {
+					if (Tranz.getRetryFriend(tranz) >= 0) {
 						g.setColor(16777215);
-						final int width = Tranz.font(tranz).getHeight() * 3 + 75;
+						final int width = Tranz.getPlainFont(tranz).getHeight() * 3 + 75;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
 						} catch (final Exception e) {
@@ -1616,37 +1620,37 @@ final class DragScrollCanvas extends Canvas {
 						this.image = tranz.resizeImage(this.image, width + 10, width + 10);
 						g.drawImage(this.image, totalhight / 2 - width / 2 - 5, maxheight / 2 - width / 2 - 5, 20);
 						g.fillRoundRect(totalhight / 2 - width / 2, maxheight / 2 - width / 2, width, width, 5, 5);
-						g.setFont(Tranz.font(tranz));
-						this.itemgap = Tranz.font(tranz).getHeight() + 1;
+						g.setFont(Tranz.getPlainFont(tranz));
+						this.itemgap = Tranz.getPlainFont(tranz).getHeight() + 1;
 						int ypos = maxheight / 2 - width / 2 + 2;
 						final int xpos = totalhight / 2 - width / 2 + 4;
 						this.curwidth = width - 8;
-						if (Tranz.previewImage(tranz) == null) {
+						if (Tranz.getBg(tranz) == null) {
 							g.setColor(11459833);
-							if (Tranz.indicator(tranz) == 0) {
+							if (Tranz.getHomeScreen(tranz) == 0) {
 								g.fillRect(totalhight / 2 - 25, ypos + 25, 10, 10);
 								g.drawRect(totalhight / 2 - 5, ypos + 25, 10, 10);
 								g.drawRect(totalhight / 2 + 15, ypos + 25, 10, 10);
-							} else if (Tranz.indicator(tranz) == 1) {
+							} else if (Tranz.getHomeScreen(tranz) == 1) {
 								g.drawRect(totalhight / 2 - 25, ypos + 25, 10, 10);
 								g.fillRect(totalhight / 2 - 5, ypos + 25, 10, 10);
 								g.drawRect(totalhight / 2 + 15, ypos + 25, 10, 10);
-							} else if (Tranz.indicator(tranz) == 2) {
+							} else if (Tranz.getHomeScreen(tranz) == 2) {
 								g.drawRect(totalhight / 2 - 25, ypos + 25, 10, 10);
 								g.drawRect(totalhight / 2 - 5, ypos + 25, 10, 10);
 								g.fillRect(totalhight / 2 + 15, ypos + 25, 10, 10);
 							}
 						} else {
-							g.drawImage(Tranz.previewImage(tranz), totalhight / 2, ypos, 17);
+							g.drawImage(Tranz.getBg(tranz), totalhight / 2, ypos, 17);
 						}
 						ypos += 70;
 						g.setColor(7829367);
 						g.drawString(grabfname, xpos + 2, ypos, 20);
 						g.setColor(0);
 						ypos += this.itemgap;
-						if (Tranz.friendFileMenuFocus(tranz) == 0) {
+						if (Tranz.getConfirmBoxIndex(tranz) == 0) {
 							g.setColor(11459833);
-							g.fillRoundRect(xpos, ypos, curwidth, Tranz.font(tranz).getHeight(), 6, 6);
+							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(0);
 						}
 
@@ -1656,16 +1660,16 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						g.drawImage(this.image, xpos + 2,
-								ypos + Tranz.font(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
 
 						g.setColor(0);
 
 						g.drawString("Request", xpos + 16 + 2, ypos, 20);
 						ypos += this.itemgap;
 
-						if (Tranz.friendFileMenuFocus(tranz) == 1) {
+						if (Tranz.getConfirmBoxIndex(tranz) == 1) {
 							g.setColor(11459833);
-							g.fillRoundRect(xpos, ypos, curwidth, Tranz.font(tranz).getHeight(), 6, 6);
+							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(0);
 						}
 						try {
@@ -1674,12 +1678,12 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						g.drawImage(this.image, xpos + 2,
-								ypos + Tranz.font(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
 
 						g.drawString("Report Abuse", xpos + 16 + 2, ypos, 20);
 					}
 
-				} else if (Tranz.screen(tranz) == 4) {
+				} else if (Tranz.getScreen(tranz) == 4) {
 					// Screen 4 is settings. justfromsel picks the focused field: 0 username, 1
 					// save path, 2 terms, 3 privacy.
 					g.setColor(16777215);
@@ -1689,7 +1693,7 @@ final class DragScrollCanvas extends Canvas {
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+					this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 					g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 
 					g.setColor(0);
@@ -1700,8 +1704,8 @@ final class DragScrollCanvas extends Canvas {
 					}
 					this.image = tranz.resizeImage(this.image, 25, 25);
 					g.drawImage(this.image, 3, 3, 20);
-					g.setFont(Tranz.boldFont(tranz));
-					g.drawString("Settings", 24 + 5, 15 - (Tranz.font(tranz).getHeight() / 2), 20);
+					g.setFont(Tranz.getBoldFont(tranz));
+					g.drawString("Settings", 24 + 5, 15 - (Tranz.getPlainFont(tranz).getHeight() / 2), 20);
 
 					if (this.justfromsel != 1) {
 						g.drawString("Save", 3, maxheight - 1, 36);
@@ -1709,22 +1713,22 @@ final class DragScrollCanvas extends Canvas {
 						g.drawString("Change", 3, maxheight - 1, 36);
 					}
 
-					g.setFont(Tranz.font(tranz));
-					final int grace = Tranz.font(tranz).getHeight() + 3;
+					g.setFont(Tranz.getPlainFont(tranz));
+					final int grace = Tranz.getPlainFont(tranz).getHeight() + 3;
 					int ypos = 24 + grace + 5;
 
 					g.drawString("Username : ", 0 + 5 + 1, ypos, 20);
-					final int xpos = 1 + 5 + Tranz.font(tranz).stringWidth("Username : ");
+					final int xpos = 1 + 5 + Tranz.getPlainFont(tranz).stringWidth("Username : ");
 					if (this.justfromsel == 0) {
 						g.setColor(14671839);
-						g.fillRect(xpos, ypos - 1, totalhight - xpos - 4 - 1, Tranz.font(tranz).getHeight() + 1);
+						g.fillRect(xpos, ypos - 1, totalhight - xpos - 4 - 1, Tranz.getPlainFont(tranz).getHeight() + 1);
 						g.setColor(0);
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Back", totalhight - 1, maxheight - 1, 40);
 						g.setColor(26367);
 					} else {
 						g.setColor(0);
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						if (this.justfromsel != 1) {
 							g.drawString("Back", totalhight - 1, maxheight - 1, 40);
 						} else {
@@ -1732,13 +1736,13 @@ final class DragScrollCanvas extends Canvas {
 						}
 					}
 
-					g.setFont(Tranz.font(tranz));
-					g.drawRect(xpos, ypos - 1, totalhight - xpos - 5, Tranz.font(tranz).getHeight() + 1);
+					g.setFont(Tranz.getPlainFont(tranz));
+					g.drawRect(xpos, ypos - 1, totalhight - xpos - 5, Tranz.getPlainFont(tranz).getHeight() + 1);
 					g.setColor(0);
-					g.drawString(Tranz.username(), xpos + 2, ypos, 17 + 3);
+					g.drawString(Tranz.getUserName(), xpos + 2, ypos, 17 + 3);
 					if (this.justfromsel == 0) {
-						g.drawRect(Tranz.font(tranz).stringWidth(Tranz.username()) + xpos + 1 + 2, ypos + 1, 1,
-								Tranz.font(tranz).getHeight() - 3);
+						g.drawRect(Tranz.getPlainFont(tranz).stringWidth(Tranz.getUserName()) + xpos + 1 + 2, ypos + 1, 1,
+								Tranz.getPlainFont(tranz).getHeight() - 3);
 					}
 
 					ypos += grace + 6;
@@ -1748,24 +1752,24 @@ final class DragScrollCanvas extends Canvas {
 					ypos += grace;
 					if (this.justfromsel == 1) {
 						g.setColor(14671839);
-						g.fillRect(6, ypos, totalhight - 6 - 6, Tranz.font(tranz).getHeight() + 1);
+						g.fillRect(6, ypos, totalhight - 6 - 6, Tranz.getPlainFont(tranz).getHeight() + 1);
 						g.setColor(26367);
 					}
 
-					g.drawRect(6, ypos, totalhight - 6 - 6, Tranz.font(tranz).getHeight() + 1);
+					g.drawRect(6, ypos, totalhight - 6 - 6, Tranz.getPlainFont(tranz).getHeight() + 1);
 
 					g.setColor(0);
 					// An empty path or "Gallery" is shown as Gallery. Any other path is shown
 					// without its first 8 characters.
-					if (Tranz.savePath().equals("Gallery") || Tranz.savePath().length() == 0) {
+					if (Tranz.getSavePath().equals("Gallery") || Tranz.getSavePath().length() == 0) {
 						g.drawString("Gallery", 8, ypos + 1, 17 + 3);
 					} else {
-						final String check = Tranz.savePath().substring(8);
-						if (Tranz.font(tranz).stringWidth(check) > totalhight - 8 - 8) {
+						final String check = Tranz.getSavePath().substring(8);
+						if (Tranz.getPlainFont(tranz).stringWidth(check) > totalhight - 8 - 8) {
 							// show only the tail of a long path
 							int mycount = check.length() - 1;
 							while (mycount > 1) {
-								if (Tranz.font(tranz).stringWidth(check.substring(mycount)) > totalhight - 8 - 8) {
+								if (Tranz.getPlainFont(tranz).stringWidth(check.substring(mycount)) > totalhight - 8 - 8) {
 									g.drawString(check.substring(mycount + 1), 8, ypos, 17 + 3);
 									break;
 								}
@@ -1777,21 +1781,21 @@ final class DragScrollCanvas extends Canvas {
 					}
 					ypos += grace + 5;
 					if (this.justfromsel == 2) {
-						final int width = Tranz.font(tranz).stringWidth("Terms of Service");
+						final int width = Tranz.getPlainFont(tranz).stringWidth("Terms of Service");
 						g.setColor(11459833);
-						g.fillRect(5, ypos, width, Tranz.font(tranz).getHeight());
+						g.fillRect(5, ypos, width, Tranz.getPlainFont(tranz).getHeight());
 					}
 					g.setColor(0xff);
 					g.drawString("Terms of Service", 6, ypos, 20);
 					ypos += grace;
 					if (this.justfromsel == 3) {
-						final int width = Tranz.font(tranz).stringWidth("Privacy Policy");
+						final int width = Tranz.getPlainFont(tranz).stringWidth("Privacy Policy");
 						g.setColor(11459833);
-						g.fillRect(5, ypos, width, Tranz.font(tranz).getHeight());
+						g.fillRect(5, ypos, width, Tranz.getPlainFont(tranz).getHeight());
 					}
 					g.setColor(0xff);
 					g.drawString("Privacy Policy", 6, ypos, 20);
-				} else if (Tranz.screen(tranz) == 5) {
+				} else if (Tranz.getScreen(tranz) == 5) {
 					g.setColor(0xe7f0f7);
 					g.fillRect(0, 0, totalhight, maxheight);
 					try {
@@ -1829,9 +1833,9 @@ final class DragScrollCanvas extends Canvas {
 					}
 					g.drawImage(this.image, totalhight / 2, maxheight - 20, Graphics.HCENTER | Graphics.BOTTOM);
 					g.setColor(0);
-					g.drawString(Tranz.infoText(tranz), totalhight / 2, 4, 17);
+					g.drawString(Tranz.getStatusString(tranz), totalhight / 2, 4, 17);
 
-				} else if (Tranz.screen(tranz) == 6) {
+				} else if (Tranz.getScreen(tranz) == 6) {
 					g.setColor(16777215);
 					g.fillRect(0, 0, totalhight, maxheight);
 					try {
@@ -1839,21 +1843,21 @@ final class DragScrollCanvas extends Canvas {
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+					this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 					g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 					this.image = null;
 					g.setColor(0);
-					g.setFont(Tranz.boldFont(tranz));
+					g.setFont(Tranz.getBoldFont(tranz));
 					g.drawString("Exit", totalhight - 1, maxheight - 1, 40);
-					g.setFont(Tranz.font(tranz));
-					g.drawString(Tranz.statusText(tranz), totalhight / 2, maxheight / 2, 17);
+					g.setFont(Tranz.getPlainFont(tranz));
+					g.drawString(Tranz.getProgressText(tranz), totalhight / 2, maxheight / 2, 17);
 
 					// menuSelection is reused here as the y of the progress boxes.
-					this.menuSelection = maxheight / 2 + Tranz.font(tranz).getHeight() + 5;
+					this.menuSelection = maxheight / 2 + Tranz.getPlainFont(tranz).getHeight() + 5;
 					final int gaps = totalhight / 2 - 45;
 
 					// six progress boxes, the current step filled
-					switch (Tranz.progressStep(tranz)) {
+					switch (Tranz.getRetryCount(tranz)) {
 					case 5:
 						g.setColor(26367);
 						g.drawRect(gaps, menuSelection, 10, 10);
@@ -1924,7 +1928,7 @@ final class DragScrollCanvas extends Canvas {
 						break;
 					}
 
-				} else if (Tranz.screen(tranz) == 8) {
+				} else if (Tranz.getScreen(tranz) == 8) {
 					g.setColor(0xf2f2f2);
 					g.fillRect(0, 0, totalhight, maxheight);
 					try {
@@ -1932,21 +1936,21 @@ final class DragScrollCanvas extends Canvas {
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+					this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 					g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 					this.image = null;
 					g.setColor(0);
-					g.setFont(Tranz.boldFont(tranz));
+					g.setFont(Tranz.getBoldFont(tranz));
 					g.drawString("Exit", totalhight - 3, maxheight - 1, 40);
 					g.drawString("Register", 3, maxheight - 1, 36);
 
-					g.setFont(Tranz.font(tranz));
+					g.setFont(Tranz.getPlainFont(tranz));
 
 					g.setColor(0);
 					// Pending text carries the screen metrics and the platform name, joined with
 					// '|'. It is recomputed each frame.
-					Tranz.setPendingText(tranz, maxheight + "|" + totalhight + "|" + Tranz.font(tranz).getHeight() + "|"
-							+ Tranz.font(tranz).stringWidth("Sample") + "|"
+					Tranz.setStatusString(tranz, maxheight + "|" + totalhight + "|" + Tranz.getPlainFont(tranz).getHeight() + "|"
+							+ Tranz.getPlainFont(tranz).stringWidth("Sample") + "|"
 							+ System.getProperty("microedition.platform"));
 					try {
 						this.image = Image.createImage("/set1/curve.png");
@@ -1963,104 +1967,104 @@ final class DragScrollCanvas extends Canvas {
 					}
 					g.drawImage(this.image, totalhight / 2, 10, 24 - 7);
 					int ypos = 10 + 64;
-					if (Tranz.fieldFocus(tranz) == 0) {
+					if (Tranz.getFormId(tranz) == 0) {
 						g.setColor(14671839);
-						g.fillRect(5, ypos, totalhight - 10, Tranz.font(tranz).getHeight());
+						g.fillRect(5, ypos, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(26367);
 					}
 
-					g.drawRect(5, ypos, totalhight - 10, Tranz.font(tranz).getHeight());
+					g.drawRect(5, ypos, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
 					g.setColor(0);
-					g.setFont(Tranz.font(tranz));
-					if (Tranz.username().length() > 0) {
-						g.setFont(Tranz.font(tranz));
-						g.drawString(Tranz.username(), 8, ypos + 1, 17 + 3);
+					g.setFont(Tranz.getPlainFont(tranz));
+					if (Tranz.getUserName().length() > 0) {
+						g.setFont(Tranz.getPlainFont(tranz));
+						g.drawString(Tranz.getUserName(), 8, ypos + 1, 17 + 3);
 					} else {
 						g.setColor(7829367);
 						g.drawString("[Username]", 8, ypos, 17 + 3);
-						g.setFont(Tranz.font(tranz));
+						g.setFont(Tranz.getPlainFont(tranz));
 					}
 					g.setColor(0);
-					if (Tranz.fieldFocus(tranz) == 0 && Tranz.username().length() > 0) {
-						g.drawRect(Tranz.font(tranz).stringWidth(Tranz.username()) + 8 + 1, ypos + 2, 1,
-								Tranz.font(tranz).getHeight() - 4);
+					if (Tranz.getFormId(tranz) == 0 && Tranz.getUserName().length() > 0) {
+						g.drawRect(Tranz.getPlainFont(tranz).stringWidth(Tranz.getUserName()) + 8 + 1, ypos + 2, 1,
+								Tranz.getPlainFont(tranz).getHeight() - 4);
 					}
-					ypos += Tranz.font(tranz).getHeight() + 5 + 10;
-					if (Tranz.fieldFocus(tranz) == 1) {
+					ypos += Tranz.getPlainFont(tranz).getHeight() + 5 + 10;
+					if (Tranz.getFormId(tranz) == 1) {
 						g.setColor(14671839);
-						g.fillRect(5, ypos, totalhight - 10, Tranz.font(tranz).getHeight());
+						g.fillRect(5, ypos, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(26367);
 					}
 
-					g.drawRect(5, ypos, totalhight - 10, Tranz.font(tranz).getHeight());
+					g.drawRect(5, ypos, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
 					g.setColor(0);
-					if (Tranz.mobileNumber().length() > 0) {
-						g.setFont(Tranz.font(tranz));
-						g.drawString(Tranz.mobileNumber(), 8, ypos + 1, 17 + 3);
+					if (Tranz.getUserPhone().length() > 0) {
+						g.setFont(Tranz.getPlainFont(tranz));
+						g.drawString(Tranz.getUserPhone(), 8, ypos + 1, 17 + 3);
 					} else {
 						g.setColor(7829367);
 						// The placeholder text depends on the value of shoutFeed on this screen.
-						if (Tranz.shoutFeed().equals("India")) {
+						if (Tranz.getSelectedCountry().equals("India")) {
 							g.drawString("[10 Digit Mobile Number]", 8, ypos, 17 + 3);
 						} else {
 							g.drawString("[Mobile Number]", 8, ypos, 17 + 3);
 						}
-						g.setFont(Tranz.font(tranz));
+						g.setFont(Tranz.getPlainFont(tranz));
 					}
 					g.setColor(0);
-					if (Tranz.fieldFocus(tranz) == 1 && Tranz.mobileNumber().length() > 0) {
-						g.drawRect(Tranz.font(tranz).stringWidth(Tranz.mobileNumber()) + 8 + 1, ypos + 2, 1,
-								Tranz.font(tranz).getHeight() - 4);
+					if (Tranz.getFormId(tranz) == 1 && Tranz.getUserPhone().length() > 0) {
+						g.drawRect(Tranz.getPlainFont(tranz).stringWidth(Tranz.getUserPhone()) + 8 + 1, ypos + 2, 1,
+								Tranz.getPlainFont(tranz).getHeight() - 4);
 					}
-					ypos += Tranz.font(tranz).getHeight() + 5 + 10;
-					if (Tranz.fieldFocus(tranz) == 2) {
+					ypos += Tranz.getPlainFont(tranz).getHeight() + 5 + 10;
+					if (Tranz.getFormId(tranz) == 2) {
 						g.setColor(14671839);
-						g.fillRect(5, ypos, totalhight - 10, Tranz.font(tranz).getHeight());
+						g.fillRect(5, ypos, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(26367);
 					}
 
-					g.drawRect(5, ypos, totalhight - 10, Tranz.font(tranz).getHeight());
+					g.drawRect(5, ypos, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
 					g.setColor(0);
-					if (Tranz.activationCode().length() > 0) {
-						g.setFont(Tranz.font(tranz));
-						g.drawString(Tranz.activationCode(), 8, ypos + 1, 17 + 3);
+					if (Tranz.getTypedPhone().length() > 0) {
+						g.setFont(Tranz.getPlainFont(tranz));
+						g.drawString(Tranz.getTypedPhone(), 8, ypos + 1, 17 + 3);
 					} else {
 						g.setColor(7829367);
 						g.drawString("[Activation Code]", 8, ypos, 17 + 3);
-						g.setFont(Tranz.font(tranz));
+						g.setFont(Tranz.getPlainFont(tranz));
 					}
 					g.setColor(0);
-					if (Tranz.fieldFocus(tranz) == 2 && Tranz.activationCode().length() > 0) {
-						g.drawRect(Tranz.font(tranz).stringWidth(Tranz.activationCode()) + 8 + 1, ypos + 2, 1,
-								Tranz.font(tranz).getHeight() - 4);
+					if (Tranz.getFormId(tranz) == 2 && Tranz.getTypedPhone().length() > 0) {
+						g.drawRect(Tranz.getPlainFont(tranz).stringWidth(Tranz.getTypedPhone()) + 8 + 1, ypos + 2, 1,
+								Tranz.getPlainFont(tranz).getHeight() - 4);
 					}
-					ypos += Tranz.font(tranz).getHeight() + 5 + 6;
-					if (Tranz.fieldFocus(tranz) == 3) {
-						final int width = Tranz.font(tranz).stringWidth("Terms of Service");
+					ypos += Tranz.getPlainFont(tranz).getHeight() + 5 + 6;
+					if (Tranz.getFormId(tranz) == 3) {
+						final int width = Tranz.getPlainFont(tranz).stringWidth("Terms of Service");
 						g.setColor(11459833);
-						g.fillRect(5, ypos, width, Tranz.font(tranz).getHeight());
+						g.fillRect(5, ypos, width, Tranz.getPlainFont(tranz).getHeight());
 					}
 					g.setColor(0xff);
 					g.drawString("Terms of Service", 5, ypos, 20);
 					g.setColor(0);
-					ypos += Tranz.font(tranz).getHeight() + 2;
-					if (Tranz.fieldFocus(tranz) == 4) {
+					ypos += Tranz.getPlainFont(tranz).getHeight() + 2;
+					if (Tranz.getFormId(tranz) == 4) {
 						g.setColor(16711680);
-						g.drawRect(5, ypos, Tranz.font(tranz).getHeight(), Tranz.font(tranz).getHeight());
+						g.drawRect(5, ypos, Tranz.getPlainFont(tranz).getHeight(), Tranz.getPlainFont(tranz).getHeight());
 					} else {
 						g.setColor(0);
-						g.drawRect(5, ypos, Tranz.font(tranz).getHeight(), Tranz.font(tranz).getHeight());
+						g.drawRect(5, ypos, Tranz.getPlainFont(tranz).getHeight(), Tranz.getPlainFont(tranz).getHeight());
 					}
 					// An indicator value of 1 draws the tick in the agree box.
-					if (Tranz.indicator(tranz) == 1) {
-						g.setFont(Tranz.boldFont(tranz));
-						g.drawString("X", 6 + Tranz.boldFont(tranz).getHeight() / 2, ypos, 17);
-						g.setFont(Tranz.font(tranz));
+					if (Tranz.getHomeScreen(tranz) == 1) {
+						g.setFont(Tranz.getBoldFont(tranz));
+						g.drawString("X", 6 + Tranz.getBoldFont(tranz).getHeight() / 2, ypos, 17);
+						g.setFont(Tranz.getPlainFont(tranz));
 					}
 					g.setColor(0);
-					g.drawString("I agree to terms.", 8 + Tranz.font(tranz).getHeight(), ypos, 20);
+					g.drawString("I agree to terms.", 8 + Tranz.getPlainFont(tranz).getHeight(), ypos, 20);
 
-				} else if (Tranz.screen(tranz) == 9) {
+				} else if (Tranz.getScreen(tranz) == 9) {
 					g.setColor(16777215);
 					g.fillRect(0, 0, totalhight, maxheight);
 					try {
@@ -2068,47 +2072,47 @@ final class DragScrollCanvas extends Canvas {
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+					this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 					g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 
 					this.image = null;
-					g.setFont(Tranz.boldFont(tranz));
+					g.setFont(Tranz.getBoldFont(tranz));
 					g.setColor(0);
 
-					if (!Tranz.firstRun(tranz)) {
+					if (!Tranz.isCancelled(tranz)) {
 						g.drawString("Ok", 3, maxheight - 1, 36);
 					} else {
 						g.drawString("Next", 3, maxheight - 1, 36);
 					}
 
 					g.drawString("Friends using Tranz", totalhight / 2, 5, 17);
-					int ypos = 5 + Tranz.font(tranz).getHeight() + 2;
+					int ypos = 5 + Tranz.getPlainFont(tranz).getHeight() + 2;
 					try {
 						this.image = Image.createImage("/set1/green.png");
 					} catch (final Exception e1) {
 						e1.printStackTrace();
 					}
-					g.setFont(Tranz.font(tranz));
+					g.setFont(Tranz.getPlainFont(tranz));
 					g.setColor(0);
-					if (Tranz.infoText(tranz).length() != 0) {
-						final String newcontacts[] = Tranz.Split(Tranz.infoText(tranz), ",");
+					if (Tranz.getStatusString(tranz).length() != 0) {
+						final String newcontacts[] = Tranz.Split(Tranz.getStatusString(tranz), ",");
 						ypos++;
 						for (int mf = 0; mf < newcontacts.length; mf++) {
 							final String nm[] = Tranz.Split(newcontacts[mf], "|");
-							if (ypos >= maxheight - (Tranz.font(tranz).getHeight() << 1)) {
+							if (ypos >= maxheight - (Tranz.getPlainFont(tranz).getHeight() << 1)) {
 								g.drawString("...", 22, ypos, 20);
 								break;
 							}
 							g.drawImage(this.image, 5, ypos + 1, 20);
 							g.drawString(nm[0], 22, ypos, 20);
-							ypos += Tranz.font(tranz).getHeight() + 2;
+							ypos += Tranz.getPlainFont(tranz).getHeight() + 2;
 						}
 					} else {
 						ypos++;
 						g.drawString("No new friends.", 22, ypos, 20);
 					}
 					this.image = null;
-				} else if (Tranz.screen(tranz) == 10) {
+				} else if (Tranz.getScreen(tranz) == 10) {
 					g.setColor(16777215);
 					g.fillRect(0, 0, totalhight, maxheight);
 					try {
@@ -2117,34 +2121,34 @@ final class DragScrollCanvas extends Canvas {
 						e1.printStackTrace();
 					}
 					g.setColor(0);
-					g.setFont(Tranz.boldFont(tranz));
-					if (Tranz.searchText(tranz).length() == 0) {
+					g.setFont(Tranz.getBoldFont(tranz));
+					if (Tranz.getInputText(tranz).length() == 0) {
 						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
 					} else {
 						g.drawString("Clear", totalhight - 3, maxheight - 1, 40);
 					}
 					g.drawString("Ok", 0 + 3, maxheight - 1, 36);
-					g.setFont(Tranz.font(tranz));
-					final int recheight = Tranz.font(tranz).getHeight() + 1;
+					g.setFont(Tranz.getPlainFont(tranz));
+					final int recheight = Tranz.getPlainFont(tranz).getHeight() + 1;
 
 					g.setColor(14606046);
-					g.fillRect(5, 10, totalhight - 10, Tranz.font(tranz).getHeight());
+					g.fillRect(5, 10, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
 
 					g.setColor(11459833);
-					g.drawRect(5, 10, totalhight - 10, Tranz.font(tranz).getHeight());
+					g.drawRect(5, 10, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
 					g.setColor(0);
-					g.drawString(Tranz.searchText(tranz), 7, 11, 20);
-					final int shift = Tranz.font(tranz).stringWidth(Tranz.searchText(tranz));
+					g.drawString(Tranz.getInputText(tranz), 7, 11, 20);
+					final int shift = Tranz.getPlainFont(tranz).stringWidth(Tranz.getInputText(tranz));
 					g.setColor(0);
-					g.drawRect(shift + 8, 10 + 2, 1, Tranz.font(tranz).getHeight() - 4);
-					int ypos = 10 + Tranz.font(tranz).getHeight() + 5;
+					g.drawRect(shift + 8, 10 + 2, 1, Tranz.getPlainFont(tranz).getHeight() - 4);
+					int ypos = 10 + Tranz.getPlainFont(tranz).getHeight() + 5;
 
-					if (Tranz.friends().length() != 0) {
+					if (Tranz.getContactList().length() != 0) {
 
-						final String newcontacts[] = Tranz.Split(Tranz.friends(), ",");
+						final String newcontacts[] = Tranz.Split(Tranz.getContactList(), ",");
 						Tranz.setFriendNames(tranz, new String[newcontacts.length]);
 						Tranz.setFriendNumbers(tranz, new String[newcontacts.length]);
-						Tranz.setMatches(tranz, new int[newcontacts.length]);
+						Tranz.setRetries(tranz, new int[newcontacts.length]);
 						Image redback = null;
 						try {
 							redback = Image.createImage("/set1/red.png");
@@ -2167,78 +2171,78 @@ final class DragScrollCanvas extends Canvas {
 						// When the cursor is below the window, the list scrolls so the cursor row
 						// is last.
 						if (this.cursor >= visible && this.cursor < this.totalitems) {
-							Tranz.setListStart(tranz, this.cursor - visible + 1);
+							Tranz.setPageIndex(tranz, this.cursor - visible + 1);
 							everythingin = this.cursor + 1;
 						}
 						// collect every friend whose name contains the search text
 						this.matchcounts = 0;
 						for (int index = 0; index < newcontacts.length; index++) {
 							final String[] nm = Tranz.Split(newcontacts[index], "|");
-							if (nm[0].indexOf(Tranz.searchText(tranz)) != -1) {
-								Tranz.matches(tranz)[this.matchcounts] = index;
+							if (nm[0].indexOf(Tranz.getInputText(tranz)) != -1) {
+								Tranz.getRetries(tranz)[this.matchcounts] = index;
 								this.matchcounts++;
 							}
 						}
 						// Non-matching rows are skipped without using space, so the window can
 						// show fewer rows than it scans.
-						for (int index = Tranz.listStart(tranz); index < everythingin; index++) {
+						for (int index = Tranz.getPageIndex(tranz); index < everythingin; index++) {
 							final String[] nm = Tranz.Split(newcontacts[index], "|");
-							if (nm[0].indexOf(Tranz.searchText(tranz)) != -1) {
+							if (nm[0].indexOf(Tranz.getInputText(tranz)) != -1) {
 								if (this.cursor == -2) {
 									this.cursor = index;
 								}
 								if (this.cursor == index) {
-									g.drawImage(Tranz.selectionImage(tranz), 0, ypos, 20);
+									g.drawImage(Tranz.getLogoImage(tranz), 0, ypos, 20);
 								}
-								Tranz.friendNames(tranz)[index] = nm[0];
-								g.drawImage(redback, 5, ypos + Tranz.font(tranz).getHeight() / 2, 6);
-								g.drawString(Tranz.friendNames(tranz)[index], 20 + 5, ypos, 20);
-								Tranz.friendNumbers(tranz)[index] = nm[1];
+								Tranz.getFriendNames(tranz)[index] = nm[0];
+								g.drawImage(redback, 5, ypos + Tranz.getPlainFont(tranz).getHeight() / 2, 6);
+								g.drawString(Tranz.getFriendNames(tranz)[index], 20 + 5, ypos, 20);
+								Tranz.getFriendNumbers(tranz)[index] = nm[1];
 								ypos += recheight;
 							}
 						}
 						if (this.totalitems > visible) {
-							final int trackheight = maxheight - listy - (Tranz.font(tranz).getHeight() << 1);
-							if (!Tranz.scrollImagesReady(tranz)) {
+							final int trackheight = maxheight - listy - (Tranz.getPlainFont(tranz).getHeight() << 1);
+							if (!Tranz.isIconsLoaded(tranz)) {
 								try {
-									Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
+									Tranz.setThumbImage(tranz, Image.createImage("/set1/cover.png"));
 								} catch (final Exception ex) {
 									ex.printStackTrace();
 								}
-								Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.scrollTrack(tranz), 2, trackheight));
+								Tranz.setThumbImage(tranz, tranz.resizeImage(Tranz.getThumbImage(tranz), 2, trackheight));
 								try {
-									Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
+									Tranz.setThumbBackground(tranz, Image.createImage("/set1/scroller.png"));
 								} catch (final Exception ex2) {
 									ex2.printStackTrace();
 								}
-								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.scrollThumb(tranz), 5, 20));
-								Tranz.setScrollImagesReady(tranz, true);
+								Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
+								Tranz.markIconsLoaded(tranz, true);
 							}
-							g.drawImage(Tranz.scrollTrack(tranz), totalhight - 3, listy, 20);
+							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy, 20);
 							g.setColor(2115165);
 							final int mty = trackheight / this.totalitems;
 							int move = this.cursor;
 							if (move == -1) {
 								move = 0;
 							}
-							g.drawImage(Tranz.scrollThumb(tranz), totalhight - 5, listy + move * mty, 20);
+							g.drawImage(Tranz.getThumbBackground(tranz), totalhight - 5, listy + move * mty, 20);
 						}
 
 					}
 
-				} else if (Tranz.screen(tranz) == 11) {
+				} else if (Tranz.getScreen(tranz) == 11) {
 					int ypos = totalhight / 5;
-					final int recheight = Tranz.font(tranz).getHeight() + 1;
+					final int recheight = Tranz.getPlainFont(tranz).getHeight() + 1;
 
 					try {
 						this.image = Image.createImage("/set1/lowbar.png");
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+					this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 					g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
-					if (Tranz.infoText(tranz).length() != 0 && Tranz.infoText(tranz).indexOf('|') != -1) {
-						final String newcontacts[] = Tranz.Split(Tranz.infoText(tranz), ",");
+					if (Tranz.getStatusString(tranz).length() != 0 && Tranz.getStatusString(tranz).indexOf('|') != -1) {
+						final String newcontacts[] = Tranz.Split(Tranz.getStatusString(tranz), ",");
 						try {
 							this.image = Image.createImage("/set1/red.png");
 						} catch (final Exception e) {
@@ -2250,12 +2254,12 @@ final class DragScrollCanvas extends Canvas {
 						// One row less is shown than fits, to leave space for the bottom bar.
 						visible--;
 						final int listy = ypos;
-						Tranz.setFirstShown(tranz, Tranz.fileStart(tranz));
+						Tranz.setMenuIndex(tranz, Tranz.getItemCount(tranz));
 						int row = 0;
 						g.setColor(0);
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Friend Suggestions", totalhight / 2, 10, 17);
-						if (!Tranz.firstRun(tranz)) {
+						if (!Tranz.isCancelled(tranz)) {
 							g.drawString("Add", 3, maxheight - 1, 36);
 							g.drawString("Back", totalhight - 3, maxheight - 1, 40);
 						} else {
@@ -2263,65 +2267,65 @@ final class DragScrollCanvas extends Canvas {
 							g.drawString("Skip", totalhight - 3, maxheight - 1, 40);
 						}
 
-						g.setFont(Tranz.font(tranz));
-						for (int index = Tranz.fileStart(tranz); index < this.totalitems; index++) {
+						g.setFont(Tranz.getPlainFont(tranz));
+						for (int index = Tranz.getItemCount(tranz); index < this.totalitems; index++) {
 							if (row % 2 == 0) {
 								g.setColor(14937329);
-								g.fillRect(0, ypos, totalhight, Tranz.font(tranz).getHeight());
+								g.fillRect(0, ypos, totalhight, Tranz.getPlainFont(tranz).getHeight());
 								g.setColor(0);
 							}
 							final String[] nm = Tranz.Split(newcontacts[index], "|");
-							if (Tranz.fileFocus(tranz) == index) {
+							if (Tranz.getPageOffset(tranz) == index) {
 								// The focused suggestion's raw entry is stored for the Add action.
-								Tranz.setSuggestion(tranz, newcontacts[index]);
-								g.drawImage(Tranz.selectionImage(tranz), 0, ypos, 20);
+								Tranz.setContactData(tranz, newcontacts[index]);
+								g.drawImage(Tranz.getLogoImage(tranz), 0, ypos, 20);
 							}
 
-							if (Tranz.fileMenu(tranz) == index) {
+							if (Tranz.getHitIndex(tranz) == index) {
 								g.setColor(16711680);
 							} else {
 								g.setColor(0);
 							}
-							g.drawImage(this.image, 5, ypos + Tranz.font(tranz).getHeight() / 2, 6);
+							g.drawImage(this.image, 5, ypos + Tranz.getPlainFont(tranz).getHeight() / 2, 6);
 							g.drawString(nm[0], 20 + 5, ypos, 20);
 							ypos += recheight;
 							if (row == visible) {
-								Tranz.setLastShown(tranz, index);
+								Tranz.setPageCount(tranz, index);
 								break;
 							}
 							row++;
 						}
 						if (this.totalitems > visible) {
-							final int trackheight = maxheight - listy - (Tranz.font(tranz).getHeight() << 1);
-							if (!Tranz.scrollImagesReady(tranz)) {
+							final int trackheight = maxheight - listy - (Tranz.getPlainFont(tranz).getHeight() << 1);
+							if (!Tranz.isIconsLoaded(tranz)) {
 								try {
-									Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
+									Tranz.setThumbImage(tranz, Image.createImage("/set1/cover.png"));
 								} catch (final Exception ex) {
 									ex.printStackTrace();
 								}
-								Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.scrollTrack(tranz), 2, trackheight));
+								Tranz.setThumbImage(tranz, tranz.resizeImage(Tranz.getThumbImage(tranz), 2, trackheight));
 								try {
-									Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
+									Tranz.setThumbBackground(tranz, Image.createImage("/set1/scroller.png"));
 								} catch (final Exception ex2) {
 									ex2.printStackTrace();
 								}
-								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.scrollThumb(tranz), 5, 20));
-								Tranz.setScrollImagesReady(tranz, true);
+								Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
+								Tranz.markIconsLoaded(tranz, true);
 							}
-							g.drawImage(Tranz.scrollTrack(tranz), totalhight - 3, listy, 20);
+							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy, 20);
 							g.setColor(2115165);
 							final int stl = trackheight / this.totalitems;
-							int move = Tranz.fileFocus(tranz);
+							int move = Tranz.getPageOffset(tranz);
 							if (move == -1) {
 								move = 0;
 							}
-							g.drawImage(Tranz.scrollThumb(tranz), totalhight - 5, listy + move * stl, 20);
+							g.drawImage(Tranz.getThumbBackground(tranz), totalhight - 5, listy + move * stl, 20);
 						}
 						// The suggestion popup offers two rows. File menu focus 0 is phonebook and
 						// 1 is app friends.
-						if (Tranz.fileMenu(tranz) >= 0) {
+						if (Tranz.getHitIndex(tranz) >= 0) {
 							g.setColor(16777215);
-							final int width = Tranz.font(tranz).stringWidth("Add to Tranz friends") + 20;
+							final int width = Tranz.getPlainFont(tranz).stringWidth("Add to Tranz friends") + 20;
 
 							try {
 								this.image = Image.createImage("/set1/curve.png");
@@ -2329,12 +2333,12 @@ final class DragScrollCanvas extends Canvas {
 								e.printStackTrace();
 							}
 							this.image = tranz.resizeImage(this.image, width + 10,
-									(Tranz.font(tranz).getHeight() << 1) + 10 + 10 + 10);
+									(Tranz.getPlainFont(tranz).getHeight() << 1) + 10 + 10 + 10);
 							g.drawImage(this.image, totalhight / 2 - width / 2 - 5, maxheight / 2 - width / 2 - 5, 20);
 							g.fillRoundRect(totalhight / 2 - width / 2, maxheight / 2 - width / 2, width,
-									(Tranz.font(tranz).getHeight() << 1) + 10 + 10, 5, 5);
-							g.setFont(Tranz.font(tranz));
-							this.itemgap = Tranz.font(tranz).getHeight() + 1;
+									(Tranz.getPlainFont(tranz).getHeight() << 1) + 10 + 10, 5, 5);
+							g.setFont(Tranz.getPlainFont(tranz));
+							this.itemgap = Tranz.getPlainFont(tranz).getHeight() + 1;
 							final int popupy = maxheight / 2 - width / 2 + 2;
 							final int ptl = totalhight / 2 - width / 2 + 2;
 							this.curwidth = width - 10;
@@ -2345,17 +2349,17 @@ final class DragScrollCanvas extends Canvas {
 							}
 							g.drawImage(this.image, totalhight / 2, popupy, 17);
 							final int mn = popupy + this.image.getHeight() + 2;
-							if (Tranz.fileMenuFocus(tranz) == 0) {
+							if (Tranz.getDestIndex(tranz) == 0) {
 								g.setColor(11459833);
-								g.fillRect(ptl - 1, mn, width - 2, Tranz.font(tranz).getHeight());
+								g.fillRect(ptl - 1, mn, width - 2, Tranz.getPlainFont(tranz).getHeight());
 								g.setColor(0);
 							}
 							g.setColor(0);
 
 							g.drawString("Add to phonebook", ptl + 3, mn, 20);
-							if (Tranz.fileMenuFocus(tranz) == 1) {
+							if (Tranz.getDestIndex(tranz) == 1) {
 								g.setColor(11459833);
-								g.fillRect(ptl - 1, mn + recheight, width - 2, Tranz.font(tranz).getHeight());
+								g.fillRect(ptl - 1, mn + recheight, width - 2, Tranz.getPlainFont(tranz).getHeight());
 								g.setColor(0);
 							}
 							g.setColor(0);
@@ -2363,28 +2367,28 @@ final class DragScrollCanvas extends Canvas {
 						}
 					} else {
 						g.setColor(0);
-						g.setFont(Tranz.boldFont(tranz));
-						if (!Tranz.firstRun(tranz)) {
+						g.setFont(Tranz.getBoldFont(tranz));
+						if (!Tranz.isCancelled(tranz)) {
 							g.drawString("Back", totalhight - 3, maxheight - 1, 40);
 						} else {
 							g.drawString("Next", 3, maxheight - 1, 36);
 						}
 						g.drawString("Friend Suggestions", totalhight / 2, 10, 17);
-						g.setFont(Tranz.font(tranz));
+						g.setFont(Tranz.getPlainFont(tranz));
 						g.drawString("No Friend Suggestions", 5, recheight + 20, 20);
 
 					}
 				}
 
 				// dialogs drawn over the current screen
-				if (tranz.popup != 0) {
-					Tranz.setMenuOpen(tranz, false);
+				if (tranz.errorCode != 0) {
+					Tranz.closeSettings(tranz, false);
 					tranz.menuFocus = 0;
 					int boxheight = 0;
 					// Most popups share a dimmed backdrop and a bottom panel five lines tall.
 					// Popups 4, 6, 9, 10 and 13 draw their own frames, and 4 is framed here.
-					if (tranz.popup != 4 && tranz.popup != 6 && tranz.popup != 9 && tranz.popup != 10
-							&& tranz.popup != 13) {
+					if (tranz.errorCode != 4 && tranz.errorCode != 6 && tranz.errorCode != 9 && tranz.errorCode != 10
+							&& tranz.errorCode != 13) {
 						try {
 							this.image = Image.createImage("/set1/cover.png");
 						} catch (final Exception e) {
@@ -2393,22 +2397,22 @@ final class DragScrollCanvas extends Canvas {
 						this.image = tranz.resizeImage(this.image, totalhight, maxheight);
 						g.drawImage(this.image, 0, 0, 20);
 						g.setColor(16777215);
-						final int panelheight = Tranz.font(tranz).getHeight() * 5;
+						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
 						g.fillRoundRect(0, maxheight - panelheight, totalhight, panelheight + 10, 5, 5);
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
-					} else if (tranz.popup == 4) {
+					} else if (tranz.errorCode == 4) {
 						// Compose always has focus on To (11) or Message (12). Any other focus
 						// value becomes To.
-						if (Tranz.fieldFocus(tranz) != 11 && Tranz.fieldFocus(tranz) != 12) {
-							Tranz.setFieldFocus(tranz, 11);
+						if (Tranz.getFormId(tranz) != 11 && Tranz.getFormId(tranz) != 12) {
+							Tranz.setFormId(tranz, 11);
 						}
-						boxheight = Tranz.boldFont(tranz).getHeight() * 9;
+						boxheight = Tranz.getBoldFont(tranz).getHeight() * 9;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
 						} catch (final Exception e) {
@@ -2423,23 +2427,23 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 					}
-					g.setFont(Tranz.font(tranz));
+					g.setFont(Tranz.getPlainFont(tranz));
 					g.setColor(0);
-					if (tranz.popup == 1) {
-						int ypos = maxheight - Tranz.font(tranz).getHeight() * 5 + 10;
+					if (tranz.errorCode == 1) {
+						int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						String myks = "";
 						// The trailing space lets the wrap flush the last word. The loop stops one
 						// character short of the full text.
-						final String given = Tranz.popupMessage(tranz) + " ";
+						final String given = Tranz.getErrorText(tranz) + " ";
 						int linestart = 0;
-						g.setFont(Tranz.font(tranz));
+						g.setFont(Tranz.getPlainFont(tranz));
 
 						try {
 							for (int mc = 0; mc < given.length(); mc++) {
-								if (Tranz.font(tranz).stringWidth(myks) > totalhight - 20) {
+								if (Tranz.getPlainFont(tranz).stringWidth(myks) > totalhight - 20) {
 									int newpos = mc - 1;
 									for (int xx = mc - 1; xx > mc - 7; xx--) {
 										if (given.substring(xx, xx + 1).equals(" ")) {
@@ -2449,7 +2453,7 @@ final class DragScrollCanvas extends Canvas {
 										}
 									}
 									g.drawString(myks, 4 + 4, ypos, 20);
-									ypos = ypos + Tranz.font(tranz).getHeight() + 1;
+									ypos = ypos + Tranz.getPlainFont(tranz).getHeight() + 1;
 									myks = "";
 									linestart = newpos;
 								} else {
@@ -2462,68 +2466,68 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception e) {
 						}
 
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("OK", 3, maxheight - 1, 36);
 
-					} else if (tranz.popup == 2) {
-						final int ypos = maxheight - Tranz.font(tranz).getHeight() * 5 + 10;
+					} else if (tranz.errorCode == 2) {
+						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.drawString("Activation Code sent!", 3, ypos, 20);
-						g.drawString("Please check sms.", 3, ypos + Tranz.font(tranz).getHeight(), 20);
-						g.setFont(Tranz.boldFont(tranz));
+						g.drawString("Please check sms.", 3, ypos + Tranz.getPlainFont(tranz).getHeight(), 20);
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Exit", 3, maxheight - 1, 36);
-					} else if (tranz.popup == 4) {
+					} else if (tranz.errorCode == 4) {
 						this.numeric = false;
-						g.setFont(Tranz.boldFont(tranz));
-						if (Tranz.fieldFocus(tranz) == 11 && Tranz.recipients().length() > 0
-								|| Tranz.fieldFocus(tranz) == 12 && Tranz.composeText().length() > 0) {
+						g.setFont(Tranz.getBoldFont(tranz));
+						if (Tranz.getFormId(tranz) == 11 && Tranz.getUserId().length() > 0
+								|| Tranz.getFormId(tranz) == 12 && Tranz.getGroupName().length() > 0) {
 							g.drawString("Clear", totalhight - 3, maxheight - 1, 40);
 						} else {
 							g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
 						}
 						g.drawString("Send", 3, maxheight - 1, 36);
 
-						final int ypos = (maxheight - boxheight) + Tranz.font(tranz).getHeight() + 2;
+						final int ypos = (maxheight - boxheight) + Tranz.getPlainFont(tranz).getHeight() + 2;
 						g.drawString("To :", 7, ypos, 20);
-						g.drawString("Message :", 7, ypos + Tranz.boldFont(tranz).getHeight() + 5, 20);
-						g.setFont(Tranz.font(tranz));
-						final int xpos = Tranz.boldFont(tranz).stringWidth("To :") + 10;
-						if (Tranz.fieldFocus(tranz) == 11) {
+						g.drawString("Message :", 7, ypos + Tranz.getBoldFont(tranz).getHeight() + 5, 20);
+						g.setFont(Tranz.getPlainFont(tranz));
+						final int xpos = Tranz.getBoldFont(tranz).stringWidth("To :") + 10;
+						if (Tranz.getFormId(tranz) == 11) {
 							g.setColor(14671839);
-							g.fillRect(xpos, ypos, totalhight - xpos - 7, Tranz.boldFont(tranz).getHeight());
+							g.fillRect(xpos, ypos, totalhight - xpos - 7, Tranz.getBoldFont(tranz).getHeight());
 							g.setColor(11459833);
 						} else {
 							g.setColor(0);
 						}
-						g.drawRect(xpos, ypos, totalhight - xpos - 7, Tranz.boldFont(tranz).getHeight());
+						g.drawRect(xpos, ypos, totalhight - xpos - 7, Tranz.getBoldFont(tranz).getHeight());
 						g.setColor(0);
 						// A recipient list wider than the field shows only its last 10 characters.
-						if (Tranz.font(tranz).stringWidth(Tranz.recipients()) > totalhight - xpos) {
-							g.drawString(Tranz.recipients().substring(Tranz.recipients().length() - 10), xpos + 2, ypos,
+						if (Tranz.getPlainFont(tranz).stringWidth(Tranz.getUserId()) > totalhight - xpos) {
+							g.drawString(Tranz.getUserId().substring(Tranz.getUserId().length() - 10), xpos + 2, ypos,
 									20);
 						} else {
-							g.drawString(Tranz.recipients(), xpos + 2, ypos, 20);
+							g.drawString(Tranz.getUserId(), xpos + 2, ypos, 20);
 						}
-						if (Tranz.fieldFocus(tranz) == 12) {
+						if (Tranz.getFormId(tranz) == 12) {
 							g.setColor(14671839);
-							g.fillRect(7, ypos + (Tranz.boldFont(tranz).getHeight() << 1) + 10, totalhight - 14,
-									Tranz.boldFont(tranz).getHeight() << 2);
+							g.fillRect(7, ypos + (Tranz.getBoldFont(tranz).getHeight() << 1) + 10, totalhight - 14,
+									Tranz.getBoldFont(tranz).getHeight() << 2);
 							g.setColor(11459833);
 						} else {
 							g.setColor(0);
 						}
 
-						g.drawRect(7, ypos + (Tranz.boldFont(tranz).getHeight() << 1) + 10, totalhight - 14,
-								Tranz.boldFont(tranz).getHeight() << 2);
+						g.drawRect(7, ypos + (Tranz.getBoldFont(tranz).getHeight() << 1) + 10, totalhight - 14,
+								Tranz.getBoldFont(tranz).getHeight() << 2);
 						g.setColor(0);
-						int msgy = ypos + (Tranz.boldFont(tranz).getHeight() << 1) + 7;
+						int msgy = ypos + (Tranz.getBoldFont(tranz).getHeight() << 1) + 7;
 						String myks = "";
-						final String given = Tranz.composeText() + " ";
+						final String given = Tranz.getGroupName() + " ";
 						int linestart = 0;
-						g.setFont(Tranz.font(tranz));
+						g.setFont(Tranz.getPlainFont(tranz));
 
 						try {
 							for (int mc = 0; mc < given.length(); mc++) {
-								if (Tranz.font(tranz).stringWidth(myks) > totalhight - 20) {
+								if (Tranz.getPlainFont(tranz).stringWidth(myks) > totalhight - 20) {
 									int newpos = mc - 1;
 									for (int xx = mc - 1; xx > mc - 7; xx--) {
 										if (given.substring(xx, xx + 1).equals(" ")) {
@@ -2533,7 +2537,7 @@ final class DragScrollCanvas extends Canvas {
 										}
 									}
 									g.drawString(myks, 4 + 4, msgy, 20);
-									msgy = msgy + Tranz.font(tranz).getHeight() + 1;
+									msgy = msgy + Tranz.getPlainFont(tranz).getHeight() + 1;
 									myks = "";
 									linestart = newpos;
 								} else {
@@ -2547,23 +2551,23 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						// drop-down of up to five friends matching the last recipient
-						if (Tranz.fieldFocus(tranz) == 11 && Tranz.recipients().length() > 0) {
-							final int recheight2 = Tranz.font(tranz).getHeight();
+						if (Tranz.getFormId(tranz) == 11 && Tranz.getUserId().length() > 0) {
+							final int recheight2 = Tranz.getPlainFont(tranz).getHeight();
 							this.matchcounts = 0;
 							// At most five suggestions are kept. numeric is true only when at
 							// least one friend matched.
 							this.alist = new String[5];
 							String check;
-							if (Tranz.recipients().length() > 0 && Tranz.recipients().indexOf(",") != -1) {
-								final String[] newcontacts = Tranz.Split(Tranz.recipients(), ",");
+							if (Tranz.getUserId().length() > 0 && Tranz.getUserId().indexOf(",") != -1) {
+								final String[] newcontacts = Tranz.Split(Tranz.getUserId(), ",");
 								check = newcontacts[newcontacts.length - 1];
 							} else {
-								check = Tranz.recipients();
+								check = Tranz.getUserId();
 							}
 
 							if (check.length() > 0
-									&& !Tranz.recipients().substring(Tranz.recipients().length() - 1).equals(",")) {
-								final String newcontacts[] = Tranz.Split(Tranz.friends(), ",");
+									&& !Tranz.getUserId().substring(Tranz.getUserId().length() - 1).equals(",")) {
+								final String newcontacts[] = Tranz.Split(Tranz.getContactList(), ",");
 								for (int index = 0; index < newcontacts.length; index++) {
 									final String[] nm = Tranz.Split(newcontacts[index], "|");
 									if (nm[0].indexOf(check) != -1) {
@@ -2576,11 +2580,11 @@ final class DragScrollCanvas extends Canvas {
 									}
 								}
 								if (this.numeric) {
-									g.drawRect(xpos - 1, (ypos + Tranz.font(tranz).getHeight() + 2) - 1,
-											totalhight - xpos - 6, Tranz.font(tranz).getHeight() * this.matchcounts + 1);
+									g.drawRect(xpos - 1, (ypos + Tranz.getPlainFont(tranz).getHeight() + 2) - 1,
+											totalhight - xpos - 6, Tranz.getPlainFont(tranz).getHeight() * this.matchcounts + 1);
 									g.setColor(14277081);
-									g.fillRect(xpos, ypos + Tranz.font(tranz).getHeight() + 2, totalhight - xpos - 7,
-											Tranz.font(tranz).getHeight() * this.matchcounts);
+									g.fillRect(xpos, ypos + Tranz.getPlainFont(tranz).getHeight() + 2, totalhight - xpos - 7,
+											Tranz.getPlainFont(tranz).getHeight() * this.matchcounts);
 									g.setColor(0);
 									int listy = ypos + recheight2 + 2;
 									for (int mf = 0; mf < this.matchcounts; mf++) {
@@ -2598,15 +2602,15 @@ final class DragScrollCanvas extends Canvas {
 							}
 						}
 
-					} else if (tranz.popup == 5) {
-						final int ypos = maxheight - Tranz.font(tranz).getHeight() * 5 + 10;
+					} else if (tranz.errorCode == 5) {
+						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.drawString("Would you like to update Tranz?", 3, ypos, 20);
-						g.drawString("Application will exit.", 3, ypos + Tranz.font(tranz).getHeight(), 20);
-						g.setFont(Tranz.boldFont(tranz));
+						g.drawString("Application will exit.", 3, ypos + Tranz.getPlainFont(tranz).getHeight(), 20);
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Yes", 3, maxheight - 1, 36);
 						g.drawString("No", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.popup == 6) {
-						final int recheight2 = Tranz.font(tranz).getHeight() + 1;
+					} else if (tranz.errorCode == 6) {
+						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 
 						g.setColor(16777215);
 						try {
@@ -2640,10 +2644,10 @@ final class DragScrollCanvas extends Canvas {
 
 						g.drawString("All rights reserved.", 16, ypos, 20);
 
-					} else if (tranz.popup == 7) {
-						int ypos = maxheight - Tranz.font(tranz).getHeight() * 5 + 10;
+					} else if (tranz.errorCode == 7) {
+						int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.drawString("File Rename :", 3, ypos, 20);
-						final int recheight2 = Tranz.font(tranz).getHeight();
+						final int recheight2 = Tranz.getPlainFont(tranz).getHeight();
 
 						ypos += recheight2 + 5;
 						g.setColor(11459833);
@@ -2651,25 +2655,25 @@ final class DragScrollCanvas extends Canvas {
 						g.setColor(14606046);
 						g.fillRect(5 + 1, ypos + 1, totalhight - 10 - 1, recheight2 - 1);
 						g.setColor(0);
-						g.drawString(Tranz.renameText(tranz), 7, ypos, 20);
-						g.setFont(Tranz.boldFont(tranz));
+						g.drawString(Tranz.getInputSix(tranz), 7, ypos, 20);
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Rename", 3, maxheight - 1, 36);
 						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.popup == 8) {
-						final int ypos = maxheight - Tranz.font(tranz).getHeight() * 5 + 10;
+					} else if (tranz.errorCode == 8) {
+						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						try {
 							this.image = Image.createImage("/set1/exit.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
 						g.drawImage(this.image, 3, ypos, 20);
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Exit Tranz?", 3 + this.image.getWidth() + 5,
-								ypos + this.image.getHeight() / 2 - Tranz.boldFont(tranz).getHeight() / 2, 20);
+								ypos + this.image.getHeight() / 2 - Tranz.getBoldFont(tranz).getHeight() / 2, 20);
 						g.drawString("Yes", 3, maxheight - 1, 36);
 						g.drawString("No", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.popup == 9) {
-						final int panelheight = Tranz.font(tranz).getHeight() * 6;
+					} else if (tranz.errorCode == 9) {
+						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 6;
 						int myslist = maxheight / 2 - panelheight / 2;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
@@ -2685,20 +2689,20 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 						myslist += 4;
 						String myks = "";
-						final String given = Tranz.infoText(tranz);
+						final String given = Tranz.getStatusString(tranz);
 						int linestart = 0;
 						g.setColor(0);
-						g.setFont(Tranz.font(tranz));
+						g.setFont(Tranz.getPlainFont(tranz));
 
 						try {
 							// The loop runs to length inclusive, so the last character is included
 							// in the final line.
 							for (int mc = 0; mc <= given.length(); mc++) {
-								if (Tranz.font(tranz).stringWidth(myks) > totalhight - 28) {
+								if (Tranz.getPlainFont(tranz).stringWidth(myks) > totalhight - 28) {
 									int newpos = mc - 1;
 									for (int xx = mc - 1; xx > mc - 7; xx--) {
 										if (given.substring(xx, xx + 1).equals(" ")) {
@@ -2708,7 +2712,7 @@ final class DragScrollCanvas extends Canvas {
 										}
 									}
 									g.drawString(myks, 3 + 11, myslist, 20);
-									myslist = myslist + Tranz.font(tranz).getHeight() + 1;
+									myslist = myslist + Tranz.getPlainFont(tranz).getHeight() + 1;
 									myks = "";
 									linestart = newpos;
 								} else {
@@ -2720,8 +2724,8 @@ final class DragScrollCanvas extends Canvas {
 							}
 						} catch (final Exception e) {
 						}
-					} else if (tranz.popup == 10) {
-						final int panelheight = Tranz.font(tranz).getHeight() * 5;
+					} else if (tranz.errorCode == 10) {
+						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
 						int myslist = maxheight - panelheight;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
@@ -2737,14 +2741,14 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 						myslist += 4;
 						g.setColor(0);
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Mobile Number :", 7, myslist, 20);
-						g.setFont(Tranz.font(tranz));
-						final int recheight2 = Tranz.font(tranz).getHeight() + 1;
+						g.setFont(Tranz.getPlainFont(tranz));
+						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 
 						myslist += recheight2 + 2;
 						g.setColor(11459833);
@@ -2755,28 +2759,28 @@ final class DragScrollCanvas extends Canvas {
 							g.fillRect(7 + 1, myslist + 1, totalhight - 14 - 1, recheight2 - 1);
 						}
 						g.setColor(0);
-						g.drawString(Tranz.inputText(), 7, myslist, 20);
+						g.drawString(Tranz.getSelectedIds(), 7, myslist, 20);
 						myslist += recheight2 + 3;
 						if (this.justfromsel == 1) {
 							g.setColor(11459833);
-							g.fillRect(7, myslist, Tranz.font(tranz).stringWidth("Select from phonebook"),
-									Tranz.font(tranz).getHeight());
+							g.fillRect(7, myslist, Tranz.getPlainFont(tranz).stringWidth("Select from phonebook"),
+									Tranz.getPlainFont(tranz).getHeight());
 						}
 						g.setColor(255);
 						g.drawString("Select from phonebook", 7, myslist, 20);
 
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.setColor(0);
 						g.drawString("Ok", 3, maxheight - 1, 36);
 						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.popup == 11) {
-						final int myslist = maxheight - Tranz.font(tranz).getHeight() * 5 + 10;
-						g.setFont(Tranz.boldFont(tranz));
+					} else if (tranz.errorCode == 11) {
+						final int myslist = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Report file for abuse?", 5, myslist + 5, 20);
 						g.drawString("Yes", 3, maxheight - 1, 36);
 						g.drawString("No", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.popup == 12) {
-						final int panelheight = Tranz.font(tranz).getHeight() * 5;
+					} else if (tranz.errorCode == 12) {
+						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
 						int myslist = maxheight - panelheight;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
@@ -2792,14 +2796,14 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 						myslist += 4;
 						g.setColor(0);
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Shout :", 7, myslist, 20);
-						g.setFont(Tranz.font(tranz));
-						final int recheight2 = Tranz.font(tranz).getHeight() + 1;
+						g.setFont(Tranz.getPlainFont(tranz));
+						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 
 						myslist += recheight2 + 2;
 						g.setColor(11459833);
@@ -2810,13 +2814,13 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						g.setColor(0);
-						g.drawString(Tranz.inputText(), 7, myslist, 20);
+						g.drawString(Tranz.getSelectedIds(), 7, myslist, 20);
 
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Ok", 3, maxheight - 1, 36);
 						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.popup == 13) {
-						final int panelheight = Tranz.font(tranz).getHeight() * 7;
+					} else if (tranz.errorCode == 13) {
+						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 7;
 						int myslist = maxheight - panelheight;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
@@ -2832,15 +2836,15 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 						myslist += 4;
 						g.setColor(0);
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("To :", 7, myslist, 20);
-						g.setFont(Tranz.font(tranz));
+						g.setFont(Tranz.getPlainFont(tranz));
 						g.setColor(11459833);
-						final int recheight2 = Tranz.font(tranz).getHeight() + 1;
+						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 						myslist += recheight2 + 1;
 
 						g.drawRect(7, myslist, totalhight - 14, recheight2);
@@ -2850,13 +2854,13 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						g.setColor(0);
-						g.drawString(Tranz.inputText(), 9, myslist, 20);
+						g.drawString(Tranz.getSelectedIds(), 9, myslist, 20);
 
 						myslist += recheight2 + 5;
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("File :", 7, myslist, 20);
 
-						g.setFont(Tranz.font(tranz));
+						g.setFont(Tranz.getPlainFont(tranz));
 						myslist += recheight2 + 1;
 						g.setColor(11459833);
 						g.drawRect(7, myslist, totalhight - 14, recheight2);
@@ -2866,19 +2870,19 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						g.setColor(0);
-						g.drawString(Tranz.sendFileName(tranz), 9, myslist, 20);
-						g.setFont(Tranz.boldFont(tranz));
+						g.drawString(Tranz.getFilename(tranz), 9, myslist, 20);
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Ok", 3, maxheight - 1, 36);
 						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.popup == 14) {
-						final int ypos = maxheight - Tranz.font(tranz).getHeight() * 5 + 10;
-						g.setFont(Tranz.font(tranz));
+					} else if (tranz.errorCode == 14) {
+						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
+						g.setFont(Tranz.getPlainFont(tranz));
 						g.drawString("Invite friends to Tranz?", 5, ypos + 5, 20);
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Now", 3, maxheight - 1, 36);
 						g.drawString("Later", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.popup == 15) {
-						final int panelheight = Tranz.font(tranz).getHeight() * 5;
+					} else if (tranz.errorCode == 15) {
+						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
 						int myslist = maxheight - panelheight;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
@@ -2894,14 +2898,14 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 						myslist += 4;
 						g.setColor(0);
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Mobile Number :", 7, myslist, 20);
-						g.setFont(Tranz.font(tranz));
-						final int recheight2 = Tranz.font(tranz).getHeight() + 1;
+						g.setFont(Tranz.getPlainFont(tranz));
+						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 
 						myslist += recheight2 + 2;
 						g.setColor(11459833);
@@ -2911,33 +2915,33 @@ final class DragScrollCanvas extends Canvas {
 							g.fillRect(7 + 1, myslist + 1, totalhight - 14 - 1, recheight2 - 1);
 						}
 						g.setColor(0);
-						g.drawString(Tranz.inputText(), 7, myslist, 20);
+						g.drawString(Tranz.getSelectedIds(), 7, myslist, 20);
 
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Ok", 3, maxheight - 1, 36);
 						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.popup == 16) {
-						final int ypos = maxheight - Tranz.font(tranz).getHeight() * 5 + 10;
-						g.setFont(Tranz.font(tranz));
+					} else if (tranz.errorCode == 16) {
+						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
+						g.setFont(Tranz.getPlainFont(tranz));
 						g.drawString("Import files to collection?", 5, ypos + 5, 20);
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Now", 3, maxheight - 1, 36);
 						g.drawString("Later", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.popup == 17) {
-						final int ypos = maxheight - Tranz.font(tranz).getHeight() * 5 + 10;
-						g.setFont(Tranz.boldFont(tranz));
+					} else if (tranz.errorCode == 17) {
+						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Remove this entry?", 5, ypos + 5, 20);
 						g.drawString("Yes", 3, maxheight - 1, 36);
 						g.drawString("No", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.popup == 18) {
-						final int ypos = maxheight - Tranz.font(tranz).getHeight() * 5 + 10;
-						g.setFont(Tranz.boldFont(tranz));
+					} else if (tranz.errorCode == 18) {
+						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Not a Tranz user.", 5, ypos + 5, 20);
-						g.drawString("Invite to Tranz?", 5, ypos + (Tranz.font(tranz).getHeight() + 2), 20);
+						g.drawString("Invite to Tranz?", 5, ypos + (Tranz.getPlainFont(tranz).getHeight() + 2), 20);
 						g.drawString("Yes", 3, maxheight - 1, 36);
 						g.drawString("No", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.popup == 19) {
-						final int panelheight = Tranz.font(tranz).getHeight() * 5;
+					} else if (tranz.errorCode == 19) {
+						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
 						int yoffset = maxheight - panelheight;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
@@ -2953,20 +2957,20 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.font(tranz).getHeight() + 4);
+						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 						yoffset += 4;
 						g.setColor(0);
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						// Saved addresses are read from the "email" store on every frame that
 						// shows this popup.
-						tranz.emailList = tranz.OpenDatabase("email");
+						tranz.inputBuffer = tranz.OpenDatabase("email");
 
-						final String[] words = Tranz.Split(tranz.emailList, ",");
+						final String[] words = Tranz.Split(tranz.inputBuffer, ",");
 
 						g.drawString("Email :", 7, yoffset, 20);
-						g.setFont(Tranz.font(tranz));
-						final int recheight2 = Tranz.font(tranz).getHeight() + 1;
+						g.setFont(Tranz.getPlainFont(tranz));
+						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 
 						yoffset += recheight2 + 2;
 						g.setColor(11459833);
@@ -2974,20 +2978,20 @@ final class DragScrollCanvas extends Canvas {
 						g.setColor(14606046);
 						g.fillRect(7 + 1, yoffset + 1, totalhight - 14 - 1, recheight2 - 1);
 						g.setColor(0);
-						g.drawString(Tranz.inputText(), 7, yoffset, 20);
+						g.drawString(Tranz.getSelectedIds(), 7, yoffset, 20);
 						yoffset += recheight2;
 
 						// suggest the first saved address containing the typed text
-						Tranz.setEmailMatch(tranz, -1);
+						Tranz.setWritePointerIndex(tranz, -1);
 						try {
-							if (Tranz.inputText().length() > 0) {
+							if (Tranz.getSelectedIds().length() > 0) {
 								for (int mf = 0; mf < words.length; mf++) {
-									if (words[mf].indexOf(Tranz.inputText()) != -1
-											&& !words[mf].equals(Tranz.inputText()) && words[mf].length() > 0) {
+									if (words[mf].indexOf(Tranz.getSelectedIds()) != -1
+											&& !words[mf].equals(Tranz.getSelectedIds()) && words[mf].length() > 0) {
 										g.setColor(13553358);
 										g.fillRect(8, yoffset, totalhight - 16, recheight2);
 										g.setColor(0);
-										Tranz.setEmailMatch(tranz, mf);
+										Tranz.setWritePointerIndex(tranz, mf);
 										g.drawString(words[mf], 10, yoffset, 20);
 										break;
 									}
@@ -2995,10 +2999,10 @@ final class DragScrollCanvas extends Canvas {
 							}
 						} catch (final Exception e) {
 						}
-						g.setFont(Tranz.boldFont(tranz));
+						g.setFont(Tranz.getBoldFont(tranz));
 						g.setColor(0);
 						g.drawString("Ok", 3, maxheight - 1, 36);
-						if (Tranz.inputText().length() > 0) {
+						if (Tranz.getSelectedIds().length() > 0) {
 							g.drawString("Clear", totalhight - 3, maxheight - 1, 40);
 						} else {
 							g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
@@ -3026,51 +3030,51 @@ final class DragScrollCanvas extends Canvas {
 				}
 
 				// options menu with the tools submenu
-				if (Tranz.menuOpen(tranz)) {
+				if (Tranz.isOpenedSettings(tranz)) {
 					// The menu has seven rows drawn upward from the soft key bar, one font line
 					// each. menuFocus 0 to 6 selects a row.
-					final int boxheight = (Tranz.font(tranz).getHeight() << 3) + 2;
+					final int boxheight = (Tranz.getPlainFont(tranz).getHeight() << 3) + 2;
 					// The menu width is measured from a fixed sample string, not from the longest
 					// label.
-					final int breadth = Tranz.font(tranz).stringWidth("Invite FriendAA");
+					final int breadth = Tranz.getPlainFont(tranz).stringWidth("Invite FriendAA");
 					try {
 						this.image = Image.createImage("/set1/curve.png");
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, breadth + 8, boxheight - Tranz.font(tranz).getHeight() + 8);
+					this.image = tranz.resizeImage(this.image, breadth + 8, boxheight - Tranz.getPlainFont(tranz).getHeight() + 8);
 					g.drawImage(this.image, -4, maxheight - boxheight - 4, 20);
 					g.setColor(16777215);
-					g.fillRect(0, maxheight - boxheight, breadth, boxheight - Tranz.font(tranz).getHeight());
-					g.setFont(Tranz.font(tranz));
+					g.fillRect(0, maxheight - boxheight, breadth, boxheight - Tranz.getPlainFont(tranz).getHeight());
+					g.setFont(Tranz.getPlainFont(tranz));
 					g.setColor(0);
 					if (tranz.menuFocus == 0) {
 						g.setColor(11459833);
-						g.fillRect(2, maxheight - (Tranz.font(tranz).getHeight() << 3), breadth - 4,
-								Tranz.font(tranz).getHeight());
+						g.fillRect(2, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 3), breadth - 4,
+								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("Import Files", 5, maxheight - (Tranz.font(tranz).getHeight() * 7) - 1, 36);
+					g.drawString("Import Files", 5, maxheight - (Tranz.getPlainFont(tranz).getHeight() * 7) - 1, 36);
 					if (tranz.menuFocus == 1) {
 						g.setColor(11459833);
-						g.fillRect(2, maxheight - (Tranz.font(tranz).getHeight() * 7), breadth - 4,
-								Tranz.font(tranz).getHeight());
+						g.fillRect(2, maxheight - (Tranz.getPlainFont(tranz).getHeight() * 7), breadth - 4,
+								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("Private Send", 5, maxheight - (Tranz.font(tranz).getHeight() * 6) - 1, 36);
+					g.drawString("Private Send", 5, maxheight - (Tranz.getPlainFont(tranz).getHeight() * 6) - 1, 36);
 					if (tranz.menuFocus == 2) {
 						g.setColor(11459833);
-						g.fillRect(2, maxheight - (Tranz.font(tranz).getHeight() * 6), breadth - 4,
-								Tranz.font(tranz).getHeight());
+						g.fillRect(2, maxheight - (Tranz.getPlainFont(tranz).getHeight() * 6), breadth - 4,
+								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("Compose", 5, maxheight - (Tranz.font(tranz).getHeight() * 5) - 1, 36);
+					g.drawString("Compose", 5, maxheight - (Tranz.getPlainFont(tranz).getHeight() * 5) - 1, 36);
 					// Focus values above 6 are inside the Tools submenu, so the Tools row stays
 					// highlighted.
 					if (tranz.menuFocus == 3 || tranz.menuFocus > 6) {
 						g.setColor(11459833);
-						g.fillRect(2, maxheight - (Tranz.font(tranz).getHeight() * 5), breadth - 4,
-								Tranz.font(tranz).getHeight());
+						g.fillRect(2, maxheight - (Tranz.getPlainFont(tranz).getHeight() * 5), breadth - 4,
+								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
 					try {
@@ -3078,81 +3082,81 @@ final class DragScrollCanvas extends Canvas {
 					} catch (final Exception e2) {
 						e2.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, 9, Tranz.font(tranz).getHeight() - 5);
+					this.image = tranz.resizeImage(this.image, 9, Tranz.getPlainFont(tranz).getHeight() - 5);
 					g.drawImage(this.image, breadth - 3 - 9,
-							maxheight - (Tranz.font(tranz).getHeight() << 2) - 1 - Tranz.font(tranz).getHeight() / 2, 6);
-					g.drawString("Tools", 5, maxheight - (Tranz.font(tranz).getHeight() << 2) - 1, 36);
+							maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1 - Tranz.getPlainFont(tranz).getHeight() / 2, 6);
+					g.drawString("Tools", 5, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1, 36);
 					if (tranz.menuFocus == 4) {
 						g.setColor(11459833);
-						g.fillRect(2, maxheight - (Tranz.font(tranz).getHeight() << 2), breadth - 4,
-								Tranz.font(tranz).getHeight());
+						g.fillRect(2, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2), breadth - 4,
+								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("Help", 5, maxheight - (Tranz.font(tranz).getHeight() * 3) - 1, 36);
+					g.drawString("Help", 5, maxheight - (Tranz.getPlainFont(tranz).getHeight() * 3) - 1, 36);
 					if (tranz.menuFocus == 5) {
 						g.setColor(11459833);
-						g.fillRect(2, maxheight - (Tranz.font(tranz).getHeight() * 3), breadth - 4,
-								Tranz.font(tranz).getHeight());
+						g.fillRect(2, maxheight - (Tranz.getPlainFont(tranz).getHeight() * 3), breadth - 4,
+								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("About", 5, maxheight - (Tranz.font(tranz).getHeight() << 1) - 1, 36);
+					g.drawString("About", 5, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 1) - 1, 36);
 					if (tranz.menuFocus == 6) {
 						g.setColor(11459833);
-						g.fillRect(2, maxheight - (Tranz.font(tranz).getHeight() << 1) - 1, breadth - 4,
-								Tranz.font(tranz).getHeight());
+						g.fillRect(2, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 1) - 1, breadth - 4,
+								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("Exit", 5, maxheight - (Tranz.font(tranz).getHeight()) - 1, 36);
+					g.drawString("Exit", 5, maxheight - (Tranz.getPlainFont(tranz).getHeight()) - 1, 36);
 
-					g.drawRect(0, maxheight - boxheight, breadth, boxheight - Tranz.font(tranz).getHeight());
+					g.drawRect(0, maxheight - boxheight, breadth, boxheight - Tranz.getPlainFont(tranz).getHeight());
 					// Submenu focus 7 to 11 selects Add Friend, Friend Suggestion, Sync Friends,
 					// Update and Settings.
 					if (tranz.menuFocus > 6) {
 						final int subx = breadth - 20;
-						final int len = Tranz.font(tranz).stringWidth(" Friend Suggestion  ");
+						final int len = Tranz.getPlainFont(tranz).stringWidth(" Friend Suggestion  ");
 						g.setColor(16777215);
-						g.fillRect(subx, maxheight - (Tranz.font(tranz).getHeight() << 3) - 3, len,
-								Tranz.font(tranz).getHeight() * 5 + 3);
+						g.fillRect(subx, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 3) - 3, len,
+								Tranz.getPlainFont(tranz).getHeight() * 5 + 3);
 						g.setColor(0);
-						g.drawRect(subx, maxheight - (Tranz.font(tranz).getHeight() << 3) - 3, len,
-								Tranz.font(tranz).getHeight() * 5 + 3);
+						g.drawRect(subx, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 3) - 3, len,
+								Tranz.getPlainFont(tranz).getHeight() * 5 + 3);
 
 						if (tranz.menuFocus == 7) {
 							g.setColor(11459833);
-							g.fillRect(subx + 3, maxheight - (Tranz.font(tranz).getHeight() << 3) - 1, len - 4,
-									Tranz.font(tranz).getHeight());
+							g.fillRect(subx + 3, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 3) - 1, len - 4,
+									Tranz.getPlainFont(tranz).getHeight());
 							g.setColor(0);
 						}
-						g.drawString("Add Friend", subx + 5, maxheight - Tranz.font(tranz).getHeight() * 7 - 1, 36);
+						g.drawString("Add Friend", subx + 5, maxheight - Tranz.getPlainFont(tranz).getHeight() * 7 - 1, 36);
 						if (tranz.menuFocus == 8) {
 							g.setColor(11459833);
-							g.fillRect(subx + 3, maxheight - Tranz.font(tranz).getHeight() * 7 - 1, len - 4,
-									Tranz.font(tranz).getHeight());
+							g.fillRect(subx + 3, maxheight - Tranz.getPlainFont(tranz).getHeight() * 7 - 1, len - 4,
+									Tranz.getPlainFont(tranz).getHeight());
 							g.setColor(0);
 						}
-						g.drawString("Friend Suggestion", subx + 5, maxheight - Tranz.font(tranz).getHeight() * 6 - 1,
+						g.drawString("Friend Suggestion", subx + 5, maxheight - Tranz.getPlainFont(tranz).getHeight() * 6 - 1,
 								36);
 						if (tranz.menuFocus == 9) {
 							g.setColor(11459833);
-							g.fillRect(subx + 3, maxheight - Tranz.font(tranz).getHeight() * 6 - 1, len - 4,
-									Tranz.font(tranz).getHeight());
+							g.fillRect(subx + 3, maxheight - Tranz.getPlainFont(tranz).getHeight() * 6 - 1, len - 4,
+									Tranz.getPlainFont(tranz).getHeight());
 							g.setColor(0);
 						}
-						g.drawString("Sync Friends", subx + 5, maxheight - Tranz.font(tranz).getHeight() * 5 - 1, 36);
+						g.drawString("Sync Friends", subx + 5, maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 - 1, 36);
 						if (tranz.menuFocus == 10) {
 							g.setColor(11459833);
-							g.fillRect(subx + 3, maxheight - Tranz.font(tranz).getHeight() * 5 - 1, len - 4,
-									Tranz.font(tranz).getHeight());
+							g.fillRect(subx + 3, maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 - 1, len - 4,
+									Tranz.getPlainFont(tranz).getHeight());
 							g.setColor(0);
 						}
-						g.drawString("Update Tranz", subx + 5, maxheight - (Tranz.font(tranz).getHeight() << 2) - 1, 36);
+						g.drawString("Update Tranz", subx + 5, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1, 36);
 						if (tranz.menuFocus == 11) {
 							g.setColor(11459833);
-							g.fillRect(subx + 3, maxheight - (Tranz.font(tranz).getHeight() << 2) - 1, len - 4,
-									Tranz.font(tranz).getHeight());
+							g.fillRect(subx + 3, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1, len - 4,
+									Tranz.getPlainFont(tranz).getHeight());
 							g.setColor(0);
 						}
-						g.drawString("Settings", subx + 5, maxheight - Tranz.font(tranz).getHeight() * 3 - 1, 36);
+						g.drawString("Settings", subx + 5, maxheight - Tranz.getPlainFont(tranz).getHeight() * 3 - 1, 36);
 					}
 				}
 			}
@@ -3163,6 +3167,2446 @@ final class DragScrollCanvas extends Canvas {
 		} catch (final Exception ex) {
 			return;
 		}
+	}
+
+	/*
+	 * Canvas that routes every key press by application state, checked in a fixed order: a loading
+	 * state swallows all keys, then an open dialog, then the open menu, then the current screen. Most
+	 * state lives on the midlet and is reached through Tranz accessors. This class keeps only list
+	 * sizes, cursors and the compose-match selection.
+	 */
+  protected final void keyPressed(int keyCode) {
+    try {
+      // While a network action is in progress, no key has any effect, including the soft keys.
+      // Clearing loading is the only way input resumes.
+      if (this.tranz.waiting != 0) {
+        return;
+      }
+      if (this.tranz.errorCode != 0) {
+        // Dialogs 6 and 9 are informational and close on any key, before the key code is even
+        // looked at.
+        if (this.tranz.errorCode == 6 || this.tranz.errorCode == 9) {
+          this.tranz.errorCode = 0;
+          repaint();
+        } else if (keyCode == -6) {
+          if (this.tranz.errorCode == 1) {
+            this.tranz.errorCode = 0;
+            repaint();
+          } else if (this.tranz.errorCode == 2) {
+            try {
+              // destroyApp comes before notifyDestroyed so the midlet's own cleanup runs first. A
+              // MIDletStateChangeException is only printed, and the exit still goes ahead.
+              this.tranz.destroyApp(true);
+            } catch (MIDletStateChangeException e) {
+              e.printStackTrace();
+            }
+            this.tranz.notifyDestroyed();
+          } else if (this.tranz.errorCode == 3) {
+            this.tranz.errorCode = 0;
+            this.tranz.canvas.repaint();
+          } else if (this.tranz.errorCode == 4) {
+            if (this.numeric) {
+              // 44 is the character code of ','. Everything after the last comma is dropped, which
+              // is the partial name being typed, and then the chosen match is appended. With no
+              // comma at all, the whole field is replaced.
+              if (Tranz.getUserId().indexOf(44) != -1) {
+                Tranz.setUserId(Tranz.getUserId().substring(0, Tranz.getUserId().lastIndexOf(44) + 1));
+              } else {
+                Tranz.setUserId("");
+              }
+              Tranz.setUserId(new StringBuffer().append(Tranz.getUserId()).append(",").append(this.alist[this.fromposition]).toString());
+              this.tranz.canvas.repaint();
+              return;
+            }
+            // The action code is assigned before the worker is created and started, so the value
+            // is already in place when the new thread begins. Every worker launch in this class
+            // keeps that order.
+            this.tranz.requestType = 18;
+            Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+            Tranz.getConnectionWorker(this.tranz).start();
+          } else if (this.tranz.errorCode == 5) {
+            try {
+              // Under MIDP, platformRequest returning true means the request can only be served
+              // after the midlet exits, so the app shuts itself down. A false return leaves the
+              // dialog open. Exceptions are ignored.
+              if (this.tranz.platformRequest(Tranz.getLoadHash(this.tranz))) {
+                this.tranz.destroyApp(true);
+                this.tranz.notifyDestroyed();
+              }
+            } catch (Exception e2) {
+            }
+          } else if (this.tranz.errorCode == 7) {
+            // getOpenRow must still hold a valid index into getItemIds here. It is read before
+            // being reset to -1, and the order matters: swapping the two lines would read index
+            // -1.
+            Tranz.setContactName(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
+            Tranz.setHitIndex(this.tranz, -1);
+            Tranz.setDestIndex(this.tranz, 0);
+            // loading is set before the worker starts, so key presses are ignored until the action
+            // completes.
+            this.tranz.waiting = 1;
+            repaint();
+            this.tranz.requestType = 3;
+            Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+            Tranz.getConnectionWorker(this.tranz).start();
+          } else if (this.tranz.errorCode == 8) {
+            try {
+              this.tranz.destroyApp(true);
+            } catch (MIDletStateChangeException e3) {
+              e3.printStackTrace();
+            }
+            this.tranz.notifyDestroyed();
+          } else if (this.tranz.errorCode == 10) {
+            // With an empty input, the left soft key does nothing and the dialog stays open.
+            if (Tranz.getSelectedIds().length() > 0) {
+              Tranz.setSelectedNumbers(this.tranz, Tranz.getSelectedIds());
+              this.tranz.requestType = 24;
+              Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+              Tranz.getConnectionWorker(this.tranz).start();
+            }
+          } else if (this.tranz.errorCode == 11) {
+            this.tranz.errorCode = 0;
+            this.tranz.requestType = 30;
+            Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+            Tranz.getConnectionWorker(this.tranz).start();
+          } else if (this.tranz.errorCode == 12) {
+            this.tranz.errorCode = 0;
+            this.tranz.requestType = 31;
+            Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+            Tranz.getConnectionWorker(this.tranz).start();
+          } else if (this.tranz.errorCode == 13) {
+            this.tranz.requestType = 32;
+            Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+            Tranz.getConnectionWorker(this.tranz).start();
+          } else if (this.tranz.errorCode == 14) {
+            // Dialog 14 leads into dialog 10 with the first field focused.
+            this.justfromsel = 0;
+            this.tranz.errorCode = 10;
+            repaint();
+          } else if (this.tranz.errorCode == 16) {
+            Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
+            this.tranz.requestType = 6;
+            Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+            Tranz.getConnectionWorker(this.tranz).start();
+          } else if (this.tranz.errorCode == 17) {
+            // menuMode 2 sends action 22 and every other mode sends 19. Both close the dialog
+            // first.
+            if (this.pos == 2) {
+              this.tranz.errorCode = 0;
+              this.tranz.requestType = 22;
+              Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+              Tranz.getConnectionWorker(this.tranz).start();
+            } else {
+              this.tranz.errorCode = 0;
+              this.tranz.requestType = 19;
+              Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+              Tranz.getConnectionWorker(this.tranz).start();
+            }
+          } else if (this.tranz.errorCode == 18) {
+            this.tranz.errorCode = 0;
+            this.tranz.requestType = 33;
+            Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+            Tranz.getConnectionWorker(this.tranz).start();
+          } else if (this.tranz.errorCode == 19) {
+            this.tranz.errorCode = 0;
+            this.tranz.requestType = 36;
+            Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+            Tranz.getConnectionWorker(this.tranz).start();
+          }
+        } else if (keyCode == -7) {
+          if (this.tranz.errorCode == 3) {
+            this.tranz.requestType = 15;
+            Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+            Tranz.getConnectionWorker(this.tranz).start();
+            Tranz.setLoggedIn(this.tranz, false);
+            this.tranz.errorCode = 0;
+            this.tranz.canvas.repaint();
+          } else if (this.tranz.errorCode == 4) {
+            // In the compose dialog, the right soft key acts as backspace on the focused field (11
+            // = recipients, 12 = message text). Only when that field is already empty does it
+            // clear both fields and close the dialog.
+            if (Tranz.getFormId(this.tranz) == 11 && Tranz.getUserId().length() > 0) {
+              Tranz.setUserId(Tranz.getUserId().substring(0, Tranz.getUserId().length() - 1));
+              this.tranz.canvas.repaint();
+            } else if (Tranz.getFormId(this.tranz) == 12 && Tranz.getGroupName().length() > 0) {
+              Tranz.setGroupName(Tranz.getGroupName().substring(0, Tranz.getGroupName().length() - 1));
+              this.tranz.canvas.repaint();
+            } else {
+              Tranz.setUserId("");
+              Tranz.setGroupName("");
+              this.tranz.errorCode = 0;
+              this.tranz.canvas.repaint();
+            }
+          } else if (this.tranz.errorCode == 5) {
+            this.tranz.errorCode = 0;
+            repaint();
+          } else if (this.tranz.errorCode == 7) {
+            this.tranz.errorCode = 0;
+            repaint();
+          } else if (this.tranz.errorCode == 8) {
+            this.tranz.errorCode = 0;
+            repaint();
+          } else if (this.tranz.errorCode == 10) {
+            Tranz.setSelectedIds("");
+            this.tranz.errorCode = 0;
+            // During onboarding, cancelling dialog 10 or 14 moves on to dialog 16 instead of
+            // closing. The onboarding flag is cleared, so this redirect happens only once.
+            if (Tranz.isCancelled(this.tranz)) {
+              this.tranz.errorCode = 16;
+              Tranz.clearCancelled(this.tranz, false);
+            }
+            repaint();
+          } else if (this.tranz.errorCode == 11) {
+            Tranz.setUpdateString(this.tranz, "");
+            this.tranz.errorCode = 0;
+            repaint();
+          } else if (this.tranz.errorCode == 12) {
+            Tranz.setSelectedIds("");
+            this.tranz.errorCode = 0;
+            repaint();
+          } else if (this.tranz.errorCode == 13) {
+            Tranz.setSelectedIds("");
+            Tranz.setFilename(this.tranz, "");
+            Tranz.setSelectedNumbers(this.tranz, "");
+            this.tranz.errorCode = 0;
+            repaint();
+          } else if (this.tranz.errorCode == 14) {
+            if (Tranz.isCancelled(this.tranz)) {
+              this.tranz.errorCode = 16;
+              Tranz.clearCancelled(this.tranz, false);
+            }
+            this.tranz.canvas.repaint();
+          } else if (this.tranz.errorCode == 16) {
+            this.tranz.errorCode = 0;
+            this.tranz.canvas.repaint();
+          } else if (this.tranz.errorCode == 17) {
+            this.tranz.errorCode = 0;
+            this.tranz.canvas.repaint();
+          } else if (this.tranz.errorCode == 18) {
+            this.tranz.errorCode = 0;
+            this.tranz.canvas.repaint();
+          } else if (this.tranz.errorCode == 19) {
+            // In dialog 19 the right soft key is backspace until the text is empty. On the next
+            // press it closes the dialog.
+            if (Tranz.getSelectedIds().length() == 0) {
+              Tranz.setSelectedIds("");
+              this.tranz.errorCode = 0;
+              this.tranz.canvas.repaint();
+              return;
+            }
+            Tranz.setSelectedIds(Tranz.getSelectedIds().substring(0, Tranz.getSelectedIds().length() - 1));
+            this.tranz.canvas.repaint();
+          }
+        } else if (keyCode == -2) {
+          if (this.tranz.errorCode == 4) {
+            // Without a match list, up and down just toggle focus between the recipients field
+            // (11) and the message field (12). With a list, they move the selection and wrap at
+            // both ends among matchCount entries. For example, with 3 matches, down from 2 goes to
+            // 0 and up from 0 goes to 2.
+            if (!this.numeric) {
+              if (Tranz.getFormId(this.tranz) == 11) {
+                Tranz.setFormId(this.tranz, 12);
+              } else {
+                Tranz.setFormId(this.tranz, 11);
+              }
+            } else if (this.fromposition != this.matchcounts - 1) {
+              this.fromposition = this.fromposition + 1;
+            } else {
+              this.fromposition = 0;
+            }
+            this.tranz.canvas.repaint();
+          } else if (this.tranz.errorCode == 10) {
+            // Dialog 10 has two focus targets. Down always selects 1 and up always selects 0, with
+            // no wrap.
+            this.justfromsel = 1;
+            this.tranz.canvas.repaint();
+          } else if (this.tranz.errorCode == 13) {
+            // Dialog 13 also has two targets, but both up and down toggle between them.
+            if (this.justfromsel == 0) {
+              this.justfromsel = 1;
+            } else {
+              this.justfromsel = 0;
+            }
+            repaint();
+          }
+        } else if (keyCode == -1) {
+          if (this.tranz.errorCode == 4) {
+            if (!this.numeric) {
+              if (Tranz.getFormId(this.tranz) == 11) {
+                Tranz.setFormId(this.tranz, 12);
+              } else {
+                Tranz.setFormId(this.tranz, 11);
+              }
+            } else if (this.fromposition != 0) {
+              this.fromposition = this.fromposition - 1;
+            } else {
+              this.fromposition = this.matchcounts - 1;
+            }
+            this.tranz.canvas.repaint();
+          } else if (this.tranz.errorCode == 10) {
+            this.justfromsel = 0;
+            this.tranz.canvas.repaint();
+          } else if (this.tranz.errorCode == 13) {
+            if (this.justfromsel == 0) {
+              this.justfromsel = 1;
+            } else {
+              this.justfromsel = 0;
+            }
+            repaint();
+          }
+        } else if (keyCode == -3) {
+          // Left closes the match list shown under the recipients field. It has no effect in any
+          // other dialog.
+          if (this.numeric) {
+            this.numeric = false;
+            this.tranz.canvas.repaint();
+          }
+        } else if (keyCode == -4 || keyCode == -5) {
+          if (this.tranz.errorCode == 4) {
+            if (this.numeric) {
+              // Selecting a match with fire or right keeps the text up to and including the last
+              // comma, then appends the name and a trailing comma so the next name can be typed.
+              // For example, "ann,bo" with match "carl" becomes "ann,carl,".
+              if (Tranz.getUserId().indexOf(44) != -1) {
+                Tranz.setUserId(Tranz.getUserId().substring(0, Tranz.getUserId().lastIndexOf(44) + 1));
+                Tranz.setUserId(new StringBuffer().append(Tranz.getUserId()).append(this.alist[this.fromposition]).append(",").toString());
+              } else {
+                Tranz.setUserId(new StringBuffer().append(this.alist[this.fromposition]).append(",").toString());
+              }
+              this.tranz.canvas.repaint();
+              return;
+            } else if (Tranz.getFormId(this.tranz) == 11) {
+              Tranz.setFieldIndex(this.tranz, 0);
+              this.tranz.callback = new Callback(this.tranz, "To :", "", 300, 0);
+              this.tranz.callback.setString(Tranz.getUserId());
+              Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+            } else {
+              Tranz.setFieldIndex(this.tranz, 1);
+              this.tranz.callback = new Callback(this.tranz, "Message :", "", 300, 0);
+              this.tranz.callback.setString(Tranz.getGroupName());
+              Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+            }
+          } else if (this.tranz.errorCode == 7 && keyCode == -5) {
+            this.tranz.callback = new Callback(this.tranz, "Filename", "", 300, 0);
+            this.tranz.callback.setString(Tranz.getInputSix(this.tranz));
+            Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+          } else if (this.tranz.errorCode == 8 && keyCode == -5) {
+            try {
+              this.tranz.destroyApp(true);
+            } catch (MIDletStateChangeException e4) {
+              e4.printStackTrace();
+            }
+            this.tranz.notifyDestroyed();
+          } else if (this.tranz.errorCode != 10 || keyCode != -5) {
+            if (this.tranz.errorCode == 12 && keyCode == -5) {
+              if (this.justfromsel == 0) {
+                this.tranz.callback = new Callback(this.tranz, "Shout", "", 300, 0);
+                this.tranz.callback.setString(Tranz.getSelectedIds());
+                Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+                return;
+              }
+              this.tranz.sendInvites();
+            } else if (this.tranz.errorCode != 13 || keyCode != -5) {
+              if (this.tranz.errorCode == 19 && keyCode == -5) {
+                // The suggestion list is a comma-separated string. An index past its end throws,
+                // and the exception is ignored, so the input text stays unchanged.
+                if (Tranz.getWritePointerIndex(this.tranz) != -1) {
+                  String[] ss = Tranz.Split(this.tranz.inputBuffer, ",");
+                  try {
+                    Tranz.setSelectedIds(ss[Tranz.getWritePointerIndex(this.tranz)]);
+                    repaint();
+                  } catch (Exception e5) {
+                  }
+                }
+              }
+            } else if (this.justfromsel == 0) {
+              Tranz.setSelectedNumbers(this.tranz, "");
+              this.tranz.curForm = 13;
+              Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
+              this.tranz.getContacts();
+            } else {
+              this.tranz.curForm = 14;
+              Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
+              Tranz.setHolder(this.tranz, new CommandHolder(Display.getDisplay(this.tranz)));
+              Tranz.getHolder(this.tranz).setTitle("Send File");
+              Tranz.getHolder(this.tranz).showDirectory("");
+              Tranz.getHolder(this.tranz).addCommand(CommandHolder.selectCommand);
+              // A new Cancel command object is created each time the browser is built. The command
+              // listener is the midlet, so browser commands are handled there, not here.
+              Tranz.setCancelCommand(this.tranz, new Command("Cancel", 3, 0));
+              Tranz.getHolder(this.tranz).addCommand(Tranz.getCancelCommand(this.tranz));
+              Tranz.getHolder(this.tranz).setSelectCommand(CommandHolder.selectCommand);
+              Tranz.getHolder(this.tranz).setCommandListener(this.tranz);
+              Tranz.getDisplay(this.tranz).setCurrent(Tranz.getHolder(this.tranz));
+            }
+          } else if (this.justfromsel == 0) {
+            this.tranz.callback = new Callback(this.tranz, "Mobile Number", "", 300, 0);
+            this.tranz.callback.setString(Tranz.getSelectedIds());
+            Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+          } else {
+            Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
+            this.tranz.sendInvites();
+          }
+        } else {
+          // any other key opens the matching text editor or is passed on as typed input
+          if (this.tranz.errorCode == 4) {
+            if (Tranz.getFormId(this.tranz) == 11) {
+              this.fromposition = 0;
+              this.tranz.MakeKey(keyCode);
+              return;
+            }
+            Tranz.setFieldIndex(this.tranz, 1);
+            this.tranz.callback = new Callback(this.tranz, "Message :", "", 300, 0);
+            this.tranz.callback.setString(Tranz.getGroupName());
+            Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+          } else if (this.tranz.errorCode == 7) {
+            this.tranz.callback = new Callback(this.tranz, "Filename", "", 300, 0);
+            this.tranz.callback.setString(Tranz.getInputSix(this.tranz));
+            Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+          } else if (this.tranz.errorCode == 10 && Tranz.getFormId(this.tranz) == 0) {
+            if (this.justfromsel == 0) {
+              this.tranz.callback = new Callback(this.tranz, "Mobile Number", "", 20, 2);
+              this.tranz.callback.setString(Tranz.getSelectedIds());
+              Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+            }
+          } else if (this.tranz.errorCode == 12) {
+            if (this.justfromsel == 0) {
+              this.tranz.callback = new Callback(this.tranz, "Shout", "", 300, 0);
+              this.tranz.callback.setString(Tranz.getSelectedIds());
+              Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+            }
+          } else if (this.tranz.errorCode == 19) {
+            // Field 22 marks typing as belonging to dialog 19 before the key is handed to MakeKey.
+            Tranz.setFormId(this.tranz, 22);
+            this.tranz.MakeKey(keyCode);
+          }
+        }
+      } else if (Tranz.isOpenedSettings(this.tranz)) {
+        if (keyCode == -2) {
+          // The menu has two independent rings: entries 0–6 form the main menu and 7–11 form a
+          // submenu. Up and down wrap within the current ring only. For example, down from 11 goes
+          // to 7, and up from 0 goes to 6.
+          if (this.tranz.menuFocus > 6) {
+            if (this.tranz.menuFocus != 11) {
+              this.tranz.menuFocus = this.tranz.menuFocus + 1;
+            } else {
+              this.tranz.menuFocus = 7;
+            }
+          } else if (this.tranz.menuFocus != 6) {
+            this.tranz.menuFocus = this.tranz.menuFocus + 1;
+          } else {
+            this.tranz.menuFocus = 0;
+          }
+          this.tranz.canvas.repaint();
+        } else if (keyCode == -1) {
+          if (this.tranz.menuFocus > 6) {
+            if (this.tranz.menuFocus != 7) {
+              this.tranz.menuFocus = this.tranz.menuFocus - 1;
+            } else {
+              this.tranz.menuFocus = 11;
+            }
+          } else if (this.tranz.menuFocus != 0) {
+            this.tranz.menuFocus = this.tranz.menuFocus - 1;
+          } else {
+            this.tranz.menuFocus = 6;
+          }
+          this.tranz.canvas.repaint();
+        } else if (keyCode == -7) {
+          this.tranz.menuFocus = 0;
+          Tranz.closeSettings(this.tranz, false);
+          this.tranz.canvas.repaint();
+        } else if (keyCode == -6) {
+          this.tranz.menuFocus = 0;
+          Tranz.closeSettings(this.tranz, false);
+          this.tranz.canvas.repaint();
+        } else if (keyCode == -3) {
+          if (this.tranz.menuFocus > 6) {
+            this.tranz.menuFocus = 3;
+            repaint();
+          }
+        } else if (keyCode == -4) {
+          if (this.tranz.menuFocus == 3) {
+            this.tranz.menuFocus = 7;
+            repaint();
+          }
+        } else if (keyCode == -5) {
+          switch (this.tranz.menuFocus) {
+            case 0:
+              this.tranz.menuFocus = 0;
+              Tranz.closeSettings(this.tranz, false);
+              Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
+              this.tranz.requestType = 6;
+              Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+              Tranz.getConnectionWorker(this.tranz).start();
+              break;
+            case 1:
+              // Entry 1 opens dialog 13 but leaves the menu flagged open. After the dialog closes,
+              // the menu is still showing.
+              this.tranz.errorCode = 13;
+              this.tranz.canvas.repaint();
+              break;
+            case 2:
+              this.tranz.menuFocus = 0;
+              Tranz.closeSettings(this.tranz, false);
+              this.tranz.errorCode = 4;
+              Tranz.setFormId(this.tranz, 11);
+              this.tranz.canvas.repaint();
+              break;
+            case 3:
+              this.tranz.menuFocus = 7;
+              this.tranz.canvas.repaint();
+              break;
+            case 4:
+              this.tranz.menuFocus = 0;
+              Tranz.closeSettings(this.tranz, false);
+              this.tranz.showHelp();
+              break;
+            case 5:
+              this.tranz.errorCode = 6;
+              Tranz.closeSettings(this.tranz, false);
+              this.tranz.menuFocus = 0;
+              this.tranz.canvas.repaint();
+              break;
+            case 6:
+              Tranz.closeSettings(this.tranz, false);
+              this.tranz.exitApp();
+              break;
+            case 7:
+              Tranz.closeSettings(this.tranz, false);
+              this.tranz.menuFocus = 0;
+              this.justfromsel = 0;
+              this.tranz.errorCode = 10;
+              repaint();
+              break;
+            case 8:
+              Tranz.setSelectedIds("");
+              Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
+              Tranz.closeSettings(this.tranz, false);
+              this.tranz.menuFocus = 0;
+              this.tranz.requestType = 26;
+              Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+              Tranz.getConnectionWorker(this.tranz).start();
+              break;
+            case 9:
+              Tranz.setSelectedIds("");
+              Tranz.closeSettings(this.tranz, false);
+              Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
+              this.tranz.menuFocus = 0;
+              this.tranz.requestType = 1;
+              Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+              Tranz.getConnectionWorker(this.tranz).start();
+              break;
+            case 10:
+              Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
+              Tranz.closeSettings(this.tranz, false);
+              this.tranz.menuFocus = 0;
+              repaint();
+              this.tranz.requestType = 16;
+              Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+              Tranz.getConnectionWorker(this.tranz).start();
+              break;
+            case 11:
+              Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
+              // Entry 11 switches to screen 4 directly, without any network action. The previous
+              // screen is saved so that screen 4's back key can return to it.
+              Tranz.setScreen(this.tranz, 4);
+              Tranz.closeSettings(this.tranz, false);
+              this.tranz.menuFocus = 0;
+              repaint();
+              break;
+          }
+        }
+      } else if (Tranz.getScreen(this.tranz) == 0) {
+        // On screen 0, the input field is forced to 4 before any key is handled. Typed text from
+        // other screens therefore never targets this screen's fields.
+        Tranz.setFormId(this.tranz, 4);
+        if (keyCode == -7) {
+          // Confirm state 1 means a yes/no prompt is showing. While it is, the soft keys, up, down
+          // and fire act on the prompt instead of on the list.
+          if (Tranz.getLastSelected(this.tranz) == 1) {
+            Tranz.setLastSelected(this.tranz, -1);
+            Tranz.setUpdateIndex(this.tranz, 0);
+            repaint();
+            return;
+          } else if (Tranz.getScrollIndex(this.tranz) == 0 && Tranz.getTypedText().length() > 0) {
+            Tranz.setTypedText(Tranz.getTypedText().substring(0, Tranz.getTypedText().length() - 1));
+            this.tranz.canvas.repaint();
+            return;
+          } else {
+            this.tranz.exitApp();
+            return;
+          }
+        } else if (keyCode == -6) {
+          // The left soft key posts the shout only when row 0 has focus and its text is non-empty.
+          // Otherwise it opens settings.
+          if (Tranz.getTypedText().length() <= 0 || Tranz.getScrollIndex(this.tranz) != 0) {
+            this.tranz.showSettings();
+            return;
+          }
+          // The outgoing record is pipe-delimited with a comma before the suffix. For example,
+          // user "ann", text "hi", number "555" and suffix "x" give "ann|hi|SHOUT|555,x".
+          Tranz.setSelectedCountry(new StringBuffer().append(Tranz.getUserName()).append("|").append(Tranz.getTypedText()).append("|SHOUT|").append(Tranz.getUserPhone()).append(",").append(Tranz.getSelectedCountry()).toString());
+          repaint();
+          this.tranz.requestType = 12;
+          Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+          Tranz.getConnectionWorker(this.tranz).start();
+        } else if (keyCode == -2) {
+          if (Tranz.getLastSelected(this.tranz) == 1) {
+            if (Tranz.getUpdateIndex(this.tranz) == 1) {
+              Tranz.setUpdateIndex(this.tranz, 0);
+            } else {
+              Tranz.setUpdateIndex(this.tranz, 1);
+            }
+            repaint();
+          } else if (Tranz.getScrollIndex(this.tranz) < this.lx) {
+            Tranz.incrementScrollIndex(this.tranz);
+            repaint();
+          } else if (Tranz.getPageCount(this.tranz) < this.totalshouts) {
+            // Scrolling stops once the line index reaches itemCount2.
+            Tranz.incrementPageCount(this.tranz);
+            Tranz.incrementPageIndex(this.tranz);
+            Tranz.decrementScrollIndex(this.tranz);
+            repaint();
+          }
+        } else if (keyCode == -1) {
+          if (Tranz.getLastSelected(this.tranz) == 1) {
+            if (Tranz.getUpdateIndex(this.tranz) == 1) {
+              Tranz.setUpdateIndex(this.tranz, 0);
+            } else {
+              Tranz.setUpdateIndex(this.tranz, 1);
+            }
+            repaint();
+          } else if (Tranz.getScrollIndex(this.tranz) > 2) {
+            Tranz.decrementScrollIndex(this.tranz);
+            repaint();
+          } else if (Tranz.getPageIndex(this.tranz) != 0) {
+            Tranz.decrementPageCount(this.tranz);
+            Tranz.decrementPageIndex(this.tranz);
+            repaint();
+          } else if (Tranz.getScrollIndex(this.tranz) != 0) {
+            Tranz.decrementScrollIndex(this.tranz);
+            repaint();
+          } else {
+            repaint();
+          }
+        } else if (keyCode == -4) {
+          this.tranz.transitionScreen = 0;
+          this.tranz.transitionDirection = 1;
+          Tranz.setContactImporter(this.tranz, new ListTask(this.tranz));
+          Tranz.getContactImporter(this.tranz).start();
+        } else if (keyCode == -3) {
+        } else {
+          // 42 is the character code of '*'. It jumps straight back to the top of the list and to
+          // the entry row.
+          if (keyCode == 42) {
+            Tranz.setPageIndex(this.tranz, 0);
+            Tranz.setScrollIndex(this.tranz, 0);
+            this.tranz.canvas.repaint();
+          } else if (keyCode == -5) {
+            if (Tranz.getLastSelected(this.tranz) == 1) {
+              // On the prompt, choice 1 dismisses without acting. Choice 0 clears the prompt and
+              // starts action 2.
+              if (Tranz.getUpdateIndex(this.tranz) == 1) {
+                Tranz.setLastSelected(this.tranz, -1);
+                Tranz.setUpdateIndex(this.tranz, 0);
+                repaint();
+                return;
+              }
+              Tranz.setUpdateIndex(this.tranz, 0);
+              Tranz.setLastSelected(this.tranz, -1);
+              repaint();
+              this.tranz.requestType = 2;
+              Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+              Tranz.getConnectionWorker(this.tranz).start();
+            } else if (Tranz.getScrollIndex(this.tranz) == 0) {
+              this.tranz.callback = new Callback(this.tranz, "Shout :", "", 80, 0);
+              this.tranz.callback.setString(Tranz.getTypedText());
+              Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+            } else if (Tranz.getScrollIndex(this.tranz) > 0) {
+              // For a focused row, the fields are checked in order. An empty selected-shout string
+              // falls back to the shout's number, and then to its attachment; if all three are
+              // empty, fire does nothing. A number equal to the user's own opens screen 2 locally
+              // rather than fetching a profile.
+              if (Tranz.getRealFriendCount(this.tranz).length() == 0) {
+                if (Tranz.getRealPhone(this.tranz).length() == 0) {
+                  if (Tranz.getUrlPhone(this.tranz).length() != 0) {
+                    this.tranz.requestType = 29;
+                    Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+                    Tranz.getConnectionWorker(this.tranz).start();
+                    return;
+                  }
+                  return;
+                } else if (Tranz.getRealPhone(this.tranz).equals(Tranz.getUserPhone())) {
+                  Tranz.setScreen(this.tranz, 2);
+                  this.tranz.canvas.repaint();
+                } else {
+                  this.tranz.waiting = 1;
+                  repaint();
+                  Tranz.setSelectedNumbers(this.tranz, Tranz.getRealPhone(this.tranz));
+                  Tranz.setLastText(this.tranz, Tranz.getRealUserName(this.tranz));
+                  this.tranz.requestType = 10;
+                  Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+                  Tranz.getConnectionWorker(this.tranz).start();
+                }
+              } else if (Tranz.getRealFriendCount(this.tranz).length() != 0 && !Tranz.getRealFriendCount(this.tranz).substring(0, 2).equals("X|")) {
+                Tranz.setLastSelected(this.tranz, 1);
+                Tranz.setBg(this.tranz, (Image) null);
+                this.tranz.requestType = 23;
+                Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+                Tranz.getConnectionWorker(this.tranz).start();
+                repaint();
+              }
+            } else {
+              return;
+            }
+          } else if (Tranz.getScrollIndex(this.tranz) == 0) {
+            this.tranz.callback = new Callback(this.tranz, "Shout :", "", 80, 0);
+            this.tranz.callback.setString(Tranz.getTypedText());
+            Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+          }
+        }
+      } else if (Tranz.getScreen(this.tranz) == 1) {
+        if (keyCode == -6 || keyCode == -7 || keyCode == -5) {
+          // On screen 1, menuMode decides what the soft keys and fire mean. Cases that only return
+          // leave a key unhandled. Any mode other than 1–5 treats the right key as exit.
+          switch (this.pos) {
+            case 1:
+              if (keyCode == -6) {
+                this.tranz.showSettings();
+                repaint();
+                return;
+              } else if (keyCode == -7) {
+                this.tranz.requestType = 4;
+                Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+                Tranz.getConnectionWorker(this.tranz).start();
+                return;
+              } else {
+                return;
+              }
+            case 2:
+              if (keyCode == -6) {
+                this.tranz.showSettings();
+                repaint();
+                return;
+              } else if (keyCode == -7) {
+                this.tranz.errorCode = 17;
+                this.tranz.canvas.repaint();
+                return;
+              } else {
+                return;
+              }
+            case 3:
+              if (keyCode == -6) {
+                Tranz.setGroupName("");
+                try {
+                  String topic = Tranz.getNickName();
+                  String[] topics = Tranz.Split(topic, ",");
+                  // The recipient comes from the inbox entry at the current index: its first
+                  // '|'-separated field, without its first character. A malformed entry throws,
+                  // and the exception is printed, so the reply dialog does not open.
+                  Tranz.setUserId(Tranz.Split(topics[Tranz.getContactCount(this.tranz)], "|")[0].substring(1));
+                  this.tranz.errorCode = 4;
+                  Tranz.setFormId(this.tranz, 12);
+                  repaint();
+                  return;
+                } catch (Exception e6) {
+                  e6.printStackTrace();
+                }
+              } else if (keyCode == -5) {
+                this.tranz.errorCode = 9;
+                this.tranz.canvas.repaint();
+              } else {
+                this.tranz.errorCode = 17;
+                this.tranz.canvas.repaint();
+              }
+              return;
+            case 4:
+              if (keyCode == -6 || keyCode == -5) {
+                this.tranz.requestType = 20;
+                Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+                Tranz.getConnectionWorker(this.tranz).start();
+                return;
+              }
+              this.tranz.requestType = 21;
+              Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+              Tranz.getConnectionWorker(this.tranz).start();
+              return;
+            case 5:
+              if (keyCode == -6 || keyCode == -5) {
+                this.tranz.requestType = 34;
+                Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+                Tranz.getConnectionWorker(this.tranz).start();
+                return;
+              }
+              this.tranz.requestType = 35;
+              Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+              Tranz.getConnectionWorker(this.tranz).start();
+              return;
+            default:
+              if (keyCode == -6) {
+                this.tranz.showSettings();
+                repaint();
+                return;
+              }
+              this.tranz.exitApp();
+              return;
+          }
+        } else {
+          if (keyCode == -2) {
+            // The inbox cursor stops at listLength - 1 going down, with no wrap.
+            if (Tranz.getContactCount(this.tranz) < this.buddycount - 1) {
+              Tranz.incrementContactCount(this.tranz);
+              repaint();
+            }
+          } else if (keyCode == -1) {
+            // When an inbox notice is present, up may go one step further to -1, so the notice row
+            // itself can be selected. Without a notice, the cursor stops at 0.
+            if (Tranz.getLastUpdate(this.tranz).length() != 0) {
+              if (Tranz.getContactCount(this.tranz) != -1) {
+                Tranz.decrementContactCount(this.tranz);
+                repaint();
+              }
+            } else if (Tranz.getContactCount(this.tranz) != 0) {
+              Tranz.decrementContactCount(this.tranz);
+              repaint();
+            }
+          } else if (keyCode == -3) {
+            // Left and right on each screen start an animated transition. transitionScreen is the
+            // screen being left and transitionDirection picks the target, so both fields must be
+            // set before the ListTask starts.
+            this.tranz.transitionScreen = 1;
+            this.tranz.transitionDirection = 0;
+            Tranz.setContactImporter(this.tranz, new ListTask(this.tranz));
+            Tranz.getContactImporter(this.tranz).start();
+          } else {
+            if (keyCode == -4) {
+              this.tranz.transitionScreen = 1;
+              this.tranz.transitionDirection = 2;
+              Tranz.setContactImporter(this.tranz, new ListTask(this.tranz));
+              Tranz.getContactImporter(this.tranz).start();
+            }
+          }
+        }
+      } else if (Tranz.getScreen(this.tranz) == 2) {
+        // number of list rows that fit below the header
+        int rowHeight = Tranz.getPlainFont(this.tranz).getHeight() + 8;
+        int noOfPages = (this.maxheight - (this.totalhight / 5 + rowHeight + 4) - rowHeight) / rowHeight - 1;
+        if (keyCode == -7) {
+          // The right soft key first closes an open row's option list. It exits only when no row
+          // is open.
+          if (Tranz.getHitIndex(this.tranz) == -1) {
+            this.tranz.exitApp();
+            return;
+          }
+          Tranz.setHitIndex(this.tranz, -1);
+          Tranz.setDestIndex(this.tranz, 0);
+          repaint();
+        } else if (keyCode == -6) {
+          this.tranz.showSettings();
+        } else if (keyCode == -2) {
+          if (Tranz.getHitIndex(this.tranz) == -1) {
+            if (Tranz.getPageOffset(this.tranz) < this.totalitems - 1) {
+              Tranz.incrementPageOffset(this.tranz);
+              // The top row is placed so the selection sits on the last visible line, then clamped
+              // to the range 0 to itemCount - noOfPages. For example, with 20 items and 9 rows:
+              // selection 5 gives -4, clamped to 0; selection 15 gives top 6.
+              Tranz.setItemCount(this.tranz, Tranz.getPageOffset(this.tranz) - noOfPages);
+              if (Tranz.getItemCount(this.tranz) + noOfPages > this.totalitems) {
+                Tranz.setItemCount(this.tranz, this.totalitems - noOfPages);
+              }
+              if (Tranz.getItemCount(this.tranz) < 0) {
+                Tranz.setItemCount(this.tranz, 0);
+              }
+              repaint();
+              return;
+            }
+            // Down from the last row wraps to the first and resets the scroll.
+            Tranz.setPageOffset(this.tranz, 0);
+            Tranz.setItemCount(this.tranz, 0);
+            this.tranz.canvas.repaint();
+          } else if (Tranz.getDestIndex(this.tranz) != 4) {
+            Tranz.incrementDestIndex(this.tranz);
+            repaint();
+          } else {
+            Tranz.setDestIndex(this.tranz, 0);
+            repaint();
+          }
+        } else if (keyCode == -1) {
+          if (Tranz.getHitIndex(this.tranz) == -1) {
+            if (Tranz.getPageOffset(this.tranz) != 0) {
+              Tranz.decrementPageOffset(this.tranz);
+              Tranz.setItemCount(this.tranz, Tranz.getPageOffset(this.tranz) - noOfPages);
+              if (Tranz.getItemCount(this.tranz) + noOfPages > this.totalitems) {
+                Tranz.setItemCount(this.tranz, this.totalitems - noOfPages);
+              }
+              if (Tranz.getItemCount(this.tranz) < 0) {
+                Tranz.setItemCount(this.tranz, 0);
+              }
+              repaint();
+              return;
+            }
+            // Up from the first row wraps to the last, with the same top-row rule as scrolling.
+            Tranz.setPageOffset(this.tranz, this.totalitems - 1);
+            Tranz.setItemCount(this.tranz, Tranz.getPageOffset(this.tranz) - noOfPages);
+            if (Tranz.getItemCount(this.tranz) + noOfPages > this.totalitems) {
+              Tranz.setItemCount(this.tranz, this.totalitems - noOfPages);
+            }
+            if (Tranz.getItemCount(this.tranz) < 0) {
+              Tranz.setItemCount(this.tranz, 0);
+            }
+            repaint();
+          } else if (Tranz.getDestIndex(this.tranz) > 0) {
+            Tranz.decrementDestIndex(this.tranz);
+            repaint();
+          } else {
+            Tranz.setDestIndex(this.tranz, 4);
+            repaint();
+          }
+        } else if (keyCode == -3) {
+          this.tranz.transitionScreen = 2;
+          this.tranz.transitionDirection = 1;
+          Tranz.setContactImporter(this.tranz, new ListTask(this.tranz));
+          Tranz.getContactImporter(this.tranz).start();
+        } else if (keyCode == -4) {
+          if (Tranz.getHitIndex(this.tranz) == -1) {
+            this.tranz.transitionScreen = 2;
+            this.tranz.transitionDirection = 3;
+            Tranz.setContactImporter(this.tranz, new ListTask(this.tranz));
+            Tranz.getContactImporter(this.tranz).start();
+          }
+        } else if (keyCode == -5) {
+          // Fire acts only when message data is loaded. With no data, option 1 first switches to
+          // the add-contact entry mode; a second fire sends the key to MakeKey as input field 6.
+          if (Tranz.getServerMessage(this.tranz).length() > 0) {
+            if (Tranz.getHitIndex(this.tranz) == -1) {
+              if (Tranz.getPageOffset(this.tranz) <= this.totalitems) {
+                // Opening a row clears the compose text and the old photo before action 23 fetches
+                // details for that row.
+                Tranz.setHitIndex(this.tranz, Tranz.getPageOffset(this.tranz));
+                Tranz.setInputSix(this.tranz, "");
+                this.dragged = false;
+                Tranz.setBg(this.tranz, (Image) null);
+                this.tranz.requestType = 23;
+                Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+                Tranz.getConnectionWorker(this.tranz).start();
+              }
+              repaint();
+            } else if (Tranz.getDestIndex(this.tranz) == 0) {
+              // Each option copies the row's id before the open row is reset to -1. Reversing that
+              // order would index the id array with -1.
+              Tranz.setContactName(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
+              Tranz.setHitIndex(this.tranz, -1);
+              Tranz.setSelectedNumbers(this.tranz, "");
+              this.tranz.curForm = 9;
+              this.tranz.getContacts();
+              Tranz.setDestIndex(this.tranz, 0);
+            } else if (Tranz.getDestIndex(this.tranz) == 1) {
+              Tranz.setContactName(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
+              Tranz.setHitIndex(this.tranz, -1);
+              Tranz.setSelectedIds("");
+              this.tranz.errorCode = 12;
+              repaint();
+            } else if (Tranz.getDestIndex(this.tranz) == 2) {
+              Tranz.setContactName(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
+              Tranz.setHitIndex(this.tranz, -1);
+              Tranz.setSelectedIds("");
+              this.tranz.errorCode = 19;
+              repaint();
+            } else if (Tranz.getDestIndex(this.tranz) == 3) {
+              Tranz.setDestIndex(this.tranz, 0);
+              this.tranz.errorCode = 7;
+              this.tranz.canvas.repaint();
+            } else if (Tranz.getDestIndex(this.tranz) == 4) {
+              Tranz.setContactName(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
+              Tranz.setHitIndex(this.tranz, -1);
+              Tranz.setDestIndex(this.tranz, 0);
+              this.tranz.waiting = 1;
+              this.tranz.canvas.repaint();
+              this.tranz.requestType = 5;
+              Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+              Tranz.getConnectionWorker(this.tranz).start();
+            }
+          } else if (Tranz.getDestIndex(this.tranz) == 1) {
+            if (!this.dragged) {
+              Tranz.setInputSix(this.tranz, "");
+              this.dragged = true;
+              repaint();
+              return;
+            }
+            Tranz.setFormId(this.tranz, 6);
+            this.tranz.MakeKey(keyCode);
+          }
+        }
+      } else if (Tranz.getScreen(this.tranz) == 3) {
+        // number of list rows that fit below the header
+        int rowHeight = Tranz.getPlainFont(this.tranz).getHeight() + 8;
+        int noOfPages2 = (this.maxheight - (this.totalhight / 5 + Tranz.getPlainFont(this.tranz).getHeight() + 6) - rowHeight) / rowHeight - 1;
+        if (keyCode == -7) {
+          // A non-empty contact name means a friend list for that contact is showing. Back first
+          // closes an open friend's options, then leaves the friend list (resetting its position),
+          // and exits only from the top-level list.
+          if (Tranz.getRetryFriend(this.tranz) == -1) {
+            if (Tranz.getLastText(this.tranz).length() != 0) {
+              Tranz.setLastText(this.tranz, "");
+              this.tranz.lastPosf = 0;
+              Tranz.setQuestIndex(this.tranz, 0);
+              repaint();
+              return;
+            }
+            this.tranz.exitApp();
+            return;
+          }
+          Tranz.setRetryFriend(this.tranz, -1);
+          Tranz.setConfirmBoxIndex(this.tranz, 0);
+          repaint();
+        } else if (keyCode == -6) {
+          this.tranz.showSettings();
+        } else if (keyCode == -2) {
+          // Two cursors share one scroll value. cursor walks the top-level list of itemCount
+          // entries, and midlet.lastPosf walks the friend list of friendCount entries. Both wrap
+          // at the ends.
+          if (Tranz.getLastText(this.tranz).length() == 0) {
+            if (this.cursor < this.totalitems - 1) {
+              this.cursor = this.cursor + 1;
+              // Scrolling only happens when the list is longer than one page. Shorter lists keep
+              // their current top.
+              if (this.totalitems > noOfPages2) {
+                Tranz.setQuestIndex(this.tranz, this.cursor - noOfPages2);
+                if (Tranz.getQuestIndex(this.tranz) + noOfPages2 > this.totalitems) {
+                  Tranz.setQuestIndex(this.tranz, this.totalitems - noOfPages2);
+                }
+                if (Tranz.getQuestIndex(this.tranz) < 0) {
+                  Tranz.setQuestIndex(this.tranz, 0);
+                }
+              }
+              repaint();
+              return;
+            }
+            this.cursor = 0;
+            if (this.totalitems > noOfPages2) {
+              Tranz.setQuestIndex(this.tranz, this.cursor - noOfPages2);
+              if (Tranz.getQuestIndex(this.tranz) + noOfPages2 > this.totalitems) {
+                Tranz.setQuestIndex(this.tranz, this.totalitems - noOfPages2);
+              }
+              if (Tranz.getQuestIndex(this.tranz) < 0) {
+                Tranz.setQuestIndex(this.tranz, 0);
+              }
+            }
+            repaint();
+          } else if (Tranz.getRetryFriend(this.tranz) == -1) {
+            if (this.tranz.lastPosf < this.filecount - 1) {
+              this.tranz.lastPosf = this.tranz.lastPosf + 1;
+              if (this.filecount > noOfPages2) {
+                Tranz.setQuestIndex(this.tranz, this.tranz.lastPosf - noOfPages2);
+                if (Tranz.getQuestIndex(this.tranz) + noOfPages2 > this.filecount) {
+                  Tranz.setQuestIndex(this.tranz, this.filecount - noOfPages2);
+                }
+                if (Tranz.getQuestIndex(this.tranz) < 0) {
+                  Tranz.setQuestIndex(this.tranz, 0);
+                }
+              }
+              repaint();
+              return;
+            }
+            this.tranz.lastPosf = 0;
+            if (this.filecount > noOfPages2) {
+              Tranz.setQuestIndex(this.tranz, this.tranz.lastPosf - noOfPages2);
+              if (Tranz.getQuestIndex(this.tranz) + noOfPages2 > this.filecount) {
+                Tranz.setQuestIndex(this.tranz, this.filecount - noOfPages2);
+              }
+              if (Tranz.getQuestIndex(this.tranz) < 0) {
+                Tranz.setQuestIndex(this.tranz, 0);
+              }
+            }
+            repaint();
+          } else {
+            // An open friend has two options, 0 and 1, which wrap in both directions.
+            if (Tranz.getConfirmBoxIndex(this.tranz) == 1) {
+              Tranz.setConfirmBoxIndex(this.tranz, 0);
+              repaint();
+              return;
+            }
+            Tranz.incrementConfirmBoxIndex(this.tranz);
+            repaint();
+          }
+        } else if (keyCode == -1) {
+          if (Tranz.getLastText(this.tranz).length() == 0) {
+            if (this.cursor != 0) {
+              this.cursor = this.cursor - 1;
+              if (this.totalitems > noOfPages2) {
+                Tranz.setQuestIndex(this.tranz, this.cursor - noOfPages2);
+                if (Tranz.getQuestIndex(this.tranz) + noOfPages2 > this.totalitems) {
+                  Tranz.setQuestIndex(this.tranz, this.totalitems - noOfPages2);
+                }
+                if (Tranz.getQuestIndex(this.tranz) < 0) {
+                  Tranz.setQuestIndex(this.tranz, 0);
+                }
+              }
+              repaint();
+              return;
+            }
+            this.cursor = this.totalitems - 1;
+            // Wrapping up to the last entry sets the top even on short lists, and the clamp then
+            // brings it back to 0.
+            Tranz.setQuestIndex(this.tranz, this.cursor - noOfPages2);
+            if (Tranz.getQuestIndex(this.tranz) + noOfPages2 > this.totalitems) {
+              Tranz.setQuestIndex(this.tranz, this.totalitems - noOfPages2);
+            }
+            if (Tranz.getQuestIndex(this.tranz) < 0) {
+              Tranz.setQuestIndex(this.tranz, 0);
+            }
+            repaint();
+          } else if (Tranz.getRetryFriend(this.tranz) == -1) {
+            if (this.tranz.lastPosf != 0) {
+              this.tranz.lastPosf = this.tranz.lastPosf - 1;
+              if (this.filecount > noOfPages2) {
+                Tranz.setQuestIndex(this.tranz, this.tranz.lastPosf - noOfPages2);
+                if (Tranz.getQuestIndex(this.tranz) + noOfPages2 > this.filecount) {
+                  Tranz.setQuestIndex(this.tranz, this.filecount - noOfPages2);
+                }
+                if (Tranz.getQuestIndex(this.tranz) < 0) {
+                  Tranz.setQuestIndex(this.tranz, 0);
+                }
+              }
+              repaint();
+              return;
+            }
+            this.tranz.lastPosf = this.filecount - 1;
+            Tranz.setQuestIndex(this.tranz, this.tranz.lastPosf - noOfPages2);
+            if (Tranz.getQuestIndex(this.tranz) + noOfPages2 > this.filecount) {
+              Tranz.setQuestIndex(this.tranz, this.filecount - noOfPages2);
+            }
+            if (Tranz.getQuestIndex(this.tranz) < 0) {
+              Tranz.setQuestIndex(this.tranz, 0);
+            }
+            repaint();
+          } else {
+            if (Tranz.getConfirmBoxIndex(this.tranz) <= 0) {
+              Tranz.setConfirmBoxIndex(this.tranz, 1);
+              repaint();
+              return;
+            }
+            Tranz.decrementConfirmBoxIndex(this.tranz);
+            repaint();
+          }
+        } else if (keyCode == -3) {
+          this.tranz.transitionScreen = 3;
+          this.tranz.transitionDirection = 2;
+          Tranz.setContactImporter(this.tranz, new ListTask(this.tranz));
+          Tranz.getContactImporter(this.tranz).start();
+        } else if (keyCode == -5) {
+          if (Tranz.getLastText(this.tranz).length() != 0) {
+            if (Tranz.getRetryFriend(this.tranz) != -1) {
+              if (Tranz.getConfirmBoxIndex(this.tranz) == 0) {
+                // The open friend is set from lastPosf only long enough to look up the friend id,
+                // and is then closed again before the action starts.
+                Tranz.setRetryFriend(this.tranz, this.tranz.lastPosf);
+                Tranz.setUpdateString(this.tranz, Tranz.getUserCache(this.tranz)[Tranz.getRetryFriend(this.tranz)]);
+                Tranz.setRetryFriend(this.tranz, -1);
+                this.tranz.requestType = 7;
+                Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+                Tranz.getConnectionWorker(this.tranz).start();
+              } else if (Tranz.getConfirmBoxIndex(this.tranz) == 1) {
+                Tranz.setRetryFriend(this.tranz, this.tranz.lastPosf);
+                Tranz.setUpdateString(this.tranz, Tranz.getUserCache(this.tranz)[Tranz.getRetryFriend(this.tranz)]);
+                Tranz.setRetryFriend(this.tranz, -1);
+                // Option 1 opens dialog 11, which confirms the action. Its cancel path clears the
+                // friend id again.
+                this.tranz.errorCode = 11;
+              }
+            } else if (this.tranz.lastPosf < this.filecount) {
+              Tranz.setRetryFriend(this.tranz, this.tranz.lastPosf);
+              Tranz.setBg(this.tranz, (Image) null);
+              this.tranz.requestType = 23;
+              Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+              Tranz.getConnectionWorker(this.tranz).start();
+            } else {
+              return;
+            }
+            repaint();
+          } else if (this.cursor == -1) {
+            Tranz.setScreen(this.tranz, 7);
+            this.tranz.canvas.repaint();
+          } else if (Tranz.getContactList().length() != 0) {
+            // cursor indexes the parallel name and number arrays, so both must have at least
+            // cursor + 1 entries.
+            Tranz.setLastText(this.tranz, Tranz.getFriendNames(this.tranz)[this.cursor]);
+            Tranz.setAuthToken("");
+            Tranz.setSelectedNumbers(this.tranz, Tranz.getFriendNumbers(this.tranz)[this.cursor]);
+            this.tranz.waiting = 1;
+            repaint();
+            this.tranz.requestType = 10;
+            Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+            Tranz.getConnectionWorker(this.tranz).start();
+          }
+        }
+      } else if (Tranz.getScreen(this.tranz) == 4) {
+        if (keyCode == -1) {
+          // The settings screen has four fields, 0–3, with no wrap. Fields 2 and 3 open external
+          // pages through platformRequest, and the app exits if the platform requires it.
+          if (this.justfromsel != 0) {
+            this.justfromsel--;
+            repaint();
+          }
+        } else if (keyCode == -2) {
+          if (this.justfromsel != 3) {
+            this.justfromsel++;
+            repaint();
+          }
+        } else if (keyCode == -5) {
+          if (this.justfromsel == 0) {
+            Tranz.setFieldIndex(this.tranz, 0);
+            this.tranz.callback = new Callback(this.tranz, "Username :", "", 300, 0);
+            this.tranz.callback.setString(Tranz.getUserName());
+            Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+          } else if (this.justfromsel == 2) {
+            if (this.tranz.platformRequest("http://www.m.chatservice.example/tos.html")) {
+              this.tranz.destroyApp(true);
+              this.tranz.notifyDestroyed();
+            }
+          } else if (this.justfromsel == 3 && this.tranz.platformRequest("http://www.m.chatservice.example/privacy.html")) {
+            this.tranz.destroyApp(true);
+            this.tranz.notifyDestroyed();
+          }
+        } else if (keyCode == -6) {
+          // The left soft key saves through action 25 when field 1 has focus, and through action 8
+          // otherwise.
+          if (this.justfromsel != 1) {
+            this.tranz.requestType = 8;
+            Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+            Tranz.getConnectionWorker(this.tranz).start();
+            return;
+          }
+          this.tranz.requestType = 25;
+          Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+          Tranz.getConnectionWorker(this.tranz).start();
+        } else if (keyCode == -7) {
+          if (this.justfromsel == 0) {
+            Tranz.setScreen(this.tranz, Tranz.getHomeScreen(this.tranz));
+            this.tranz.canvas.repaint();
+            // 124 is the character code of '|'. When the stored registration record has a
+            // separator, its second field is kept.
+            String record = this.tranz.OpenDatabase("Tranz Registration");
+            if (record.indexOf(124) != -1) {
+              Tranz.setUserName(Tranz.Split(record, "|")[1]);
+            }
+          } else if (this.justfromsel == 1) {
+            // On field 1 the back key resets the save path to "Gallery" and stores it, without
+            // leaving the screen.
+            Tranz.setSavePath("Gallery");
+            this.tranz.SaveDatabase("savpath", Tranz.getSavePath());
+            this.tranz.canvas.repaint();
+          } else {
+            Tranz.setScreen(this.tranz, Tranz.getHomeScreen(this.tranz));
+            this.tranz.canvas.repaint();
+          }
+        } else if (this.justfromsel == 0) {
+          Tranz.setFieldIndex(this.tranz, 0);
+          this.tranz.callback = new Callback(this.tranz, "Username :", "", 300, 0);
+          this.tranz.callback.setString(Tranz.getUserName());
+          Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+        }
+      } else if (Tranz.getScreen(this.tranz) == 6) {
+        if (keyCode == -7) {
+          this.tranz.exitApp();
+        }
+      } else if (Tranz.getScreen(this.tranz) == 8) {
+        if (keyCode == -7) {
+          this.tranz.exitApp();
+        } else if (keyCode == -6) {
+          // On the registration screen, previousScreen serves as the terms-accepted flag: field 4
+          // toggles it between 0 and 1. Registration proceeds only when it is 1.
+          if (Tranz.getHomeScreen(this.tranz) == 1) {
+            this.tranz.waiting = 1;
+            repaint();
+            // serviceRepaints forces the loading state onto the screen before the worker thread
+            // takes over.
+            serviceRepaints();
+            this.tranz.requestType = 9;
+            Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+            Tranz.getConnectionWorker(this.tranz).start();
+            return;
+          }
+          Tranz.setErrorText(this.tranz, "You must agree to the terms.");
+          this.tranz.errorCode = 1;
+          this.tranz.canvas.repaint();
+        } else if (keyCode == -5) {
+          if (Tranz.getFormId(this.tranz) == 0) {
+            Tranz.setFieldIndex(this.tranz, 0);
+            this.tranz.callback = new Callback(this.tranz, "Username :", "", 300, 0);
+            this.tranz.callback.setString(Tranz.getUserName());
+            Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+          } else if (Tranz.getFormId(this.tranz) == 1) {
+            Tranz.setFieldIndex(this.tranz, 1);
+            this.tranz.callback = new Callback(this.tranz, "Mobile Number :", "", 15, 0);
+            this.tranz.callback.setString(Tranz.getUserPhone());
+            Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+          } else if (Tranz.getFormId(this.tranz) == 2) {
+            Tranz.setFieldIndex(this.tranz, 2);
+            this.tranz.callback = new Callback(this.tranz, "Activation Code :", "", 7, 2);
+            this.tranz.callback.setString(Tranz.getTypedPhone());
+            Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+          } else if (Tranz.getFormId(this.tranz) == 3) {
+            if (this.tranz.platformRequest("http://www.m.chatservice.example/tos.html")) {
+              this.tranz.destroyApp(true);
+              this.tranz.notifyDestroyed();
+            }
+          } else if (Tranz.getHomeScreen(this.tranz) == 0) {
+            Tranz.setHomeScreen(this.tranz, 1);
+            this.tranz.canvas.repaint();
+          } else {
+            Tranz.setHomeScreen(this.tranz, 0);
+            this.tranz.canvas.repaint();
+          }
+        } else if (keyCode == -1) {
+          // The registration fields run from 0 to 4 with no wrap. Field 3 opens the terms page and
+          // field 4 is the accept toggle.
+          if (Tranz.getFormId(this.tranz) != 0) {
+            Tranz.decrementFormId(this.tranz);
+            this.tranz.canvas.repaint();
+          }
+        } else if (keyCode == -2) {
+          if (Tranz.getFormId(this.tranz) != 4) {
+            Tranz.incrementFormId(this.tranz);
+            this.tranz.canvas.repaint();
+          }
+        } else if (Tranz.getFormId(this.tranz) == 0) {
+          Tranz.setFieldIndex(this.tranz, 0);
+          this.tranz.callback = new Callback(this.tranz, "Username :", "", 300, 0);
+          this.tranz.callback.setString(Tranz.getUserName());
+          Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+        } else if (Tranz.getFormId(this.tranz) == 1) {
+          Tranz.setFieldIndex(this.tranz, 1);
+          this.tranz.callback = new Callback(this.tranz, "Mobile Number :", "", 15, 2);
+          this.tranz.callback.setString(Tranz.getUserPhone());
+          Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+        } else {
+          Tranz.setFieldIndex(this.tranz, 2);
+          this.tranz.callback = new Callback(this.tranz, "Activation Code :", "", 7, 2);
+          this.tranz.callback.setString(Tranz.getTypedPhone());
+          Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
+        }
+      } else if (Tranz.getScreen(this.tranz) == 9) {
+        // Outside onboarding, any key leaves screen 9 and clears the selected shout. During
+        // onboarding, any key starts action 26 instead.
+        if (!Tranz.isCancelled(this.tranz)) {
+          Tranz.setScreen(this.tranz, Tranz.getHomeScreen(this.tranz));
+          Tranz.setRealFriendCount(this.tranz, "");
+          this.tranz.canvas.repaint();
+          return;
+        }
+        this.tranz.requestType = 26;
+        Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+        Tranz.getConnectionWorker(this.tranz).start();
+      } else if (Tranz.getScreen(this.tranz) == 10) {
+        if (keyCode == -2) {
+          // Up and down step through getMatchIndices to the next or previous matching position. If
+          // the cursor is not among the matches, it stays where it is. The cursor stops at the
+          // first and last match.
+          for (int index = 0; index < Tranz.getRetries(this.tranz).length; index++) {
+            if (Tranz.getRetries(this.tranz)[index] == this.cursor) {
+              if (index != Tranz.getRetries(this.tranz).length - 1) {
+                this.cursor = Tranz.getRetries(this.tranz)[index + 1];
+              }
+              break;
+            }
+          }
+          repaint();
+        } else if (keyCode == -1) {
+          for (int index = 0; index < Tranz.getRetries(this.tranz).length; index++) {
+            if (Tranz.getRetries(this.tranz)[index] == this.cursor) {
+              if (index != 0) {
+                this.cursor = Tranz.getRetries(this.tranz)[index - 1];
+              }
+              break;
+            }
+          }
+          repaint();
+        } else if (keyCode == -7) {
+          // Backspace on the filter text. An empty filter gives -1 and is left as is.
+          int newLength = Tranz.getInputText(this.tranz).length() - 1;
+          if (newLength >= 0) {
+            Tranz.setInputText(this.tranz, Tranz.getInputText(this.tranz).substring(0, newLength));
+            this.tranz.canvas.repaint();
+          }
+        } else if (keyCode == -6) {
+          // cursor must be a valid index into the contact numbers here. Otherwise the exception is
+          // caught by the outer handler and no dialog opens.
+          Tranz.setErrorText(this.tranz, Tranz.getFriendNumbers(this.tranz)[this.cursor]);
+          this.tranz.errorCode = 1;
+          repaint();
+        } else {
+          Tranz.setFormId(this.tranz, 10);
+          // Any other key is filter input. The cursor is set to -2 so it matches no entry until
+          // the filter is applied again.
+          this.cursor = -2;
+          this.tranz.MakeKey(keyCode);
+        }
+      } else if (Tranz.getScreen(this.tranz) == 11) {
+        // number of list rows that fit below the header
+        int noOfPages3 = (((((this.maxheight - ((Tranz.getPlainFont(this.tranz).getHeight() + 1) + ((this.totalhight / 5) + Tranz.getPlainFont(this.tranz).getHeight()))) - 4) / (Tranz.getPlainFont(this.tranz).getHeight() + 1)) - 1)) * 1;
+        if (keyCode == -7) {
+          if (Tranz.getHitIndex(this.tranz) == -1) {
+            // During onboarding, back with no open row does nothing. Otherwise, if the list
+            // changed, leaving goes through screen 5 and action 13 instead of returning directly.
+            if (!Tranz.isCancelled(this.tranz)) {
+              if (!Tranz.isSyncing(this.tranz)) {
+                Tranz.setScreen(this.tranz, Tranz.getHomeScreen(this.tranz));
+                Tranz.setHitIndex(this.tranz, -1);
+                Tranz.setItemCount(this.tranz, 0);
+                Tranz.setPageOffset(this.tranz, 0);
+                repaint();
+                return;
+              }
+              Tranz.setSyncing(this.tranz, false);
+              Tranz.setHitIndex(this.tranz, -1);
+              Tranz.setItemCount(this.tranz, 0);
+              Tranz.setScreen(this.tranz, 5);
+              Tranz.setPageOffset(this.tranz, 0);
+              this.tranz.requestType = 13;
+              Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+              Tranz.getConnectionWorker(this.tranz).start();
+              return;
+            }
+            return;
+          }
+          Tranz.setHitIndex(this.tranz, -1);
+          Tranz.setDestIndex(this.tranz, 0);
+          repaint();
+        } else if (keyCode == -6) {
+          if (!Tranz.isCancelled(this.tranz)) {
+            // Outside onboarding, the left soft key behaves exactly as fire.
+            keyPressed(-5);
+            return;
+          }
+          Tranz.setSyncing(this.tranz, false);
+          this.tranz.errorCode = 0;
+          Tranz.setHitIndex(this.tranz, -1);
+          Tranz.setItemCount(this.tranz, 0);
+          Tranz.setScreen(this.tranz, 5);
+          Tranz.setPageOffset(this.tranz, 0);
+          this.tranz.requestType = 13;
+          Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+          Tranz.getConnectionWorker(this.tranz).start();
+          // This ends onboarding: the server poll runs at once and then every 10000 ms (10 s). A
+          // new Timer and task are created on each press.
+          Tranz.setTimer(this.tranz, new Timer());
+          Tranz.setPollTask(this.tranz, new ServerPollTask(this.tranz));
+          Tranz.getTimer(this.tranz).schedule(Tranz.getPollTask(this.tranz), 0L, 10000L);
+        } else if (keyCode == -2) {
+          if (Tranz.getHitIndex(this.tranz) == -1) {
+            if (Tranz.getPageOffset(this.tranz) < this.totalitems - 1) {
+              Tranz.incrementPageOffset(this.tranz);
+              Tranz.setItemCount(this.tranz, Tranz.getPageOffset(this.tranz) - noOfPages3);
+              if (Tranz.getItemCount(this.tranz) + noOfPages3 > this.totalitems) {
+                Tranz.setItemCount(this.tranz, this.totalitems - noOfPages3);
+              }
+              if (Tranz.getItemCount(this.tranz) < 0) {
+                Tranz.setItemCount(this.tranz, 0);
+              }
+              repaint();
+              return;
+            }
+            Tranz.setPageOffset(this.tranz, 0);
+            Tranz.setItemCount(this.tranz, 0);
+            this.tranz.canvas.repaint();
+          } else if (Tranz.getDestIndex(this.tranz) != 1) {
+            Tranz.incrementDestIndex(this.tranz);
+            repaint();
+          } else {
+            Tranz.setDestIndex(this.tranz, 0);
+            repaint();
+          }
+        } else if (keyCode == -1) {
+          if (Tranz.getHitIndex(this.tranz) == -1) {
+            if (Tranz.getPageOffset(this.tranz) != 0) {
+              Tranz.decrementPageOffset(this.tranz);
+              Tranz.setItemCount(this.tranz, Tranz.getPageOffset(this.tranz) - noOfPages3);
+              if (Tranz.getItemCount(this.tranz) + noOfPages3 > this.totalitems) {
+                Tranz.setItemCount(this.tranz, this.totalitems - noOfPages3);
+              }
+              if (Tranz.getItemCount(this.tranz) < 0) {
+                Tranz.setItemCount(this.tranz, 0);
+              }
+              repaint();
+              return;
+            }
+            // Up from the first row selects the last one, but the top row is left unchanged.
+            Tranz.setPageOffset(this.tranz, this.totalitems - 1);
+            repaint();
+          } else if (Tranz.getDestIndex(this.tranz) > 0) {
+            Tranz.decrementDestIndex(this.tranz);
+            repaint();
+          } else {
+            Tranz.setDestIndex(this.tranz, 1);
+            repaint();
+          }
+        } else if (keyCode == -5) {
+          if (Tranz.getHitIndex(this.tranz) == -1) {
+            Tranz.setHitIndex(this.tranz, Tranz.getPageOffset(this.tranz));
+            repaint();
+          } else if (Tranz.getDestIndex(this.tranz) == 0) {
+            // Either option marks the list as changed, so that leaving the screen triggers a
+            // refresh.
+            Tranz.setSyncing(this.tranz, true);
+            this.tranz.requestType = 27;
+            Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+            Tranz.getConnectionWorker(this.tranz).start();
+            Tranz.setHitIndex(this.tranz, -1);
+            Tranz.setDestIndex(this.tranz, 0);
+          } else {
+            Tranz.setSyncing(this.tranz, true);
+            this.tranz.requestType = 28;
+            Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
+            Tranz.getConnectionWorker(this.tranz).start();
+            Tranz.setHitIndex(this.tranz, -1);
+            Tranz.setDestIndex(this.tranz, 0);
+          }
+        }
+      }
+    } catch (Exception e7) {
+      e7.printStackTrace();
+    }
+  }
+
+  /**
+   * Held keys. Screen 0 scrolls four lines per repeat, clamped to the range 0 to itemCount2.
+   * Screens 1–3 repeat up and down through keyPressed. Text screens pass repeats to MakeKey.
+   * Nothing happens while loading.
+   */
+  protected final void keyRepeated(int keyCode) {
+    if (this.tranz.waiting == 0) {
+      if (Tranz.getScreen(this.tranz) == 0) {
+        if (keyCode == -2) {
+          Tranz.setPageIndex(this.tranz, Tranz.getPageIndex(this.tranz) + 4);
+          if (Tranz.getPageIndex(this.tranz) > this.totalshouts) {
+            Tranz.setPageIndex(this.tranz, this.totalshouts);
+          }
+          this.tranz.canvas.repaint();
+        } else if (keyCode == -1) {
+          Tranz.setPageIndex(this.tranz, Tranz.getPageIndex(this.tranz) - 4);
+          if (Tranz.getPageIndex(this.tranz) < 0) {
+            Tranz.setPageIndex(this.tranz, 0);
+          }
+          this.tranz.canvas.repaint();
+        }
+      } else if (Tranz.getScreen(this.tranz) == 1) {
+        if (keyCode == -1 || keyCode == -2) {
+          keyPressed(keyCode);
+        }
+      } else if (Tranz.getScreen(this.tranz) == 2) {
+        if (keyCode == -1 || keyCode == -2) {
+          keyPressed(keyCode);
+        } else {
+          // On screen 2, held keys other than up and down count as typed input for field 6.
+          Tranz.setFormId(this.tranz, 6);
+          this.tranz.MakeKey(keyCode);
+        }
+      } else if (Tranz.getScreen(this.tranz) == 3) {
+        if (keyCode == -1 || keyCode == -2) {
+          keyPressed(keyCode);
+        }
+      } else if (Tranz.getScreen(this.tranz) == 4) {
+        // Screen 4 marks input as field 5 before MakeKey. Screen 8 passes repeats through with its
+        // current field.
+        Tranz.setFormId(this.tranz, 5);
+        this.tranz.MakeKey(keyCode);
+      } else if (Tranz.getScreen(this.tranz) == 8) {
+        this.tranz.MakeKey(keyCode);
+      } else if (this.tranz.errorCode == 4) {
+        this.fromposition = 0;
+        this.tranz.MakeKey(keyCode);
+      }
+    }
+  }
+
+  /**
+   * Touch input only records the coordinates in two fields. It does not trigger any action here.
+   */
+  protected final void pointerPressed(int x, int y) {
+    this.pressed = x;
+    this.pressedx = y;
+  }
+
+    /**
+     * Touch dispatcher for a release. Regions are tested in a fixed order: busy guard, tab bar,
+     * soft-key strip, invite popup, non-zero state screens, then per-mode layouts. The first
+     * region that matches wins and returns, so reordering these branches changes which target gets
+     * a tap that overlaps two regions.
+     */
+    protected final void pointerReleased(int x, int y) {
+        // Tab geometry is derived from width only. On a 240 px wide screen each tab is 48 px wide
+        // (TABBERH) and the gap is 9 px (TABBERL). Tab k spans (k*48 + (k+1)*9, that + 48), so tab
+        // 0 is 9..57 and tab 3 is 189..237.
+        int TABBERH = totalhight / 5;
+        int TABBERL = TABBERH / 5;
+        // While busy is 1 every release is dropped, including soft keys, so no selection or editor
+        // can change under a running operation.
+        if(tranz.waiting == 1) {
+            return;
+        }else
+        if(y > 0 && y < TABBERH) {
+            // Tabs switch only in modes 0 to 3 and only when no sub-screen is open (state 0).
+            // Otherwise a tap in this band is swallowed, because the else-if chain skips all later
+            // regions.
+            if((Tranz.getScreen(tranz) == 0 || Tranz.getScreen(tranz) == 1 || Tranz.getScreen(tranz) == 2 || Tranz.getScreen(tranz) == 3) && tranz.errorCode == 0) {
+                if(x > TABBERL && x < TABBERL + TABBERH) {
+                    Tranz.setScreen(tranz, 0);
+                    repaint();
+                    return;
+                }
+                // The shifts stand for multiplying the gap by 2 and 4: TABBERL << 1 is the two
+                // gaps before tab 1, and TABBERL << 2 is the four gaps before tab 3.
+                if(x > TABBERH + (TABBERL << 1) && x < TABBERH + (TABBERL << 1) + TABBERH) {
+                    Tranz.setScreen(tranz, 1);
+                    repaint();
+                    return;
+                }
+                if(x > (TABBERH << 1) + TABBERL * 3 && x < (TABBERH << 1) + TABBERL * 3 + TABBERH) {
+                    Tranz.setScreen(tranz, 2);
+                    repaint();
+                    return;
+                }
+                if(x > TABBERH * 3 + (TABBERL << 2) && x < TABBERH * 3 + (TABBERL << 2) + TABBERH) {
+                    Tranz.setScreen(tranz, 3);
+                    repaint();
+                    return;
+                }
+            }
+        }else
+        if(y > maxheight - Tranz.getBoldFont(tranz).getHeight() - 5) {
+            // soft key labels along the bottom edge
+            if(x < Tranz.getBoldFont(tranz).stringWidth("Options") + 5) {
+                // Taps are routed through keyPressed with the codes -6 and -7, so touch and
+                // hardware soft keys share one handler. A tap in the middle of the strip does
+                // nothing.
+                keyPressed(-6);
+                return;
+            }
+            if(x > totalhight - Tranz.getBoldFont(tranz).stringWidth("Options") - 5) {
+                keyPressed(-7);
+                return;
+            }
+        } else
+        if(Tranz.isOpenedSettings(tranz)) {
+            int itemstringWidth = Tranz.getPlainFont(tranz).stringWidth("Invite FriendAA");
+            int fstringWidth = Tranz.getPlainFont(tranz).stringWidth(" Friend Suggestion  ");
+            // The current selection decides which column is live. A selection of 0..6 tests the
+            // left column, and any higher value tests the right column starting 20 px inside the
+            // left column's width.
+            if(x < itemstringWidth && tranz.menuFocus <= 6) {
+                if(y > maxheight - (Tranz.getPlainFont(tranz).getHeight() << 3) && y < maxheight - Tranz.getPlainFont(tranz).getHeight() * 7)
+                {
+                    // Every row follows the same two-tap rule: the first tap moves the selection,
+                    // and a second tap on the already selected row sends -5 as a confirm. Keep
+                    // this rule if rows are added.
+                    if(tranz.menuFocus == 0) {
+                        keyPressed(-5);
+                        return;
+                    }
+                    tranz.menuFocus = 0;
+                    tranz.canvas.repaint();
+                    return;
+                }
+                if(y > maxheight - Tranz.getPlainFont(tranz).getHeight() * 7 && y < maxheight - Tranz.getPlainFont(tranz).getHeight() * 6)
+                {
+                    if(tranz.menuFocus == 1) {
+                        keyPressed(-5);
+                        return;
+                    }
+                    tranz.menuFocus = 1;
+                    tranz.canvas.repaint();
+                    return;
+                }
+                if(y > maxheight - Tranz.getPlainFont(tranz).getHeight() * 6 && y < maxheight - Tranz.getPlainFont(tranz).getHeight() * 5)
+                {
+                    if(tranz.menuFocus == 2) {
+                        keyPressed(-5);
+                        return;
+                    }
+                    tranz.menuFocus = 2;
+                    tranz.canvas.repaint();
+                    return;
+                }
+                if(y > maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 && y < maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2))
+                {
+                    if(tranz.menuFocus == 3) {
+                        keyPressed(-5);
+                        return;
+                    }
+                    tranz.menuFocus = 3;
+                    tranz.canvas.repaint();
+                    return;
+                }
+                if(y > maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2) && y < maxheight - Tranz.getPlainFont(tranz).getHeight() * 3)
+                {
+                    if(tranz.menuFocus == 4) {
+                        keyPressed(-5);
+                        return;
+                    }
+                    tranz.menuFocus = 4;
+                    tranz.canvas.repaint();
+                    return;
+                }
+                if(y > maxheight - Tranz.getPlainFont(tranz).getHeight() * 3 && y < maxheight - (Tranz.getPlainFont(tranz).getHeight() << 1)) {
+                    if(tranz.menuFocus == 5) {
+                        keyPressed(-5);
+                        return;
+                    }
+                    tranz.menuFocus = 5;
+                    tranz.canvas.repaint();
+                    return;
+                }
+                if(y > maxheight - (Tranz.getPlainFont(tranz).getHeight() << 1) && y < maxheight - Tranz.getPlainFont(tranz).getHeight()) {
+                    if(tranz.menuFocus == 6) {
+                        keyPressed(-5);
+                        return;
+                    }
+                    tranz.menuFocus = 6;
+                    tranz.canvas.repaint();
+                    return;
+                } else {
+                    Tranz.closeSettings(tranz, false);
+                    tranz.menuFocus = 0;
+                    repaint();
+                    return;
+                }
+            } else {
+                // The right column holds rows 7..11 at the same heights as left rows 0..4. A tap
+                // outside its horizontal span but still on the right side is ignored and leaves
+                // the popup open.
+                if(tranz.menuFocus > 6) {
+                    int fsx = itemstringWidth - 20;
+                    int fswidth = fsx + fstringWidth;
+                    if(x > fsx && x < fswidth) {
+                        if(y > maxheight - (Tranz.getPlainFont(tranz).getHeight() << 3) && y < maxheight - Tranz.getPlainFont(tranz).getHeight() * 7)
+                        {
+                            if(tranz.menuFocus == 7) {
+                                keyPressed(-5);
+                                return;
+                            }
+                            tranz.menuFocus = 7;
+                            tranz.canvas.repaint();
+                            return;
+                        }
+                        if(y > maxheight - Tranz.getPlainFont(tranz).getHeight() * 7 && y < maxheight - Tranz.getPlainFont(tranz).getHeight() * 6)
+                        {
+                            if(tranz.menuFocus == 8) {
+                                keyPressed(-5);
+                                return;
+                            }
+                            tranz.menuFocus = 8;
+                            tranz.canvas.repaint();
+                            return;
+                        }
+                        if(y > maxheight - Tranz.getPlainFont(tranz).getHeight() * 6 && y < maxheight - Tranz.getPlainFont(tranz).getHeight() * 5)
+                        {
+                            if(tranz.menuFocus == 9) {
+                                keyPressed(-5);
+                                return;
+                            }
+                            tranz.menuFocus = 9;
+                            tranz.canvas.repaint();
+                            return;
+                        }
+                        if(y > maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 && y < maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2))
+                        {
+                            if(tranz.menuFocus == 10) {
+                                keyPressed(-5);
+                                return;
+                            }
+                            tranz.menuFocus = 10;
+                            tranz.canvas.repaint();
+                            return;
+                        }
+                        if(y > maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2) && y < maxheight - Tranz.getPlainFont(tranz).getHeight() * 3)
+                        {
+                            if(tranz.menuFocus == 11) {
+                                keyPressed(-5);
+                                return;
+                            }
+                            tranz.menuFocus = 11;
+                            tranz.canvas.repaint();
+                            return;
+                        } else {
+                            Tranz.closeSettings(tranz, false);
+                            tranz.menuFocus = 0;
+                            repaint();
+                            return;
+                        }
+                    }
+                    return;
+                }
+                // A tap right of the left column while the left column is active closes the popup.
+                Tranz.closeSettings(tranz, false);
+                tranz.menuFocus = 0;
+                repaint();
+                return;
+            }
+        } else if(tranz.errorCode != 0) {
+            // In state 6 a tap anywhere outside the earlier regions acts as a confirm.
+            if(tranz.errorCode == 6)
+            {
+                keyPressed(-5);
+                return;
+            }
+            if(tranz.errorCode == 7) {
+                // The filename field sits one font line below a point 10 px under the top two
+                // thirds of the screen. The non-short-circuit & makes no difference here, because
+                // both tests are plain comparisons.
+                int start = (maxheight - maxheight / 3) + 10 + Tranz.getPlainFont(tranz).getHeight();
+                int limit = start + Tranz.getPlainFont(tranz).getHeight();
+                boolean filter1 = y > start;
+                boolean filter2 = y < limit;
+                if(filter1 & filter2) {
+                    // Text editing goes through a separate Callback screen. It is created fresh on
+                    // every tap and filled with the current value before it is shown, so an edit
+                    // always starts from the stored text.
+                    tranz.callback = new Callback(tranz, "Filename :", "", 300, 0);
+                    tranz.callback.setString(Tranz.getInputSix(tranz));
+                    Tranz.getDisplay(tranz).setCurrent(tranz.callback);
+                    return;
+                }
+            } else if(tranz.errorCode == 4) {
+                int line_height = Tranz.getBoldFont(tranz).getHeight();
+                // The compose form is anchored 9 small-font lines above the bottom edge. The "To"
+                // field starts right of its label, and the message field below it is about five
+                // small lines tall.
+                int dy = line_height * 9;
+                int ystartoffset = (maxheight - dy) + Tranz.getPlainFont(tranz).getHeight() + 2;
+                int to_width = Tranz.getBoldFont(tranz).stringWidth("To :") + 10;
+                if((x > to_width) && (y > ystartoffset) && (y < ystartoffset + Tranz.getPlainFont(tranz).getHeight())) {
+                    Tranz.setFieldIndex(tranz, 0);
+                    tranz.callback = new Callback(tranz, "To :", "", 300, 0);
+                    tranz.callback.setString(Tranz.getUserId());
+                } else if((x > 7) && (y > (ystartoffset + Tranz.getBoldFont(tranz).getHeight() + 5)) && (y < (ystartoffset + Tranz.getBoldFont(tranz).getHeight() + ystartoffset + (Tranz.getBoldFont(tranz).getHeight() * 5) + 5))) {
+                    Tranz.setFieldIndex(tranz, 1);
+                    tranz.callback = new Callback(tranz, "Message :", "", 300, 0);
+                    tranz.callback.setString(Tranz.getGroupName());
+                } else {
+                    // Taps outside both fields return without touching the display, and the edit
+                    // field is set only when an editor opens.
+                    return;
+                }
+                Tranz.getDisplay(tranz).setCurrent(tranz.callback);
+                return;
+            } else if(tranz.errorCode == 10) {
+                int vdy = (maxheight - (Tranz.getPlainFont(tranz).getHeight() * 5)) + 4;
+                int fy = vdy + Tranz.getBoldFont(tranz).getHeight() + 3;
+                // The number field spans the width minus 7 px margins on each side. There is no
+                // return after opening the editor, so the "Select from contacts" test below still
+                // runs for the same tap.
+                if((x > 7) && (x < (totalhight - 14)) && (y > fy) && (y < (fy + Tranz.getPlainFont(tranz).getHeight()))) {
+                    tranz.callback = new Callback(tranz, "Mobile Number :", "", 300, 2);
+                    tranz.callback.setString(Tranz.getSelectedIds());
+                    Tranz.getDisplay(tranz).setCurrent(tranz.callback);
+                }
+                fy = fy + Tranz.getPlainFont(tranz).getHeight() + 4;
+                if((y > fy) && (y < (fy + Tranz.getPlainFont(tranz).getHeight())) && (x > 7) && (x < (7 + Tranz.getPlainFont(tranz).stringWidth("Select from contacts")))) {
+                        // focusIndex is shared with the settings screen in mode 4. A first tap
+                        // sets it to 1, and a second tap confirms.
+                        if (justfromsel == 1) {
+                            keyPressed(-5);
+                        } else {
+                            justfromsel = 1;
+                            repaint();
+                        }
+                        return;
+                }
+            } else if(tranz.errorCode == 12) {
+                int dy = Tranz.getPlainFont(tranz).getHeight() * 5;
+                int ystartoffset = maxheight - dy;
+                // In state 12 any tap in the bottom five font lines opens the shout editor, which
+                // is capped at 80 characters.
+                if(y > ystartoffset) {
+                    tranz.callback = new Callback(tranz, "Shout :", "", 80, 0);
+                    tranz.callback.setString(Tranz.getSelectedIds());
+                    Tranz.getDisplay(tranz).setCurrent(tranz.callback);
+                }
+            } else if(tranz.errorCode == 19) {
+                int vdy = (maxheight - (Tranz.getPlainFont(tranz).getHeight() * 5)) + 4;
+                int fy = vdy + Tranz.getBoldFont(tranz).getHeight() + 3;
+                if((x > 7) && (x < (totalhight - 14)) && (y > fy) && (y < (fy + Tranz.getPlainFont(tranz).getHeight()))) {
+                    tranz.callback = new Callback(tranz, "E-mail :", "", 300, 0);
+                    tranz.callback.setString(Tranz.getSelectedIds());
+                    Tranz.getDisplay(tranz).setCurrent(tranz.callback);
+                }
+            }
+            return;
+        } else if(Tranz.getScreen(tranz) == 0) {
+            // In mode 0, with panel state other than 1, taps hit either the shout line just under
+            // the tabs or the region list. A panel state of 1 means the popup handled below is
+            // shown.
+            if(Tranz.getLastSelected(tranz) != 1) {
+                int txstart = TABBERH + Tranz.getPlainFont(tranz).getHeight() + 4;
+                int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
+                // A tap outside the shout band scans every region and applies each match, so
+                // regions that overlap could receive both a select and a confirm from one tap.
+                if(y <= txstart || y >= txstart + txbh) {
+                    for(int i = 0; i < tranz.regionCount; i++) {
+                        if(x > Tranz.getClickRegions(tranz)[i].x && x < Tranz.getClickRegions(tranz)[i].x + Tranz.getClickRegions(tranz)[i].width && y > Tranz.getClickRegions(tranz)[i].y && y < Tranz.getClickRegions(tranz)[i].y + txbh) {
+                            // Regions are compared by their value, not by their index. A region
+                            // whose value equals the current selection confirms instead of
+                            // reselecting.
+                            if(Tranz.getScrollIndex(tranz) == Tranz.getClickRegions(tranz)[i].item) {
+                                keyPressed(-5);
+                            } else {
+                                Tranz.setScrollIndex(tranz, Tranz.getClickRegions(tranz)[i].item);
+                                repaint();
+                            }
+                        }
+                    }
+                    return;
+                }
+                // tap on the shout line opens the text editor
+                Tranz.setScrollIndex(tranz, 0);
+                tranz.callback = new Callback(tranz, "Shout :", "", 80, 0);
+                tranz.callback.setString(Tranz.getTypedText());
+                Tranz.getDisplay(tranz).setCurrent(tranz.callback);
+                return;
+            }
+            // This popup is square-ish: its width is two font heights plus 75. Its top is derived
+            // from the centre minus half that width, plus 72. Items are one font height plus 2 px
+            // tall. A tap outside it in x closes the popup.
+            int popupWidth = (Tranz.getPlainFont(tranz).getHeight() << 1) + 75;
+            int popupHeight = (maxheight / 2) - (popupWidth / 2) + 72;
+            int popupX = (totalhight / 2) - (popupWidth / 2) + 4;
+            int itemHeight = Tranz.getPlainFont(tranz).getHeight() + 2;
+            if(!((x > popupX) & (x < popupX + popupWidth))) {
+                Tranz.setLastSelected(tranz, 0);
+                Tranz.setUpdateIndex(tranz, 0);
+                repaint();
+                return;
+            }
+            if(y > popupHeight && y < popupHeight + itemHeight) {
+                if(Tranz.getUpdateIndex(tranz) == 0) {
+                    keyPressed(-5);
+                } else {
+                    Tranz.setUpdateIndex(tranz, 0);
+                    tranz.canvas.repaint();
+                }
+            } else if(y > popupHeight + itemHeight && y < popupHeight + (itemHeight << 1)) {
+                if(Tranz.getUpdateIndex(tranz) == 1) {
+                    keyPressed(-5);
+                } else {
+                    Tranz.setUpdateIndex(tranz, 1);
+                    tranz.canvas.repaint();
+                }
+            } else {
+                Tranz.setLastSelected(tranz, 0);
+                Tranz.setUpdateIndex(tranz, 0);
+                repaint();
+            }
+        } else if(Tranz.getScreen(tranz) == 1) {
+            int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
+            // listTop is the number of rows that fit on the whole screen, not below the tabs, so
+            // the loop can test rows past the bottom edge. Such rows are unreachable, not harmful.
+            int listTop = (maxheight - txbh) / txbh;
+            int txstart = TABBERH + txbh + 4;
+            // an extra first row is shown while a filter text is set
+            if(Tranz.getLastUpdate(tranz).length() > 0) {
+                int filterEnd = txstart + txbh;
+                if(y > txstart && y < filterEnd) {
+                    Tranz.setContactCount(tranz, -1);
+                    tranz.canvas.repaint();
+                }
+                txstart = filterEnd;
+            }
+            int txend = txstart + txbh;
+            for(int i = 0; i < listTop; i++) {
+                if(y > txstart && y < txend) {
+                    int index = Tranz.getMenuIndex(tranz) + i;
+                    // A tap on a row past the end clamps to the last row. If rowCount is 0 the
+                    // index becomes -1, the same value the filter row uses.
+                    if(index > buddycount - 1) {
+                        index = buddycount - 1;
+                    }
+                    if(Tranz.getContactCount(tranz) == index) {
+                        keyPressed(-5);
+                    } else {
+                        Tranz.setContactCount(tranz, index);
+                    }
+                    repaint();
+                    return;
+                }
+                txstart += txbh;
+                txend += txbh;
+            }
+        } else if(Tranz.getScreen(tranz) == 2) {
+            if(Tranz.getHitIndex(tranz) == -1) {
+                int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
+                int listTop = (maxheight - txbh) / txbh;
+                int txstart = TABBERH + txbh + 4;
+                // One row is subtracted so the last partial row is not tappable in mode 2's list.
+                listTop--;
+                int txend = txstart + txbh;
+                for(int i = 0; i < listTop; i++) {
+                    if(y > txstart && y < txend) {
+                        int index = Tranz.getItemCount(tranz) + i;
+                        // This clamps with itemCount, so an empty list gives index -1.
+                        if(index > totalitems - 1) {
+                            index = totalitems - 1;
+                        }
+                        if(index == Tranz.getPageOffset(tranz)) {
+                            keyPressed(-5);
+                        } else {
+                            Tranz.setPageOffset(tranz, index);
+                            repaint();
+                        }
+                        return;
+                    }
+                    txstart += txbh;
+                    txend += txbh;
+                }
+            } else {
+                int popupWidth = (Tranz.getPlainFont(tranz).getHeight() << 2) + 75;
+                int popupHeight = (maxheight / 2) - (popupWidth / 2) + 2;
+                int popupX = (totalhight / 2) - (popupWidth / 2) + 4;
+                curwidth = popupWidth - 20;
+                // The item column begins one font line under the popup top, which sits 70 px below
+                // the centred position. The five menu items 0..4 are one font height each.
+                popupHeight += 70;
+                int itemTop = popupHeight + Tranz.getPlainFont(tranz).getHeight();
+                int itemHeight = Tranz.getPlainFont(tranz).getHeight();
+
+                if((x > popupX) & (x < popupX + curwidth)) {
+                    if(y > itemTop && y < itemTop + itemHeight) {
+                        if(Tranz.getDestIndex(tranz) == 0) {
+                            keyPressed(-5);
+                        } else {
+                            Tranz.setDestIndex(tranz, 0);
+                            tranz.canvas.repaint();
+                        }
+                    } else if(y > itemTop + itemHeight && y < itemTop + (Tranz.getPlainFont(tranz).getHeight() << 1)) {
+                        if(Tranz.getDestIndex(tranz) == 1) {
+                            keyPressed(-5);
+                        } else {
+                            Tranz.setDestIndex(tranz, 1);
+                            tranz.canvas.repaint();
+                        }
+                    } else if(y > itemTop + (Tranz.getPlainFont(tranz).getHeight() << 1) && y < itemTop + Tranz.getPlainFont(tranz).getHeight() * 3) {
+                        if(Tranz.getDestIndex(tranz) == 2) {
+                            keyPressed(-5);
+                        } else {
+                            Tranz.setDestIndex(tranz, 2);
+                            tranz.canvas.repaint();
+                        }
+                    } else if(y > itemTop + Tranz.getPlainFont(tranz).getHeight() * 3 && y < itemTop + (Tranz.getPlainFont(tranz).getHeight() << 2)) {
+                        if(Tranz.getDestIndex(tranz) == 3) {
+                            keyPressed(-5);
+                        } else {
+                            Tranz.setDestIndex(tranz, 3);
+                            tranz.canvas.repaint();
+                        }
+                    } else if(y > itemTop + (Tranz.getPlainFont(tranz).getHeight() << 2) && y < itemTop + Tranz.getPlainFont(tranz).getHeight() * 5) {
+                        if(Tranz.getDestIndex(tranz) == 4) {
+                            keyPressed(-5);
+                        } else {
+                            Tranz.setDestIndex(tranz, 4);
+                            tranz.canvas.repaint();
+                        }
+                    } else {
+                        // Any tap that misses a menu item, whether inside or outside the popup,
+                        // clears the flag index to -1, which closes the menu, and resets the
+                        // choice to 0.
+                        Tranz.setHitIndex(tranz, -1);
+                        Tranz.setDestIndex(tranz, 0);
+                        tranz.canvas.repaint();
+                    }
+                } else {
+                    Tranz.setHitIndex(tranz, -1);
+                    Tranz.setDestIndex(tranz, 0);
+                    tranz.canvas.repaint();
+                }
+            }
+        } else if(Tranz.getScreen(tranz) == 3) {
+            // With an empty query, mode 3 shows a plain list whose highlight is the local cursor.
+            // With a query it shows friend results that use lastPosf, or the one-item popup while
+            // a panel mode is set.
+            if(Tranz.getLastText(tranz).length() == 0) {
+                int txstart = TABBERH + Tranz.getPlainFont(tranz).getHeight() + 4;
+                int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
+                int dy1 = maxheight;
+                // Row count excludes the tab area and one row. Row geometry then restarts with
+                // txbh in place of a font height, so the rows actually start 8 px lower than the
+                // count assumed.
+                int top = (dy1 - txstart - txbh) / txbh;
+                txstart = TABBERH + txbh + 4;
+                int txend = txstart + txbh;
+                for(int i = 0; i < top; i++) {
+                    if(y > txstart && y < txend) {
+                        int index = Tranz.getMenuIndex(tranz) + i;
+                        if(index > (totalitems - 1)) {
+                            index = (totalitems - 1);
+                        }
+                        if(index == cursor) {
+                            keyPressed(-5);
+                        } else {
+                            cursor = index;
+                            repaint();
+                        }
+                        return;
+                    }
+                    txstart += txbh;
+                    txend += txbh;
+                }
+            } else {
+                if(Tranz.getRetryFriend(tranz) == -1) {
+                    int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
+                    int dy1 = maxheight;
+                    int top = (dy1 - txbh) / txbh;
+                    int txstart = TABBERH + Tranz.getPlainFont(tranz).getHeight() + 4;
+                    for(int i = 0; i < top; i++) {
+                        if(y > txstart && y < txstart + txbh) {
+                            int index = Tranz.getMenuIndex(tranz) + i;
+                            // Clamped to friendCount; with no friends the index becomes -1.
+                            if(index > (filecount - 1)) {
+                                index = (filecount - 1);
+                            }
+                            if(index == tranz.lastPosf) {
+                                keyPressed(-5);
+                            } else {
+                                tranz.lastPosf = index;
+                                repaint();
+                            }
+                            return;
+                        }
+                        txstart += txbh;
+                    }
+                } else {
+                    int popupWidth = (Tranz.getPlainFont(tranz).getHeight() << 1) + 75;
+                    itemgap = Tranz.getPlainFont(tranz).getHeight() + 1;
+                    int itemHeight = Tranz.getPlainFont(tranz).getHeight() + 1;
+                    int popupHeight = (maxheight / 2) - (popupWidth / 2) + 2;
+                    int popupX = (totalhight / 2) - (popupWidth / 2) + 4;
+                    curwidth = popupWidth - 20;
+                    // The header height is added so the only item sits below the title. The header
+                    // value is kept in a field and also used elsewhere.
+                    popupHeight += 70 + itemgap;
+                    boolean flag = x > popupX;
+                    boolean flag1 = x < popupX + curwidth;
+                    if(!(flag & flag1)) {
+                        Tranz.setRetryFriend(tranz, -1);
+                        Tranz.setConfirmBoxIndex(tranz, 0);
+                        repaint();
+                        return;
+                    }
+                    // The popup has a single item: a first tap selects it, and a second tap
+                    // confirms. Anything else closes the popup and resets the flag.
+                    if((y > popupHeight) & (y < popupHeight + itemHeight)) {
+                        if(Tranz.getConfirmBoxIndex(tranz) == 0) {
+                            keyPressed(-5);
+                        } else {
+                            Tranz.setConfirmBoxIndex(tranz, 0);
+                            tranz.canvas.repaint();
+                        }
+
+                    } else {
+                        Tranz.setRetryFriend(tranz, -1);
+                        Tranz.setConfirmBoxIndex(tranz, 0);
+                        repaint();
+                    }
+                }
+            }
+        } else if(Tranz.getScreen(tranz) == 4) {
+            int dx = Tranz.getPlainFont(tranz).stringWidth("Username : ") + 7;
+            // The settings rows are laid out from y=32 in font-height steps with 3 px growing
+            // gaps. The last three rows share the "Invite friends" width as their hit width.
+            if(y > (32 + Tranz.getPlainFont(tranz).getHeight()) && y < ((Tranz.getPlainFont(tranz).getHeight() << 1) + 32) && x > dx) {
+                Tranz.setFieldIndex(tranz, 0);
+                tranz.callback = new Callback(tranz, "Username :", "", 300, 0);
+                tranz.callback.setString(Tranz.getUserName());
+                Tranz.getDisplay(tranz).setCurrent(tranz.callback);
+                return;
+            } else if(y > 32 + (Tranz.getPlainFont(tranz).getHeight() << 2) + 3 && y < 32 + Tranz.getPlainFont(tranz).getHeight() * 5 + 3 && x > 6 && x < Tranz.getPlainFont(tranz).stringWidth("New Friends") + 8) {
+                if(justfromsel == 1) {
+                    keyPressed(-5);
+                } else {
+                    justfromsel = 1;
+                    tranz.canvas.repaint();
+                }
+            } else if(y > 32 + Tranz.getPlainFont(tranz).getHeight() * 5 + 6 && y < 32 + Tranz.getPlainFont(tranz).getHeight() * 6 + 9 && x > 6 && x < Tranz.getPlainFont(tranz).stringWidth("Check for Updates") + 8) {
+                if(justfromsel == 2) {
+                    keyPressed(-5);
+                } else {
+                    justfromsel = 2;
+                    tranz.canvas.repaint();
+                }
+            } else if(y > 32 + Tranz.getPlainFont(tranz).getHeight() * 6 + 9 && y < 32 + Tranz.getPlainFont(tranz).getHeight() * 7 + 12 && x > 6 && x < Tranz.getPlainFont(tranz).stringWidth("Invite friends") + 8) {
+                if(justfromsel == 3) {
+                    keyPressed(-5);
+                } else {
+                    justfromsel = 3;
+                    tranz.canvas.repaint();
+                }
+            } else if(y > 32 + Tranz.getPlainFont(tranz).getHeight() * 7 + 9 && y < 32 + (Tranz.getPlainFont(tranz).getHeight() << 3) + 12 && x > 6 && x < Tranz.getPlainFont(tranz).stringWidth("Invite friends") + 8) {
+                if(justfromsel == 4) {
+                    keyPressed(-5);
+                } else {
+                    justfromsel = 4;
+                    tranz.canvas.repaint();
+                }
+            } else if(y > 32 + (Tranz.getPlainFont(tranz).getHeight() << 3) + 9 && y < 32 + Tranz.getPlainFont(tranz).getHeight() * 9 + 12 && x > 6 && x < Tranz.getPlainFont(tranz).stringWidth("Invite friends") + 8) {
+                if(justfromsel == 5) {
+                    keyPressed(-5);
+                } else {
+                    justfromsel = 5;
+                    tranz.canvas.repaint();
+                }
+            }
+        } else if(Tranz.getScreen(tranz) == 8) {
+            // The registration form uses fixed pixel offsets from y=75, with fields spaced one
+            // font height plus 15, then plus 11 and plus 2. Edit field 0..2 tells the Callback
+            // which value is being edited.
+            if(y > 75 && y < 75 + Tranz.getPlainFont(tranz).getHeight()) {
+                Tranz.setFieldIndex(tranz, 0);
+                tranz.callback = new Callback(tranz, "Username :", "", 300, 0);
+                tranz.callback.setString(Tranz.getUserName());
+                Tranz.getDisplay(tranz).setCurrent(tranz.callback);
+                return;
+            } else {
+                int bottom_margin = 75 + Tranz.getPlainFont(tranz).getHeight() + 15;
+                if(y > bottom_margin && y < bottom_margin + Tranz.getPlainFont(tranz).getHeight()) {
+                    Tranz.setFieldIndex(tranz, 1);
+                    tranz.callback = new Callback(tranz, "Mobile Number :", "", 300, 2);
+                    tranz.callback.setString(Tranz.getUserPhone());
+                    Tranz.getDisplay(tranz).setCurrent(tranz.callback);
+                    return;
+                }
+                bottom_margin += Tranz.getPlainFont(tranz).getHeight() + 15;
+                if(y > bottom_margin && y < bottom_margin + Tranz.getPlainFont(tranz).getHeight()) {
+                    Tranz.setFieldIndex(tranz, 2);
+                    tranz.callback = new Callback(tranz, "Activation Code :", "", 100, 2);
+                    tranz.callback.setString(Tranz.getTypedPhone());
+                    Tranz.getDisplay(tranz).setCurrent(tranz.callback);
+                    return;
+                }
+                bottom_margin += Tranz.getPlainFont(tranz).getHeight() + 11;
+                if(y > bottom_margin && y < bottom_margin + Tranz.getPlainFont(tranz).getHeight()) {
+                    // Option 3 is the button row: the first tap focuses it, and a second tap
+                    // confirms.
+                    if(Tranz.getFormId(tranz) == 3) {
+                        keyPressed(-5);
+                        return;
+                    }
+                    Tranz.setFormId(tranz, 3);
+                    repaint();
+                    return;
+                }
+                bottom_margin += Tranz.getPlainFont(tranz).getHeight() + 2;
+                if(y > bottom_margin && y < bottom_margin + Tranz.getPlainFont(tranz).getHeight()) {
+                    // This row flips the toggle between 0 and 1 on every tap. There is no confirm
+                    // step.
+                    if(Tranz.getHomeScreen(tranz) == 1) {
+                        Tranz.setHomeScreen(tranz, 0);
+                        repaint();
+                        return;
+                    }
+                    Tranz.setHomeScreen(tranz, 1);
+                    repaint();
+                    return;
+                }
+            }
+        } else if(Tranz.getScreen(tranz) == 11) {
+            if(Tranz.getHitIndex(tranz) == -1) {
+                // Mode 11 rows are only one font height plus 1 tall, and they start right at the
+                // tab bottom (width/5).
+                int txbh = Tranz.getPlainFont(tranz).getHeight() + 1;
+                int txstart = totalhight / 5;
+                int listTop = (maxheight - txstart - txbh) / txbh;
+                listTop--;
+                int txend = txstart + txbh;
+                for(int i = 0; i < listTop; i++) {
+                    if(y > txstart && y < txend) {
+                        int index = Tranz.getItemCount(tranz) + i;
+                        if(index > totalitems - 1) {
+                            index = totalitems - 1;
+                        }
+                        if(index == Tranz.getPageOffset(tranz)) {
+                            keyPressed(-5);
+                        } else {
+                            Tranz.setPageOffset(tranz, index);
+                            repaint();
+                        }
+                        return;
+                    }
+                    txstart += txbh;
+                    txend += txbh;
+                }
+            } else {
+                // The popup width comes from its longest label plus 20. The hit width is 10 px
+                // narrower than that.
+                int popupWidth = Tranz.getPlainFont(tranz).stringWidth("Add to Tranz friends") + 20;
+                int popupHeight = (maxheight / 2) - (popupWidth / 2) + 2;
+                int popupX = (totalhight / 2) - (popupWidth / 2) + 4;
+                curwidth = popupWidth - 10;
+                popupHeight += 15;
+                if(x > popupX && x < popupX + curwidth) {
+                    // Here a tap outside the two items leaves the popup open and changes nothing,
+                    // unlike the menus above, which close.
+                    if((y > popupHeight) & (y < popupHeight + Tranz.getPlainFont(tranz).getHeight())) {
+                        if(Tranz.getDestIndex(tranz) == 0) {
+                            keyPressed(-5);
+                        } else {
+                            Tranz.setDestIndex(tranz, 0);
+                            tranz.canvas.repaint();
+                            return;
+                        }
+                    } else if(y > popupHeight + Tranz.getPlainFont(tranz).getHeight() && y < popupHeight + (Tranz.getPlainFont(tranz).getHeight() << 1)) {
+                        if(Tranz.getDestIndex(tranz) == 1) {
+                            keyPressed(-5);
+                        } else {
+                            Tranz.setDestIndex(tranz, 1);
+                            tranz.canvas.repaint();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+	// Scrolls the active list by one row per drag step once the pointer has moved far enough.
+	protected final void pointerDragged(int x, int y) {
+			// Drags are ignored entirely while the shared pendingCommand is 1.
+			if(tranz.waiting==1)
+			return;
+		// pendingCommand and count act as the reference x and y; a drag of less than 10 pixels on
+		// either axis is ignored, so both axes must move at least 10. From (50,100) to (55,130)
+		// nothing scrolls because x moved only 5.
+		if(this.pressed>x){
+		    if(this.pressed-x<10)
+			return;
+		}else{
+		    if(x-this.pressed<10)
+			return;
+		}
+		if(this.pressedx>y){
+		    if(this.pressedx-y<10)
+			return;
+		}else{
+		    if(y-this.pressedx<10)
+			return;
+		}
+		// The top fifth of the panel and the band 5 pixels above the footer are dead zones; y of 0
+		// is not excluded.
+		int i1 = this.totalhight / 5;
+		if((y>0 && y<i1)||(y>this.maxheight - Tranz.getBoldFont(tranz).getHeight() - 5))
+		    return;
+			if(Tranz.isOpenedSettings(tranz))
+				return;
+			if(tranz.errorCode==0){
+                    // Header height is three font lines plus 4, and j is the number of visible
+                    // rows at font height plus 1 each. With panelHeight 200, font 12 and screen
+                    // 320: i1 is 40, g1 is 80, j is (320-80-12-1)/13 = 17.
+                    int b = Tranz.getPlainFont(tranz).getHeight() * 3 + 4;
+                    int g1 = i1 + b;
+                    int j = (this.maxheight - g1 - (Tranz.getPlainFont(tranz)).getHeight() - 1) / ((Tranz.getPlainFont(tranz)).getHeight() + 1);
+				// Each screen scrolls only when its list is longer than the visible rows j.
+				if (Tranz.getScreen(tranz) == 0 && Tranz.getLastSelected(tranz) != 1 && totalshouts > j) {
+					// A pointer above the reference y advances the offset; below it moves back.
+					if (pressedx > y) {
+                        if (Tranz.getPageIndex(tranz) + j >= totalshouts) {
+                            Tranz.setPageIndex(tranz, totalshouts - j + 4);
+                            this.tranz.canvas.repaint();
+                            return;
+                        } else {
+                            Tranz.setPageIndex(tranz, Tranz.getPageIndex(tranz) + 1);
+                            this.tranz.canvas.repaint();
+                        }
+					} else {
+						// Offsets of 1 or less snap straight to 0.
+						if (Tranz.getPageIndex(tranz) <= 1) {
+                            Tranz.setPageIndex(tranz, 0);
+                            this.tranz.canvas.repaint();
+                            return;
+                        } else {
+                            Tranz.setPageIndex(tranz, Tranz.getPageIndex(tranz) - 1);
+                            this.tranz.canvas.repaint();
+                        }
+					}
+				} else if (Tranz.getScreen(tranz) == 1 && buddycount > j) {
+					if (pressedx > y) {
+						int offset_tmp = Tranz.getPageCount(tranz) - Tranz.getPageIndex(tranz);
+						if ((Tranz.getPageIndex(tranz) < buddycount - offset_tmp)) {
+                            Tranz.setPageIndex(tranz, Tranz.getPageIndex(tranz) + 1);
+                            this.tranz.canvas.repaint();
+                        }
+                        return;
+                    } else {
+						if (Tranz.getPageIndex(tranz) <= 1) {
+                            Tranz.setPageIndex(tranz, 0);
+                            this.tranz.canvas.repaint();
+                            return;
+                        } else {
+                            Tranz.setPageIndex(tranz, Tranz.getPageIndex(tranz) - 1);
+                            this.tranz.canvas.repaint();
+                        }
+					}
+				} else if (Tranz.getScreen(tranz) == 2 && totalitems > j) {
+					if (pressedx > y) {
+						int rowsUntilDivider = Tranz.getPageCount(tranz) - Tranz.getItemCount(tranz);
+						if ((Tranz.getItemCount(tranz) < totalitems - rowsUntilDivider)) {
+                            Tranz.setItemCount(tranz, Tranz.getItemCount(tranz) + 1);
+                            // The list offset is mirrored into the selection after every change.
+                            Tranz.setPageOffset(tranz, Tranz.getItemCount(tranz));
+                            this.tranz.canvas.repaint();
+                        }
+                        return;
+					} else {
+						if (Tranz.getItemCount(tranz) <= 1) {
+                            Tranz.setItemCount(tranz, 0);
+                            Tranz.setPageOffset(tranz, Tranz.getItemCount(tranz));
+                            this.tranz.canvas.repaint();
+                            return;
+                        } else {
+                            Tranz.setItemCount(tranz, Tranz.getItemCount(tranz) - 1);
+                            Tranz.setPageOffset(tranz, Tranz.getItemCount(tranz));
+                            this.tranz.canvas.repaint();
+                        }
+					}
+				} else if (Tranz.getScreen(tranz) == 3 && totalitems > j && Tranz.getLastText(tranz).length() == 0) {
+					if (pressedx > y) {
+						int countUntilDivider = Tranz.getPageCount(tranz) - Tranz.getQuestIndex(tranz);
+                        if ((Tranz.getQuestIndex(tranz) < totalitems - countUntilDivider)) {
+                            Tranz.setQuestIndex(tranz, Tranz.getQuestIndex(tranz) + 1);
+                            this.tranz.canvas.repaint();                       
+                        }
+                        return;
+					} else {
+						if (Tranz.getQuestIndex(tranz) <= 1) {
+                            Tranz.setQuestIndex(tranz, 0);
+                            this.tranz.canvas.repaint();
+                            return;
+                        } else {
+                            Tranz.setQuestIndex(tranz, Tranz.getQuestIndex(tranz) - 1);
+                            this.tranz.canvas.repaint();
+                        }
+					}
+				} else if (Tranz.getScreen(tranz) == 3 && filecount > j && Tranz.getAuthToken().length() != 0) {
+					if (pressedx > y) {
+						// Clamps the offset to the last full page and returns without repainting.
+						if ((Tranz.getQuestIndex(tranz) >= filecount - j)) {
+                            Tranz.setQuestIndex(tranz, filecount - j);
+                            return;
+                        } else {
+                            Tranz.setQuestIndex(tranz, Tranz.getQuestIndex(tranz) + 1);
+                            this.tranz.canvas.repaint();
+                        }
+					} else {
+						if (Tranz.getQuestIndex(tranz) <= 1) {
+						    Tranz.setQuestIndex(tranz, 0);
+						    this.tranz.canvas.repaint();
+						} else {
+						    Tranz.setQuestIndex(tranz, Tranz.getQuestIndex(tranz) - 1);
+						    this.tranz.canvas.repaint();
+						}
+					}
+				}
+		}
+	}
+
+	DragScrollCanvas(Tranz tranz) {
+		this(tranz, (byte) 0);
 	}
 
 	private Image image;

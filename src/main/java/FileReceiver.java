@@ -20,34 +20,34 @@ final class FileReceiver extends Thread {
         int piece = 0;
         // The transfer record is "id|name|size|detail" with an optional fifth field holding the
         // count of pieces already written; a record with fewer than four fields throws here.
-        String[] part = Tranz.Split(Tranz.getCurrentTransfer(tranz), "|");
+        String[] part = Tranz.Split(Tranz.getContactNumber(tranz), "|");
         // file name
-        Tranz.setFilePath(tranz, part[1]);
-        String file_name = Tranz.getFilePath(tranz);
-        Tranz.setFileDetail(tranz, part[3]);
+        Tranz.setChosenPath(tranz, part[1]);
+        String file_name = Tranz.getChosenPath(tranz);
+        Tranz.setRealGroupCount(tranz, part[3]);
 
         // Names holding a separator, an encoded separator or a dot-only name are rejected before
         // any path is built, so a received name cannot point outside the chosen folder.
-        if (Tranz.getFilePath(tranz).length() > 0 && isPlainFileName(file_name)) {
-            Tranz.setTransferring(tranz, true);
-            Tranz.setLowerFileName(tranz, Tranz.getFilePath(tranz).toLowerCase());
+        if (Tranz.getChosenPath(tranz).length() > 0 && isPlainFileName(file_name)) {
+            Tranz.setReloadInbox(tranz, true);
+            Tranz.setPhoneString(tranz, Tranz.getChosenPath(tranz).toLowerCase());
             // In Gallery mode the folder is picked from the extension; anything that is not a
             // known image or audio type goes to videos, or to photos when no videos folder is
             // reported.
-            if (Tranz.getDownloadFolder().equals("Gallery")) {
-                if (Tranz.getLowerFileName(tranz).endsWith(".jpg") || Tranz.getLowerFileName(tranz).endsWith(".gif") || Tranz.getLowerFileName(tranz).endsWith(".png") || Tranz.getLowerFileName(tranz).endsWith(".jpeg")) {
-                    Tranz.setFilePath(tranz, tranz.getProperty("fileconn.dir.photos") + Tranz.getFilePath(tranz));
-                } else if (Tranz.getLowerFileName(tranz).endsWith(".midi") || Tranz.getLowerFileName(tranz).endsWith(".m4a") || Tranz.getLowerFileName(tranz).endsWith(".mp3") || Tranz.getLowerFileName(tranz).endsWith(".wma") || Tranz.getLowerFileName(tranz).endsWith(".aac") || Tranz.getLowerFileName(tranz).endsWith(".wav")) {
-                    Tranz.setFilePath(tranz, tranz.getProperty("fileconn.dir.music") + Tranz.getFilePath(tranz));
+            if (Tranz.getSavePath().equals("Gallery")) {
+                if (Tranz.getPhoneString(tranz).endsWith(".jpg") || Tranz.getPhoneString(tranz).endsWith(".gif") || Tranz.getPhoneString(tranz).endsWith(".png") || Tranz.getPhoneString(tranz).endsWith(".jpeg")) {
+                    Tranz.setChosenPath(tranz, tranz.getProperty("fileconn.dir.photos") + Tranz.getChosenPath(tranz));
+                } else if (Tranz.getPhoneString(tranz).endsWith(".midi") || Tranz.getPhoneString(tranz).endsWith(".m4a") || Tranz.getPhoneString(tranz).endsWith(".mp3") || Tranz.getPhoneString(tranz).endsWith(".wma") || Tranz.getPhoneString(tranz).endsWith(".aac") || Tranz.getPhoneString(tranz).endsWith(".wav")) {
+                    Tranz.setChosenPath(tranz, tranz.getProperty("fileconn.dir.music") + Tranz.getChosenPath(tranz));
                 } else {
                     String path = tranz.getProperty("fileconn.dir.videos");
                     if (path.length() == 0) {
                         path = tranz.getProperty("fileconn.dir.photos");
                     }
-                    Tranz.setFilePath(tranz, path + Tranz.getFilePath(tranz));
+                    Tranz.setChosenPath(tranz, path + Tranz.getChosenPath(tranz));
                 }
             } else {
-                Tranz.setFilePath(tranz, Tranz.getDownloadFolder() + Tranz.getFilePath(tranz));
+                Tranz.setChosenPath(tranz, Tranz.getSavePath() + Tranz.getChosenPath(tranz));
             }
 
             String server_response = "";
@@ -60,13 +60,13 @@ final class FileReceiver extends Thread {
                 ser_poke_num = Integer.parseInt(part[4]);
                 // The piece count is stripped so that the record saved after each piece always
                 // holds exactly one count at the end.
-                Tranz.setCurrentTransfer(tranz, part[0] + "|" + part[1] + "|" + part[2] + "|" + part[3]);
+                Tranz.setContactNumber(tranz, part[0] + "|" + part[1] + "|" + part[2] + "|" + part[3]);
             }
 
             try {
                 OutputStream os = null;
 
-                tranz.filecon = (FileConnection) Connector.open(Tranz.getFilePath(tranz), Connector.READ_WRITE);
+                tranz.filecon = (FileConnection) Connector.open(Tranz.getChosenPath(tranz), Connector.READ_WRITE);
                 if (!tranz.filecon.exists()) {
                     tranz.filecon.create();
                 } else {
@@ -97,7 +97,7 @@ final class FileReceiver extends Thread {
                         continue;
                     }
 
-                    String request_params = "type=18&mob=" + Tranz.getMobileNumber() + "&file_id=" + part[0] + "&peice=" + piece;
+                    String request_params = "type=18&mob=" + Tranz.getUserPhone() + "&file_id=" + part[0] + "&peice=" + piece;
                     server_response = (tranz).SendData(Tranz.UTF8Encode(request_params));
 
                     // "INZFILE%WAIT" and "!" repeat the same piece request every 10 seconds with
@@ -118,12 +118,12 @@ final class FileReceiver extends Thread {
                             os.write(data);
                             // Progress is an estimate of 11024 bytes per piece, so after piece 3
                             // it shows 33072 whatever the real byte count is.
-                            Tranz.setProgress(tranz, "2|" + Tranz.getLowerFileName(tranz) + "|" + size + "|" + String.valueOf(11024 * piece));
+                            Tranz.setLastUpdate(tranz, "2|" + Tranz.getPhoneString(tranz) + "|" + size + "|" + String.valueOf(11024 * piece));
                             // The piece number is saved only after the write, so a restart resumes
                             // after the last piece that reached the stream.
-                            tranz.SaveDatabase("curTranz", Tranz.getCurrentTransfer(tranz) + "|" + String.valueOf(piece));
+                            tranz.SaveDatabase("curTranz", Tranz.getContactNumber(tranz) + "|" + String.valueOf(piece));
                             os.flush();
-                            if (Tranz.getCurrentScreen(tranz) == 1) {
+                            if (Tranz.getScreen(tranz) == 1) {
                                 tranz.canvas.repaint();
                                 tranz.canvas.serviceRepaints();
                             }
@@ -143,26 +143,27 @@ final class FileReceiver extends Thread {
                 }
 
                 // tranzfer done. ready for new send
-                Tranz.setTransferring(tranz, false);
+                Tranz.setReloadInbox(tranz, false);
 
                 // A cancel from the server and a local cancel share the cleanup; a local cancel
-                // also sets workerCommand 15 and creates a new ConnectionWorker.
+                // also starts a ConnectionWorker with workerCommand 15 to tell the server.
                 if (server_response.equals("INZFILE%CANCEL") || Tranz.isCancelled(tranz)) {
-                    Tranz.setProgress(tranz, "");
-                    if (Tranz.getSelectedIndex(tranz) == -1) {
-                        Tranz.setSelectedIndex(tranz, 0);
+                    Tranz.setLastUpdate(tranz, "");
+                    if (Tranz.getContactCount(tranz) == -1) {
+                        Tranz.setContactCount(tranz, 0);
                     }
                     tranz.SaveDatabase("curTranz", "");
                     if (server_response.equals("INZFILE%CANCEL")) {
-                        Tranz.setNotification(tranz, "File recieving was cancelled.");
+                        Tranz.setErrorText(tranz, "File recieving was cancelled.");
                     }
                     if (Tranz.isCancelled(tranz)) {
-                        Tranz.setNotification(tranz, "File recieving cancelled.");
-                        tranz.workerCommand = 15;
-                        Tranz.setWorker(tranz, new ConnectionWorker(tranz));
+                        Tranz.setErrorText(tranz, "File recieving cancelled.");
+                        tranz.requestType = 15;
+                        Tranz.setConnectionWorker(tranz, new ConnectionWorker(tranz));
+                        Tranz.getConnectionWorker(tranz).start();
                     }
-                    Tranz.setCancelled(tranz, false);
-                    tranz.notificationState = 1;
+                    Tranz.clearCancelled(tranz, false);
+                    tranz.errorCode = 1;
                     tranz.canvas.repaint();
                     try {
                         os.close();
@@ -179,26 +180,26 @@ final class FileReceiver extends Thread {
                         e.printStackTrace();
                     }
                 } else {
-                    Tranz.setProgress(tranz, "");
-                    if (Tranz.getSelectedIndex(tranz) == -1) {
-                        Tranz.setSelectedIndex(tranz, 0);
+                    Tranz.setLastUpdate(tranz, "");
+                    if (Tranz.getContactCount(tranz) == -1) {
+                        Tranz.setContactCount(tranz, 0);
                     }
                     tranz.SaveDatabase("curTranz", "");
 
-                    Tranz.setNotification(tranz, file_name + " recieved!");
-                    (tranz).notificationState = 1;
+                    Tranz.setErrorText(tranz, file_name + " recieved!");
+                    (tranz).errorCode = 1;
                     tranz.canvas.repaint();
 
 
                     // After success the server is told the local path and size; a reply other than
                     // "!" replaces the stored collection.
-                    String request_params = "type=10&mob=" + Tranz.getMobileNumber() + "&nolog=1&local=" + Tranz.getFilePath(tranz) + "&add=" + part[0] + "&fsize=" + size;
+                    String request_params = "type=10&mob=" + Tranz.getUserPhone() + "&nolog=1&local=" + Tranz.getChosenPath(tranz) + "&add=" + part[0] + "&fsize=" + size;
 
                     try {
                         server_response = (tranz).SendData(Tranz.UTF8Encode(request_params));
                         if (!server_response.equals("!")) {
-                            Tranz.setCollection(tranz, server_response);
-                            tranz.SaveDatabase("mCollection", Tranz.getCollection(tranz));
+                            Tranz.setServerMessage(tranz, server_response);
+                            tranz.SaveDatabase("mCollection", Tranz.getServerMessage(tranz));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -217,14 +218,14 @@ final class FileReceiver extends Thread {
                     }
                 }
 
-                Tranz.setTransferring(tranz, false);
+                Tranz.setReloadInbox(tranz, false);
             } catch (Exception e) {
                 e.printStackTrace();
-                Tranz.setTransferring(tranz, false);
+                Tranz.setReloadInbox(tranz, false);
             }
 
             // tranzfer done. ready for new send
-            Tranz.setTransferring(tranz, false);
+            Tranz.setReloadInbox(tranz, false);
         }
     }
 

@@ -15,11 +15,11 @@ final class ServerPollTask extends TimerTask {
     public final void run() {
         // Skipping the poll during a transfer keeps its requests from mixing with the piece
         // requests.
-        if (Tranz.isTransferring(tranz)) {
+        if (Tranz.getReloadInbox(tranz)) {
             return;
         }
         try {
-            String request_params = "type=20&mob=" + Tranz.getMobileNumber() + "&exchk=1";
+            String request_params = "type=20&mob=" + Tranz.getUserPhone() + "&exchk=1";
 
             try {
                 String inz_add_friend = tranz.SendData(Tranz.UTF8Encode(request_params));
@@ -29,12 +29,12 @@ final class ServerPollTask extends TimerTask {
                 // Replies "#1" to "#6" are signals; each one triggers a single follow-up request
                 // or starts a worker, and the run then ends.
                 if (inz_add_friend.equals("#1")) {
-                    request_params = "type=3&mob=" + Tranz.getMobileNumber() + "&param=" + Tranz.getParam(tranz);
+                    request_params = "type=3&mob=" + Tranz.getUserPhone() + "&param=" + Tranz.getImageHash(tranz);
 
                     try {
                         inz_add_friend = tranz.SendData(Tranz.UTF8Encode(request_params));
                         if (!inz_add_friend.equals("!")) {
-                            Tranz.setParamList(inz_add_friend);
+                            Tranz.setSelectedCountry(inz_add_friend);
                             (tranz).canvas.repaint();
                         }
                         return;
@@ -43,11 +43,11 @@ final class ServerPollTask extends TimerTask {
                         return;
                     }
                 } else if (inz_add_friend.equals("#2")) {
-                    request_params = "type=5&mob=" + Tranz.getMobileNumber();
+                    request_params = "type=5&mob=" + Tranz.getUserPhone();
                     try {
                         inz_add_friend = tranz.SendData(Tranz.UTF8Encode(request_params));
                         if (!inz_add_friend.equals("!")) {
-                            Tranz.setPendingList(inz_add_friend);
+                            Tranz.setNickName(inz_add_friend);
                             (tranz).canvas.repaint();
                         }
                         return;
@@ -57,17 +57,17 @@ final class ServerPollTask extends TimerTask {
                     }
 
                 } else if (inz_add_friend.equals("#3")) {
-                    ((Tranz) tranz).workerCommand = 1;
-                    Tranz.setWorker(tranz, new ConnectionWorker((Tranz) tranz));
-                    (Tranz.getWorker(tranz)).start();
+                    ((Tranz) tranz).requestType = 1;
+                    Tranz.setConnectionWorker(tranz, new ConnectionWorker((Tranz) tranz));
+                    (Tranz.getConnectionWorker(tranz)).start();
                     return;
                 } else if (inz_add_friend.equals("#4")) {
-                    request_params = "type=8&mob=" + Tranz.getMobileNumber();
+                    request_params = "type=8&mob=" + Tranz.getUserPhone();
                     try {
                         inz_add_friend = tranz.SendData(Tranz.UTF8Encode(request_params));
                         if (!inz_add_friend.equals("!")) {
-                            Tranz.setCollection(tranz, inz_add_friend);
-                            tranz.SaveDatabase("mCollection", Tranz.getCollection(tranz));
+                            Tranz.setServerMessage(tranz, inz_add_friend);
+                            tranz.SaveDatabase("mCollection", Tranz.getServerMessage(tranz));
                             (tranz).canvas.repaint();
                         }
                         return;
@@ -77,14 +77,14 @@ final class ServerPollTask extends TimerTask {
                     }
                 } else if (inz_add_friend.equals("#5")) {
                     // refresh Tranz list
-                    request_params = "type=4&mob=" + Tranz.getMobileNumber();
+                    request_params = "type=4&mob=" + Tranz.getUserPhone();
                     try {
                         inz_add_friend = tranz.SendData(Tranz.UTF8Encode(request_params));
                         if (!inz_add_friend.equals("!")) {
-                            Tranz.setFriendsList(inz_add_friend);
+                            Tranz.setContactList(inz_add_friend);
                             // The refreshed friends list is saved only when the reply is not "!",
                             // but the canvas is repainted in both cases.
-                            tranz.SaveDatabase("finTranzFriends", Tranz.getFriendsList());
+                            tranz.SaveDatabase("finTranzFriends", Tranz.getContactList());
                         }
                         (tranz).canvas.repaint();
                         return;
@@ -94,12 +94,12 @@ final class ServerPollTask extends TimerTask {
                     }
 
                 } else if (inz_add_friend.equals("#6")) {
-                    ((Tranz) tranz).workerCommand = 16;
-                    Tranz.setWorker(tranz, new ConnectionWorker((Tranz) tranz));
-                    (Tranz.getWorker(tranz)).start();
+                    ((Tranz) tranz).requestType = 16;
+                    Tranz.setConnectionWorker(tranz, new ConnectionWorker((Tranz) tranz));
+                    (Tranz.getConnectionWorker(tranz)).start();
                     return;
                 } else if (inz_add_friend.equals("|none") || (inz_add_friend.length() <= 0) || inz_add_friend.equals("*") || inz_add_friend.equals("!")) {
-                    Tranz.setOnlineList(tranz, "");
+                    Tranz.setXmlFeed(tranz, "");
                     return;
                 } else {
                     // Any other reply is routed by its first character: "^" message, "%" flag, "$"
@@ -108,34 +108,34 @@ final class ServerPollTask extends TimerTask {
                     code = inz_add_friend.substring(0, 1);
 
                     if (code.equals("^")) {
-                        Tranz.setIncomingMessage(inz_add_friend.substring(1));
-                        Tranz.setMessageTask(tranz, new MessageTask((Tranz) tranz));
-                        (Tranz.getMessageTask(tranz)).start();
+                        Tranz.setSavedDir(inz_add_friend.substring(1));
+                        Tranz.setOverlay(tranz, new MessageTask((Tranz) tranz));
+                        (Tranz.getOverlay(tranz)).start();
                         return;
                     } else if (code.equals("%")) {
-                        Tranz.setIncomingFlag(inz_add_friend.substring(1));
-                        Tranz.setFlagTask(tranz, new Flag((Tranz) tranz));
-                        (Tranz.getFlagTask(tranz)).start();
+                        Tranz.setParam(inz_add_friend.substring(1));
+                        Tranz.setListTask(tranz, new Flag((Tranz) tranz));
+                        (Tranz.getListTask(tranz)).start();
                         return;
 
                     } else if (code.equals("$")) {
                         // notification
-                        Tranz.setNotification(tranz, inz_add_friend.substring(1));
-                        ((Tranz) tranz).notificationState = 1;
+                        Tranz.setErrorText(tranz, inz_add_friend.substring(1));
+                        ((Tranz) tranz).errorCode = 1;
                         (tranz).canvas.repaint();
                         return;
                     } else if (code.equals("!")) {
-                        Tranz.setOnlineList(tranz, inz_add_friend.substring(1));
+                        Tranz.setXmlFeed(tranz, inz_add_friend.substring(1));
                         // move friends found in the received list to the front
                         String tmp1 = "", tmp2 = "";
-                        if (Tranz.getFriendsList().length() > 0) {
-                            String m_friends_array[] = Tranz.Split(Tranz.getFriendsList(), ",");
+                        if (Tranz.getContactList().length() > 0) {
+                            String m_friends_array[] = Tranz.Split(Tranz.getContactList(), ",");
                             for (int u = 0; u < m_friends_array.length; u++) {
                                 String frd[] = Tranz.Split(m_friends_array[u], "|");
                                 // Each friend entry is "x|number|..." and the online list holds
                                 // numbers with a space on each side, so a match needs a space
                                 // before and after the number.
-                                if (Tranz.getOnlineList(tranz).indexOf(" " + frd[1] + " ") != -1) {
+                                if (Tranz.getXmlFeed(tranz).indexOf(" " + frd[1] + " ") != -1) {
                                     if (tmp1.length() == 0) {
                                         tmp1 = m_friends_array[u];
                                     } else {
@@ -156,9 +156,9 @@ final class ServerPollTask extends TimerTask {
                             }
                             // When every friend is online tmp2 is empty, which leaves a trailing
                             // comma that is removed below.
-                            Tranz.setFriendsList(tmp1 + "," + tmp2);
-                            if(Tranz.getFriendsList().endsWith(",")){
-                                Tranz.setFriendsList(Tranz.getFriendsList().substring(0,Tranz.getFriendsList().length()-1));
+                            Tranz.setContactList(tmp1 + "," + tmp2);
+                            if(Tranz.getContactList().endsWith(",")){
+                                Tranz.setContactList(Tranz.getContactList().substring(0,Tranz.getContactList().length()-1));
                             }
                             tranz.canvas.repaint();
 
@@ -171,9 +171,9 @@ final class ServerPollTask extends TimerTask {
                     if (inz_add_friend.indexOf("|") == -1) {
                         return;
                     }
-                    Tranz.setCurrentTransfer(tranz, inz_add_friend);
-                    Tranz.setReceiver(tranz, new FileReceiver((Tranz) tranz));
-                    (Tranz.getReceiver(tranz)).start();
+                    Tranz.setContactNumber(tranz, inz_add_friend);
+                    Tranz.setFlag(tranz, new FileReceiver((Tranz) tranz));
+                    (Tranz.getFlag(tranz)).start();
                     return;
                 }
             } catch (Exception e) {

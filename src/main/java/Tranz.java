@@ -59,6 +59,14 @@ protected int requestType=0;
 protected int errorCode=0;
 protected int errorCount=0;
 
+/* Canvas state: busy overlay, options-menu focus, tap targets, width and tab slide */
+protected int waiting=0;
+protected int menuFocus=0;
+protected int regionCount=0;
+protected int canvasWidth=0;
+protected int transitionScreen=0;
+protected int transitionDirection=0;
+
 /* Characters assigned to each numeric key */
 private String[] keys;
 
@@ -117,7 +125,7 @@ private String contactNumber;
 private String chosenPath;
 private String lastText="";
 private String contactData="";
-private ContactImporter contactImporter;
+private ListTask contactImporter;
 private String progressText="Importing contacts...";
 private String selectedNumbers="";
 private String loadHash="";
@@ -153,7 +161,7 @@ private int fieldIndex=0;
 
 private RecordStore store;
 
-private Flag flag;
+private FileReceiver flag;
 
 private Command altCommand;
 private Command okCommand;
@@ -165,9 +173,9 @@ public FileConnection filecon;
 /* Server connections */
 private ConnectionWorker connectionWorker;
 
-private ListTask listTask;
+private Flag listTask;
 
-private Overlay overlay;
+private MessageTask overlay;
 
 private Timer t;
 private ServerPollTask pt;
@@ -1289,8 +1297,8 @@ try {
 			if (pickedValue.indexOf("|")!=-1) {
 				String seadp[] = Split(pickedValue, "|");
 				String seasp=seadp[0];
-				// Keeps the part of the path from its last '/' onwards, including the '/'.
-				savePath=seasp.substring(seasp.lastIndexOf('/'));
+				// Keeps the folder of the picked file, up to and including its last '/'.
+				savePath=seasp.substring(0, seasp.lastIndexOf('/') + 1);
 			}
 		} else
 		if (c==altCommand) {
@@ -1515,15 +1523,15 @@ static String getContactList() { return contactList; }
 
 static String setSavedDir(String s) { savedDir = s; return s; }
 
-static Overlay setOverlay(Tranz tranz, Overlay overlay) { tranz.overlay = overlay; return overlay; }
+static MessageTask setOverlay(Tranz tranz, MessageTask overlay) { tranz.overlay = overlay; return overlay; }
 
-static Overlay getOverlay(Tranz tranz) { return tranz.overlay; }
+static MessageTask getOverlay(Tranz tranz) { return tranz.overlay; }
 
 static String setParam(String s) { param = s; return s; }
 
-static ListTask setListTask(Tranz tranz, ListTask listTask) { tranz.listTask = listTask; return listTask; }
+static Flag setListTask(Tranz tranz, Flag listTask) { tranz.listTask = listTask; return listTask; }
 
-static ListTask getListTask(Tranz tranz) { return tranz.listTask; }
+static Flag getListTask(Tranz tranz) { return tranz.listTask; }
 
 static String setErrorText(Tranz tranz, String errorText) { tranz.errorText = errorText; return errorText; }
 
@@ -1533,9 +1541,9 @@ static String getXmlFeed(Tranz tranz) { return tranz.xmlFeed; }
 
 static String setContactNumber(Tranz tranz, String contactNumber) { tranz.contactNumber = contactNumber; return contactNumber; }
 
-static Flag setFlag(Tranz tranz, Flag flag) { tranz.flag = flag; return flag; }
+static FileReceiver setFlag(Tranz tranz, FileReceiver flag) { tranz.flag = flag; return flag; }
 
-static Flag getFlag(Tranz tranz) { return tranz.flag; }
+static FileReceiver getFlag(Tranz tranz) { return tranz.flag; }
 
 static String getParam() { return param; }
 
@@ -1886,9 +1894,9 @@ static int decrementPageCount(Tranz tranz) { return tranz.pageCount--; }
 
 static int decrementPageIndex(Tranz tranz) { return tranz.pageIndex--; }
 
-static ContactImporter setContactImporter(Tranz tranz, ContactImporter contactImporter) { tranz.contactImporter = contactImporter; return contactImporter; }
+static ListTask setContactImporter(Tranz tranz, ListTask contactImporter) { tranz.contactImporter = contactImporter; return contactImporter; }
 
-static ContactImporter getContactImporter(Tranz tranz) { return tranz.contactImporter; }
+static ListTask getContactImporter(Tranz tranz) { return tranz.contactImporter; }
 
 static String getRealPhone(Tranz tranz) { return tranz.realPhone; }
 
