@@ -354,11 +354,13 @@ public class TranzServer {
         List<String> rows = new ArrayList<>();
         for (Post p : visible.stream().skip(page * 10L).limit(10).collect(Collectors.toList())) {
             String name = users.containsKey(p.author) ? users.get(p.author).name : p.author;
-            String owner = me.mob.equals(p.owner) ? "X" : p.owner;
+            // The phone's feed reads field 3 as the author's number (a tap on the name opens that
+            // collection) and field 2 as the file to request, "X" when it is mob's own.
+            String file = me.mob.equals(p.owner) ? "X" : String.valueOf(p.fileId);
             rows.add(switch (p.kind) {
             case 'S' -> name + "|" + p.text + "|SHOUT|" + p.author;
-            case 'A' -> "^" + name + "|" + p.fileName + "|" + owner + "|" + p.fileId;
-            default -> "$" + name + "|" + p.fileName + "|" + owner + "|" + p.fileId + "|" + p.text;
+            case 'A' -> "^" + name + "|" + p.fileName + "|" + file + "|" + p.author;
+            default -> "$" + name + "|" + p.fileName + "|" + file + "|" + p.author + "|" + p.text;
             });
         }
         boolean older = visible.size() > (page + 1) * 10L;

@@ -19,8 +19,25 @@ final class ConnectionWorker extends Thread {
 
 	private final Tranz tranz;
 
+	/**
+	 * The entry the key chose for actions 2, 23 and 29. Paint marks the focused entry anew on every
+	 * frame, so it is read here, on the key's thread between two paints, not when the worker runs.
+	 */
+	private final String item;
+
 	ConnectionWorker(final Tranz tranz) {
 		this.tranz = tranz;
+		if (tranz.requestType == 29) {
+			item = Tranz.getUrlPhone(tranz);
+		} else if (tranz.requestType == 23 && Tranz.getScreen(tranz) == 2) {
+			item = Tranz.getFriendList(tranz)[Tranz.getHitIndex(tranz)];
+		} else if (tranz.requestType == 23 && Tranz.getScreen(tranz) == 3) {
+			item = Tranz.getUserCache(tranz)[Tranz.getRetryFriend(tranz)];
+		} else if (tranz.requestType == 2 || tranz.requestType == 23) {
+			item = Tranz.Split(Tranz.getRealFriendCount(tranz), "|")[0];
+		} else {
+			item = "";
+		}
 	}
 
 	public final void run() {
@@ -34,7 +51,7 @@ final class ConnectionWorker extends Thread {
 				syncFriends();
 				break;
 			case 2:
-				tell(post(6, "&file_id=" + Tranz.Split(Tranz.getRealFriendCount(tranz), "|")[1]));
+				tell(post(6, "&file_id=" + item));
 				break;
 			case 3:
 				setCollection(post(11, "&file_id=" + Tranz.getContactName(tranz) + "&name="
@@ -146,7 +163,7 @@ final class ConnectionWorker extends Thread {
 				tell(post(27, "&friend=" + Tranz.Split(Tranz.getContactData(tranz), "|")[2]));
 				break;
 			case 29:
-				Tranz.setImageHash(tranz, Tranz.getUrlPhone(tranz));
+				Tranz.setImageHash(tranz, item);
 				if (setFeed(post(3, "&param=" + Tranz.getImageHash(tranz)))) {
 					Tranz.setPageIndex(tranz, 0);
 					Tranz.setScrollIndex(tranz, 0);
@@ -401,17 +418,9 @@ final class ConnectionWorker extends Thread {
 	 * No picture leaves the boxes empty.
 	 */
 	private void preview() throws Exception {
-		final String id;
-		if (Tranz.getScreen(tranz) == 0) {
-			id = Tranz.Split(Tranz.getRealFriendCount(tranz), "|")[1];
-		} else if (Tranz.getScreen(tranz) == 2) {
-			id = Tranz.getFriendList(tranz)[Tranz.getHitIndex(tranz)];
-		} else {
-			id = Tranz.getUserCache(tranz)[Tranz.getRetryFriend(tranz)];
-		}
 		Tranz.setTimeline(tranz, new Timeline(tranz));
 		Tranz.getTimeline(tranz).start();
-		final String reply = post(7, "&file_id=" + id);
+		final String reply = post(7, "&file_id=" + item);
 		Tranz.setTimeline(tranz, null);
 		Tranz.setHomeScreen(tranz, 3);
 		if (reply.length() > 0 && !reply.equals("!")) {

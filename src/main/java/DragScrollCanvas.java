@@ -315,10 +315,10 @@ final class DragScrollCanvas extends Canvas {
 						// The first shown index is recorded before the start is clamped, so it can
 						// differ from the start used below.
 						Tranz.setMenuIndex(tranz, Tranz.getPageIndex(tranz));
-						// The start is clamped so the last four entries stay reachable. With fewer
-						// than four entries this gives a negative start.
+						// The start is clamped so the last four entries stay reachable, and to 0
+						// when there are fewer than four entries.
 						if (Tranz.getPageIndex(tranz) > this.totalshouts - 4) {
-							Tranz.setPageIndex(tranz, this.totalshouts - 4);
+							Tranz.setPageIndex(tranz, Math.max(this.totalshouts - 4, 0));
 						}
 
 						for (int index = Tranz.getPageIndex(tranz); index < this.totalshouts; index++) {

@@ -13,6 +13,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
@@ -141,10 +143,22 @@ abstract class AppTest {
 		return Tranz.getScreen(app);
 	}
 
-	/** Presses a key on the canvas and lets the paint that follows run. */
+	/**
+	 * Presses a key on the canvas and lets the paint that follows run. The key goes through the
+	 * event thread, between two paints, as on a phone.
+	 */
 	static void key(int... codes) {
 		for (int code : codes) {
-			canvas().keyPressed(code);
+			CountDownLatch pressed = new CountDownLatch(1);
+			Tranz.getDisplay(app).callSerially(() -> {
+				canvas().keyPressed(code);
+				pressed.countDown();
+			});
+			try {
+				assertTrue("key " + code, pressed.await(20, TimeUnit.SECONDS));
+			} catch (InterruptedException e) {
+				fail("key " + code);
+			}
 			canvas().repaint();
 			canvas().serviceRepaints();
 		}

@@ -1,0 +1,141 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** A friend's collection (opened, requested from, reported) and the poll's pushes. */
+public class FriendCollectionTest extends AppTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		startServer(null);
+		registerPhone("5550100", "me");
+		registerPhone("5550200", "bob");
+		registerPhone("5550300", "carol");
+		post("type=24&mob=5550200&to=5550100");
+		post("type=5&mob=5550100");
+		post("type=19&mob=5550100&entry=0&op=accept");
+		post("type=10&mob=5550200&local=file%3A%2F%2F%2Fc%2Fphotos%2Fb.png&fsize=24&thumb=" + HomeFeedTest.thumb());
+		post("type=2&mob=5550200&text=hi+from+bob");
+		Files.write(new File(fsRoot, "c/photos/m.png").toPath(), new byte[24]);
+		post("type=10&mob=5550100&nolog=1&local=file%3A%2F%2F%2Fc%2Fphotos%2Fm.png&fsize=24");
+		launch("5550100", "me");
+	}
+
+	/** Slides tab by tab to tab n. */
+	static void tab(int n) {
+		while (screen() != n) {
+			int from = screen();
+			key(from < n ? -4 : -3);
+			await("tab " + n, () -> screen() != from);
+		}
+	}
+
+	/** Opens bob's collection from the friends list. */
+	static void openBob() {
+		tab(3);
+		if (!Tranz.getLastText(app).isEmpty()) {
+			key(-7);
+		}
+		key(-5);
+		await("bob's files", () -> app.waiting == 0 && Tranz.getAuthToken().startsWith("b.png|"));
+		assertEquals("bob", Tranz.getLastText(app));
+	}
+
+	/** Opens the popup of bob's file and waits for its preview. */
+	static void openBobsFile() {
+		openBob();
+		key(-5);
+		await("preview", () -> Tranz.getBg(app) != null && Tranz.getBg(app).getWidth() == 2);
+	}
+
+	@Test
+	public void opensAFriendsCollectionFromTheFeedAndTheList() {
+		tab(0);
+		key('*');
+		for (int i = 0; i < 20 && !Tranz.getRealUserName(app).equals("bob"); i++) {
+			key(-2);
+		}
+		key(-5);
+		await("bob's collection", () -> app.waiting == 0 && screen() == 3 && Tranz.getLastText(app).equals("bob"));
+		openBob();
+	}
+
+	@Test
+	public void requestsAFileOfAFriend() {
+		openBobsFile();
+		while (Tranz.getConfirmBoxIndex(app) != 0) {
+			key(-1);
+		}
+		key(-5);
+		await("request sent", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("Request sent."));
+		key(-6);
+		assertTrue(post("type=5&mob=5550200").startsWith("me|b.png|"));
+	}
+
+	@Test
+	public void reportsAFileOfAFriend() {
+		openBobsFile();
+		while (Tranz.getConfirmBoxIndex(app) != 1) {
+			key(-2);
+		}
+		key(-5);
+		assertEquals(11, app.errorCode);
+		key(-6);
+		await("report sent", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("Report sent. Thank you."));
+		key(-6);
+		assertTrue(server.reports().toString(), server.reports().get(0).matches("abuse report from 5550100: file \\d+ b.png of 5550200"));
+	}
+
+	@Test
+	public void messagePushReachesTheInbox() {
+		post("type=17&mob=5550200&to=5550100&text=hi+me");
+		await("message notice", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("New message from bob.")
+				&& Tranz.getNickName().startsWith("^bob|5550200|hi me"));
+		key(-6);
+	}
+
+	@Test
+	public void friendRequestPushReachesTheInbox() {
+		post("type=24&mob=5550300&to=5550100");
+		await("request notice", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("carol wants to be your friend.")
+				&& Tranz.getNickName().startsWith("%carol|5550300"));
+		key(-6);
+	}
+
+	@Test
+	public void onlineFriendsGetAGreenDot() {
+		tab(3);
+		if (!Tranz.getLastText(app).isEmpty()) {
+			key(-7);
+		}
+		post("type=20&mob=5550200&exchk=1");
+		await("bob online", () -> Tranz.getHasUpdate(app));
+	}
+
+	@Test
+	public void noticePushTellsOfADeliveredFile() {
+		String id = Tranz.getServerMessage(app).split("\\|")[1];
+		post("type=6&mob=5550200&file_id=" + id);
+		await("bob's request", () -> Tranz.getNickName().startsWith("bob|m.png|"));
+		tab(1);
+		while (Tranz.getContactCount(app) != 0) {
+			key(Tranz.getContactCount(app) < 0 ? -2 : -1);
+		}
+		key(-6);
+		await("sent", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("m.png sent!"));
+		String record = "";
+		for (int i = 0; i < 10 && !record.contains("|m.png|"); i++) {
+			record = post("type=20&mob=5550200&exchk=1");
+		}
+		String tid = record.split("\\|")[0];
+		assertTrue(post("type=18&mob=5550200&file_id=" + tid + "&peice=1").length() == 32);
+		assertEquals("INZFILE%END", post("type=18&mob=5550200&file_id=" + tid + "&peice=2"));
+		await("notice", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("bob received m.png."));
+		key(-6);
+	}
+}
