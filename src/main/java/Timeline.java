@@ -19,7 +19,8 @@ final class Timeline extends Thread {
 			} catch (InterruptedException e) {
 				return;
 			}
-			if (Tranz.incrementHomeScreen(tranz) >= 2) {
+			// The worker may have finished during the sleep and left homeScreen at 3 (no box).
+			if (Tranz.getTimeline(tranz) == this && Tranz.incrementHomeScreen(tranz) >= 2) {
 				Tranz.setHomeScreen(tranz, 0);
 			}
 		}
