@@ -31,6 +31,10 @@ final class ConnectionWorker extends Thread {
 				importFiles();
 				break;
 			case 1:
+				// The poll's "#3" stages nothing: screen 9 goes back to the tab (or settings) shown now.
+				if (Tranz.getScreen(tranz) < 5) {
+					Tranz.setHomeScreen(tranz, Tranz.getScreen(tranz));
+				}
 				syncFriends();
 				break;
 			case 2:
@@ -166,7 +170,13 @@ final class ConnectionWorker extends Thread {
 				privateSend();
 				break;
 			case 33:
-				tell(post(25, "&to=" + Tranz.getSelectedNumbers(tranz)));
+				final String invited = post(25, "&to=" + Tranz.getSelectedNumbers(tranz));
+				if (!invited.equals("!") && Tranz.isCancelled(tranz)) {
+					tranz.errorCode = 16;
+					Tranz.clearCancelled(tranz, false);
+				} else {
+					tell(invited);
+				}
 				break;
 			case 36:
 				final String address = Tranz.getSelectedIds();
@@ -301,7 +311,6 @@ final class ConnectionWorker extends Thread {
 			if (contact.countValues(Contact.TEL) > 0 && contact.countValues(Contact.NAME) > 0) {
 				names += (names.length() > 0 ? "|" : "") + contact.getStringArray(Contact.NAME, 0)[Contact.NAME_GIVEN];
 				numbers += (numbers.length() > 0 ? "|" : "") + contact.getString(Contact.TEL, 0);
-				Tranz.incrementContactCount(tranz);
 			}
 		}
 		contacts.close();
@@ -490,7 +499,9 @@ final class ConnectionWorker extends Thread {
 		if (reply.equals("0")) {
 			tranz.errorCode = 18;
 		} else if (Tranz.isCancelled(tranz)) {
+			// Onboarding goes on to dialog 16 and ends, as the cancel of dialog 10 does.
 			tranz.errorCode = 16;
+			Tranz.clearCancelled(tranz, false);
 		} else {
 			tell(reply);
 		}

@@ -1,0 +1,52 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** A new user from registration through the screens after it to the home screen. */
+public class OnboardingTest extends AppTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		startServer("Ann|5550001\nBob|5550002\n");
+		registerPhone("5550001", "ann");
+		registerPhone("5550003", "cat");
+		// Cat has the new user's number in her phonebook, so she is suggested.
+		post("type=28&mob=5550003&numbers=5550009");
+		launch(null, null);
+	}
+
+	@Test
+	public void newUserGoesThroughSyncAndSuggestionsToHome() throws Exception {
+		post("type=1&mob=5550009&name=zed&country=India&code=&device=x");
+		RegistrationTest.fillRegistration("zed", "5550009", server.codeFor("5550009"));
+		key(-2, -2, -5);
+		key(-6);
+		await("friends using Tranz", () -> screen() == 9 && app.waiting == 0);
+		assertTrue(Tranz.getStatusString(app), Tranz.getStatusString(app).startsWith("ann|5550001"));
+
+		key(-6);
+		await("suggestions", () -> screen() == 11);
+		assertTrue(Tranz.getStatusString(app).contains("cat|x|5550003"));
+
+		key(-6);
+		await("home", () -> screen() == 0 && app.waiting == 0);
+		assertEquals("invite friends", 14, app.errorCode);
+		key(-6);
+		assertEquals("add friend", 10, app.errorCode);
+		key(-5);
+		type("5550001");
+		key(-6);
+		await("import files", () -> app.errorCode == 16 && app.waiting == 0);
+		key(-7);
+		assertEquals(0, app.errorCode);
+		assertFalse("onboarding over", Tranz.isCancelled(app));
+
+		// The poll runs now: Ann accepts, and the friends list follows.
+		post("type=5&mob=5550001");
+		post("type=19&mob=5550001&entry=0&op=accept");
+		await("ann is a friend", () -> Tranz.getContactList().equals("ann|5550001"));
+	}
+}
