@@ -419,8 +419,14 @@ final class ConnectionWorker extends Thread {
 		}
 	}
 
-	/** Action 18: To holds friends' names; the server gets their numbers. */
+	/**
+	 * Action 18: To holds friends' names; the server gets their numbers. An empty To sends nothing
+	 * and leaves the dialog open.
+	 */
 	private void sendMessage() {
+		if (Tranz.getUserId().trim().length() == 0) {
+			return;
+		}
 		final String[] names = Tranz.Split(Tranz.getUserId(), ",");
 		final String[] friends = Tranz.Split(Tranz.getContactList(), ",");
 		String numbers = "";
@@ -457,7 +463,7 @@ final class ConnectionWorker extends Thread {
 			Tranz.setNickName(reply);
 			final int entries = reply.length() == 0 ? 0 : Tranz.Split(reply, ",").length;
 			if (Tranz.getContactCount(tranz) >= entries) {
-				Tranz.setContactCount(tranz, entries - 1);
+				Tranz.setContactCount(tranz, entries > 0 ? entries - 1 : 0);
 			}
 		}
 		if (op.equals("accept")) {

@@ -41,7 +41,7 @@ final class FileReceiver extends Thread {
                     Tranz.setChosenPath(tranz, tranz.getProperty("fileconn.dir.music") + Tranz.getChosenPath(tranz));
                 } else {
                     String path = tranz.getProperty("fileconn.dir.videos");
-                    if (path.length() == 0) {
+                    if (path == null || path.length() == 0) {
                         path = tranz.getProperty("fileconn.dir.photos");
                     }
                     Tranz.setChosenPath(tranz, path + Tranz.getChosenPath(tranz));

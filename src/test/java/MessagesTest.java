@@ -1,0 +1,114 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Compose, inbox removal and friend requests on screen 1; bob, cat and dan are other phones. */
+public class MessagesTest extends AppTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		startServer(null);
+		registerPhone("5550100", "me");
+		registerPhone("5550200", "bob");
+		registerPhone("5550300", "cat");
+		registerPhone("5550400", "dan");
+		post("type=24&mob=5550200&to=5550100");
+		post("type=5&mob=5550100");
+		post("type=19&mob=5550100&entry=0&op=accept");
+		post("type=24&mob=5550300&to=5550100");
+		post("type=24&mob=5550400&to=5550100");
+		post("type=17&mob=5550200&to=5550100&text=hi+me");
+		post("type=10&mob=5550200&nolog=1&local=file%3A%2F%2F%2Fc%2Fb.png&fsize=3");
+		post("type=6&mob=5550100&file_id=1");
+		launch("5550100", "me");
+	}
+
+	/** Leaves a notice and slides to the tab (0 home, 1 inbox) if it is not shown. */
+	static void tab(int tab) {
+		if (app.errorCode == 1) {
+			key(-6);
+		}
+		if (screen() != tab) {
+			key(tab == 0 ? -3 : -4);
+			await("tab " + tab, () -> screen() == tab);
+		}
+	}
+
+	/** Puts the inbox focus on the first entry that starts with this text. */
+	static void focus(String entry) {
+		tab(1);
+		String[] rows = Tranz.Split(Tranz.getNickName(), ",");
+		int index = 0;
+		while (!rows[index].startsWith(entry)) {
+			index++;
+		}
+		while (Tranz.getContactCount(app) > index) {
+			key(-1);
+		}
+		while (Tranz.getContactCount(app) < index) {
+			key(-2);
+		}
+		// The row's soft keys come from the paint.
+		canvas().repaint();
+		canvas().serviceRepaints();
+	}
+
+	static boolean inbox(String entry) {
+		return ("," + Tranz.getNickName()).contains("," + entry);
+	}
+
+	@Test
+	public void composesToAFriendFromTheDropDown() throws Exception {
+		tab(0);
+		menu(2);
+		assertEquals(4, app.errorCode);
+		key(-6);
+		Tranz.getConnectionWorker(app).join();
+		assertEquals("an empty To sends nothing", 4, app.errorCode);
+
+		key(-5);
+		type("bo");
+		canvas().repaint();
+		canvas().serviceRepaints();
+		key(-2, -5);
+		assertEquals("bob,", Tranz.getUserId());
+		key(-2, -5);
+		type("see you");
+		key(-6);
+		await("sent", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("Message sent."));
+		assertTrue(post("type=5&mob=5550200").contains("^me|5550100|see you"));
+	}
+
+	@Test
+	public void removesAMessageAndARequestStatus() throws Exception {
+		focus("^bob");
+		key(-7);
+		assertEquals(17, app.errorCode);
+		key(-6);
+		await("message removed", () -> !inbox("^bob|5550200|hi me"));
+
+		focus("~1|b.png");
+		key(-7, -6);
+		await("status removed", () -> !inbox("~1|b.png"));
+	}
+
+	@Test
+	public void acceptsAFriendRequest() throws Exception {
+		focus("%cat");
+		key(-6);
+		await("friends", () -> Tranz.getContactList().contains("cat|5550300") && !inbox("%cat"));
+		assertTrue(post("type=4&mob=5550300").contains("me|5550100"));
+	}
+
+	@Test
+	public void declinesAFriendRequest() throws Exception {
+		focus("%dan");
+		key(-7);
+		await("request gone", () -> !inbox("%dan"));
+		assertFalse(Tranz.getContactList().contains("dan"));
+		assertEquals("", post("type=4&mob=5550400"));
+	}
+}
