@@ -540,6 +540,9 @@ public class TranzServer {
                 requester.inbox.addFirst(new Entry('$', "$" + me.name + "|" + me.mob, me.mob, 0, 0, 0));
                 signal(requester, "#5");
                 signal(requester, "#2");
+                // Each now sees the other's posts.
+                signal(requester, "#1");
+                signal(me, "#1");
             }
         } else {
             return inbox(me);

@@ -3178,7 +3178,7 @@ final class DragScrollCanvas extends Canvas {
   protected final void keyPressed(int keyCode) {
     try {
       // While a network action is in progress, no key has any effect, including the soft keys.
-      // Clearing loading is the only way input resumes.
+      // Clearing waiting is the only way input resumes.
       if (this.tranz.waiting != 0) {
         return;
       }
@@ -3236,13 +3236,13 @@ final class DragScrollCanvas extends Canvas {
             } catch (Exception e2) {
             }
           } else if (this.tranz.errorCode == 7) {
-            // getOpenRow must still hold a valid index into getItemIds here. It is read before
+            // getHitIndex must still hold a valid index into getFriendList here. It is read before
             // being reset to -1, and the order matters: swapping the two lines would read index
             // -1.
             Tranz.setContactName(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
             Tranz.setHitIndex(this.tranz, -1);
             Tranz.setDestIndex(this.tranz, 0);
-            // loading is set before the worker starts, so key presses are ignored until the action
+            // waiting is set before the worker starts, so key presses are ignored until the action
             // completes.
             this.tranz.waiting = 1;
             repaint();
@@ -3289,7 +3289,7 @@ final class DragScrollCanvas extends Canvas {
             Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
             Tranz.getConnectionWorker(this.tranz).start();
           } else if (this.tranz.errorCode == 17) {
-            // menuMode 2 sends action 22 and every other mode sends 19. Both close the dialog
+            // pos 2 sends action 22 and every other mode sends 19. Both close the dialog
             // first.
             if (this.pos == 2) {
               this.tranz.errorCode = 0;
@@ -3762,7 +3762,7 @@ final class DragScrollCanvas extends Canvas {
             Tranz.incrementScrollIndex(this.tranz);
             repaint();
           } else if (Tranz.getPageCount(this.tranz) < this.totalshouts) {
-            // Scrolling stops once the line index reaches itemCount2.
+            // Scrolling stops once the line index reaches totalshouts.
             Tranz.incrementPageCount(this.tranz);
             Tranz.incrementPageIndex(this.tranz);
             Tranz.decrementScrollIndex(this.tranz);
@@ -3867,7 +3867,7 @@ final class DragScrollCanvas extends Canvas {
         }
       } else if (Tranz.getScreen(this.tranz) == 1) {
         if (keyCode == -6 || keyCode == -7 || keyCode == -5) {
-          // On screen 1, menuMode decides what the soft keys and fire mean. Cases that only return
+          // On screen 1, pos decides what the soft keys and fire mean. Cases that only return
           // leave a key unhandled. Any mode other than 1–5 treats the right key as exit.
           switch (this.pos) {
             case 1:
@@ -3953,7 +3953,7 @@ final class DragScrollCanvas extends Canvas {
           }
         } else {
           if (keyCode == -2) {
-            // The inbox cursor stops at listLength - 1 going down, with no wrap.
+            // The inbox cursor stops at buddycount - 1 going down, with no wrap.
             if (Tranz.getContactCount(this.tranz) < this.buddycount - 1) {
               Tranz.incrementContactCount(this.tranz);
               repaint();
@@ -4008,7 +4008,7 @@ final class DragScrollCanvas extends Canvas {
             if (Tranz.getPageOffset(this.tranz) < this.totalitems - 1) {
               Tranz.incrementPageOffset(this.tranz);
               // The top row is placed so the selection sits on the last visible line, then clamped
-              // to the range 0 to itemCount - noOfPages. For example, with 20 items and 9 rows:
+              // to the range 0 to totalitems - noOfPages. For example, with 20 items and 9 rows:
               // selection 5 gives -4, clamped to 0; selection 15 gives top 6.
               Tranz.setItemCount(this.tranz, Tranz.getPageOffset(this.tranz) - noOfPages);
               if (Tranz.getItemCount(this.tranz) + noOfPages > this.totalitems) {
@@ -4162,8 +4162,8 @@ final class DragScrollCanvas extends Canvas {
         } else if (keyCode == -6) {
           this.tranz.showSettings();
         } else if (keyCode == -2) {
-          // Two cursors share one scroll value. cursor walks the top-level list of itemCount
-          // entries, and midlet.lastPosf walks the friend list of friendCount entries. Both wrap
+          // Two cursors share one scroll value. cursor walks the top-level list of totalitems
+          // entries, and tranz.lastPosf walks the friend list of filecount entries. Both wrap
           // at the ends.
           if (Tranz.getLastText(this.tranz).length() == 0) {
             if (this.cursor < this.totalitems - 1) {
@@ -4670,7 +4670,7 @@ final class DragScrollCanvas extends Canvas {
   }
 
   /**
-   * Held keys. Screen 0 scrolls four lines per repeat, clamped to the range 0 to itemCount2.
+   * Held keys. Screen 0 scrolls four lines per repeat, clamped to the range 0 to totalshouts.
    * Screens 1–3 repeat up and down through keyPressed. Text screens pass repeats to MakeKey.
    * Nothing happens while loading.
    */
@@ -4740,7 +4740,7 @@ final class DragScrollCanvas extends Canvas {
         // 0 is 9..57 and tab 3 is 189..237.
         int TABBERH = totalhight / 5;
         int TABBERL = TABBERH / 5;
-        // While busy is 1 every release is dropped, including soft keys, so no selection or editor
+        // While waiting is 1 every release is dropped, including soft keys, so no selection or editor
         // can change under a running operation.
         if(tranz.waiting == 1) {
             return;
@@ -5003,7 +5003,7 @@ final class DragScrollCanvas extends Canvas {
                 }
                 fy = fy + Tranz.getPlainFont(tranz).getHeight() + 4;
                 if((y > fy) && (y < (fy + Tranz.getPlainFont(tranz).getHeight())) && (x > 7) && (x < (7 + Tranz.getPlainFont(tranz).stringWidth("Select from contacts")))) {
-                        // focusIndex is shared with the settings screen in mode 4. A first tap
+                        // justfromsel is shared with the settings screen in mode 4. A first tap
                         // sets it to 1, and a second tap confirms.
                         if (justfromsel == 1) {
                             keyPressed(-5);
@@ -5116,7 +5116,7 @@ final class DragScrollCanvas extends Canvas {
             for(int i = 0; i < listTop; i++) {
                 if(y > txstart && y < txend) {
                     int index = Tranz.getMenuIndex(tranz) + i;
-                    // A tap on a row past the end clamps to the last row. If rowCount is 0 the
+                    // A tap on a row past the end clamps to the last row. If buddycount is 0 the
                     // index becomes -1, the same value the filter row uses.
                     if(index > buddycount - 1) {
                         index = buddycount - 1;
@@ -5143,7 +5143,7 @@ final class DragScrollCanvas extends Canvas {
                 for(int i = 0; i < listTop; i++) {
                     if(y > txstart && y < txend) {
                         int index = Tranz.getItemCount(tranz) + i;
-                        // This clamps with itemCount, so an empty list gives index -1.
+                        // This clamps with totalitems, so an empty list gives index -1.
                         if(index > totalitems - 1) {
                             index = totalitems - 1;
                         }
@@ -5259,7 +5259,7 @@ final class DragScrollCanvas extends Canvas {
                     for(int i = 0; i < top; i++) {
                         if(y > txstart && y < txstart + txbh) {
                             int index = Tranz.getMenuIndex(tranz) + i;
-                            // Clamped to friendCount; with no friends the index becomes -1.
+                            // Clamped to filecount; with no friends the index becomes -1.
                             if(index > (filecount - 1)) {
                                 index = (filecount - 1);
                             }
@@ -5467,10 +5467,10 @@ final class DragScrollCanvas extends Canvas {
 
 	// Scrolls the active list by one row per drag step once the pointer has moved far enough.
 	protected final void pointerDragged(int x, int y) {
-			// Drags are ignored entirely while the shared pendingCommand is 1.
+			// Drags are ignored entirely while the shared tranz.waiting is 1.
 			if(tranz.waiting==1)
 			return;
-		// pendingCommand and count act as the reference x and y; a drag of less than 10 pixels on
+		// pressed and pressedx act as the reference x and y; a drag of less than 10 pixels on
 		// either axis is ignored, so both axes must move at least 10. From (50,100) to (55,130)
 		// nothing scrolls because x moved only 5.
 		if(this.pressed>x){
@@ -5496,7 +5496,7 @@ final class DragScrollCanvas extends Canvas {
 				return;
 			if(tranz.errorCode==0){
                     // Header height is three font lines plus 4, and j is the number of visible
-                    // rows at font height plus 1 each. With panelHeight 200, font 12 and screen
+                    // rows at font height plus 1 each. With totalhight 200, font 12 and screen
                     // 320: i1 is 40, g1 is 80, j is (320-80-12-1)/13 = 17.
                     int b = Tranz.getPlainFont(tranz).getHeight() * 3 + 4;
                     int g1 = i1 + b;
