@@ -48,10 +48,9 @@ final class ConnectionWorker extends Thread {
 				importFiles();
 				break;
 			case 1:
-				// The poll's "#3" stages nothing: screen 9 goes back to the tab (or settings) shown now.
-				if (Tranz.getScreen(tranz) < 5) {
-					Tranz.setHomeScreen(tranz, Tranz.getScreen(tranz));
-				}
+				// The poll's "#3" stages nothing: screen 9 goes back to the tab (or settings) shown now,
+				// or home when the sync comes during the load or the screens after registration.
+				Tranz.setHomeScreen(tranz, Tranz.getScreen(tranz) < 5 ? Tranz.getScreen(tranz) : 0);
 				syncFriends();
 				break;
 			case 2:

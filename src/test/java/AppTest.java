@@ -73,6 +73,16 @@ abstract class AppTest {
 		}
 	}
 
+	/** The server with "me" (5550100) and "bob" (5550200) registered and friends. */
+	static void startWithFriend() throws Exception {
+		startServer(null);
+		registerPhone("5550100", "me");
+		registerPhone("5550200", "bob");
+		post("type=24&mob=5550200&to=5550100");
+		post("type=5&mob=5550100");
+		post("type=19&mob=5550100&entry=0&op=accept");
+	}
+
 	static void launch(String mob, String name) throws Exception {
 		Common emu = new Common(new EmulatorContext() {
 			final NoUiDisplayComponent dc = new NoUiDisplayComponent();

@@ -18,12 +18,7 @@ public class CollectionTest extends AppTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		startServer(null);
-		registerPhone("5550100", "me");
-		registerPhone("5550200", "bob");
-		post("type=24&mob=5550200&to=5550100");
-		post("type=5&mob=5550100");
-		post("type=19&mob=5550100&entry=0&op=accept");
+		startWithFriend();
 		new File(fsRoot, "c/imp").mkdirs();
 		for (String file : new String[] {"photos/r.txt", "photos/x.txt", "photos/s.txt", "photos/m.txt", "photos/one.txt",
 				"imp/a.txt", "imp/b.txt"}) {

@@ -12,13 +12,8 @@ public class FriendCollectionTest extends AppTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		startServer(null);
-		registerPhone("5550100", "me");
-		registerPhone("5550200", "bob");
+		startWithFriend();
 		registerPhone("5550300", "carol");
-		post("type=24&mob=5550200&to=5550100");
-		post("type=5&mob=5550100");
-		post("type=19&mob=5550100&entry=0&op=accept");
 		post("type=10&mob=5550200&local=file%3A%2F%2F%2Fc%2Fphotos%2Fb.png&fsize=24&thumb=" + HomeFeedTest.thumb());
 		post("type=2&mob=5550200&text=hi+from+bob");
 		Files.write(new File(fsRoot, "c/photos/m.png").toPath(), new byte[24]);

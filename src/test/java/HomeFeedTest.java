@@ -14,12 +14,7 @@ public class HomeFeedTest extends AppTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		startServer(null);
-		registerPhone("5550100", "me");
-		registerPhone("5550200", "bob");
-		post("type=24&mob=5550200&to=5550100");
-		post("type=5&mob=5550100");
-		post("type=19&mob=5550100&entry=0&op=accept");
+		startWithFriend();
 		post("type=10&mob=5550100&nolog=1&local=file%3A%2F%2F%2Fc%2Fphotos%2Fm.png&fsize=24&thumb=" + thumb());
 		for (int i = 0; i < 10; i++) {
 			post("type=2&mob=5550200&text=s" + i);

@@ -10,14 +10,9 @@ public class MessagesTest extends AppTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		startServer(null);
-		registerPhone("5550100", "me");
-		registerPhone("5550200", "bob");
+		startWithFriend();
 		registerPhone("5550300", "cat");
 		registerPhone("5550400", "dan");
-		post("type=24&mob=5550200&to=5550100");
-		post("type=5&mob=5550100");
-		post("type=19&mob=5550100&entry=0&op=accept");
 		post("type=24&mob=5550300&to=5550100");
 		post("type=24&mob=5550400&to=5550100");
 		post("type=17&mob=5550200&to=5550100&text=hi+me");

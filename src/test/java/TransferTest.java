@@ -26,12 +26,7 @@ public class TransferTest extends AppTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		startServer(null);
-		registerPhone("5550100", "me");
-		registerPhone("5550200", "bob");
-		post("type=24&mob=5550200&to=5550100");
-		post("type=5&mob=5550100");
-		post("type=19&mob=5550100&entry=0&op=accept");
+		startWithFriend();
 		Files.write(new File(fsRoot, "c/photos/a.png").toPath(), a);
 		Files.write(new File(fsRoot, "c/photos/b.png").toPath(), b);
 		post("type=10&mob=5550100&nolog=1&local=file%3A%2F%2F%2Fc%2Fphotos%2Fa.png&fsize=50000");
