@@ -187,10 +187,7 @@ final class ConnectionWorker extends Thread {
 				break;
 			case 33:
 				final String invited = post(25, "&to=" + Tranz.getSelectedNumbers(tranz));
-				if (!invited.equals("!") && Tranz.isCancelled(tranz)) {
-					tranz.errorCode = 16;
-					Tranz.clearCancelled(tranz, false);
-				} else {
+				if (invited.equals("!") || !endOnboarding()) {
 					tell(invited);
 				}
 				break;
@@ -512,13 +509,22 @@ final class ConnectionWorker extends Thread {
 		Tranz.getDisplay(tranz).setCurrent(tranz.canvas);
 		if (reply.equals("0")) {
 			tranz.errorCode = 18;
-		} else if (Tranz.isCancelled(tranz)) {
-			// Onboarding goes on to dialog 16 and ends, as the cancel of dialog 10 does.
-			tranz.errorCode = 16;
-			Tranz.clearCancelled(tranz, false);
-		} else {
+		} else if (!endOnboarding()) {
 			tell(reply);
 		}
+	}
+
+	/**
+	 * During onboarding, a friend added or invited goes on to dialog 16 and ends onboarding, as the
+	 * cancel of dialog 10 does.
+	 */
+	private boolean endOnboarding() {
+		if (!Tranz.isCancelled(tranz)) {
+			return false;
+		}
+		tranz.errorCode = 16;
+		Tranz.clearCancelled(tranz, false);
+		return true;
 	}
 
 	/** Action 32: the picked file to the picked friends, sent in pieces. */
