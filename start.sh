@@ -12,7 +12,8 @@ if ! (exec 3<>"/dev/tcp/127.0.0.1/$PORT") 2>/dev/null; then
   echo $! > target/server.pid
   sleep 1
 fi
-mkdir -p target/phone/.microemulator/filesystem/c/photos target/phone/.microemulator/filesystem/e
+mkdir -p target/phone/.microemulator/filesystem/c/{photos,music,videos} target/phone/.microemulator/filesystem/e
 exec java -Duser.home="$PWD/target/phone" -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" \
   -Dtranz.contacts=stubs/pim/contacts.txt -Dfileconn.dir.photos=file:///c/photos/ \
+  -Dfileconn.dir.music=file:///c/music/ -Dfileconn.dir.videos=file:///c/videos/ \
   -cp "$(cat target/cp.txt):target/classes" org.microemu.app.Main --impl org.microemu.cldc.file.FileSystem Tranz

@@ -564,10 +564,7 @@ public class TranzServer {
                     && (!t.complete || t.to.values().stream().anyMatch(r -> !r.done && !r.cancelled))) {
                 t.cancelled = true;
                 for (Map.Entry<String, Rcpt> re : t.to.entrySet()) {
-                    if (re.getValue().done || re.getValue().cancelled) continue;
-                    User u = users.get(re.getKey());
-                    if (!setStatus(u, x -> x.tid == t.id, -36)) u.inbox.addFirst(new Entry('~', t.name, me.mob, 0, t.id, -36));
-                    signal(u, "#2");
+                    if (!re.getValue().done && !re.getValue().cancelled) markCancelled(users.get(re.getKey()), t, me.mob);
                 }
                 return;
             }
@@ -577,9 +574,16 @@ public class TranzServer {
                 User sender = users.get(t.sender);
                 sender.inbox.addFirst(new Entry('~', t.name, me.mob, 0, 0, -36));
                 signal(sender, "#2");
+                markCancelled(me, t, t.sender);
                 return;
             }
         }
+    }
+
+    /** The receiver's row of the transfer, or a new one from the other side, shows it cancelled. */
+    private static void markCancelled(User u, Transfer t, String from) {
+        if (!setStatus(u, x -> x.tid == t.id, -36)) u.inbox.addFirst(new Entry('~', t.name, from, 0, t.id, -36));
+        signal(u, "#2");
     }
 
     private String befriend(User me, List<String> targets) {

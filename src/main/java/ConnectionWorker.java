@@ -505,6 +505,7 @@ final class ConnectionWorker extends Thread {
 		if (reply.equals("!")) {
 			return;
 		}
+		Tranz.setSelectedIds("");
 		tranz.errorCode = 0;
 		Tranz.getDisplay(tranz).setCurrent(tranz.canvas);
 		if (reply.equals("0")) {

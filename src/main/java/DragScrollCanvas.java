@@ -17,7 +17,8 @@ final class DragScrollCanvas extends Canvas {
 
 	/**
 	 * Every field starts at zero or false, except fromposition. It starts at -1 so that no row of
-	 * the recipient drop-down is highlighted at first. The byte parameter is not read.
+	 * the recipient drop-down is highlighted at first; opening the To field, typed or through its
+	 * text box, highlights row 0. The byte parameter is not read.
 	 */
 	private DragScrollCanvas(final Tranz tranz, final byte temp) {
 		this.tranz = tranz;
@@ -3476,6 +3477,7 @@ final class DragScrollCanvas extends Canvas {
               this.tranz.canvas.repaint();
               return;
             } else if (Tranz.getFormId(this.tranz) == 11) {
+              this.fromposition = 0;
               Tranz.setFieldIndex(this.tranz, 0);
               this.tranz.callback = new Callback(this.tranz, "To :", "", 300, 0);
               this.tranz.callback.setString(Tranz.getUserId());
@@ -4976,6 +4978,7 @@ final class DragScrollCanvas extends Canvas {
                 int ystartoffset = (maxheight - dy) + Tranz.getPlainFont(tranz).getHeight() + 2;
                 int to_width = Tranz.getBoldFont(tranz).stringWidth("To :") + 10;
                 if((x > to_width) && (y > ystartoffset) && (y < ystartoffset + Tranz.getPlainFont(tranz).getHeight())) {
+                    fromposition = 0;
                     Tranz.setFieldIndex(tranz, 0);
                     tranz.callback = new Callback(tranz, "To :", "", 300, 0);
                     tranz.callback.setString(Tranz.getUserId());

@@ -146,7 +146,7 @@ final class FileReceiver extends Thread {
                 Tranz.setReloadInbox(tranz, false);
 
                 // A cancel from the server and a local cancel share the cleanup; a local cancel
-                // also starts a ConnectionWorker with workerCommand 15 to tell the server.
+                // also starts a ConnectionWorker with requestType 15 to tell the server.
                 if (server_response.equals("INZFILE%CANCEL") || Tranz.isCancelled(tranz)) {
                     Tranz.setLastUpdate(tranz, "");
                     if (Tranz.getContactCount(tranz) == -1) {

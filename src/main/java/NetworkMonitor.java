@@ -61,6 +61,9 @@ final class NetworkMonitor extends Thread {
 			e.printStackTrace();
 		}
 		Tranz.setLastUpdate(tranz, "");
+		if (Tranz.getContactCount(tranz) == -1) {
+			Tranz.setContactCount(tranz, 0);
+		}
 		Tranz.setErrorText(tranz, reply.equals("INZFILE%END") ? name + " sent!" : "Sending " + name + " stopped.");
 		tranz.errorCode = 1;
 		tranz.canvas.repaint();
