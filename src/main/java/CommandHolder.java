@@ -68,13 +68,18 @@ final class CommandHolder extends List {
 			return "";
 		}
 		try {
-			final FileConnection file = (FileConnection) Connector.open(url, Connector.READ);
-			final long size = file.fileSize();
-			file.close();
-			return url + "|" + size;
+			return fileItem(url);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}
+	}
+
+	/** "url|size" of the file at url. */
+	static String fileItem(final String url) throws Exception {
+		final FileConnection file = (FileConnection) Connector.open(url, Connector.READ);
+		final long size = file.fileSize();
+		file.close();
+		return url + "|" + size;
 	}
 }

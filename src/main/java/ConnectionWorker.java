@@ -98,9 +98,7 @@ final class ConnectionWorker extends Thread {
 			case 11:
 				// With no friend ticked the list was left with Cancel: nothing is sent.
 				if (Tranz.getSelectedNumbers(tranz).length() > 0) {
-					if (upload(post(13, "&file_id=" + Tranz.getContactName(tranz) + "&to=" + Tranz.getSelectedNumbers(tranz)))) {
-						tell("File sent to your friends.");
-					}
+					upload(post(13, "&file_id=" + Tranz.getContactName(tranz) + "&to=" + Tranz.getSelectedNumbers(tranz)));
 				}
 				break;
 			case 12:
@@ -240,6 +238,14 @@ final class ConnectionWorker extends Thread {
 		}
 	}
 
+	private static boolean setInbox(final String inbox) {
+		if (inbox.equals("!")) {
+			return false;
+		}
+		Tranz.setNickName(inbox);
+		return true;
+	}
+
 	private void setFriends(final String friends) {
 		if (!friends.equals("!")) {
 			Tranz.setContactList(friends);
@@ -252,9 +258,7 @@ final class ConnectionWorker extends Thread {
 	 * use it too.
 	 */
 	static void reloadInbox(final Tranz tranz, final String notice) {
-		final String inbox = tranz.SendData(Tranz.UTF8Encode("type=5&mob=" + Tranz.getUserPhone()));
-		if (!inbox.equals("!")) {
-			Tranz.setNickName(inbox);
+		if (setInbox(tranz.SendData(Tranz.UTF8Encode("type=5&mob=" + Tranz.getUserPhone())))) {
 			Tranz.setErrorText(tranz, notice);
 			tranz.errorCode = 1;
 		}
@@ -272,10 +276,7 @@ final class ConnectionWorker extends Thread {
 		Tranz.setServerMessage(tranz, tranz.OpenDatabase("mCollection"));
 		Tranz.setContactList(tranz.OpenDatabase("finTranzFriends"));
 		setFeed(post(3, "&param=" + Tranz.getImageHash(tranz)));
-		final String inbox = post(5, "");
-		if (!inbox.equals("!")) {
-			Tranz.setNickName(inbox);
-		}
+		setInbox(post(5, ""));
 		setCollection(post(8, ""));
 		setFriends(post(4, ""));
 		Tranz.setLoggedIn(tranz, true);
@@ -373,9 +374,7 @@ final class ConnectionWorker extends Thread {
 			for (final Enumeration names = folder.list(); names.hasMoreElements();) {
 				final String name = (String) names.nextElement();
 				if (!name.endsWith("/")) {
-					final FileConnection file = (FileConnection) Connector.open(Tranz.getChosenPath(tranz) + name, Connector.READ);
-					list += (list.length() > 0 ? "," : "") + Tranz.getChosenPath(tranz) + name + "|" + file.fileSize();
-					file.close();
+					list += (list.length() > 0 ? "," : "") + CommandHolder.fileItem(Tranz.getChosenPath(tranz) + name);
 				}
 			}
 			folder.close();
@@ -408,11 +407,7 @@ final class ConnectionWorker extends Thread {
 			in.close();
 			file.close();
 			final byte[] bytes = Tranz.imageToBytes(image);
-			final char[] chars = new char[bytes.length];
-			for (int i = 0; i < bytes.length; i++) {
-				chars[i] = (char) (bytes[i] & 0xFF);
-			}
-			return Tranz.URLencode(new String(chars));
+			return NetworkMonitor.encode(bytes, bytes.length);
 		} catch (Exception e) {
 			return "";
 		}
@@ -473,8 +468,7 @@ final class ConnectionWorker extends Thread {
 		if (upload(reply)) {
 			reply = post(5, "");
 		}
-		if (!reply.equals("!")) {
-			Tranz.setNickName(reply);
+		if (setInbox(reply)) {
 			final int entries = reply.length() == 0 ? 0 : Tranz.Split(reply, ",").length;
 			if (Tranz.getContactCount(tranz) >= entries) {
 				Tranz.setContactCount(tranz, entries > 0 ? entries - 1 : 0);
@@ -539,8 +533,8 @@ final class ConnectionWorker extends Thread {
 				+ Tranz.URLencode(Tranz.getFilename(tranz)) + "&size=" + picked[1]);
 		tranz.errorCode = 0;
 		if (!id.equals("!")) {
-			Tranz.setMonitor(tranz, new NetworkMonitor(tranz, id, picked[0]));
-			Tranz.getMonitor(tranz).start();
+			// The reply is the transfer id alone.
+			upload("UPLOAD|" + id + "|" + picked[0]);
 			Tranz.setSelectedIds("");
 			Tranz.setFilename(tranz, "");
 			Tranz.setSelectedNumbers(tranz, "");

@@ -40,14 +40,9 @@ final class NetworkMonitor extends Thread {
 				while (length < buffer.length && (read = in.read(buffer, length, buffer.length - length)) > 0) {
 					length += read;
 				}
-				// Each byte goes as one character, so URLencode sends it as %XX.
-				final char[] chars = new char[length];
-				for (int i = 0; i < length; i++) {
-					chars[i] = (char) (buffer[i] & 0xFF);
-				}
 				piece = length == 0 ? 0 : piece + 1;
 				reply = tranz.SendData(Tranz.UTF8Encode("type=21&mob=" + Tranz.getUserPhone() + "&file_id=" + id
-						+ "&peice=" + piece + "&data=" + Tranz.URLencode(new String(chars))));
+						+ "&peice=" + piece + "&data=" + encode(buffer, length)));
 				if (reply.equals("!")) {
 					break;
 				}
@@ -67,5 +62,14 @@ final class NetworkMonitor extends Thread {
 		Tranz.setErrorText(tranz, reply.equals("INZFILE%END") ? name + " sent!" : "Sending " + name + " stopped.");
 		tranz.errorCode = 1;
 		tranz.canvas.repaint();
+	}
+
+	/** The first length bytes, URL-encoded: each byte goes as one character, so URLencode sends it as %XX. */
+	static String encode(final byte[] bytes, final int length) {
+		final char[] chars = new char[length];
+		for (int i = 0; i < length; i++) {
+			chars[i] = (char) (bytes[i] & 0xFF);
+		}
+		return Tranz.URLencode(new String(chars));
 	}
 }

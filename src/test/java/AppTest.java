@@ -64,8 +64,10 @@ abstract class AppTest {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		fsRoot = Files.createTempDirectory("tranzfs").toFile();
 		new File(fsRoot, "c/photos").mkdirs();
+		new File(fsRoot, "c/music").mkdirs();
 		new File(fsRoot, "c/downloads").mkdirs();
 		System.setProperty("fileconn.dir.photos", "file:///c/photos/");
+		System.setProperty("fileconn.dir.music", "file:///c/music/");
 		if (contacts != null) {
 			File book = new File(fsRoot, "contacts.txt");
 			Files.writeString(book.toPath(), contacts);
@@ -155,10 +157,14 @@ abstract class AppTest {
 
 	/**
 	 * Presses a key on the canvas and lets the paint that follows run. The key goes through the
-	 * event thread, between two paints, as on a phone.
+	 * event thread, between two paints, as on a phone, which paints a new canvas before the user
+	 * presses on it.
 	 */
 	static void key(int... codes) {
 		for (int code : codes) {
+			await("canvas shown", () -> access().getCurrent() == app.canvas);
+			canvas().repaint();
+			canvas().serviceRepaints();
 			CountDownLatch pressed = new CountDownLatch(1);
 			Tranz.getDisplay(app).callSerially(() -> {
 				canvas().keyPressed(code);
@@ -171,6 +177,18 @@ abstract class AppTest {
 			}
 			canvas().repaint();
 			canvas().serviceRepaints();
+		}
+	}
+
+	/** Leaves a notice, then slides tab by tab to tab n (0 home, 1 inbox, 2 collection, 3 friends). */
+	static void tab(int n) {
+		if (app.errorCode == 1) {
+			key(-6);
+		}
+		while (screen() != n) {
+			int from = screen();
+			key(from < n ? -4 : -3);
+			await("tab " + n, () -> screen() != from);
 		}
 	}
 

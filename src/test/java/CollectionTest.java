@@ -20,7 +20,7 @@ public class CollectionTest extends AppTest {
 	public static void start() throws Exception {
 		startWithFriend();
 		new File(fsRoot, "c/imp").mkdirs();
-		for (String file : new String[] {"photos/r.txt", "photos/x.txt", "photos/s.txt", "photos/m.txt", "photos/one.txt",
+		for (String file : new String[] {"photos/r.txt", "photos/x.txt", "photos/s.txt", "photos/m.txt",
 				"imp/a.txt", "imp/b.txt"}) {
 			Files.writeString(new File(fsRoot, "c/" + file).toPath(), "abc");
 		}
@@ -35,11 +35,7 @@ public class CollectionTest extends AppTest {
 		while (app.errorCode != 0 || Tranz.getHitIndex(app) != -1) {
 			key(app.errorCode == 1 ? -6 : -7);
 		}
-		while (screen() != 2) {
-			int from = screen();
-			key(from < 2 ? -4 : -3);
-			await("next tab", () -> screen() != from);
-		}
+		tab(2);
 	}
 
 	/** Opens the popup of the named file's row and focuses option 0 Send ... 4 Remove. */
@@ -80,35 +76,6 @@ public class CollectionTest extends AppTest {
 
 	static void awaitWorker() {
 		await("worker done", () -> !Tranz.getConnectionWorker(app).isAlive() && app.waiting == 0);
-	}
-
-	@Test
-	public void opensImportBrowserFromDialog16AndCancels() throws Exception {
-		collections();
-		// Dialog 16 comes at the end of onboarding.
-		app.errorCode = 16;
-		key(-6);
-		await("import browser", () -> access().getCurrent() == Tranz.getHolder(app) && app.curForm == 7);
-		assertEquals(0, app.errorCode);
-		assertEquals("Import Files", Tranz.getHolder(app).getTitle());
-		pick("c/");
-		await("folder c", () -> Tranz.getHolder(app).getCurrentPath().equals("file:///c/"));
-		command("Cancel");
-		await("collections", () -> access().getCurrent() == app.canvas && screen() == 2);
-	}
-
-	@Test
-	public void importsPickedFile() throws Exception {
-		collections();
-		menu(0);
-		await("import browser", () -> access().getCurrent() == Tranz.getHolder(app));
-		pick("c/");
-		pick("photos/");
-		pick("one.txt");
-		await("imported", () -> access().getCurrent() == app.canvas && screen() == 2 && app.waiting == 0
-				&& Tranz.getServerMessage(app).contains("one.txt|"));
-		assertTrue(app.OpenDatabase("mCollection").contains("one.txt|"));
-		assertTrue(post("type=8&mob=5550100").contains("one.txt|"));
 	}
 
 	@Test

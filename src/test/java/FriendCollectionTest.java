@@ -1,9 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -16,18 +13,7 @@ public class FriendCollectionTest extends AppTest {
 		registerPhone("5550300", "carol");
 		post("type=10&mob=5550200&local=file%3A%2F%2F%2Fc%2Fphotos%2Fb.png&fsize=24&thumb=" + HomeFeedTest.thumb());
 		post("type=2&mob=5550200&text=hi+from+bob");
-		Files.write(new File(fsRoot, "c/photos/m.png").toPath(), new byte[24]);
-		post("type=10&mob=5550100&nolog=1&local=file%3A%2F%2F%2Fc%2Fphotos%2Fm.png&fsize=24");
 		launch("5550100", "me");
-	}
-
-	/** Slides tab by tab to tab n. */
-	static void tab(int n) {
-		while (screen() != n) {
-			int from = screen();
-			key(from < n ? -4 : -3);
-			await("tab " + n, () -> screen() != from);
-		}
 	}
 
 	/** Opens bob's collection from the friends list. */
@@ -110,27 +96,5 @@ public class FriendCollectionTest extends AppTest {
 		}
 		post("type=20&mob=5550200&exchk=1");
 		await("bob online", () -> Tranz.getHasUpdate(app));
-	}
-
-	@Test
-	public void noticePushTellsOfADeliveredFile() {
-		String id = Tranz.getServerMessage(app).split("\\|")[1];
-		post("type=6&mob=5550200&file_id=" + id);
-		await("bob's request", () -> Tranz.getNickName().startsWith("bob|m.png|"));
-		tab(1);
-		while (Tranz.getContactCount(app) != 0) {
-			key(Tranz.getContactCount(app) < 0 ? -2 : -1);
-		}
-		key(-6);
-		await("sent", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("m.png sent!"));
-		String record = "";
-		for (int i = 0; i < 10 && !record.contains("|m.png|"); i++) {
-			record = post("type=20&mob=5550200&exchk=1");
-		}
-		String tid = record.split("\\|")[0];
-		assertTrue(post("type=18&mob=5550200&file_id=" + tid + "&peice=1").length() == 32);
-		assertEquals("INZFILE%END", post("type=18&mob=5550200&file_id=" + tid + "&peice=2"));
-		await("notice", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("bob received m.png."));
-		key(-6);
 	}
 }

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.List;
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIM;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,13 +37,6 @@ public class FriendsTest extends AppTest {
 		assertTrue(Tranz.getStatusString(app), Tranz.getStatusString(app).contains("bob|5550200"));
 		key(-5);
 		assertEquals(0, screen());
-	}
-
-	static String record(String name) throws Exception {
-		RecordStore store = RecordStore.openRecordStore(name, false);
-		String value = new String(store.getRecord(1));
-		store.closeRecordStore();
-		return value;
 	}
 
 	static boolean asksFriend(String mob) {
@@ -78,8 +70,8 @@ public class FriendsTest extends AppTest {
 		int inboxFocus = Tranz.getContactCount(app);
 		sync();
 		// Contacts the suggestions added may follow.
-		assertTrue(record("Tranz Contacts").startsWith("Bob|Carl|Dora|Gus"));
-		assertTrue(record("Tranz Numbers").startsWith("5550200|5550300|5550400|5550700"));
+		assertTrue(app.OpenDatabase("Tranz Contacts").startsWith("Bob|Carl|Dora|Gus"));
+		assertTrue(app.OpenDatabase("Tranz Numbers").startsWith("5550200|5550300|5550400|5550700"));
 		assertEquals("inbox focus", inboxFocus, Tranz.getContactCount(app));
 
 		// Gus joins while the inbox is shown: the poll's "#3" syncs again, shows him, and any key
@@ -104,6 +96,7 @@ public class FriendsTest extends AppTest {
 		await("request sent", () -> app.errorCode == 1 && app.waiting == 0);
 		assertEquals("Friend request sent.", Tranz.getErrorText(app));
 		assertTrue(asksFriend("5550200"));
+		assertEquals("the next number starts empty", "", Tranz.getSelectedIds());
 		key(-6);
 	}
 
@@ -148,15 +141,6 @@ public class FriendsTest extends AppTest {
 		assertEquals("Invitation sent.", Tranz.getErrorText(app));
 		assertTrue(server.invites().toString(), server.invites().toString().contains("5550300"));
 		key(-6);
-	}
-
-	@Test
-	public void showsSuggestions() throws Exception {
-		menu(8);
-		await("suggestions", () -> screen() == 11 && app.waiting == 0);
-		assertTrue(Tranz.getStatusString(app), Tranz.getStatusString(app).contains("hal|x|5550800"));
-		key(-7);
-		assertEquals(0, screen());
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class HomeFeedTest extends AppTest {
 	}
 
 	@Test
-	public void fileInTheFeedShowsItsPreviewWithLoadingBoxes() {
+	public void fileInTheFeedShowsItsPreviewWithLoadingBoxesAndIsRequested() {
 		focusBobsFile();
 		synchronized (server) {
 			key(-5);
@@ -74,15 +74,6 @@ public class HomeFeedTest extends AppTest {
 			await("moving boxes", () -> Tranz.getBg(app) == null && Tranz.getHomeScreen(app) == 2);
 		}
 		await("preview", () -> Tranz.getBg(app) != null && Tranz.getBg(app).getWidth() == 2);
-		key(-7);
-		assertEquals(-1, Tranz.getLastSelected(app));
-	}
-
-	@Test
-	public void requestFromTheFeedPopup() {
-		focusBobsFile();
-		key(-5);
-		await("preview", () -> Tranz.getTimeline(app) == null && Tranz.getBg(app) != null);
 		key(-5);
 		await("request sent", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("Request sent."));
 		key(-6);
@@ -91,10 +82,7 @@ public class HomeFeedTest extends AppTest {
 
 	@Test
 	public void shoutAboutAFileOfTheCollection() throws Exception {
-		key(-4);
-		await("inbox tab", () -> screen() == 1);
-		key(-4);
-		await("collection tab", () -> screen() == 2);
+		tab(2);
 		key(-5);
 		await("preview", () -> Tranz.getBg(app) != null);
 		key(-2, -5);
@@ -104,10 +92,7 @@ public class HomeFeedTest extends AppTest {
 		key(-6);
 		await("file shout in the feed", () -> Tranz.getSelectedCountry().startsWith("$me|m.png|X|5550100|my picture"));
 		assertTrue(post("type=3&mob=5550200&param=").matches("\\$me\\|m.png\\|\\d+\\|5550100\\|my picture,.*"));
-		key(-3);
-		await("inbox tab", () -> screen() == 1);
-		key(-3);
-		await("home tab", () -> screen() == 0);
+		tab(0);
 	}
 
 	@Test

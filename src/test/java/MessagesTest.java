@@ -21,17 +21,6 @@ public class MessagesTest extends AppTest {
 		launch("5550100", "me");
 	}
 
-	/** Leaves a notice and slides to the tab (0 home, 1 inbox) if it is not shown. */
-	static void tab(int tab) {
-		if (app.errorCode == 1) {
-			key(-6);
-		}
-		if (screen() != tab) {
-			key(tab == 0 ? -3 : -4);
-			await("tab " + tab, () -> screen() == tab);
-		}
-	}
-
 	/** Puts the inbox focus on the first entry that starts with this text. */
 	static void focus(String entry) {
 		tab(1);
@@ -65,10 +54,9 @@ public class MessagesTest extends AppTest {
 		assertEquals("an empty To sends nothing", 4, app.errorCode);
 
 		key(-5);
+		// The drop-down under To opens on its first match.
 		type("bo");
-		canvas().repaint();
-		canvas().serviceRepaints();
-		key(-2, -5);
+		key(-5);
 		assertEquals("bob,", Tranz.getUserId());
 		key(-2, -5);
 		type("see you");

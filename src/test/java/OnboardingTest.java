@@ -2,10 +2,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A new user from registration through the screens after it to the home screen. */
+/** A new user from registration through the screens after it to the home screen and an import. */
 public class OnboardingTest extends AppTest {
 
 	@BeforeClass
@@ -15,6 +18,7 @@ public class OnboardingTest extends AppTest {
 		registerPhone("5550003", "cat");
 		// Cat has the new user's number in her phonebook, so she is suggested.
 		post("type=28&mob=5550003&numbers=5550009");
+		Files.writeString(new File(fsRoot, "c/photos/one.txt").toPath(), "abc");
 		launch(null, null);
 	}
 
@@ -40,9 +44,17 @@ public class OnboardingTest extends AppTest {
 		type("5550001");
 		key(-6);
 		await("import files", () -> app.errorCode == 16 && app.waiting == 0);
-		key(-7);
-		assertEquals(0, app.errorCode);
 		assertFalse("onboarding over", Tranz.isCancelled(app));
+		key(-6);
+		await("import browser", () -> access().getCurrent() == Tranz.getHolder(app) && app.curForm == 7);
+		assertEquals(0, app.errorCode);
+		CollectionTest.pick("c/");
+		CollectionTest.pick("photos/");
+		CollectionTest.pick("one.txt");
+		await("imported", () -> access().getCurrent() == app.canvas && screen() == 2 && app.waiting == 0
+				&& Tranz.getServerMessage(app).contains("one.txt|"));
+		assertTrue(app.OpenDatabase("mCollection").contains("one.txt|"));
+		assertTrue(post("type=8&mob=5550009").contains("one.txt|"));
 
 		// The poll runs now: Ann accepts, and the friends list follows.
 		post("type=5&mob=5550001");

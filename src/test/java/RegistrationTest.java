@@ -1,19 +1,18 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.List;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+/** The registration screen up to the activation code; OnboardingTest registers with it. */
 public class RegistrationTest extends AppTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		startApp(null, null, "Ann|5550001\n");
+		startApp(null, null, null);
 	}
 
 	/** Country, then the registration screen's fields by their keys. */
@@ -36,8 +35,7 @@ public class RegistrationTest extends AppTest {
 	}
 
 	@Test
-	public void registersWithTheActivationCode() throws Exception {
-		registerPhone("5550001", "ann");
+	public void sendsTheActivationCodeOnceTheTermsAreAgreed() throws Exception {
 		fillRegistration("zed", "5550009", null);
 		key(-6);
 		assertEquals(1, app.errorCode);
@@ -46,17 +44,6 @@ public class RegistrationTest extends AppTest {
 		key(-2, -2, -2, -5);
 		key(-6);
 		await("code sent", () -> app.errorCode == 2 && app.waiting == 0);
-		String code = server.codeFor("5550009");
-		assertNotNull(code);
-
-		// The user comes back with the code from the SMS.
-		app.errorCode = 0;
-		key(-1, -1, -5);
-		type(code);
-		key(-6);
-		await("friends using Tranz", () -> screen() == 9 && app.waiting == 0);
-		RecordStore store = RecordStore.openRecordStore("Tranz Registration", false);
-		assertEquals("5550009|zed", new String(store.getRecord(1)));
-		assertTrue(Tranz.getStatusString(app).startsWith("ann|5550001"));
+		assertNotNull(server.codeFor("5550009"));
 	}
 }

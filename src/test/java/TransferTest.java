@@ -22,19 +22,23 @@ public class TransferTest extends AppTest {
 
 	static final String BOB = "type=%d&mob=5550200&";
 
-	static byte[] a = bytes(50000, 1), b = bytes(10, 2);
+	static byte[] a = bytes(50000, 1), b = bytes(10, 2), c = bytes(1000000, 7);
 
 	@BeforeClass
 	public static void start() throws Exception {
 		startWithFriend();
 		Files.write(new File(fsRoot, "c/photos/a.png").toPath(), a);
 		Files.write(new File(fsRoot, "c/photos/b.png").toPath(), b);
+		Files.write(new File(fsRoot, "c/photos/c.png").toPath(), c);
 		post("type=10&mob=5550100&nolog=1&local=file%3A%2F%2F%2Fc%2Fphotos%2Fa.png&fsize=50000");
 		post("type=10&mob=5550100&nolog=1&local=file%3A%2F%2F%2Fc%2Fphotos%2Fb.png&fsize=10");
 		bob(6, "file_id=1");
+		post("type=10&mob=5550100&nolog=1&local=file%3A%2F%2F%2Fc%2Fphotos%2Fc.png&fsize=1000000");
 		bob(6, "file_id=2");
+		bob(6, "file_id=3");
 		upload(offer("pic.png", 5000), bytes(5000, 3), true);
 		upload(offer("notes.txt", 30000), bytes(11024, 4), false);
+		upload(offer("song.mp3", 3000), bytes(3000, 6), true);
 		launch("5550100", "me");
 	}
 
@@ -116,6 +120,13 @@ public class TransferTest extends AppTest {
 		assertEquals("pic.png recieved!", Tranz.getErrorText(app));
 		assertArrayEquals(bytes(5000, 3), Files.readAllBytes(new File(fsRoot, "c/photos/pic.png").toPath()));
 		assertTrue(bob(5, "").contains("`pic.png|me"));
+
+		// Audio goes to the music folder.
+		MessagesTest.focus("bob|song.mp3|^");
+		key(-6);
+		await("received", () -> Tranz.getServerMessage(app).contains("song.mp3|"));
+		Tranz.getFlag(app).join();
+		assertArrayEquals(bytes(3000, 6), Files.readAllBytes(new File(fsRoot, "c/music/song.mp3").toPath()));
 	}
 
 	@Test
@@ -135,8 +146,28 @@ public class TransferTest extends AppTest {
 	}
 
 	@Test
+	public void senderCancelFromTheTransferRowStopsTheUpload() throws Exception {
+		MessagesTest.focus("bob|c.png|3");
+		key(-6);
+		for (long end = System.currentTimeMillis() + 20000; !(Tranz.getLastUpdate(app).startsWith("1|c.png|")
+				&& app.waiting == 0) && System.currentTimeMillis() < end;) {
+			Thread.onSpinWait();
+		}
+		// The server waits while the focus goes up to the row and its cancel is pressed.
+		synchronized (server) {
+			while (Tranz.getContactCount(app) > -1) {
+				key(-1);
+			}
+			key(-7);
+		}
+		await("stopped", () -> Tranz.getLastUpdate(app).isEmpty() && Tranz.getErrorText(app).equals("Sending c.png stopped."));
+		assertEquals("focus back on the first entry", 0, Tranz.getContactCount(app));
+		await("bob told", () -> bob(5, "").contains("~-36|c.png"));
+	}
+
+	@Test
 	public void privateSendOfAPickedFile() throws Exception {
-		MessagesTest.tab(0);
+		tab(0);
 		menu(1);
 		assertEquals(13, app.errorCode);
 		key(-5);

@@ -7,7 +7,6 @@ public class Contact {
 
 	public static final int NAME = 106;
 	public static final int TEL = 115;
-	public static final int NAME_FAMILY = 0;
 	public static final int NAME_GIVEN = 1;
 	public static final int ATTR_MOBILE = 16;
 

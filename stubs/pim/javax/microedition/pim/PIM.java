@@ -12,7 +12,6 @@ public abstract class PIM {
 
 	public static final int CONTACT_LIST = 1;
 	public static final int READ_ONLY = 1;
-	public static final int WRITE_ONLY = 2;
 	public static final int READ_WRITE = 3;
 
 	private static PIM instance;
