@@ -35,9 +35,6 @@ public class MessagesTest extends AppTest {
 		while (Tranz.getContactCount(app) < index) {
 			key(-2);
 		}
-		// The row's soft keys come from the paint.
-		canvas().repaint();
-		canvas().serviceRepaints();
 	}
 
 	static boolean inbox(String entry) {
