@@ -16,9 +16,9 @@ import javax.microedition.midlet.MIDletStateChangeException;
 final class DragScrollCanvas extends Canvas {
 
 	/**
-	 * Every field starts at zero or false, except fromposition. It starts at -1 so that no row of
-	 * the recipient drop-down is highlighted at first; opening the To field, typed or through its
-	 * text box, highlights row 0. The byte parameter is not read.
+	 * Every field starts at zero or false. fromposition is the highlighted row of the recipient
+	 * drop-down; opening the To field, typed or through its text box, highlights row 0 again. The
+	 * byte parameter is not read.
 	 */
 	private DragScrollCanvas(final Tranz tranz, final byte temp) {
 		this.tranz = tranz;
@@ -26,7 +26,7 @@ final class DragScrollCanvas extends Canvas {
 		this.pressedx = 0;
 		this.dragged = false;
 		this.numeric = false;
-		this.fromposition = -1;
+		this.fromposition = 0;
 		this.totalitems = 0;
 		this.menuSelection = 0;
 		this.totalhight = 0;
@@ -2589,8 +2589,7 @@ final class DragScrollCanvas extends Canvas {
 									g.setColor(0);
 									int listy = ypos + recheight2 + 2;
 									for (int mf = 0; mf < this.matchcounts; mf++) {
-										// fromposition marks the highlighted suggestion. -1
-										// highlights none.
+										// fromposition marks the highlighted suggestion.
 										if (this.fromposition == mf) {
 											g.setColor(11459833);
 											g.fillRect(xpos, listy, totalhight - xpos - 8, recheight2);
@@ -3208,14 +3207,14 @@ final class DragScrollCanvas extends Canvas {
           } else if (this.tranz.errorCode == 4) {
             if (this.numeric) {
               // 44 is the character code of ','. Everything after the last comma is dropped, which
-              // is the partial name being typed, and then the chosen match is appended. With no
-              // comma at all, the whole field is replaced.
+              // is the partial name being typed, and then the chosen match and a comma are
+              // appended. With no comma at all, the whole field is replaced.
               if (Tranz.getUserId().indexOf(44) != -1) {
                 Tranz.setUserId(Tranz.getUserId().substring(0, Tranz.getUserId().lastIndexOf(44) + 1));
               } else {
                 Tranz.setUserId("");
               }
-              Tranz.setUserId(new StringBuffer().append(Tranz.getUserId()).append(",").append(this.alist[this.fromposition]).toString());
+              Tranz.setUserId(new StringBuffer().append(Tranz.getUserId()).append(this.alist[this.fromposition]).append(",").toString());
               this.tranz.canvas.repaint();
               return;
             }

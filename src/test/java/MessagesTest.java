@@ -24,6 +24,7 @@ public class MessagesTest extends AppTest {
 	/** Puts the inbox focus on the first entry that starts with this text. */
 	static void focus(String entry) {
 		tab(1);
+		assertEquals("no dialog over the inbox", 0, app.errorCode);
 		String[] rows = Tranz.Split(Tranz.getNickName(), ",");
 		int index = 0;
 		while (!rows[index].startsWith(entry)) {
@@ -63,7 +64,17 @@ public class MessagesTest extends AppTest {
 	}
 
 	@Test
-	public void removesAMessageAndARequestStatus() throws Exception {
+	public void repliesToAndRemovesAMessageAndARequestStatus() throws Exception {
+		focus("^bob");
+		key(-6, -5);
+		type("ok");
+		// Up to To opens the drop-down on bob, which Send picks; the next Send sends.
+		key(-1, -6);
+		assertEquals("bob,", Tranz.getUserId());
+		key(-6);
+		await("sent", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("Message sent."));
+		assertTrue(post("type=5&mob=5550200").contains("^me|5550100|ok"));
+
 		focus("^bob");
 		key(-7);
 		assertEquals(17, app.errorCode);
