@@ -17,8 +17,8 @@ final class DragScrollCanvas extends Canvas {
 
 	/**
 	 * Every field starts at zero or false. fromposition is the highlighted row of the recipient
-	 * drop-down; opening the To field, typed or through its text box, highlights row 0 again. The
-	 * byte parameter is not read.
+	 * drop-down; opening the compose dialog, Reply, a key typed or cleared in To and To's text box
+	 * highlight row 0 again. The byte parameter is not read.
 	 */
 	private DragScrollCanvas(final Tranz tranz, final byte temp) {
 		this.tranz = tranz;
@@ -3327,6 +3327,7 @@ final class DragScrollCanvas extends Canvas {
             // clear both fields and close the dialog.
             if (Tranz.getFormId(this.tranz) == 11 && Tranz.getUserId().length() > 0) {
               Tranz.setUserId(Tranz.getUserId().substring(0, Tranz.getUserId().length() - 1));
+              this.fromposition = 0;
               this.tranz.canvas.repaint();
             } else if (Tranz.getFormId(this.tranz) == 12 && Tranz.getGroupName().length() > 0) {
               Tranz.setGroupName(Tranz.getGroupName().substring(0, Tranz.getGroupName().length() - 1));
@@ -3651,6 +3652,7 @@ final class DragScrollCanvas extends Canvas {
               Tranz.closeSettings(this.tranz, false);
               this.tranz.errorCode = 4;
               Tranz.setFormId(this.tranz, 11);
+              this.fromposition = 0;
               this.tranz.canvas.repaint();
               break;
             case 3:
@@ -3908,6 +3910,7 @@ final class DragScrollCanvas extends Canvas {
                   Tranz.setUserId(Tranz.Split(topics[Tranz.getContactCount(this.tranz)], "|")[0].substring(1));
                   this.tranz.errorCode = 4;
                   Tranz.setFormId(this.tranz, 12);
+                  this.fromposition = 0;
                   repaint();
                   return;
                 } catch (Exception e6) {

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Compose, inbox removal and friend requests on screen 1; bob, cat and dan are other phones. */
+/** Compose, inbox removal and friend requests on screen 1; bob, bea, cat and dan are other phones. */
 public class MessagesTest extends AppTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
 		startWithFriend();
+		registerPhone("5550500", "bea");
+		post("type=24&mob=5550500&to=5550100");
+		post("type=5&mob=5550100");
+		post("type=19&mob=5550100&entry=0&op=accept");
 		registerPhone("5550300", "cat");
 		registerPhone("5550400", "dan");
 		post("type=24&mob=5550300&to=5550100");
@@ -52,15 +56,18 @@ public class MessagesTest extends AppTest {
 		assertEquals("an empty To sends nothing", 4, app.errorCode);
 
 		key(-5);
-		// The drop-down under To opens on its first match.
-		type("bo");
-		key(-5);
-		assertEquals("bob,", Tranz.getUserId());
+		// The drop-down under To opens on its first match, bob; Down picks bea.
+		type("b");
+		key(-2, -5);
+		assertEquals("bea,", Tranz.getUserId());
+		// Clear back to "bea" lists bea alone, highlighted.
+		key(-7, -5);
+		assertEquals("bea,", Tranz.getUserId());
 		key(-2, -5);
 		type("see you");
 		key(-6);
 		await("sent", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("Message sent."));
-		assertTrue(post("type=5&mob=5550200").contains("^me|5550100|see you"));
+		assertTrue(post("type=5&mob=5550500").contains("^me|5550100|see you"));
 	}
 
 	@Test
