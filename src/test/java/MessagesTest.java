@@ -60,8 +60,8 @@ public class MessagesTest extends AppTest {
 		type("b");
 		key(-2, -5);
 		assertEquals("bea,", Tranz.getUserId());
-		// Clear back to "bea" lists bea alone, highlighted.
-		key(-7, -5);
+		// Clear back to "bea" lists bea alone, highlighted; Send picks it.
+		key(-7, -6);
 		assertEquals("bea,", Tranz.getUserId());
 		key(-2, -5);
 		type("see you");
