@@ -79,8 +79,13 @@ abstract class AppTest {
 	static void startWithFriend() throws Exception {
 		startServer(null);
 		registerPhone("5550100", "me");
-		registerPhone("5550200", "bob");
-		post("type=24&mob=5550200&to=5550100");
+		befriend("5550200", "bob");
+	}
+
+	/** Registers another phone on the server and makes it a friend of "me" (5550100). */
+	static void befriend(String mob, String name) {
+		registerPhone(mob, name);
+		post("type=24&mob=" + mob + "&to=5550100");
 		post("type=5&mob=5550100");
 		post("type=19&mob=5550100&entry=0&op=accept");
 	}

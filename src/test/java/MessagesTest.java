@@ -11,10 +11,7 @@ public class MessagesTest extends AppTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		startWithFriend();
-		registerPhone("5550500", "bea");
-		post("type=24&mob=5550500&to=5550100");
-		post("type=5&mob=5550100");
-		post("type=19&mob=5550100&entry=0&op=accept");
+		befriend("5550500", "bea");
 		registerPhone("5550300", "cat");
 		registerPhone("5550400", "dan");
 		post("type=24&mob=5550300&to=5550100");
