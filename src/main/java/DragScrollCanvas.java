@@ -383,11 +383,11 @@ final class DragScrollCanvas extends Canvas {
 														}
 													}
 													// The first wrapped line repeats only the part after
-													// the name, placed right after the blue name. Later
-													// lines start at x = 5.
+													// the name, from its ": ", placed as on an unwrapped
+													// line. Later lines start at x = 5.
 													if (!isname) {
-														g.drawString(": " + sub.substring(values2[0].length()),
-																Tranz.getPlainFont(tranz).stringWidth(values2[0]), yval, 20);
+														g.drawString(sub.substring(values2[0].length()),
+																Tranz.getPlainFont(tranz).stringWidth(values2[0]) + 7, yval, 20);
 														isname = true;
 													} else if (this.pos2 < this.subitems) {
 														g.drawString(sub, 5, yval, 20);
@@ -402,8 +402,8 @@ final class DragScrollCanvas extends Canvas {
 											}
 											if (sub.length() != 0) {
 												if (!isname) {
-													g.drawString(": " + sub.substring(values2[0].length()),
-															Tranz.getPlainFont(tranz).stringWidth(values2[0]), yval, 20);
+													g.drawString(sub.substring(values2[0].length()),
+															Tranz.getPlainFont(tranz).stringWidth(values2[0]) + 7, yval, 20);
 													this.pos2++;
 													yval += height;
 												} else if (this.pos2 < this.subitems) {
@@ -646,7 +646,8 @@ final class DragScrollCanvas extends Canvas {
 							final int trackheight = maxheight - listy - (Tranz.getPlainFont(tranz).getHeight() << 1);
 							// The track and thumb are built once and reused, so the track keeps
 							// the height from the first time they were made. The mail, files and
-							// friend-files lists rebuild them every frame and set this flag too.
+							// friend-files lists rebuild them every frame and clear this flag, so
+							// the feed builds its own again.
 							if (!Tranz.isIconsLoaded(tranz)) {
 								try {
 									Tranz.setThumbImage(tranz, Image.createImage("/set1/cover.png"));
@@ -1048,7 +1049,7 @@ final class DragScrollCanvas extends Canvas {
 								e.printStackTrace();
 							}
 							Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
-							Tranz.markIconsLoaded(tranz, true);
+							Tranz.markIconsLoaded(tranz, false);
 							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy + (ttl - altlen) / 2 + 6, 20);
 							g.setColor(2115165);
 							int move = Tranz.getContactCount(tranz);
@@ -1227,7 +1228,7 @@ final class DragScrollCanvas extends Canvas {
 								e.printStackTrace();
 							}
 							Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
-							Tranz.markIconsLoaded(tranz, true);
+							Tranz.markIconsLoaded(tranz, false);
 							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy + (ttl - temph) / 2 + 9, 20);
 							g.setColor(2115165);
 
@@ -1554,7 +1555,7 @@ final class DragScrollCanvas extends Canvas {
 								e.printStackTrace();
 							}
 							Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
-							Tranz.markIconsLoaded(tranz, true);
+							Tranz.markIconsLoaded(tranz, false);
 							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy + (ttl - altlen) / 2, 20);
 
 							g.setColor(2115165);

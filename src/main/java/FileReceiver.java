@@ -63,9 +63,8 @@ final class FileReceiver extends Thread {
                 Tranz.setContactNumber(tranz, part[0] + "|" + part[1] + "|" + part[2] + "|" + part[3]);
             }
 
+            OutputStream os = null;
             try {
-                OutputStream os = null;
-
                 tranz.filecon = (FileConnection) Connector.open(Tranz.getChosenPath(tranz), Connector.READ_WRITE);
                 if (!tranz.filecon.exists()) {
                     tranz.filecon.create();
@@ -77,6 +76,8 @@ final class FileReceiver extends Thread {
                             tranz.filecon.delete();
                             tranz.filecon.create();
                         } catch (Exception e) {
+                            // Where the file cannot be made anew, it is emptied so no old bytes stay.
+                            tranz.filecon.truncate(0);
                         }
                     }
                 }
@@ -100,18 +101,18 @@ final class FileReceiver extends Thread {
                     String request_params = "type=18&mob=" + Tranz.getUserPhone() + "&file_id=" + part[0] + "&peice=" + piece;
                     server_response = (tranz).SendData(Tranz.UTF8Encode(request_params));
 
-                    // "INZFILE%WAIT" and "!" repeat the same piece request every 10 seconds with
-                    // no limit.
-                    while (server_response.equals("INZFILE%WAIT") || server_response.equals("!")) {
+                    // "INZFILE%WAIT" and "!" repeat the same piece request every 10 seconds until
+                    // the transfer is cancelled on this phone.
+                    while ((server_response.equals("INZFILE%WAIT") || server_response.equals("!")) && !Tranz.isCancelled(tranz)) {
                         Thread.sleep(10000);
                         server_response = (tranz).SendData(Tranz.UTF8Encode(request_params));
                     }
-                    if (server_response.equals("INZFILE%END") || server_response.equals("INZFILE%CANCEL")) {
+                    if (server_response.equals("INZFILE%END") || server_response.equals("INZFILE%CANCEL") || Tranz.isCancelled(tranz)) {
                         break;
                     }
                     // Only a non-empty reply whose length is a multiple of 4 is treated as a
-                    // payload; any other reply repeats the loop after 2 seconds, and since piece
-                    // is incremented first, that piece number is skipped.
+                    // payload; after any other reply, or one that does not decode, the same piece
+                    // is requested again.
                     if (server_response.length() > 0 && server_response.length() % 4 == 0) {
                         try {
                             byte data[] = PayloadDecoder.decode(server_response);
@@ -129,6 +130,7 @@ final class FileReceiver extends Thread {
                             }
                         } catch (IllegalArgumentException ex) {
                             ex.printStackTrace();
+                            piece--;
                         }
 
                     } else {
@@ -137,6 +139,7 @@ final class FileReceiver extends Thread {
                         } catch (InterruptedException ex) {
                             ex.printStackTrace();
                         }
+                        piece--;
                         continue;
                     }
 
@@ -221,6 +224,14 @@ final class FileReceiver extends Thread {
                 Tranz.setReloadInbox(tranz, false);
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    os.close();
+                } catch (Exception e2) {
+                }
+                try {
+                    tranz.filecon.close();
+                } catch (Exception e2) {
+                }
                 Tranz.setReloadInbox(tranz, false);
             }
 

@@ -64,12 +64,12 @@ final class NetworkMonitor extends Thread {
 		tranz.canvas.repaint();
 	}
 
-	/** The first length bytes, URL-encoded: each byte goes as one character, so URLencode sends it as %XX. */
+	/** The first length bytes, URL-encoded: each byte goes as %XX. */
 	static String encode(final byte[] bytes, final int length) {
-		final char[] chars = new char[length];
+		final StringBuffer out = new StringBuffer(length * 3);
 		for (int i = 0; i < length; i++) {
-			chars[i] = (char) (bytes[i] & 0xFF);
+			out.append('%').append(Integer.toHexString((bytes[i] & 0xFF) | 0x100).substring(1));
 		}
-		return Tranz.URLencode(new String(chars));
+		return out.toString();
 	}
 }

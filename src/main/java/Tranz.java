@@ -791,6 +791,11 @@ MakeKey
 			inputSix= inputSix.substring(0, len);
 			canvas.repaint();
 		}
+		} else
+		if (formId == 10 && inputText.length() > 0 || formId == 11 && userId.length() > 0 || formId == 12 && groupName.length() > 0
+				|| (formId == 14 || formId == 22) && selectedIds.length() > 0) {
+			doBack();
+			canvas.repaint();
 		}
 	} else
         if (formId == 0 || formId == 4 || formId == 5 || formId == 6|| formId == 10 || formId == 11 || formId == 12 || formId==14 || formId==22) {
@@ -832,13 +837,13 @@ SendData(
 		OutputStream oneout=cone.openOutputStream();
 		try {
 			oneout.write(data);
-			StringBuffer buff=new StringBuffer();
+			ByteArrayOutputStream buff=new ByteArrayOutputStream();
 			InputStream inStream = cone.openInputStream();
 			try
 			{
 				int c='\0';
-				while ((c=inStream.read()) != -1) buff.append((char)c);
-				out=buff.toString();
+				while ((c=inStream.read()) != -1) buff.write(c);
+				out=new String(buff.toByteArray(), "UTF-8");
 			}
 			finally {
 				inStream.close();
@@ -850,7 +855,7 @@ SendData(
 		cone.close();
 	}
 	/* Markup instead of data means the server answered with an error page */
-	if (out.indexOf("<xml")!=-1 || out.indexOf("<DOCTYPE")!=-1) {
+	if (out.indexOf("<?xml")!=-1 || out.indexOf("<!DOCTYPE")!=-1) {
 		out="!";
 	}
 	return out;
@@ -922,11 +927,15 @@ URLencode
 				if (((c >= '0') && (c <= '9')) || ((c >= 'A') && (c <= 'Z')) || ((c >= 'a') && (c <= 'z'))) {
 					sb.append((char)c);
 				} else {
-					sb.append("%");
-					// Pads single-digit codes, so a tab (0x9) becomes "%09".
-					if (c <= 0xF)
-						sb.append("0");
-					sb.append(Integer.toHexString(c));
+					// Each UTF-8 byte of the character is sent as %XX, padded, so a tab (0x9)
+					// becomes "%09".
+					byte[] bytes=UTF8Encode(String.valueOf(c));
+					for (int b= 0; b < bytes.length; b++) {
+						sb.append("%");
+						if ((bytes[b] & 0xFF) <= 0xF)
+							sb.append("0");
+						sb.append(Integer.toHexString(bytes[b] & 0xFF));
+					}
 				}
 			}
 		} catch(Exception e) { }
@@ -1472,8 +1481,9 @@ protected final void applyInput(boolean send) {
 /* Adds the contact held in contactData (name|...|phone) to the phonebook */
 static void addContactToPhonebook(Tranz tranz) {
 	String[] data = Split(tranz.contactData, "|");
+	ContactList contacts = null;
 	try {
-		ContactList contacts = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
+		contacts = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
 		Contact contact = contacts.createContact();
 		if (contacts.isSupportedField(Contact.TEL)) {
 			contact.addString(Contact.TEL, Contact.ATTR_MOBILE, data[2]);
@@ -1486,6 +1496,9 @@ static void addContactToPhonebook(Tranz tranz) {
 		}
 		contact.addStringArray(Contact.NAME, 1, name);
 		contact.commit();
+	} catch (Exception e) {
+	}
+	try {
 		contacts.close();
 	} catch (Exception e) {
 	}
@@ -1783,7 +1796,7 @@ static Image setThumbBackground(Tranz tranz, Image thumbBackground) { tranz.thum
 
 static Image getThumbBackground(Tranz tranz) { return tranz.thumbBackground; }
 
-static boolean markIconsLoaded(Tranz tranz, boolean value) { tranz.iconsLoaded = true; return true; }
+static boolean markIconsLoaded(Tranz tranz, boolean value) { tranz.iconsLoaded = value; return value; }
 
 static int getMenuIndex(Tranz tranz) { return tranz.menuIndex; }
 
