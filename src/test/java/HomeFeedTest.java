@@ -45,14 +45,17 @@ public class HomeFeedTest extends AppTest {
 		focus("b.png", () -> Tranz.getRealFriendCount(app).endsWith("|5550200"));
 	}
 
+	/** Text goes to the server in UTF-8 and comes back as it was typed. */
 	@Test
 	public void shoutReachesTheFeedAndFriends() throws Exception {
 		key('*', -5);
-		type("hello feed");
+		type("hello feed مرحبا");
 		key(-6);
 		await("shout in the feed", () -> app.waiting == 0 && Tranz.getTypedText().isEmpty()
-				&& Tranz.getSelectedCountry().startsWith("me|hello feed|SHOUT|5550100,"));
-		assertTrue(post("type=3&mob=5550200&param=").startsWith("me|hello feed|SHOUT|5550100,"));
+				&& Tranz.getSelectedCountry().startsWith("me|hello feed مرحبا|SHOUT|5550100,"));
+		// The stub server keeps each byte of the form as one char; bob's phone reads them as UTF-8.
+		byte[] feed = post("type=3&mob=5550200&param=").getBytes(StandardCharsets.ISO_8859_1);
+		assertTrue(new String(feed, StandardCharsets.UTF_8).startsWith("me|hello feed مرحبا|SHOUT|5550100,"));
 	}
 
 	@Test

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.lcdui.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * File requests, offers, private send and cancel through the inbox, and FileReceiver's rules; bob
@@ -200,15 +205,20 @@ public class TransferTest extends AppTest {
 		return items;
 	}
 
+	/** The receiver joins the transfer of this record as the poll does, and ends. */
+	static void receive(String record) throws InterruptedException {
+		Tranz.setContactNumber(app, record);
+		FileReceiver receiver = new FileReceiver(app);
+		receiver.start();
+		receiver.join();
+	}
+
 	/** The receiver joins a transfer as the poll does; a name with a path in it is refused. */
 	@Test
 	public void refusesAFileNameWithAPath() throws Exception {
 		String id = offer("../x.png", 10);
 		upload(id, b, true);
-		Tranz.setContactNumber(app, id + "|../x.png|10|bob");
-		FileReceiver receiver = new FileReceiver(app);
-		receiver.start();
-		receiver.join();
+		receive(id + "|../x.png|10|bob");
 		assertFalse(new File(fsRoot, "c/x.png").exists());
 		assertFalse("nothing fetched", bob(5, "").contains("`../x.png"));
 	}
@@ -224,15 +234,41 @@ public class TransferTest extends AppTest {
 		File file = new File(fsRoot, "c/photos/doc.png");
 		Files.write(file.toPath(), kept);
 		app.SaveDatabase("curTranz", id + "|doc.png|15000|bob|1");
-		Tranz.setContactNumber(app, app.OpenDatabase("curTranz"));
-		FileReceiver receiver = new FileReceiver(app);
-		receiver.start();
-		receiver.join();
+		receive(app.OpenDatabase("curTranz"));
 		ByteArrayOutputStream expected = new ByteArrayOutputStream();
 		expected.writeBytes(kept);
 		expected.write(doc, 11024, 15000 - 11024);
 		assertArrayEquals(expected.toByteArray(), Files.readAllBytes(file.toPath()));
 		assertEquals("", app.OpenDatabase("curTranz"));
 		assertTrue(Tranz.getServerMessage(app).contains("doc.png|"));
+	}
+
+	/** A reply that is no piece, once for piece 2, makes the receiver ask for piece 2 again. */
+	@Test
+	public void asksAgainForAPieceAfterAReplyThatIsNoPiece() throws Exception {
+		byte[] doc = bytes(15000, 8);
+		String id = offer("two.png", 15000);
+		upload(id, doc, true);
+		AtomicBoolean answered = new AtomicBoolean();
+		HttpServer between = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		between.createContext("/", ex -> {
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			byte[] reply = (body.endsWith("&peice=2") && !answered.getAndSet(true) ? "x" : post(body))
+					.getBytes(StandardCharsets.ISO_8859_1);
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		between.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(between.getAddress().getPort()));
+		try {
+			receive(id + "|two.png|15000|bob");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			between.stop(0);
+		}
+		assertTrue(answered.get());
+		assertArrayEquals(doc, Files.readAllBytes(new File(fsRoot, "c/photos/two.png").toPath()));
 	}
 }
