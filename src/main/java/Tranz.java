@@ -930,12 +930,7 @@ URLencode
 					// Each UTF-8 byte of the character is sent as %XX, padded, so a tab (0x9)
 					// becomes "%09".
 					byte[] bytes=UTF8Encode(String.valueOf(c));
-					for (int b= 0; b < bytes.length; b++) {
-						sb.append("%");
-						if ((bytes[b] & 0xFF) <= 0xF)
-							sb.append("0");
-						sb.append(Integer.toHexString(bytes[b] & 0xFF));
-					}
+					sb.append(NetworkMonitor.encode(bytes, bytes.length));
 				}
 			}
 		} catch(Exception e) { }
