@@ -282,10 +282,10 @@ final class ConnectionWorker extends Thread {
 		Tranz.setLoggedIn(tranz, true);
 		// A download that was cut off goes on from the pieces saved in "curTranz".
 		final String resume = tranz.OpenDatabase("curTranz");
-		if (Tranz.Split(resume, "|").length == 5 && Tranz.getFlag(tranz) == null) {
+		if (Tranz.Split(resume, "|").length == 5 && Tranz.getFileReceiver(tranz) == null) {
 			Tranz.setContactNumber(tranz, resume);
-			Tranz.setFlag(tranz, new FileReceiver(tranz));
-			Tranz.getFlag(tranz).start();
+			Tranz.setFileReceiver(tranz, new FileReceiver(tranz));
+			Tranz.getFileReceiver(tranz).start();
 		}
 		Tranz.setScreen(tranz, 0);
 		if (Tranz.isCancelled(tranz)) {
@@ -485,8 +485,8 @@ final class ConnectionWorker extends Thread {
 			return false;
 		}
 		final String[] upload = Tranz.Split(reply, "|");
-		Tranz.setMonitor(tranz, new NetworkMonitor(tranz, upload[1], upload[2]));
-		Tranz.getMonitor(tranz).start();
+		Tranz.setFileSender(tranz, new NetworkMonitor(tranz, upload[1], upload[2]));
+		Tranz.getFileSender(tranz).start();
 		return true;
 	}
 

@@ -3796,8 +3796,8 @@ final class DragScrollCanvas extends Canvas {
         } else if (keyCode == -4) {
           this.tranz.transitionScreen = 0;
           this.tranz.transitionDirection = 1;
-          Tranz.setContactImporter(this.tranz, new ListTask(this.tranz));
-          Tranz.getContactImporter(this.tranz).start();
+          Tranz.setTabSlide(this.tranz, new ListTask(this.tranz));
+          Tranz.getTabSlide(this.tranz).start();
         } else if (keyCode == -3) {
         } else {
           // 42 is the character code of '*'. It jumps straight back to the top of the list and to
@@ -3981,14 +3981,14 @@ final class DragScrollCanvas extends Canvas {
             // set before the ListTask starts.
             this.tranz.transitionScreen = 1;
             this.tranz.transitionDirection = 0;
-            Tranz.setContactImporter(this.tranz, new ListTask(this.tranz));
-            Tranz.getContactImporter(this.tranz).start();
+            Tranz.setTabSlide(this.tranz, new ListTask(this.tranz));
+            Tranz.getTabSlide(this.tranz).start();
           } else {
             if (keyCode == -4) {
               this.tranz.transitionScreen = 1;
               this.tranz.transitionDirection = 2;
-              Tranz.setContactImporter(this.tranz, new ListTask(this.tranz));
-              Tranz.getContactImporter(this.tranz).start();
+              Tranz.setTabSlide(this.tranz, new ListTask(this.tranz));
+              Tranz.getTabSlide(this.tranz).start();
             }
           }
         }
@@ -4070,14 +4070,14 @@ final class DragScrollCanvas extends Canvas {
         } else if (keyCode == -3) {
           this.tranz.transitionScreen = 2;
           this.tranz.transitionDirection = 1;
-          Tranz.setContactImporter(this.tranz, new ListTask(this.tranz));
-          Tranz.getContactImporter(this.tranz).start();
+          Tranz.setTabSlide(this.tranz, new ListTask(this.tranz));
+          Tranz.getTabSlide(this.tranz).start();
         } else if (keyCode == -4) {
           if (Tranz.getHitIndex(this.tranz) == -1) {
             this.tranz.transitionScreen = 2;
             this.tranz.transitionDirection = 3;
-            Tranz.setContactImporter(this.tranz, new ListTask(this.tranz));
-            Tranz.getContactImporter(this.tranz).start();
+            Tranz.setTabSlide(this.tranz, new ListTask(this.tranz));
+            Tranz.getTabSlide(this.tranz).start();
           }
         } else if (keyCode == -5) {
           // Fire acts only when message data is loaded. With no data, option 1 first switches to
@@ -4297,8 +4297,8 @@ final class DragScrollCanvas extends Canvas {
         } else if (keyCode == -3) {
           this.tranz.transitionScreen = 3;
           this.tranz.transitionDirection = 2;
-          Tranz.setContactImporter(this.tranz, new ListTask(this.tranz));
-          Tranz.getContactImporter(this.tranz).start();
+          Tranz.setTabSlide(this.tranz, new ListTask(this.tranz));
+          Tranz.getTabSlide(this.tranz).start();
         } else if (keyCode == -5) {
           if (Tranz.getLastText(this.tranz).length() != 0) {
             if (Tranz.getRetryFriend(this.tranz) != -1) {

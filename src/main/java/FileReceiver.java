@@ -29,7 +29,7 @@ final class FileReceiver extends Thread {
         // Names holding a separator, an encoded separator or a dot-only name are rejected before
         // any path is built, so a received name cannot point outside the chosen folder.
         if (Tranz.getChosenPath(tranz).length() > 0 && isPlainFileName(file_name)) {
-            Tranz.setReloadInbox(tranz, true);
+            Tranz.setReceiving(tranz, true);
             Tranz.setPhoneString(tranz, Tranz.getChosenPath(tranz).toLowerCase());
             // In Gallery mode the folder is picked from the extension; anything that is not a
             // known image or audio type goes to videos, or to photos when no videos folder is
@@ -146,7 +146,7 @@ final class FileReceiver extends Thread {
                 }
 
                 // tranzfer done. ready for new send
-                Tranz.setReloadInbox(tranz, false);
+                Tranz.setReceiving(tranz, false);
 
                 // A cancel from the server and a local cancel share the cleanup; a local cancel
                 // also starts a ConnectionWorker with requestType 15 to tell the server.
@@ -221,7 +221,7 @@ final class FileReceiver extends Thread {
                     }
                 }
 
-                Tranz.setReloadInbox(tranz, false);
+                Tranz.setReceiving(tranz, false);
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
@@ -232,11 +232,11 @@ final class FileReceiver extends Thread {
                     tranz.filecon.close();
                 } catch (Exception e2) {
                 }
-                Tranz.setReloadInbox(tranz, false);
+                Tranz.setReceiving(tranz, false);
             }
 
             // tranzfer done. ready for new send
-            Tranz.setReloadInbox(tranz, false);
+            Tranz.setReceiving(tranz, false);
         }
     }
 

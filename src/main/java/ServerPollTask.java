@@ -15,7 +15,7 @@ final class ServerPollTask extends TimerTask {
     public final void run() {
         // Skipping the poll during a transfer keeps its requests from mixing with the piece
         // requests.
-        if (Tranz.getReloadInbox(tranz)) {
+        if (Tranz.isReceiving(tranz)) {
             return;
         }
         try {
@@ -109,13 +109,13 @@ final class ServerPollTask extends TimerTask {
 
                     if (code.equals("^")) {
                         Tranz.setSavedDir(inz_add_friend.substring(1));
-                        Tranz.setOverlay(tranz, new MessageTask((Tranz) tranz));
-                        (Tranz.getOverlay(tranz)).start();
+                        Tranz.setMessageTask(tranz, new MessageTask((Tranz) tranz));
+                        (Tranz.getMessageTask(tranz)).start();
                         return;
                     } else if (code.equals("%")) {
                         Tranz.setParam(inz_add_friend.substring(1));
-                        Tranz.setListTask(tranz, new Flag((Tranz) tranz));
-                        (Tranz.getListTask(tranz)).start();
+                        Tranz.setFriendRequestTask(tranz, new Flag((Tranz) tranz));
+                        (Tranz.getFriendRequestTask(tranz)).start();
                         return;
 
                     } else if (code.equals("$")) {
@@ -172,8 +172,8 @@ final class ServerPollTask extends TimerTask {
                         return;
                     }
                     Tranz.setContactNumber(tranz, inz_add_friend);
-                    Tranz.setFlag(tranz, new FileReceiver((Tranz) tranz));
-                    (Tranz.getFlag(tranz)).start();
+                    Tranz.setFileReceiver(tranz, new FileReceiver((Tranz) tranz));
+                    (Tranz.getFileReceiver(tranz)).start();
                     return;
                 }
             } catch (Exception e) {

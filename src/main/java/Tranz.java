@@ -35,7 +35,7 @@ class Tranz extends MIDlet implements CommandListener
 {
 /* State flags */
 private boolean loggedIn=false;
-private boolean reloadInbox=false;
+private boolean receiving=false;
 private boolean homeFresh=false;
 private boolean openedsettings=false;
 private boolean imagesLoaded=false;
@@ -125,7 +125,7 @@ private String contactNumber;
 private String chosenPath;
 private String lastText="";
 private String contactData="";
-private ListTask contactImporter;
+private ListTask tabSlide;
 private String progressText="Importing contacts...";
 private String selectedNumbers="";
 private String loadHash="";
@@ -161,7 +161,7 @@ private int fieldIndex=0;
 
 private RecordStore store;
 
-private FileReceiver flag;
+private FileReceiver fileReceiver;
 
 private Command altCommand;
 private Command okCommand;
@@ -173,16 +173,16 @@ public FileConnection filecon;
 /* Server connections */
 private ConnectionWorker connectionWorker;
 
-private Flag listTask;
+private Flag friendRequestTask;
 
-private MessageTask overlay;
+private MessageTask messageTask;
 
-private Timer t;
-private ServerPollTask pt;
+private Timer timer;
+private ServerPollTask pollTask;
 
-private NetworkMonitor monitor;
+private NetworkMonitor fileSender;
 
-private Timeline tl;
+private Timeline timeline;
 
 private int formId=0;
 private int retryCount=0;
@@ -1068,10 +1068,10 @@ resizeImage
              		requestType=13;
         		connectionWorker = new ConnectionWorker(this);
         		connectionWorker.start();
-        		t=new Timer();
-        		pt=new ServerPollTask(this);
+        		timer=new Timer();
+        		pollTask=new ServerPollTask(this);
         		// Polls the server at once and then every 10000 ms.
-        		t.schedule(pt, 0, 10000);
+        		timer.schedule(pollTask, 0, 10000);
     	} else { 
     	showCountry();
     }
@@ -1501,7 +1501,7 @@ static void addContactToPhonebook(Tranz tranz) {
 
 /* Accessors used by the other screens and workers */
 
-static boolean getReloadInbox(Tranz tranz) { return tranz.reloadInbox; }
+static boolean isReceiving(Tranz tranz) { return tranz.receiving; }
 
 static String getUserPhone() { return userPhone; }
 
@@ -1531,15 +1531,15 @@ static String getContactList() { return contactList; }
 
 static String setSavedDir(String s) { savedDir = s; return s; }
 
-static MessageTask setOverlay(Tranz tranz, MessageTask overlay) { tranz.overlay = overlay; return overlay; }
+static MessageTask setMessageTask(Tranz tranz, MessageTask messageTask) { tranz.messageTask = messageTask; return messageTask; }
 
-static MessageTask getOverlay(Tranz tranz) { return tranz.overlay; }
+static MessageTask getMessageTask(Tranz tranz) { return tranz.messageTask; }
 
 static String setParam(String s) { param = s; return s; }
 
-static Flag setListTask(Tranz tranz, Flag listTask) { tranz.listTask = listTask; return listTask; }
+static Flag setFriendRequestTask(Tranz tranz, Flag friendRequestTask) { tranz.friendRequestTask = friendRequestTask; return friendRequestTask; }
 
-static Flag getListTask(Tranz tranz) { return tranz.listTask; }
+static Flag getFriendRequestTask(Tranz tranz) { return tranz.friendRequestTask; }
 
 static String setErrorText(Tranz tranz, String errorText) { tranz.errorText = errorText; return errorText; }
 
@@ -1549,13 +1549,13 @@ static String getXmlFeed(Tranz tranz) { return tranz.xmlFeed; }
 
 static String setContactNumber(Tranz tranz, String contactNumber) { tranz.contactNumber = contactNumber; return contactNumber; }
 
-static FileReceiver setFlag(Tranz tranz, FileReceiver flag) { tranz.flag = flag; return flag; }
+static FileReceiver setFileReceiver(Tranz tranz, FileReceiver fileReceiver) { tranz.fileReceiver = fileReceiver; return fileReceiver; }
 
-static FileReceiver getFlag(Tranz tranz) { return tranz.flag; }
+static FileReceiver getFileReceiver(Tranz tranz) { return tranz.fileReceiver; }
 
 static String getParam() { return param; }
 
-static boolean setReloadInbox(Tranz tranz, boolean value) { tranz.reloadInbox = value; return value; }
+static boolean setReceiving(Tranz tranz, boolean value) { tranz.receiving = value; return value; }
 
 static Image getBg(Tranz tranz) { return tranz.bg; }
 
@@ -1652,9 +1652,9 @@ static String setSavePath(String s) { savePath = s; return s; }
 
 static String getSavePath() { return savePath; }
 
-static NetworkMonitor setMonitor(Tranz tranz, NetworkMonitor monitor) { tranz.monitor = monitor; return monitor; }
+static NetworkMonitor setFileSender(Tranz tranz, NetworkMonitor fileSender) { tranz.fileSender = fileSender; return fileSender; }
 
-static NetworkMonitor getMonitor(Tranz tranz) { return tranz.monitor; }
+static NetworkMonitor getFileSender(Tranz tranz) { return tranz.fileSender; }
 
 static int getScreen(Tranz tranz) { return tranz.screen; }
 
@@ -1674,9 +1674,9 @@ static int getContactCount(Tranz tranz) { return tranz.contactCount; }
 
 static int decrementContactCount(Tranz tranz) { return tranz.contactCount--; }
 
-static Timeline setTimeline(Tranz tranz, Timeline tl) { tranz.tl = tl; return tl; }
+static Timeline setTimeline(Tranz tranz, Timeline timeline) { tranz.timeline = timeline; return timeline; }
 
-static Timeline getTimeline(Tranz tranz) { return tranz.tl; }
+static Timeline getTimeline(Tranz tranz) { return tranz.timeline; }
 
 static String[] getFriendList(Tranz tranz) { return tranz.friendList; }
 
@@ -1902,9 +1902,9 @@ static int decrementPageCount(Tranz tranz) { return tranz.pageCount--; }
 
 static int decrementPageIndex(Tranz tranz) { return tranz.pageIndex--; }
 
-static ListTask setContactImporter(Tranz tranz, ListTask contactImporter) { tranz.contactImporter = contactImporter; return contactImporter; }
+static ListTask setTabSlide(Tranz tranz, ListTask tabSlide) { tranz.tabSlide = tabSlide; return tabSlide; }
 
-static ListTask getContactImporter(Tranz tranz) { return tranz.contactImporter; }
+static ListTask getTabSlide(Tranz tranz) { return tranz.tabSlide; }
 
 static String getRealPhone(Tranz tranz) { return tranz.realPhone; }
 
@@ -1942,12 +1942,12 @@ static boolean isSyncing(Tranz tranz) { return tranz.syncing; }
 
 static boolean setSyncing(Tranz tranz, boolean syncing) { tranz.syncing = syncing; return syncing; }
 
-static Timer setTimer(Tranz tranz, Timer t) { tranz.t = t; return t; }
+static Timer setTimer(Tranz tranz, Timer timer) { tranz.timer = timer; return timer; }
 
-static ServerPollTask setPollTask(Tranz tranz, ServerPollTask pt) { tranz.pt = pt; return pt; }
+static ServerPollTask setPollTask(Tranz tranz, ServerPollTask pollTask) { tranz.pollTask = pollTask; return pollTask; }
 
-static ServerPollTask getPollTask(Tranz tranz) { return tranz.pt; }
+static ServerPollTask getPollTask(Tranz tranz) { return tranz.pollTask; }
 
-static Timer getTimer(Tranz tranz) { return tranz.t; }
+static Timer getTimer(Tranz tranz) { return tranz.timer; }
 
 }

@@ -133,7 +133,7 @@ public class CollectionTest extends AppTest {
 		((List) access().getCurrent()).setSelectedIndex(0, true);
 		command("Ok");
 		awaitWorker();
-		await("sent", () -> Tranz.getMonitor(app) != null && !Tranz.getMonitor(app).isAlive());
+		await("sent", () -> Tranz.getFileSender(app) != null && !Tranz.getFileSender(app).isAlive());
 		assertEquals("s.txt sent!", Tranz.getErrorText(app));
 		assertTrue(post("type=5&mob=5550200").contains("me|s.txt|^"));
 		key(-6);

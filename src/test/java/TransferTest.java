@@ -121,7 +121,7 @@ public class TransferTest extends AppTest {
 		MessagesTest.focus("bob|pic.png|^");
 		key(-6);
 		await("received", () -> Tranz.getServerMessage(app).contains("pic.png|"));
-		Tranz.getFlag(app).join();
+		Tranz.getFileReceiver(app).join();
 		assertEquals("pic.png recieved!", Tranz.getErrorText(app));
 		assertArrayEquals(bytes(5000, 3), Files.readAllBytes(new File(fsRoot, "c/photos/pic.png").toPath()));
 		assertTrue(bob(5, "").contains("`pic.png|me"));
@@ -130,7 +130,7 @@ public class TransferTest extends AppTest {
 		MessagesTest.focus("bob|song.mp3|^");
 		key(-6);
 		await("received", () -> Tranz.getServerMessage(app).contains("song.mp3|"));
-		Tranz.getFlag(app).join();
+		Tranz.getFileReceiver(app).join();
 		assertArrayEquals(bytes(3000, 6), Files.readAllBytes(new File(fsRoot, "c/music/song.mp3").toPath()));
 	}
 
