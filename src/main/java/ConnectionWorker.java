@@ -28,13 +28,13 @@ final class ConnectionWorker extends Thread {
 	ConnectionWorker(final Tranz tranz) {
 		this.tranz = tranz;
 		if (tranz.requestType == 29) {
-			item = Tranz.getUrlPhone(tranz);
+			item = Tranz.getPageLink(tranz);
 		} else if (tranz.requestType == 23 && Tranz.getScreen(tranz) == 2) {
 			item = Tranz.getFriendList(tranz)[Tranz.getHitIndex(tranz)];
 		} else if (tranz.requestType == 23 && Tranz.getScreen(tranz) == 3) {
 			item = Tranz.getUserCache(tranz)[Tranz.getRetryFriend(tranz)];
 		} else if (tranz.requestType == 2 || tranz.requestType == 23) {
-			item = Tranz.Split(Tranz.getRealFriendCount(tranz), "|")[0];
+			item = Tranz.Split(Tranz.getSelectedEntry(tranz), "|")[0];
 		} else {
 			item = "";
 		}
@@ -57,24 +57,24 @@ final class ConnectionWorker extends Thread {
 				tell(post(6, "&file_id=" + item));
 				break;
 			case 3:
-				setCollection(post(11, "&file_id=" + Tranz.getContactName(tranz) + "&name="
-						+ Tranz.URLencode(Tranz.getInputSix(tranz))));
+				setCollection(post(11, "&file_id=" + Tranz.getFileId(tranz) + "&name="
+						+ Tranz.URLencode(Tranz.getRenameText(tranz))));
 				tranz.errorCode = 0;
 				break;
 			case 4:
 				// The transfer row is "dir|name|total|done": 1 sending, 2 receiving. The server
 				// answers the next piece of either side with INZFILE%CANCEL.
-				final String[] transfer = Tranz.Split(Tranz.getLastUpdate(tranz), "|");
+				final String[] transfer = Tranz.Split(Tranz.getTransferStatus(tranz), "|");
 				post(23, "&dir=" + transfer[0] + "&name=" + Tranz.URLencode(transfer[1]));
 				break;
 			case 5:
-				setCollection(post(12, "&file_id=" + Tranz.getContactName(tranz)));
+				setCollection(post(12, "&file_id=" + Tranz.getFileId(tranz)));
 				break;
 			case 6:
 				showBrowser(7, "Import Files", "Import folder");
 				break;
 			case 7:
-				tell(post(6, "&file_id=" + Tranz.getUpdateString(tranz)));
+				tell(post(6, "&file_id=" + Tranz.getFriendFileId(tranz)));
 				break;
 			case 8:
 				if (!post(30, "&name=" + Tranz.URLencode(Tranz.getUserName())).equals("!")) {
@@ -88,7 +88,7 @@ final class ConnectionWorker extends Thread {
 			case 10:
 				final String files = post(9, "&friend=" + Tranz.getSelectedNumbers(tranz));
 				if (!files.equals("!")) {
-					Tranz.setAuthToken(files);
+					Tranz.setFriendFiles(files);
 					tranz.lastPosf = 0;
 					Tranz.setQuestIndex(tranz, 0);
 					Tranz.setRetryFriend(tranz, -1);
@@ -98,7 +98,7 @@ final class ConnectionWorker extends Thread {
 			case 11:
 				// With no friend ticked the list was left with Cancel: nothing is sent.
 				if (Tranz.getSelectedNumbers(tranz).length() > 0) {
-					upload(post(13, "&file_id=" + Tranz.getContactName(tranz) + "&to=" + Tranz.getSelectedNumbers(tranz)));
+					upload(post(13, "&file_id=" + Tranz.getFileId(tranz) + "&to=" + Tranz.getSelectedNumbers(tranz)));
 				}
 				break;
 			case 12:
@@ -110,12 +110,12 @@ final class ConnectionWorker extends Thread {
 				load();
 				break;
 			case 15:
-				post(23, "&dir=2&name=" + Tranz.URLencode(Tranz.Split(Tranz.getContactNumber(tranz), "|")[1]));
+				post(23, "&dir=2&name=" + Tranz.URLencode(Tranz.Split(Tranz.getTransferRecord(tranz), "|")[1]));
 				break;
 			case 16:
 				final String url = post(29, "&version=t1.915");
 				if (url.length() > 0 && !url.equals("!")) {
-					Tranz.setLoadHash(tranz, url);
+					Tranz.setUpdateUrl(tranz, url);
 					tranz.errorCode = 5;
 				} else if (url.length() == 0) {
 					tell("Tranz is up to date.");
@@ -164,18 +164,18 @@ final class ConnectionWorker extends Thread {
 				tell(post(27, "&friend=" + Tranz.Split(Tranz.getContactData(tranz), "|")[2]));
 				break;
 			case 29:
-				Tranz.setImageHash(tranz, item);
-				if (setFeed(post(3, "&param=" + Tranz.getImageHash(tranz)))) {
+				Tranz.setFeedPage(tranz, item);
+				if (setFeed(post(3, "&param=" + Tranz.getFeedPage(tranz)))) {
 					Tranz.setPageIndex(tranz, 0);
 					Tranz.setScrollIndex(tranz, 0);
 				}
 				break;
 			case 30:
-				tell(post(16, "&file_id=" + Tranz.getUpdateString(tranz)));
-				Tranz.setUpdateString(tranz, "");
+				tell(post(16, "&file_id=" + Tranz.getFriendFileId(tranz)));
+				Tranz.setFriendFileId(tranz, "");
 				break;
 			case 31:
-				if (setFeed(post(14, "&file_id=" + Tranz.getContactName(tranz) + "&text="
+				if (setFeed(post(14, "&file_id=" + Tranz.getFileId(tranz) + "&text="
 						+ Tranz.URLencode(Tranz.getSelectedIds())))) {
 					Tranz.setSelectedIds("");
 				}
@@ -191,7 +191,7 @@ final class ConnectionWorker extends Thread {
 				break;
 			case 36:
 				final String address = Tranz.getSelectedIds();
-				tell(post(15, "&file_id=" + Tranz.getContactName(tranz) + "&email=" + Tranz.URLencode(address)));
+				tell(post(15, "&file_id=" + Tranz.getFileId(tranz) + "&email=" + Tranz.URLencode(address)));
 				final String emails = tranz.OpenDatabase("email");
 				if (("," + emails + ",").indexOf("," + address + ",") == -1) {
 					tranz.SaveDatabase("email", emails.length() == 0 ? address : emails + "," + address);
@@ -218,7 +218,7 @@ final class ConnectionWorker extends Thread {
 	/** Shows the server's answer in dialog 1, unless the request failed. */
 	private void tell(final String text) {
 		if (!text.equals("!")) {
-			Tranz.setErrorText(tranz, text);
+			Tranz.setNotice(tranz, text);
 			tranz.errorCode = 1;
 		}
 	}
@@ -233,7 +233,7 @@ final class ConnectionWorker extends Thread {
 
 	private void setCollection(final String collection) {
 		if (!collection.equals("!")) {
-			Tranz.setServerMessage(tranz, collection);
+			Tranz.setCollection(tranz, collection);
 			tranz.SaveDatabase("mCollection", collection);
 		}
 	}
@@ -242,7 +242,7 @@ final class ConnectionWorker extends Thread {
 		if (inbox.equals("!")) {
 			return false;
 		}
-		Tranz.setNickName(inbox);
+		Tranz.setInbox(inbox);
 		return true;
 	}
 
@@ -259,7 +259,7 @@ final class ConnectionWorker extends Thread {
 	 */
 	static void reloadInbox(final Tranz tranz, final String notice) {
 		if (setInbox(tranz.SendData(Tranz.UTF8Encode("type=5&mob=" + Tranz.getUserPhone())))) {
-			Tranz.setErrorText(tranz, notice);
+			Tranz.setNotice(tranz, notice);
 			tranz.errorCode = 1;
 		}
 		tranz.canvas.repaint();
@@ -273,9 +273,9 @@ final class ConnectionWorker extends Thread {
 		if (Tranz.getSavePath().length() == 0) {
 			Tranz.setSavePath("Gallery");
 		}
-		Tranz.setServerMessage(tranz, tranz.OpenDatabase("mCollection"));
+		Tranz.setCollection(tranz, tranz.OpenDatabase("mCollection"));
 		Tranz.setContactList(tranz.OpenDatabase("finTranzFriends"));
-		setFeed(post(3, "&param=" + Tranz.getImageHash(tranz)));
+		setFeed(post(3, "&param=" + Tranz.getFeedPage(tranz)));
 		setInbox(post(5, ""));
 		setCollection(post(8, ""));
 		setFriends(post(4, ""));
@@ -283,7 +283,7 @@ final class ConnectionWorker extends Thread {
 		// A download that was cut off goes on from the pieces saved in "curTranz".
 		final String resume = tranz.OpenDatabase("curTranz");
 		if (Tranz.Split(resume, "|").length == 5 && Tranz.getFileReceiver(tranz) == null) {
-			Tranz.setContactNumber(tranz, resume);
+			Tranz.setTransferRecord(tranz, resume);
 			Tranz.setFileReceiver(tranz, new FileReceiver(tranz));
 			Tranz.getFileReceiver(tranz).start();
 		}
@@ -296,7 +296,7 @@ final class ConnectionWorker extends Thread {
 	/** Action 9: the server answers 1 when registered, 2 when it sent a code, else what is wrong. */
 	private void register() throws Exception {
 		final String reply = post(1, "&country=" + Tranz.URLencode(Tranz.getSelectedCountry()) + "&name="
-				+ Tranz.URLencode(Tranz.getUserName()) + "&code=" + Tranz.URLencode(Tranz.getTypedPhone())
+				+ Tranz.URLencode(Tranz.getUserName()) + "&code=" + Tranz.URLencode(Tranz.getActivationCode())
 				+ "&device=" + Tranz.URLencode(Tranz.getStatusString(tranz)));
 		if (reply.equals("1")) {
 			tranz.SaveDatabase("Tranz Registration", Tranz.getUserPhone() + "|" + Tranz.getUserName());
@@ -433,10 +433,10 @@ final class ConnectionWorker extends Thread {
 	 * and leaves the dialog open.
 	 */
 	private void sendMessage() {
-		if (Tranz.getUserId().trim().length() == 0) {
+		if (Tranz.getRecipients().trim().length() == 0) {
 			return;
 		}
-		final String[] names = Tranz.Split(Tranz.getUserId(), ",");
+		final String[] names = Tranz.Split(Tranz.getRecipients(), ",");
 		final String[] friends = Tranz.Split(Tranz.getContactList(), ",");
 		String numbers = "";
 		for (int n = 0; n < names.length; n++) {
@@ -451,10 +451,10 @@ final class ConnectionWorker extends Thread {
 			tell("No friend of that name.");
 			return;
 		}
-		final String reply = post(17, "&to=" + numbers + "&text=" + Tranz.URLencode(Tranz.getGroupName()));
+		final String reply = post(17, "&to=" + numbers + "&text=" + Tranz.URLencode(Tranz.getMessageText()));
 		if (!reply.equals("!")) {
-			Tranz.setUserId("");
-			Tranz.setGroupName("");
+			Tranz.setRecipients("");
+			Tranz.setMessageText("");
 			tell(reply);
 		}
 	}

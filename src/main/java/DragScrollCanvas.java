@@ -173,7 +173,7 @@ final class DragScrollCanvas extends Canvas {
 			} else {
 				// The page link is cleared on every frame. It only holds a value when a Newer or
 				// Older link has focus in the shout list drawn below.
-				Tranz.setUrlPhone(tranz, "");
+				Tranz.setPageLink(tranz, "");
 				g.setColor(16777215);
 				g.fillRect(0, 0, totalhight, maxheight);
 				// Screen 0 is the shout feed: the input box, the feed list, the soft keys, the
@@ -286,9 +286,9 @@ final class DragScrollCanvas extends Canvas {
 					g.setColor(0);
 					// The selection outputs are reset each frame and set again only for the item
 					// that has focus.
-					Tranz.setRealFriendCount(tranz, "");
-					Tranz.setRealPhone(tranz, "");
-					Tranz.setRealUserName(tranz, "");
+					Tranz.setSelectedEntry(tranz, "");
+					Tranz.setShoutNumber(tranz, "");
+					Tranz.setShoutName(tranz, "");
 					if (Tranz.getSelectedCountry().length() > 0) {
 						// The feed is comma separated and each entry is pipe separated. Field 2 is
 						// the type: "SHOUT", a paging row, or a request or file entry.
@@ -334,18 +334,18 @@ final class DragScrollCanvas extends Canvas {
 							// A reply id of "-5" marks paging rows, which cannot be selected as a
 							// reply.
 							if (Tranz.getScrollIndex(tranz) == this.lx && !values2[3].equals("-5")) {
-								Tranz.setRealPhone(tranz, values2[3]);
+								Tranz.setShoutNumber(tranz, values2[3]);
 								g.setColor(11459833);
 								// A leading '^' or '$' in the name is a type marker. It is
 								// stripped before the name is measured or stored.
 								if (values2[0].charAt(0) != '^' && values2[0].charAt(0) != '$') {
 									g.fillRect(5, yval - 1, Tranz.getPlainFont(tranz).stringWidth(values2[0]),
 											Tranz.getPlainFont(tranz).getHeight() + 1);
-									Tranz.setRealUserName(tranz, values2[0]);
+									Tranz.setShoutName(tranz, values2[0]);
 								} else {
 									g.fillRect(5, yval - 1, Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1)),
 											Tranz.getPlainFont(tranz).getHeight() + 1);
-									Tranz.setRealUserName(tranz, values2[0].substring(1));
+									Tranz.setShoutName(tranz, values2[0].substring(1));
 								}
 							}
 							if (values2[2].equals("SHOUT")) {
@@ -423,10 +423,10 @@ final class DragScrollCanvas extends Canvas {
 								} else {
 									// paging links
 									if (values2[1] != null && values2[1].length() > 0
-											&& !Tranz.getImageHash(tranz).equals("0")
-											&& Tranz.getImageHash(tranz).length() != 0) {
+											&& !Tranz.getFeedPage(tranz).equals("0")
+											&& Tranz.getFeedPage(tranz).length() != 0) {
 										if (Tranz.getScrollIndex(tranz) == this.lx) {
-											Tranz.setUrlPhone(tranz, values2[1]);
+											Tranz.setPageLink(tranz, values2[1]);
 											g.setColor(11459833);
 											g.fillRect(5, yval - 1, Tranz.getPlainFont(tranz).stringWidth("Newer"),
 													Tranz.getPlainFont(tranz).getHeight() + 1);
@@ -446,7 +446,7 @@ final class DragScrollCanvas extends Canvas {
 									}
 									if (values2[0].length() > 0) {
 										if (Tranz.getScrollIndex(tranz) == this.lx) {
-											Tranz.setUrlPhone(tranz, values2[0]);
+											Tranz.setPageLink(tranz, values2[0]);
 											g.setColor(11459833);
 											g.fillRect(totalhight - 5 - Tranz.getPlainFont(tranz).stringWidth("Older"), yval - 1,
 													Tranz.getPlainFont(tranz).stringWidth("Older"),
@@ -582,7 +582,7 @@ final class DragScrollCanvas extends Canvas {
 										if (Tranz.getScrollIndex(tranz) == this.lx) {
 											// The selected item is stored as "field2|field3" of
 											// the entry.
-											Tranz.setRealFriendCount(tranz, values2[2] + "|" + values2[3]);
+											Tranz.setSelectedEntry(tranz, values2[2] + "|" + values2[3]);
 											g.setColor(11459833);
 											g.fillRect(5, yval, Tranz.getPlainFont(tranz).stringWidth(values2[1]),
 													Tranz.getPlainFont(tranz).getHeight() + 1);
@@ -600,7 +600,7 @@ final class DragScrollCanvas extends Canvas {
 									}
 								} else {
 									if (Tranz.getScrollIndex(tranz) == this.lx) {
-										Tranz.setRealFriendCount(tranz, values2[2] + "|" + values2[3]);
+										Tranz.setSelectedEntry(tranz, values2[2] + "|" + values2[3]);
 										g.setColor(11459833);
 										g.fillRect(textx, yval, Tranz.getPlainFont(tranz).stringWidth(values2[1]),
 												Tranz.getPlainFont(tranz).getHeight() + 1);
@@ -790,7 +790,7 @@ final class DragScrollCanvas extends Canvas {
 					int row = 0;
 					// The transfer status is "direction|name|total|done". Direction "1" means
 					// sending; anything else means receiving.
-					if (Tranz.getLastUpdate(tranz).length() != 0) {
+					if (Tranz.getTransferStatus(tranz).length() != 0) {
 						g.setColor(0);
 						final int barheight = rowgap - 5;
 						row = 1;
@@ -803,7 +803,7 @@ final class DragScrollCanvas extends Canvas {
 							this.pos = 1;
 						}
 						try {
-							final String[] details = Tranz.Split(Tranz.getLastUpdate(tranz), "|");
+							final String[] details = Tranz.Split(Tranz.getTransferStatus(tranz), "|");
 							if (details[0].equals("1")) {
 								g.drawString("Sending ", 0 + 5, yval + 4, 20);
 								g.setColor(255);
@@ -833,8 +833,8 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception ex) {
 						}
 					}
-					if (Tranz.getNickName().length() > 0) {
-						final String[] messages = Tranz.Split(Tranz.getNickName(), ",");
+					if (Tranz.getInbox().length() > 0) {
+						final String[] messages = Tranz.Split(Tranz.getInbox(), ",");
 						g.setFont(Tranz.getPlainFont(tranz));
 						g.setColor(0);
 						this.buddycount = messages.length;
@@ -1062,7 +1062,7 @@ final class DragScrollCanvas extends Canvas {
 					}
 					// Empty mail and no transfer shows a hint and the Exit/Options keys. The keys
 					// are drawn again after the bar image so they stay on top.
-					if (Tranz.getLastUpdate(tranz).length() == 0 && Tranz.getNickName().length() == 0) {
+					if (Tranz.getTransferStatus(tranz).length() == 0 && Tranz.getInbox().length() == 0) {
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Exit", totalhight - 3, maxheight - 1, 40);
@@ -1148,8 +1148,8 @@ final class DragScrollCanvas extends Canvas {
 					int yval = hh + Tranz.getPlainFont(tranz).getHeight() + 2 + 2;
 
 					String grabfname = "";
-					if (Tranz.getServerMessage(tranz).length() > 0) {
-						final String[] values = Tranz.Split(Tranz.getServerMessage(tranz), ",");
+					if (Tranz.getCollection(tranz).length() > 0) {
+						final String[] values = Tranz.Split(Tranz.getCollection(tranz), ",");
 						// The id and name arrays are rebuilt each frame. Only the rows actually
 						// drawn are filled in.
 						Tranz.setFriendList(tranz, new String[values.length]);
@@ -1415,7 +1415,7 @@ final class DragScrollCanvas extends Canvas {
 					g.setFont(Tranz.getPlainFont(tranz));
 					final int rowgap = Tranz.getPlainFont(tranz).getHeight() + 4 + 4;
 					int yval = hh + Tranz.getPlainFont(tranz).getHeight() + 2 + 2;
-					if (Tranz.getLastText(tranz).length() == 0) {
+					if (Tranz.getViewedFriend(tranz).length() == 0) {
 						if (Tranz.getContactList().length() != 0) {
 							final String[] values = Tranz.Split(Tranz.getContactList(), ",");
 							Tranz.setFriendNames(tranz, new String[values.length]);
@@ -1441,7 +1441,7 @@ final class DragScrollCanvas extends Canvas {
 								// A friend is online when " number " (with spaces on both sides)
 								// appears in the online string. The spaces stop a partial number
 								// from matching.
-								if (Tranz.getXmlFeed(tranz).indexOf(" " + details[1] + " ") == -1) {
+								if (Tranz.getOnlineList(tranz).indexOf(" " + details[1] + " ") == -1) {
 									g.drawImage(redback, 5, yval + rowgap / 2, 6);
 								} else {
 									// Only the focused friend's online state is kept, and the
@@ -1493,8 +1493,8 @@ final class DragScrollCanvas extends Canvas {
 									maxheight / 2 - Tranz.getItalicFont(tranz).getHeight(), 17);
 							g.drawString("Settings->Add Friends", totalhight / 2, maxheight / 2, 17);
 						}
-					} else if (Tranz.getAuthToken().length() > 0) {
-						final String[] values = Tranz.Split(Tranz.getAuthToken(), ",");
+					} else if (Tranz.getFriendFiles().length() > 0) {
+						final String[] values = Tranz.Split(Tranz.getFriendFiles(), ",");
 						Tranz.setUserCache(tranz, new String[values.length]);
 						try {
 							this.image = Image.createImage("/set1/bfile.png");
@@ -1579,8 +1579,8 @@ final class DragScrollCanvas extends Canvas {
 					g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 					// When a friend is viewed, the header shows the name with an online dot and
 					// the right key becomes Back with an icon.
-					if (Tranz.getLastText(tranz).length() != 0) {
-						g.drawString(Tranz.getLastText(tranz), 21, hh + 5, 20);
+					if (Tranz.getViewedFriend(tranz).length() != 0) {
+						g.drawString(Tranz.getViewedFriend(tranz), 21, hh + 5, 20);
 						if (!Tranz.getHasUpdate(tranz)) {
 							g.drawImage(redback, 5,
 									hh + 5 + Tranz.getBoldFont(tranz).getHeight() / 2 - redback.getHeight() / 2, 20);
@@ -2027,17 +2027,17 @@ final class DragScrollCanvas extends Canvas {
 
 					g.drawRect(5, ypos, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
 					g.setColor(0);
-					if (Tranz.getTypedPhone().length() > 0) {
+					if (Tranz.getActivationCode().length() > 0) {
 						g.setFont(Tranz.getPlainFont(tranz));
-						g.drawString(Tranz.getTypedPhone(), 8, ypos + 1, 17 + 3);
+						g.drawString(Tranz.getActivationCode(), 8, ypos + 1, 17 + 3);
 					} else {
 						g.setColor(7829367);
 						g.drawString("[Activation Code]", 8, ypos, 17 + 3);
 						g.setFont(Tranz.getPlainFont(tranz));
 					}
 					g.setColor(0);
-					if (Tranz.getFormId(tranz) == 2 && Tranz.getTypedPhone().length() > 0) {
-						g.drawRect(Tranz.getPlainFont(tranz).stringWidth(Tranz.getTypedPhone()) + 8 + 1, ypos + 2, 1,
+					if (Tranz.getFormId(tranz) == 2 && Tranz.getActivationCode().length() > 0) {
+						g.drawRect(Tranz.getPlainFont(tranz).stringWidth(Tranz.getActivationCode()) + 8 + 1, ypos + 2, 1,
 								Tranz.getPlainFont(tranz).getHeight() - 4);
 					}
 					ypos += Tranz.getPlainFont(tranz).getHeight() + 5 + 6;
@@ -2124,7 +2124,7 @@ final class DragScrollCanvas extends Canvas {
 					}
 					g.setColor(0);
 					g.setFont(Tranz.getBoldFont(tranz));
-					if (Tranz.getInputText(tranz).length() == 0) {
+					if (Tranz.getFilterText(tranz).length() == 0) {
 						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
 					} else {
 						g.drawString("Clear", totalhight - 3, maxheight - 1, 40);
@@ -2139,8 +2139,8 @@ final class DragScrollCanvas extends Canvas {
 					g.setColor(11459833);
 					g.drawRect(5, 10, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
 					g.setColor(0);
-					g.drawString(Tranz.getInputText(tranz), 7, 11, 20);
-					final int shift = Tranz.getPlainFont(tranz).stringWidth(Tranz.getInputText(tranz));
+					g.drawString(Tranz.getFilterText(tranz), 7, 11, 20);
+					final int shift = Tranz.getPlainFont(tranz).stringWidth(Tranz.getFilterText(tranz));
 					g.setColor(0);
 					g.drawRect(shift + 8, 10 + 2, 1, Tranz.getPlainFont(tranz).getHeight() - 4);
 					int ypos = 10 + Tranz.getPlainFont(tranz).getHeight() + 5;
@@ -2180,7 +2180,7 @@ final class DragScrollCanvas extends Canvas {
 						this.matchcounts = 0;
 						for (int index = 0; index < newcontacts.length; index++) {
 							final String[] nm = Tranz.Split(newcontacts[index], "|");
-							if (nm[0].indexOf(Tranz.getInputText(tranz)) != -1) {
+							if (nm[0].indexOf(Tranz.getFilterText(tranz)) != -1) {
 								Tranz.getRetries(tranz)[this.matchcounts] = index;
 								this.matchcounts++;
 							}
@@ -2189,7 +2189,7 @@ final class DragScrollCanvas extends Canvas {
 						// show fewer rows than it scans.
 						for (int index = Tranz.getPageIndex(tranz); index < everythingin; index++) {
 							final String[] nm = Tranz.Split(newcontacts[index], "|");
-							if (nm[0].indexOf(Tranz.getInputText(tranz)) != -1) {
+							if (nm[0].indexOf(Tranz.getFilterText(tranz)) != -1) {
 								if (this.cursor == -2) {
 									this.cursor = index;
 								}
@@ -2439,7 +2439,7 @@ final class DragScrollCanvas extends Canvas {
 						String myks = "";
 						// The trailing space lets the wrap flush the last word. The loop stops one
 						// character short of the full text.
-						final String given = Tranz.getErrorText(tranz) + " ";
+						final String given = Tranz.getNotice(tranz) + " ";
 						int linestart = 0;
 						g.setFont(Tranz.getPlainFont(tranz));
 
@@ -2480,8 +2480,8 @@ final class DragScrollCanvas extends Canvas {
 					} else if (tranz.errorCode == 4) {
 						this.numeric = false;
 						g.setFont(Tranz.getBoldFont(tranz));
-						if (Tranz.getFormId(tranz) == 11 && Tranz.getUserId().length() > 0
-								|| Tranz.getFormId(tranz) == 12 && Tranz.getGroupName().length() > 0) {
+						if (Tranz.getFormId(tranz) == 11 && Tranz.getRecipients().length() > 0
+								|| Tranz.getFormId(tranz) == 12 && Tranz.getMessageText().length() > 0) {
 							g.drawString("Clear", totalhight - 3, maxheight - 1, 40);
 						} else {
 							g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
@@ -2503,11 +2503,11 @@ final class DragScrollCanvas extends Canvas {
 						g.drawRect(xpos, ypos, totalhight - xpos - 7, Tranz.getBoldFont(tranz).getHeight());
 						g.setColor(0);
 						// A recipient list wider than the field shows only its last 10 characters.
-						if (Tranz.getPlainFont(tranz).stringWidth(Tranz.getUserId()) > totalhight - xpos) {
-							g.drawString(Tranz.getUserId().substring(Tranz.getUserId().length() - 10), xpos + 2, ypos,
+						if (Tranz.getPlainFont(tranz).stringWidth(Tranz.getRecipients()) > totalhight - xpos) {
+							g.drawString(Tranz.getRecipients().substring(Tranz.getRecipients().length() - 10), xpos + 2, ypos,
 									20);
 						} else {
-							g.drawString(Tranz.getUserId(), xpos + 2, ypos, 20);
+							g.drawString(Tranz.getRecipients(), xpos + 2, ypos, 20);
 						}
 						if (Tranz.getFormId(tranz) == 12) {
 							g.setColor(14671839);
@@ -2523,7 +2523,7 @@ final class DragScrollCanvas extends Canvas {
 						g.setColor(0);
 						int msgy = ypos + (Tranz.getBoldFont(tranz).getHeight() << 1) + 7;
 						String myks = "";
-						final String given = Tranz.getGroupName() + " ";
+						final String given = Tranz.getMessageText() + " ";
 						int linestart = 0;
 						g.setFont(Tranz.getPlainFont(tranz));
 
@@ -2553,22 +2553,22 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						// drop-down of up to five friends matching the last recipient
-						if (Tranz.getFormId(tranz) == 11 && Tranz.getUserId().length() > 0) {
+						if (Tranz.getFormId(tranz) == 11 && Tranz.getRecipients().length() > 0) {
 							final int recheight2 = Tranz.getPlainFont(tranz).getHeight();
 							this.matchcounts = 0;
 							// At most five suggestions are kept. numeric is true only when at
 							// least one friend matched.
 							this.alist = new String[5];
 							String check;
-							if (Tranz.getUserId().length() > 0 && Tranz.getUserId().indexOf(",") != -1) {
-								final String[] newcontacts = Tranz.Split(Tranz.getUserId(), ",");
+							if (Tranz.getRecipients().length() > 0 && Tranz.getRecipients().indexOf(",") != -1) {
+								final String[] newcontacts = Tranz.Split(Tranz.getRecipients(), ",");
 								check = newcontacts[newcontacts.length - 1];
 							} else {
-								check = Tranz.getUserId();
+								check = Tranz.getRecipients();
 							}
 
 							if (check.length() > 0
-									&& !Tranz.getUserId().substring(Tranz.getUserId().length() - 1).equals(",")) {
+									&& !Tranz.getRecipients().substring(Tranz.getRecipients().length() - 1).equals(",")) {
 								final String newcontacts[] = Tranz.Split(Tranz.getContactList(), ",");
 								for (int index = 0; index < newcontacts.length; index++) {
 									final String[] nm = Tranz.Split(newcontacts[index], "|");
@@ -2656,7 +2656,7 @@ final class DragScrollCanvas extends Canvas {
 						g.setColor(14606046);
 						g.fillRect(5 + 1, ypos + 1, totalhight - 10 - 1, recheight2 - 1);
 						g.setColor(0);
-						g.drawString(Tranz.getInputSix(tranz), 7, ypos, 20);
+						g.drawString(Tranz.getRenameText(tranz), 7, ypos, 20);
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Rename", 3, maxheight - 1, 36);
 						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
@@ -2965,9 +2965,9 @@ final class DragScrollCanvas extends Canvas {
 						g.setFont(Tranz.getBoldFont(tranz));
 						// Saved addresses are read from the "email" store on every frame that
 						// shows this popup.
-						tranz.inputBuffer = tranz.OpenDatabase("email");
+						tranz.savedEmails = tranz.OpenDatabase("email");
 
-						final String[] words = Tranz.Split(tranz.inputBuffer, ",");
+						final String[] words = Tranz.Split(tranz.savedEmails, ",");
 
 						g.drawString("Email :", 7, yoffset, 20);
 						g.setFont(Tranz.getPlainFont(tranz));
@@ -3210,12 +3210,12 @@ final class DragScrollCanvas extends Canvas {
               // 44 is the character code of ','. Everything after the last comma is dropped, which
               // is the partial name being typed, and then the chosen match and a comma are
               // appended. With no comma at all, the whole field is replaced.
-              if (Tranz.getUserId().indexOf(44) != -1) {
-                Tranz.setUserId(Tranz.getUserId().substring(0, Tranz.getUserId().lastIndexOf(44) + 1));
+              if (Tranz.getRecipients().indexOf(44) != -1) {
+                Tranz.setRecipients(Tranz.getRecipients().substring(0, Tranz.getRecipients().lastIndexOf(44) + 1));
               } else {
-                Tranz.setUserId("");
+                Tranz.setRecipients("");
               }
-              Tranz.setUserId(new StringBuffer().append(Tranz.getUserId()).append(this.alist[this.fromposition]).append(",").toString());
+              Tranz.setRecipients(new StringBuffer().append(Tranz.getRecipients()).append(this.alist[this.fromposition]).append(",").toString());
               this.tranz.canvas.repaint();
               return;
             }
@@ -3230,7 +3230,7 @@ final class DragScrollCanvas extends Canvas {
               // Under MIDP, platformRequest returning true means the request can only be served
               // after the midlet exits, so the app shuts itself down. A false return leaves the
               // dialog open. Exceptions are ignored.
-              if (this.tranz.platformRequest(Tranz.getLoadHash(this.tranz))) {
+              if (this.tranz.platformRequest(Tranz.getUpdateUrl(this.tranz))) {
                 this.tranz.destroyApp(true);
                 this.tranz.notifyDestroyed();
               }
@@ -3240,7 +3240,7 @@ final class DragScrollCanvas extends Canvas {
             // getHitIndex must still hold a valid index into getFriendList here. It is read before
             // being reset to -1, and the order matters: swapping the two lines would read index
             // -1.
-            Tranz.setContactName(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
+            Tranz.setFileId(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
             Tranz.setHitIndex(this.tranz, -1);
             Tranz.setDestIndex(this.tranz, 0);
             // waiting is set before the worker starts, so key presses are ignored until the action
@@ -3326,16 +3326,16 @@ final class DragScrollCanvas extends Canvas {
             // In the compose dialog, the right soft key acts as backspace on the focused field (11
             // = recipients, 12 = message text). Only when that field is already empty does it
             // clear both fields and close the dialog.
-            if (Tranz.getFormId(this.tranz) == 11 && Tranz.getUserId().length() > 0) {
-              Tranz.setUserId(Tranz.getUserId().substring(0, Tranz.getUserId().length() - 1));
+            if (Tranz.getFormId(this.tranz) == 11 && Tranz.getRecipients().length() > 0) {
+              Tranz.setRecipients(Tranz.getRecipients().substring(0, Tranz.getRecipients().length() - 1));
               this.fromposition = 0;
               this.tranz.canvas.repaint();
-            } else if (Tranz.getFormId(this.tranz) == 12 && Tranz.getGroupName().length() > 0) {
-              Tranz.setGroupName(Tranz.getGroupName().substring(0, Tranz.getGroupName().length() - 1));
+            } else if (Tranz.getFormId(this.tranz) == 12 && Tranz.getMessageText().length() > 0) {
+              Tranz.setMessageText(Tranz.getMessageText().substring(0, Tranz.getMessageText().length() - 1));
               this.tranz.canvas.repaint();
             } else {
-              Tranz.setUserId("");
-              Tranz.setGroupName("");
+              Tranz.setRecipients("");
+              Tranz.setMessageText("");
               this.tranz.errorCode = 0;
               this.tranz.canvas.repaint();
             }
@@ -3359,7 +3359,7 @@ final class DragScrollCanvas extends Canvas {
             }
             repaint();
           } else if (this.tranz.errorCode == 11) {
-            Tranz.setUpdateString(this.tranz, "");
+            Tranz.setFriendFileId(this.tranz, "");
             this.tranz.errorCode = 0;
             repaint();
           } else if (this.tranz.errorCode == 12) {
@@ -3469,11 +3469,11 @@ final class DragScrollCanvas extends Canvas {
               // Selecting a match with fire or right keeps the text up to and including the last
               // comma, then appends the name and a trailing comma so the next name can be typed.
               // For example, "ann,bo" with match "carl" becomes "ann,carl,".
-              if (Tranz.getUserId().indexOf(44) != -1) {
-                Tranz.setUserId(Tranz.getUserId().substring(0, Tranz.getUserId().lastIndexOf(44) + 1));
-                Tranz.setUserId(new StringBuffer().append(Tranz.getUserId()).append(this.alist[this.fromposition]).append(",").toString());
+              if (Tranz.getRecipients().indexOf(44) != -1) {
+                Tranz.setRecipients(Tranz.getRecipients().substring(0, Tranz.getRecipients().lastIndexOf(44) + 1));
+                Tranz.setRecipients(new StringBuffer().append(Tranz.getRecipients()).append(this.alist[this.fromposition]).append(",").toString());
               } else {
-                Tranz.setUserId(new StringBuffer().append(this.alist[this.fromposition]).append(",").toString());
+                Tranz.setRecipients(new StringBuffer().append(this.alist[this.fromposition]).append(",").toString());
               }
               this.tranz.canvas.repaint();
               return;
@@ -3481,17 +3481,17 @@ final class DragScrollCanvas extends Canvas {
               this.fromposition = 0;
               Tranz.setFieldIndex(this.tranz, 0);
               this.tranz.callback = new Callback(this.tranz, "To :", "", 300, 0);
-              this.tranz.callback.setString(Tranz.getUserId());
+              this.tranz.callback.setString(Tranz.getRecipients());
               Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
             } else {
               Tranz.setFieldIndex(this.tranz, 1);
               this.tranz.callback = new Callback(this.tranz, "Message :", "", 300, 0);
-              this.tranz.callback.setString(Tranz.getGroupName());
+              this.tranz.callback.setString(Tranz.getMessageText());
               Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
             }
           } else if (this.tranz.errorCode == 7 && keyCode == -5) {
             this.tranz.callback = new Callback(this.tranz, "Filename", "", 300, 0);
-            this.tranz.callback.setString(Tranz.getInputSix(this.tranz));
+            this.tranz.callback.setString(Tranz.getRenameText(this.tranz));
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
           } else if (this.tranz.errorCode == 8 && keyCode == -5) {
             try {
@@ -3514,7 +3514,7 @@ final class DragScrollCanvas extends Canvas {
                 // The suggestion list is a comma-separated string. An index past its end throws,
                 // and the exception is ignored, so the input text stays unchanged.
                 if (Tranz.getWritePointerIndex(this.tranz) != -1) {
-                  String[] ss = Tranz.Split(this.tranz.inputBuffer, ",");
+                  String[] ss = Tranz.Split(this.tranz.savedEmails, ",");
                   try {
                     Tranz.setSelectedIds(ss[Tranz.getWritePointerIndex(this.tranz)]);
                     repaint();
@@ -3560,11 +3560,11 @@ final class DragScrollCanvas extends Canvas {
             }
             Tranz.setFieldIndex(this.tranz, 1);
             this.tranz.callback = new Callback(this.tranz, "Message :", "", 300, 0);
-            this.tranz.callback.setString(Tranz.getGroupName());
+            this.tranz.callback.setString(Tranz.getMessageText());
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
           } else if (this.tranz.errorCode == 7) {
             this.tranz.callback = new Callback(this.tranz, "Filename", "", 300, 0);
-            this.tranz.callback.setString(Tranz.getInputSix(this.tranz));
+            this.tranz.callback.setString(Tranz.getRenameText(this.tranz));
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
           } else if (this.tranz.errorCode == 10 && Tranz.getFormId(this.tranz) == 0) {
             if (this.justfromsel == 0) {
@@ -3831,28 +3831,28 @@ final class DragScrollCanvas extends Canvas {
               // falls back to the shout's number, and then to its attachment; if all three are
               // empty, fire does nothing. A number equal to the user's own opens screen 2 locally
               // rather than fetching a profile.
-              if (Tranz.getRealFriendCount(this.tranz).length() == 0) {
-                if (Tranz.getRealPhone(this.tranz).length() == 0) {
-                  if (Tranz.getUrlPhone(this.tranz).length() != 0) {
+              if (Tranz.getSelectedEntry(this.tranz).length() == 0) {
+                if (Tranz.getShoutNumber(this.tranz).length() == 0) {
+                  if (Tranz.getPageLink(this.tranz).length() != 0) {
                     this.tranz.requestType = 29;
                     Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
                     Tranz.getConnectionWorker(this.tranz).start();
                     return;
                   }
                   return;
-                } else if (Tranz.getRealPhone(this.tranz).equals(Tranz.getUserPhone())) {
+                } else if (Tranz.getShoutNumber(this.tranz).equals(Tranz.getUserPhone())) {
                   Tranz.setScreen(this.tranz, 2);
                   this.tranz.canvas.repaint();
                 } else {
                   this.tranz.waiting = 1;
                   repaint();
-                  Tranz.setSelectedNumbers(this.tranz, Tranz.getRealPhone(this.tranz));
-                  Tranz.setLastText(this.tranz, Tranz.getRealUserName(this.tranz));
+                  Tranz.setSelectedNumbers(this.tranz, Tranz.getShoutNumber(this.tranz));
+                  Tranz.setViewedFriend(this.tranz, Tranz.getShoutName(this.tranz));
                   this.tranz.requestType = 10;
                   Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
                   Tranz.getConnectionWorker(this.tranz).start();
                 }
-              } else if (Tranz.getRealFriendCount(this.tranz).length() != 0 && !Tranz.getRealFriendCount(this.tranz).substring(0, 2).equals("X|")) {
+              } else if (Tranz.getSelectedEntry(this.tranz).length() != 0 && !Tranz.getSelectedEntry(this.tranz).substring(0, 2).equals("X|")) {
                 Tranz.setLastSelected(this.tranz, 1);
                 Tranz.setBg(this.tranz, (Image) null);
                 this.tranz.requestType = 23;
@@ -3901,14 +3901,14 @@ final class DragScrollCanvas extends Canvas {
               }
             case 3:
               if (keyCode == -6) {
-                Tranz.setGroupName("");
+                Tranz.setMessageText("");
                 try {
-                  String topic = Tranz.getNickName();
+                  String topic = Tranz.getInbox();
                   String[] topics = Tranz.Split(topic, ",");
                   // The recipient comes from the inbox entry at the current index: its first
                   // '|'-separated field, without its first character. A malformed entry throws,
                   // and the exception is printed, so the reply dialog does not open.
-                  Tranz.setUserId(Tranz.Split(topics[Tranz.getContactCount(this.tranz)], "|")[0].substring(1));
+                  Tranz.setRecipients(Tranz.Split(topics[Tranz.getContactCount(this.tranz)], "|")[0].substring(1));
                   this.tranz.errorCode = 4;
                   Tranz.setFormId(this.tranz, 12);
                   this.fromposition = 0;
@@ -3966,7 +3966,7 @@ final class DragScrollCanvas extends Canvas {
           } else if (keyCode == -1) {
             // When an inbox notice is present, up may go one step further to -1, so the notice row
             // itself can be selected. Without a notice, the cursor stops at 0.
-            if (Tranz.getLastUpdate(this.tranz).length() != 0) {
+            if (Tranz.getTransferStatus(this.tranz).length() != 0) {
               if (Tranz.getContactCount(this.tranz) != -1) {
                 Tranz.decrementContactCount(this.tranz);
                 repaint();
@@ -4082,13 +4082,13 @@ final class DragScrollCanvas extends Canvas {
         } else if (keyCode == -5) {
           // Fire acts only when message data is loaded. With no data, option 1 first switches to
           // the add-contact entry mode; a second fire sends the key to MakeKey as input field 6.
-          if (Tranz.getServerMessage(this.tranz).length() > 0) {
+          if (Tranz.getCollection(this.tranz).length() > 0) {
             if (Tranz.getHitIndex(this.tranz) == -1) {
               if (Tranz.getPageOffset(this.tranz) <= this.totalitems) {
                 // Opening a row clears the compose text and the old photo before action 23 fetches
                 // details for that row.
                 Tranz.setHitIndex(this.tranz, Tranz.getPageOffset(this.tranz));
-                Tranz.setInputSix(this.tranz, "");
+                Tranz.setRenameText(this.tranz, "");
                 this.dragged = false;
                 Tranz.setBg(this.tranz, (Image) null);
                 this.tranz.requestType = 23;
@@ -4099,20 +4099,20 @@ final class DragScrollCanvas extends Canvas {
             } else if (Tranz.getDestIndex(this.tranz) == 0) {
               // Each option copies the row's id before the open row is reset to -1. Reversing that
               // order would index the id array with -1.
-              Tranz.setContactName(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
+              Tranz.setFileId(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
               Tranz.setHitIndex(this.tranz, -1);
               Tranz.setSelectedNumbers(this.tranz, "");
               this.tranz.curForm = 9;
               this.tranz.getContacts();
               Tranz.setDestIndex(this.tranz, 0);
             } else if (Tranz.getDestIndex(this.tranz) == 1) {
-              Tranz.setContactName(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
+              Tranz.setFileId(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
               Tranz.setHitIndex(this.tranz, -1);
               Tranz.setSelectedIds("");
               this.tranz.errorCode = 12;
               repaint();
             } else if (Tranz.getDestIndex(this.tranz) == 2) {
-              Tranz.setContactName(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
+              Tranz.setFileId(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
               Tranz.setHitIndex(this.tranz, -1);
               Tranz.setSelectedIds("");
               this.tranz.errorCode = 19;
@@ -4122,7 +4122,7 @@ final class DragScrollCanvas extends Canvas {
               this.tranz.errorCode = 7;
               this.tranz.canvas.repaint();
             } else if (Tranz.getDestIndex(this.tranz) == 4) {
-              Tranz.setContactName(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
+              Tranz.setFileId(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
               Tranz.setHitIndex(this.tranz, -1);
               Tranz.setDestIndex(this.tranz, 0);
               this.tranz.waiting = 1;
@@ -4133,7 +4133,7 @@ final class DragScrollCanvas extends Canvas {
             }
           } else if (Tranz.getDestIndex(this.tranz) == 1) {
             if (!this.dragged) {
-              Tranz.setInputSix(this.tranz, "");
+              Tranz.setRenameText(this.tranz, "");
               this.dragged = true;
               repaint();
               return;
@@ -4151,8 +4151,8 @@ final class DragScrollCanvas extends Canvas {
           // closes an open friend's options, then leaves the friend list (resetting its position),
           // and exits only from the top-level list.
           if (Tranz.getRetryFriend(this.tranz) == -1) {
-            if (Tranz.getLastText(this.tranz).length() != 0) {
-              Tranz.setLastText(this.tranz, "");
+            if (Tranz.getViewedFriend(this.tranz).length() != 0) {
+              Tranz.setViewedFriend(this.tranz, "");
               this.tranz.lastPosf = 0;
               Tranz.setQuestIndex(this.tranz, 0);
               repaint();
@@ -4170,7 +4170,7 @@ final class DragScrollCanvas extends Canvas {
           // Two cursors share one scroll value. cursor walks the top-level list of totalitems
           // entries, and tranz.lastPosf walks the friend list of filecount entries. Both wrap
           // at the ends.
-          if (Tranz.getLastText(this.tranz).length() == 0) {
+          if (Tranz.getViewedFriend(this.tranz).length() == 0) {
             if (this.cursor < this.totalitems - 1) {
               this.cursor = this.cursor + 1;
               // Scrolling only happens when the list is longer than one page. Shorter lists keep
@@ -4235,7 +4235,7 @@ final class DragScrollCanvas extends Canvas {
             repaint();
           }
         } else if (keyCode == -1) {
-          if (Tranz.getLastText(this.tranz).length() == 0) {
+          if (Tranz.getViewedFriend(this.tranz).length() == 0) {
             if (this.cursor != 0) {
               this.cursor = this.cursor - 1;
               if (this.totalitems > noOfPages2) {
@@ -4300,20 +4300,20 @@ final class DragScrollCanvas extends Canvas {
           Tranz.setTabSlide(this.tranz, new ListTask(this.tranz));
           Tranz.getTabSlide(this.tranz).start();
         } else if (keyCode == -5) {
-          if (Tranz.getLastText(this.tranz).length() != 0) {
+          if (Tranz.getViewedFriend(this.tranz).length() != 0) {
             if (Tranz.getRetryFriend(this.tranz) != -1) {
               if (Tranz.getConfirmBoxIndex(this.tranz) == 0) {
                 // The open friend is set from lastPosf only long enough to look up the friend id,
                 // and is then closed again before the action starts.
                 Tranz.setRetryFriend(this.tranz, this.tranz.lastPosf);
-                Tranz.setUpdateString(this.tranz, Tranz.getUserCache(this.tranz)[Tranz.getRetryFriend(this.tranz)]);
+                Tranz.setFriendFileId(this.tranz, Tranz.getUserCache(this.tranz)[Tranz.getRetryFriend(this.tranz)]);
                 Tranz.setRetryFriend(this.tranz, -1);
                 this.tranz.requestType = 7;
                 Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
                 Tranz.getConnectionWorker(this.tranz).start();
               } else if (Tranz.getConfirmBoxIndex(this.tranz) == 1) {
                 Tranz.setRetryFriend(this.tranz, this.tranz.lastPosf);
-                Tranz.setUpdateString(this.tranz, Tranz.getUserCache(this.tranz)[Tranz.getRetryFriend(this.tranz)]);
+                Tranz.setFriendFileId(this.tranz, Tranz.getUserCache(this.tranz)[Tranz.getRetryFriend(this.tranz)]);
                 Tranz.setRetryFriend(this.tranz, -1);
                 // Option 1 opens dialog 11, which confirms the action. Its cancel path clears the
                 // friend id again.
@@ -4335,8 +4335,8 @@ final class DragScrollCanvas extends Canvas {
           } else if (Tranz.getContactList().length() != 0) {
             // cursor indexes the parallel name and number arrays, so both must have at least
             // cursor + 1 entries.
-            Tranz.setLastText(this.tranz, Tranz.getFriendNames(this.tranz)[this.cursor]);
-            Tranz.setAuthToken("");
+            Tranz.setViewedFriend(this.tranz, Tranz.getFriendNames(this.tranz)[this.cursor]);
+            Tranz.setFriendFiles("");
             Tranz.setSelectedNumbers(this.tranz, Tranz.getFriendNumbers(this.tranz)[this.cursor]);
             this.tranz.waiting = 1;
             repaint();
@@ -4432,7 +4432,7 @@ final class DragScrollCanvas extends Canvas {
             Tranz.getConnectionWorker(this.tranz).start();
             return;
           }
-          Tranz.setErrorText(this.tranz, "You must agree to the terms.");
+          Tranz.setNotice(this.tranz, "You must agree to the terms.");
           this.tranz.errorCode = 1;
           this.tranz.canvas.repaint();
         } else if (keyCode == -5) {
@@ -4449,7 +4449,7 @@ final class DragScrollCanvas extends Canvas {
           } else if (Tranz.getFormId(this.tranz) == 2) {
             Tranz.setFieldIndex(this.tranz, 2);
             this.tranz.callback = new Callback(this.tranz, "Activation Code :", "", 7, 2);
-            this.tranz.callback.setString(Tranz.getTypedPhone());
+            this.tranz.callback.setString(Tranz.getActivationCode());
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
           } else if (Tranz.getFormId(this.tranz) == 3) {
             if (this.tranz.platformRequest("http://www.m.chatservice.example/tos.html")) {
@@ -4488,7 +4488,7 @@ final class DragScrollCanvas extends Canvas {
         } else {
           Tranz.setFieldIndex(this.tranz, 2);
           this.tranz.callback = new Callback(this.tranz, "Activation Code :", "", 7, 2);
-          this.tranz.callback.setString(Tranz.getTypedPhone());
+          this.tranz.callback.setString(Tranz.getActivationCode());
           Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
         }
       } else if (Tranz.getScreen(this.tranz) == 9) {
@@ -4496,7 +4496,7 @@ final class DragScrollCanvas extends Canvas {
         // onboarding, any key starts action 26 instead.
         if (!Tranz.isCancelled(this.tranz)) {
           Tranz.setScreen(this.tranz, Tranz.getHomeScreen(this.tranz));
-          Tranz.setRealFriendCount(this.tranz, "");
+          Tranz.setSelectedEntry(this.tranz, "");
           this.tranz.canvas.repaint();
           return;
         }
@@ -4529,15 +4529,15 @@ final class DragScrollCanvas extends Canvas {
           repaint();
         } else if (keyCode == -7) {
           // Backspace on the filter text. An empty filter gives -1 and is left as is.
-          int newLength = Tranz.getInputText(this.tranz).length() - 1;
+          int newLength = Tranz.getFilterText(this.tranz).length() - 1;
           if (newLength >= 0) {
-            Tranz.setInputText(this.tranz, Tranz.getInputText(this.tranz).substring(0, newLength));
+            Tranz.setFilterText(this.tranz, Tranz.getFilterText(this.tranz).substring(0, newLength));
             this.tranz.canvas.repaint();
           }
         } else if (keyCode == -6) {
           // cursor must be a valid index into the contact numbers here. Otherwise the exception is
           // caught by the outer handler and no dialog opens.
-          Tranz.setErrorText(this.tranz, Tranz.getFriendNumbers(this.tranz)[this.cursor]);
+          Tranz.setNotice(this.tranz, Tranz.getFriendNumbers(this.tranz)[this.cursor]);
           this.tranz.errorCode = 1;
           repaint();
         } else {
@@ -4968,7 +4968,7 @@ final class DragScrollCanvas extends Canvas {
                     // every tap and filled with the current value before it is shown, so an edit
                     // always starts from the stored text.
                     tranz.callback = new Callback(tranz, "Filename :", "", 300, 0);
-                    tranz.callback.setString(Tranz.getInputSix(tranz));
+                    tranz.callback.setString(Tranz.getRenameText(tranz));
                     Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                     return;
                 }
@@ -4984,11 +4984,11 @@ final class DragScrollCanvas extends Canvas {
                     fromposition = 0;
                     Tranz.setFieldIndex(tranz, 0);
                     tranz.callback = new Callback(tranz, "To :", "", 300, 0);
-                    tranz.callback.setString(Tranz.getUserId());
+                    tranz.callback.setString(Tranz.getRecipients());
                 } else if((x > 7) && (y > (ystartoffset + Tranz.getBoldFont(tranz).getHeight() + 5)) && (y < (ystartoffset + Tranz.getBoldFont(tranz).getHeight() + ystartoffset + (Tranz.getBoldFont(tranz).getHeight() * 5) + 5))) {
                     Tranz.setFieldIndex(tranz, 1);
                     tranz.callback = new Callback(tranz, "Message :", "", 300, 0);
-                    tranz.callback.setString(Tranz.getGroupName());
+                    tranz.callback.setString(Tranz.getMessageText());
                 } else {
                     // Taps outside both fields return without touching the display, and the edit
                     // field is set only when an editor opens.
@@ -5110,7 +5110,7 @@ final class DragScrollCanvas extends Canvas {
             int listTop = (maxheight - txbh) / txbh;
             int txstart = TABBERH + txbh + 4;
             // an extra first row is shown while a filter text is set
-            if(Tranz.getLastUpdate(tranz).length() > 0) {
+            if(Tranz.getTransferStatus(tranz).length() > 0) {
                 int filterEnd = txstart + txbh;
                 if(y > txstart && y < filterEnd) {
                     Tranz.setContactCount(tranz, -1);
@@ -5229,7 +5229,7 @@ final class DragScrollCanvas extends Canvas {
             // With an empty query, mode 3 shows a plain list whose highlight is the local cursor.
             // With a query it shows friend results that use lastPosf, or the one-item popup while
             // a panel mode is set.
-            if(Tranz.getLastText(tranz).length() == 0) {
+            if(Tranz.getViewedFriend(tranz).length() == 0) {
                 int txstart = TABBERH + Tranz.getPlainFont(tranz).getHeight() + 4;
                 int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
                 int dy1 = maxheight;
@@ -5383,7 +5383,7 @@ final class DragScrollCanvas extends Canvas {
                 if(y > bottom_margin && y < bottom_margin + Tranz.getPlainFont(tranz).getHeight()) {
                     Tranz.setFieldIndex(tranz, 2);
                     tranz.callback = new Callback(tranz, "Activation Code :", "", 100, 2);
-                    tranz.callback.setString(Tranz.getTypedPhone());
+                    tranz.callback.setString(Tranz.getActivationCode());
                     Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                     return;
                 }
@@ -5570,7 +5570,7 @@ final class DragScrollCanvas extends Canvas {
                             this.tranz.canvas.repaint();
                         }
 					}
-				} else if (Tranz.getScreen(tranz) == 3 && totalitems > j && Tranz.getLastText(tranz).length() == 0) {
+				} else if (Tranz.getScreen(tranz) == 3 && totalitems > j && Tranz.getViewedFriend(tranz).length() == 0) {
 					if (pressedx > y) {
 						int countUntilDivider = Tranz.getPageCount(tranz) - Tranz.getQuestIndex(tranz);
                         if ((Tranz.getQuestIndex(tranz) < totalitems - countUntilDivider)) {
@@ -5588,7 +5588,7 @@ final class DragScrollCanvas extends Canvas {
                             this.tranz.canvas.repaint();
                         }
 					}
-				} else if (Tranz.getScreen(tranz) == 3 && filecount > j && Tranz.getAuthToken().length() != 0) {
+				} else if (Tranz.getScreen(tranz) == 3 && filecount > j && Tranz.getFriendFiles().length() != 0) {
 					if (pressedx > y) {
 						// Clamps the offset to the last full page and returns without repainting.
 						if ((Tranz.getQuestIndex(tranz) >= filecount - j)) {

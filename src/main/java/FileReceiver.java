@@ -20,24 +20,24 @@ final class FileReceiver extends Thread {
         int piece = 0;
         // The transfer record is "id|name|size|detail" with an optional fifth field holding the
         // count of pieces already written; a record with fewer than four fields throws here.
-        String[] part = Tranz.Split(Tranz.getContactNumber(tranz), "|");
+        String[] part = Tranz.Split(Tranz.getTransferRecord(tranz), "|");
         // file name
         Tranz.setChosenPath(tranz, part[1]);
         String file_name = Tranz.getChosenPath(tranz);
-        Tranz.setRealGroupCount(tranz, part[3]);
+        Tranz.setFileDetail(tranz, part[3]);
 
         // Names holding a separator, an encoded separator or a dot-only name are rejected before
         // any path is built, so a received name cannot point outside the chosen folder.
         if (Tranz.getChosenPath(tranz).length() > 0 && isPlainFileName(file_name)) {
             Tranz.setReceiving(tranz, true);
-            Tranz.setPhoneString(tranz, Tranz.getChosenPath(tranz).toLowerCase());
+            Tranz.setLowerFileName(tranz, Tranz.getChosenPath(tranz).toLowerCase());
             // In Gallery mode the folder is picked from the extension; anything that is not a
             // known image or audio type goes to videos, or to photos when no videos folder is
             // reported.
             if (Tranz.getSavePath().equals("Gallery")) {
-                if (Tranz.getPhoneString(tranz).endsWith(".jpg") || Tranz.getPhoneString(tranz).endsWith(".gif") || Tranz.getPhoneString(tranz).endsWith(".png") || Tranz.getPhoneString(tranz).endsWith(".jpeg")) {
+                if (Tranz.getLowerFileName(tranz).endsWith(".jpg") || Tranz.getLowerFileName(tranz).endsWith(".gif") || Tranz.getLowerFileName(tranz).endsWith(".png") || Tranz.getLowerFileName(tranz).endsWith(".jpeg")) {
                     Tranz.setChosenPath(tranz, tranz.getProperty("fileconn.dir.photos") + Tranz.getChosenPath(tranz));
-                } else if (Tranz.getPhoneString(tranz).endsWith(".midi") || Tranz.getPhoneString(tranz).endsWith(".m4a") || Tranz.getPhoneString(tranz).endsWith(".mp3") || Tranz.getPhoneString(tranz).endsWith(".wma") || Tranz.getPhoneString(tranz).endsWith(".aac") || Tranz.getPhoneString(tranz).endsWith(".wav")) {
+                } else if (Tranz.getLowerFileName(tranz).endsWith(".midi") || Tranz.getLowerFileName(tranz).endsWith(".m4a") || Tranz.getLowerFileName(tranz).endsWith(".mp3") || Tranz.getLowerFileName(tranz).endsWith(".wma") || Tranz.getLowerFileName(tranz).endsWith(".aac") || Tranz.getLowerFileName(tranz).endsWith(".wav")) {
                     Tranz.setChosenPath(tranz, tranz.getProperty("fileconn.dir.music") + Tranz.getChosenPath(tranz));
                 } else {
                     String path = tranz.getProperty("fileconn.dir.videos");
@@ -60,7 +60,7 @@ final class FileReceiver extends Thread {
                 ser_poke_num = Integer.parseInt(part[4]);
                 // The piece count is stripped so that the record saved after each piece always
                 // holds exactly one count at the end.
-                Tranz.setContactNumber(tranz, part[0] + "|" + part[1] + "|" + part[2] + "|" + part[3]);
+                Tranz.setTransferRecord(tranz, part[0] + "|" + part[1] + "|" + part[2] + "|" + part[3]);
             }
 
             OutputStream os = null;
@@ -119,10 +119,10 @@ final class FileReceiver extends Thread {
                             os.write(data);
                             // Progress is an estimate of 11024 bytes per piece, so after piece 3
                             // it shows 33072 whatever the real byte count is.
-                            Tranz.setLastUpdate(tranz, "2|" + Tranz.getPhoneString(tranz) + "|" + size + "|" + String.valueOf(11024 * piece));
+                            Tranz.setTransferStatus(tranz, "2|" + Tranz.getLowerFileName(tranz) + "|" + size + "|" + String.valueOf(11024 * piece));
                             // The piece number is saved only after the write, so a restart resumes
                             // after the last piece that reached the stream.
-                            tranz.SaveDatabase("curTranz", Tranz.getContactNumber(tranz) + "|" + String.valueOf(piece));
+                            tranz.SaveDatabase("curTranz", Tranz.getTransferRecord(tranz) + "|" + String.valueOf(piece));
                             os.flush();
                             if (Tranz.getScreen(tranz) == 1) {
                                 tranz.canvas.repaint();
@@ -151,16 +151,16 @@ final class FileReceiver extends Thread {
                 // A cancel from the server and a local cancel share the cleanup; a local cancel
                 // also starts a ConnectionWorker with requestType 15 to tell the server.
                 if (server_response.equals("INZFILE%CANCEL") || Tranz.isCancelled(tranz)) {
-                    Tranz.setLastUpdate(tranz, "");
+                    Tranz.setTransferStatus(tranz, "");
                     if (Tranz.getContactCount(tranz) == -1) {
                         Tranz.setContactCount(tranz, 0);
                     }
                     tranz.SaveDatabase("curTranz", "");
                     if (server_response.equals("INZFILE%CANCEL")) {
-                        Tranz.setErrorText(tranz, "File recieving was cancelled.");
+                        Tranz.setNotice(tranz, "File recieving was cancelled.");
                     }
                     if (Tranz.isCancelled(tranz)) {
-                        Tranz.setErrorText(tranz, "File recieving cancelled.");
+                        Tranz.setNotice(tranz, "File recieving cancelled.");
                         tranz.requestType = 15;
                         Tranz.setConnectionWorker(tranz, new ConnectionWorker(tranz));
                         Tranz.getConnectionWorker(tranz).start();
@@ -183,13 +183,13 @@ final class FileReceiver extends Thread {
                         e.printStackTrace();
                     }
                 } else {
-                    Tranz.setLastUpdate(tranz, "");
+                    Tranz.setTransferStatus(tranz, "");
                     if (Tranz.getContactCount(tranz) == -1) {
                         Tranz.setContactCount(tranz, 0);
                     }
                     tranz.SaveDatabase("curTranz", "");
 
-                    Tranz.setErrorText(tranz, file_name + " recieved!");
+                    Tranz.setNotice(tranz, file_name + " recieved!");
                     (tranz).errorCode = 1;
                     tranz.canvas.repaint();
 
@@ -201,8 +201,8 @@ final class FileReceiver extends Thread {
                     try {
                         server_response = (tranz).SendData(Tranz.UTF8Encode(request_params));
                         if (!server_response.equals("!")) {
-                            Tranz.setServerMessage(tranz, server_response);
-                            tranz.SaveDatabase("mCollection", Tranz.getServerMessage(tranz));
+                            Tranz.setCollection(tranz, server_response);
+                            tranz.SaveDatabase("mCollection", Tranz.getCollection(tranz));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -11,6 +11,6 @@ final class Flag extends Thread {
 	}
 
 	public final void run() {
-		ConnectionWorker.reloadInbox(tranz, Tranz.getParam() + " wants to be your friend.");
+		ConnectionWorker.reloadInbox(tranz, Tranz.getRequester() + " wants to be your friend.");
 	}
 }

@@ -11,6 +11,6 @@ final class MessageTask extends Thread {
 	}
 
 	public final void run() {
-		ConnectionWorker.reloadInbox(tranz, "New message from " + Tranz.Split(Tranz.getSavedDir(), "|")[0] + ".");
+		ConnectionWorker.reloadInbox(tranz, "New message from " + Tranz.Split(Tranz.getIncomingMessage(), "|")[0] + ".");
 	}
 }

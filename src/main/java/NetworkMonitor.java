@@ -47,7 +47,7 @@ final class NetworkMonitor extends Thread {
 					break;
 				}
 				tranz.bytesRead += length;
-				Tranz.setLastUpdate(tranz, "1|" + name + "|" + tranz.totalBytes + "|" + tranz.bytesRead);
+				Tranz.setTransferStatus(tranz, "1|" + name + "|" + tranz.totalBytes + "|" + tranz.bytesRead);
 				tranz.canvas.repaint();
 			}
 			in.close();
@@ -55,11 +55,11 @@ final class NetworkMonitor extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Tranz.setLastUpdate(tranz, "");
+		Tranz.setTransferStatus(tranz, "");
 		if (Tranz.getContactCount(tranz) == -1) {
 			Tranz.setContactCount(tranz, 0);
 		}
-		Tranz.setErrorText(tranz, reply.equals("INZFILE%END") ? name + " sent!" : "Sending " + name + " stopped.");
+		Tranz.setNotice(tranz, reply.equals("INZFILE%END") ? name + " sent!" : "Sending " + name + " stopped.");
 		tranz.errorCode = 1;
 		tranz.canvas.repaint();
 	}

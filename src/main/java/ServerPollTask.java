@@ -29,7 +29,7 @@ final class ServerPollTask extends TimerTask {
                 // Replies "#1" to "#6" are signals; each one triggers a single follow-up request
                 // or starts a worker, and the run then ends.
                 if (inz_add_friend.equals("#1")) {
-                    request_params = "type=3&mob=" + Tranz.getUserPhone() + "&param=" + Tranz.getImageHash(tranz);
+                    request_params = "type=3&mob=" + Tranz.getUserPhone() + "&param=" + Tranz.getFeedPage(tranz);
 
                     try {
                         inz_add_friend = tranz.SendData(Tranz.UTF8Encode(request_params));
@@ -47,7 +47,7 @@ final class ServerPollTask extends TimerTask {
                     try {
                         inz_add_friend = tranz.SendData(Tranz.UTF8Encode(request_params));
                         if (!inz_add_friend.equals("!")) {
-                            Tranz.setNickName(inz_add_friend);
+                            Tranz.setInbox(inz_add_friend);
                             (tranz).canvas.repaint();
                         }
                         return;
@@ -66,8 +66,8 @@ final class ServerPollTask extends TimerTask {
                     try {
                         inz_add_friend = tranz.SendData(Tranz.UTF8Encode(request_params));
                         if (!inz_add_friend.equals("!")) {
-                            Tranz.setServerMessage(tranz, inz_add_friend);
-                            tranz.SaveDatabase("mCollection", Tranz.getServerMessage(tranz));
+                            Tranz.setCollection(tranz, inz_add_friend);
+                            tranz.SaveDatabase("mCollection", Tranz.getCollection(tranz));
                             (tranz).canvas.repaint();
                         }
                         return;
@@ -99,7 +99,7 @@ final class ServerPollTask extends TimerTask {
                     (Tranz.getConnectionWorker(tranz)).start();
                     return;
                 } else if (inz_add_friend.equals("|none") || (inz_add_friend.length() <= 0) || inz_add_friend.equals("*") || inz_add_friend.equals("!")) {
-                    Tranz.setXmlFeed(tranz, "");
+                    Tranz.setOnlineList(tranz, "");
                     return;
                 } else {
                     // Any other reply is routed by its first character: "^" message, "%" flag, "$"
@@ -108,24 +108,24 @@ final class ServerPollTask extends TimerTask {
                     code = inz_add_friend.substring(0, 1);
 
                     if (code.equals("^")) {
-                        Tranz.setSavedDir(inz_add_friend.substring(1));
+                        Tranz.setIncomingMessage(inz_add_friend.substring(1));
                         Tranz.setMessageTask(tranz, new MessageTask((Tranz) tranz));
                         (Tranz.getMessageTask(tranz)).start();
                         return;
                     } else if (code.equals("%")) {
-                        Tranz.setParam(inz_add_friend.substring(1));
+                        Tranz.setRequester(inz_add_friend.substring(1));
                         Tranz.setFriendRequestTask(tranz, new Flag((Tranz) tranz));
                         (Tranz.getFriendRequestTask(tranz)).start();
                         return;
 
                     } else if (code.equals("$")) {
                         // notification
-                        Tranz.setErrorText(tranz, inz_add_friend.substring(1));
+                        Tranz.setNotice(tranz, inz_add_friend.substring(1));
                         ((Tranz) tranz).errorCode = 1;
                         (tranz).canvas.repaint();
                         return;
                     } else if (code.equals("!")) {
-                        Tranz.setXmlFeed(tranz, inz_add_friend.substring(1));
+                        Tranz.setOnlineList(tranz, inz_add_friend.substring(1));
                         // move friends found in the received list to the front
                         String tmp1 = "", tmp2 = "";
                         if (Tranz.getContactList().length() > 0) {
@@ -135,7 +135,7 @@ final class ServerPollTask extends TimerTask {
                                 // Each friend entry is "x|number|..." and the online list holds
                                 // numbers with a space on each side, so a match needs a space
                                 // before and after the number.
-                                if (Tranz.getXmlFeed(tranz).indexOf(" " + frd[1] + " ") != -1) {
+                                if (Tranz.getOnlineList(tranz).indexOf(" " + frd[1] + " ") != -1) {
                                     if (tmp1.length() == 0) {
                                         tmp1 = m_friends_array[u];
                                     } else {
@@ -171,7 +171,7 @@ final class ServerPollTask extends TimerTask {
                     if (inz_add_friend.indexOf("|") == -1) {
                         return;
                     }
-                    Tranz.setContactNumber(tranz, inz_add_friend);
+                    Tranz.setTransferRecord(tranz, inz_add_friend);
                     Tranz.setFileReceiver(tranz, new FileReceiver((Tranz) tranz));
                     (Tranz.getFileReceiver(tranz)).start();
                     return;

@@ -76,12 +76,12 @@ private final Font italic = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITAL
 
 private String pickedValue="";
 private String statusString="";
-private String phoneString="";
-private String contactName="";
-private String inputSix="";
-private String inputText="";
-private String urlPhone="";
-private String imageHash="";
+private String lowerFileName="";
+private String fileId="";
+private String renameText="";
+private String filterText="";
+private String pageLink="";
+private String feedPage="";
 private int lastDigit=-1;
 private int pageIndex=0;
 private int pageCount=0;
@@ -91,14 +91,14 @@ private int friendCount=0;
 private int questIndex=0;
 private int itemCount=0;
 private int helpIndex=0;
-private String realUserName="";
-private String realPhone="";
-private String realFriendCount="";
-private String realGroupCount="";
-private String errorText="";
-private String lastUpdate="";
-private String updateString="";
-private String xmlFeed="";
+private String shoutName="";
+private String shoutNumber="";
+private String selectedEntry="";
+private String fileDetail="";
+private String notice="";
+private String transferStatus="";
+private String friendFileId="";
+private String onlineList="";
 private int keyIndex;
 private int hitIndex=-1;
 private int retryFriend=-1;
@@ -121,35 +121,35 @@ private CommandHolder holder;
 
 private static long lastKeyTime;
 
-private String contactNumber;
+private String transferRecord;
 private String chosenPath;
-private String lastText="";
+private String viewedFriend="";
 private String contactData="";
 private ListTask tabSlide;
 private String progressText="Importing contacts...";
 private String selectedNumbers="";
-private String loadHash="";
+private String updateUrl="";
 private String filename="";
 
 private Display display;
 
 /* User cache */
 private static String selectedCountry="";
-private static String nickName="";
-private static String authToken="";
-private static String savedDir="";
-private static String param="";
+private static String inbox="";
+private static String friendFiles="";
+private static String incomingMessage="";
+private static String requester="";
 private static String selectedIds="";
 private static String userName="";
 private static String userPhone="";
 private static String typedText="";
 private static String contactList="";
-private static String typedPhone="";
-private static String userId="";
-private static String groupName="";
+private static String activationCode="";
+private static String recipients="";
+private static String messageText="";
 private static String savePath="";
 
-private String serverMessage="";
+private String collection="";
 
 /// General Form
 public int curForm=0;
@@ -188,7 +188,7 @@ private int formId=0;
 private int retryCount=0;
 private int menuIndex=0;
 
-String inputBuffer="";
+String savedEmails="";
 
 /* Handles alerts */
 protected Callback callback;
@@ -659,19 +659,19 @@ addCharacter
 		return;
 	}
 	if (formId == 6) {
-		inputSix+=String.valueOf(c);
+		renameText+=String.valueOf(c);
 		return;
 	}
 	if (formId == 10) {
-		inputText+=String.valueOf(c);
+		filterText+=String.valueOf(c);
 		return;
 	}
 	if (formId == 11) {
-		userId+=String.valueOf(c);
+		recipients+=String.valueOf(c);
 		return;
 	}
 	if (formId == 12) {
-		groupName+=String.valueOf(c);
+		messageText+=String.valueOf(c);
 		return;
 	}
 	if (formId == 14) {
@@ -701,19 +701,19 @@ doBack()
 		return;
 	}
 	if (formId == 6) {
-		inputSix=inputSix.substring(0, inputSix.length()-1);
+		renameText=renameText.substring(0, renameText.length()-1);
 		return;
 	}
 	if (formId == 10) {
-		inputText=inputText.substring(0, inputText.length()-1);
+		filterText=filterText.substring(0, filterText.length()-1);
 		return;
 	}
 	if (formId == 11) {
-		userId=userId.substring(0, userId.length()-1);
+		recipients=recipients.substring(0, recipients.length()-1);
 		return;
 	}
 	if (formId == 12) {
-		groupName=groupName.substring(0, groupName.length()-1);
+		messageText=messageText.substring(0, messageText.length()-1);
 		return;
 	}
 	if (formId == 14) {
@@ -766,8 +766,8 @@ MakeKey
 		} else
 		if (formId == 2)  {
 			int len = 0;
-			if ((len = typedPhone.length()-1) >= 0) {
-			typedPhone= typedPhone.substring(0, len);
+			if ((len = activationCode.length()-1) >= 0) {
+			activationCode= activationCode.substring(0, len);
 			canvas.repaint();
 			}
 		} else
@@ -787,12 +787,12 @@ MakeKey
 		} else
 		if (formId == 6) {
 		int len = 0;
-		if ((len = inputSix.length()-1) >= 0) {
-			inputSix= inputSix.substring(0, len);
+		if ((len = renameText.length()-1) >= 0) {
+			renameText= renameText.substring(0, len);
 			canvas.repaint();
 		}
 		} else
-		if (formId == 10 && inputText.length() > 0 || formId == 11 && userId.length() > 0 || formId == 12 && groupName.length() > 0
+		if (formId == 10 && filterText.length() > 0 || formId == 11 && recipients.length() > 0 || formId == 12 && messageText.length() > 0
 				|| (formId == 14 || formId == 22) && selectedIds.length() > 0) {
 			doBack();
 			canvas.repaint();
@@ -810,7 +810,7 @@ MakeKey
                 userPhone+=(char)key;
 		canvas.repaint();
        } else {
-                typedPhone+=(char)key;
+                activationCode+=(char)key;
 		canvas.repaint();
        }
 }
@@ -863,7 +863,7 @@ SendData(
 		// Sets errorCode 1 with its text, then repaints so the canvas can show the message. The
 		// repaint is wrapped because canvas may not exist yet.
 		System.gc();
-		errorText="Unable to connect to the network.";
+		notice="Unable to connect to the network.";
 		errorCode=1;
 		try {
                 canvas.repaint();
@@ -1426,13 +1426,13 @@ protected final void applyInput(boolean send) {
 	value=value.toLowerCase();
         if (errorCode != 0) {
             if (errorCode==7) {
-            inputSix=value;
+            renameText=value;
             } else
             if (errorCode==4) {
             	if (fieldIndex==0) {
-            		userId=value;
+            		recipients=value;
 	    	} else {
-	    		groupName=value;
+	    		messageText=value;
 	    	}
 	} else
 	if (errorCode==10) {
@@ -1459,7 +1459,7 @@ protected final void applyInput(boolean send) {
 	if (fieldIndex==1) {
 		userPhone=value;		
 	} else if (fieldIndex==2) {
-		typedPhone=value;	
+		activationCode=value;	
 	}
        }
     } 
@@ -1505,14 +1505,14 @@ static boolean isReceiving(Tranz tranz) { return tranz.receiving; }
 
 static String getUserPhone() { return userPhone; }
 
-static String getImageHash(Tranz tranz) { return tranz.imageHash; }
+static String getFeedPage(Tranz tranz) { return tranz.feedPage; }
 
 static String setSelectedCountry(String selectedCountry) {
 	Tranz.selectedCountry = selectedCountry;
 	return selectedCountry;
 }
 
-static String setNickName(String s) { nickName = s; return s; }
+static String setInbox(String s) { inbox = s; return s; }
 
 static ConnectionWorker setConnectionWorker(Tranz tranz, ConnectionWorker connectionWorker) {
 	tranz.connectionWorker = connectionWorker;
@@ -1521,39 +1521,39 @@ static ConnectionWorker setConnectionWorker(Tranz tranz, ConnectionWorker connec
 
 static ConnectionWorker getConnectionWorker(Tranz tranz) { return tranz.connectionWorker; }
 
-static String setServerMessage(Tranz tranz, String s) { tranz.serverMessage = s; return s; }
+static String setCollection(Tranz tranz, String s) { tranz.collection = s; return s; }
 
-static String getServerMessage(Tranz tranz) { return tranz.serverMessage; }
+static String getCollection(Tranz tranz) { return tranz.collection; }
 
 static String setContactList(String s) { contactList = s; return s; }
 
 static String getContactList() { return contactList; }
 
-static String setSavedDir(String s) { savedDir = s; return s; }
+static String setIncomingMessage(String s) { incomingMessage = s; return s; }
 
 static MessageTask setMessageTask(Tranz tranz, MessageTask messageTask) { tranz.messageTask = messageTask; return messageTask; }
 
 static MessageTask getMessageTask(Tranz tranz) { return tranz.messageTask; }
 
-static String setParam(String s) { param = s; return s; }
+static String setRequester(String s) { requester = s; return s; }
 
 static Flag setFriendRequestTask(Tranz tranz, Flag friendRequestTask) { tranz.friendRequestTask = friendRequestTask; return friendRequestTask; }
 
 static Flag getFriendRequestTask(Tranz tranz) { return tranz.friendRequestTask; }
 
-static String setErrorText(Tranz tranz, String errorText) { tranz.errorText = errorText; return errorText; }
+static String setNotice(Tranz tranz, String notice) { tranz.notice = notice; return notice; }
 
-static String setXmlFeed(Tranz tranz, String xmlFeed) { tranz.xmlFeed = xmlFeed; return xmlFeed; }
+static String setOnlineList(Tranz tranz, String onlineList) { tranz.onlineList = onlineList; return onlineList; }
 
-static String getXmlFeed(Tranz tranz) { return tranz.xmlFeed; }
+static String getOnlineList(Tranz tranz) { return tranz.onlineList; }
 
-static String setContactNumber(Tranz tranz, String contactNumber) { tranz.contactNumber = contactNumber; return contactNumber; }
+static String setTransferRecord(Tranz tranz, String transferRecord) { tranz.transferRecord = transferRecord; return transferRecord; }
 
 static FileReceiver setFileReceiver(Tranz tranz, FileReceiver fileReceiver) { tranz.fileReceiver = fileReceiver; return fileReceiver; }
 
 static FileReceiver getFileReceiver(Tranz tranz) { return tranz.fileReceiver; }
 
-static String getParam() { return param; }
+static String getRequester() { return requester; }
 
 static boolean setReceiving(Tranz tranz, boolean value) { tranz.receiving = value; return value; }
 
@@ -1587,23 +1587,23 @@ static String setProgressText(Tranz tranz, String progressText) { tranz.progress
 
 static String getUserName() { return userName; }
 
-static String setRealGroupCount(Tranz tranz, String realGroupCount) { tranz.realGroupCount = realGroupCount; return realGroupCount; }
+static String setFileDetail(Tranz tranz, String fileDetail) { tranz.fileDetail = fileDetail; return fileDetail; }
 
-static String getRealGroupCount(Tranz tranz) { return tranz.realGroupCount; }
+static String getFileDetail(Tranz tranz) { return tranz.fileDetail; }
 
-static String getRealFriendCount(Tranz tranz) { return tranz.realFriendCount; }
+static String getSelectedEntry(Tranz tranz) { return tranz.selectedEntry; }
 
-static String getContactName(Tranz tranz) { return tranz.contactName; }
+static String getFileId(Tranz tranz) { return tranz.fileId; }
 
-static String getInputSix(Tranz tranz) { return tranz.inputSix; }
+static String getRenameText(Tranz tranz) { return tranz.renameText; }
 
 static String getStatusString(Tranz tranz) { return tranz.statusString; }
 
 static boolean setLoggedIn(Tranz tranz, boolean value) { tranz.loggedIn = value; return value; }
 
-static String getLastUpdate(Tranz tranz) { return tranz.lastUpdate; }
+static String getTransferStatus(Tranz tranz) { return tranz.transferStatus; }
 
-static String setLastUpdate(Tranz tranz, String lastUpdate) { tranz.lastUpdate = lastUpdate; return lastUpdate; }
+static String setTransferStatus(Tranz tranz, String transferStatus) { tranz.transferStatus = transferStatus; return transferStatus; }
 
 static String setStatusString(Tranz tranz, String statusString) { tranz.statusString = statusString; return statusString; }
 
@@ -1615,11 +1615,11 @@ static Command setCancelCommand(Tranz tranz, Command cancelCommand) { tranz.canc
 
 static Command getCancelCommand(Tranz tranz) { return tranz.cancelCommand; }
 
-static String getUpdateString(Tranz tranz) { return tranz.updateString; }
+static String getFriendFileId(Tranz tranz) { return tranz.friendFileId; }
 
 static int setRetryFriend(Tranz tranz, int retryFriend) { tranz.retryFriend = retryFriend; return retryFriend; }
 
-static String getTypedPhone() { return typedPhone; }
+static String getActivationCode() { return activationCode; }
 
 static String getSelectedCountry() { return selectedCountry; }
 
@@ -1631,7 +1631,7 @@ static int setRetryCount(Tranz tranz, int value) { tranz.retryCount = value; ret
 
 static String getSelectedNumbers(Tranz tranz) { return tranz.selectedNumbers; }
 
-static String setAuthToken(String s) { authToken = s; return s; }
+static String setFriendFiles(String s) { friendFiles = s; return s; }
 
 static int setQuestIndex(Tranz tranz, int questIndex) { tranz.questIndex = questIndex; return questIndex; }
 
@@ -1658,17 +1658,17 @@ static NetworkMonitor getFileSender(Tranz tranz) { return tranz.fileSender; }
 
 static int getScreen(Tranz tranz) { return tranz.screen; }
 
-static String setLoadHash(Tranz tranz, String loadHash) { tranz.loadHash = loadHash; return loadHash; }
+static String setUpdateUrl(Tranz tranz, String updateUrl) { tranz.updateUrl = updateUrl; return updateUrl; }
 
-static String getUserId() { return userId; }
+static String getRecipients() { return recipients; }
 
-static String setUserId(String s) { userId = s; return s; }
+static String setRecipients(String s) { recipients = s; return s; }
 
-static String getGroupName() { return groupName; }
+static String getMessageText() { return messageText; }
 
-static String setGroupName(String s) { groupName = s; return s; }
+static String setMessageText(String s) { messageText = s; return s; }
 
-static String getNickName() { return nickName; }
+static String getInbox() { return inbox; }
 
 static int getContactCount(Tranz tranz) { return tranz.contactCount; }
 
@@ -1692,9 +1692,9 @@ static Command getAltCommand(Tranz tranz) { return tranz.altCommand; }
 
 static String getContactData(Tranz tranz) { return tranz.contactData; }
 
-static String getUrlPhone(Tranz tranz) { return tranz.urlPhone; }
+static String getPageLink(Tranz tranz) { return tranz.pageLink; }
 
-static String setImageHash(Tranz tranz, String imageHash) { tranz.imageHash = imageHash; return imageHash; }
+static String setFeedPage(Tranz tranz, String feedPage) { tranz.feedPage = feedPage; return feedPage; }
 
 static int setPageIndex(Tranz tranz, int pageIndex) { tranz.pageIndex = pageIndex; return pageIndex; }
 
@@ -1702,17 +1702,17 @@ static String getSelectedIds() { return selectedIds; }
 
 static String setSelectedIds(String s) { selectedIds = s; return s; }
 
-static String getContactNumber(Tranz tranz) { return tranz.contactNumber; }
+static String getTransferRecord(Tranz tranz) { return tranz.transferRecord; }
 
 static String setChosenPath(Tranz tranz, String chosenPath) { tranz.chosenPath = chosenPath; return chosenPath; }
 
-static String setPhoneString(Tranz tranz, String phoneString) { tranz.phoneString = phoneString; return phoneString; }
+static String setLowerFileName(Tranz tranz, String lowerFileName) { tranz.lowerFileName = lowerFileName; return lowerFileName; }
 
-static String getPhoneString(Tranz tranz) { return tranz.phoneString; }
+static String getLowerFileName(Tranz tranz) { return tranz.lowerFileName; }
 
 static boolean isLoggedIn(Tranz tranz) { return tranz.loggedIn; }
 
-static String getSavedDir() { return savedDir; }
+static String getIncomingMessage() { return incomingMessage; }
 
 static boolean isHomeFresh(Tranz tranz) { return tranz.homeFresh; }
 
@@ -1757,17 +1757,17 @@ static Image getFolderIcon(Tranz tranz) { return tranz.folderIcon; }
 
 static Image getUsersIcon(Tranz tranz) { return tranz.usersIcon; }
 
-static String setUrlPhone(Tranz tranz, String urlPhone) { tranz.urlPhone = urlPhone; return urlPhone; }
+static String setPageLink(Tranz tranz, String pageLink) { tranz.pageLink = pageLink; return pageLink; }
 
 static int getScrollIndex(Tranz tranz) { return tranz.scrollIndex; }
 
 static Font getItalicFont(Tranz tranz) { return tranz.italic; }
 
-static String setRealFriendCount(Tranz tranz, String realFriendCount) { tranz.realFriendCount = realFriendCount; return realFriendCount; }
+static String setSelectedEntry(Tranz tranz, String selectedEntry) { tranz.selectedEntry = selectedEntry; return selectedEntry; }
 
-static String setRealPhone(Tranz tranz, String realPhone) { tranz.realPhone = realPhone; return realPhone; }
+static String setShoutNumber(Tranz tranz, String shoutNumber) { tranz.shoutNumber = shoutNumber; return shoutNumber; }
 
-static String setRealUserName(Tranz tranz, String realUserName) { tranz.realUserName = realUserName; return realUserName; }
+static String setShoutName(Tranz tranz, String shoutName) { tranz.shoutName = shoutName; return shoutName; }
 
 static ClickRegion[] setClickRegions(Tranz tranz, ClickRegion[] clickRegions) { tranz.clickRegions = clickRegions; return clickRegions; }
 
@@ -1815,7 +1815,7 @@ static int getHitIndex(Tranz tranz) { return tranz.hitIndex; }
 
 static int getDestIndex(Tranz tranz) { return tranz.destIndex; }
 
-static String getLastText(Tranz tranz) { return tranz.lastText; }
+static String getViewedFriend(Tranz tranz) { return tranz.viewedFriend; }
 
 static String[] setFriendNames(Tranz tranz, String[] friendNames) { tranz.friendNames = friendNames; return friendNames; }
 
@@ -1829,7 +1829,7 @@ static String[] getFriendNumbers(Tranz tranz) { return tranz.friendNumbers; }
 
 static String[] getFriendNames(Tranz tranz) { return tranz.friendNames; }
 
-static String getAuthToken() { return authToken; }
+static String getFriendFiles() { return friendFiles; }
 
 static String[] setUserCache(Tranz tranz, String[] theUserCache) { tranz.theUserCache = theUserCache; return theUserCache; }
 
@@ -1845,7 +1845,7 @@ static int getRetryCount(Tranz tranz) { return tranz.retryCount; }
 
 static int getFormId(Tranz tranz) { return tranz.formId; }
 
-static String getInputText(Tranz tranz) { return tranz.inputText; }
+static String getFilterText(Tranz tranz) { return tranz.filterText; }
 
 static int[] setRetries(Tranz tranz, int[] retries) { tranz.retries = retries; return retries; }
 
@@ -1860,7 +1860,7 @@ static boolean closeSettings(Tranz tranz, boolean value) { tranz.openedsettings 
 
 static int setFormId(Tranz tranz, int value) { tranz.formId = value; return value; }
 
-static String getErrorText(Tranz tranz) { return tranz.errorText; }
+static String getNotice(Tranz tranz) { return tranz.notice; }
 
 static String getFilename(Tranz tranz) { return tranz.filename; }
 
@@ -1868,15 +1868,15 @@ static int setWritePointerIndex(Tranz tranz, int value) { tranz.writePointerInde
 
 static boolean isOpenedSettings(Tranz tranz) { return tranz.openedsettings; }
 
-static String getLoadHash(Tranz tranz) { return tranz.loadHash; }
+static String getUpdateUrl(Tranz tranz) { return tranz.updateUrl; }
 
-static String setContactName(Tranz tranz, String contactName) { tranz.contactName = contactName; return contactName; }
+static String setFileId(Tranz tranz, String fileId) { tranz.fileId = fileId; return fileId; }
 
 static int setDestIndex(Tranz tranz, int destIndex) { tranz.destIndex = destIndex; return destIndex; }
 
 static String setSelectedNumbers(Tranz tranz, String selectedNumbers) { tranz.selectedNumbers = selectedNumbers; return selectedNumbers; }
 
-static String setUpdateString(Tranz tranz, String updateString) { tranz.updateString = updateString; return updateString; }
+static String setFriendFileId(Tranz tranz, String friendFileId) { tranz.friendFileId = friendFileId; return friendFileId; }
 
 static String setFilename(Tranz tranz, String filename) { tranz.filename = filename; return filename; }
 
@@ -1906,11 +1906,11 @@ static ListTask setTabSlide(Tranz tranz, ListTask tabSlide) { tranz.tabSlide = t
 
 static ListTask getTabSlide(Tranz tranz) { return tranz.tabSlide; }
 
-static String getRealPhone(Tranz tranz) { return tranz.realPhone; }
+static String getShoutNumber(Tranz tranz) { return tranz.shoutNumber; }
 
-static String setLastText(Tranz tranz, String lastText) { tranz.lastText = lastText; return lastText; }
+static String setViewedFriend(Tranz tranz, String viewedFriend) { tranz.viewedFriend = viewedFriend; return viewedFriend; }
 
-static String getRealUserName(Tranz tranz) { return tranz.realUserName; }
+static String getShoutName(Tranz tranz) { return tranz.shoutName; }
 
 static int incrementContactCount(Tranz tranz) { return tranz.contactCount++; }
 
@@ -1924,7 +1924,7 @@ static int decrementPageOffset(Tranz tranz) { return tranz.pageOffset--; }
 
 static int decrementDestIndex(Tranz tranz) { return tranz.destIndex--; }
 
-static String setInputSix(Tranz tranz, String inputSix) { tranz.inputSix = inputSix; return inputSix; }
+static String setRenameText(Tranz tranz, String renameText) { tranz.renameText = renameText; return renameText; }
 
 static int setConfirmBoxIndex(Tranz tranz, int confirmBoxIndex) { tranz.confirmBoxIndex = confirmBoxIndex; return confirmBoxIndex; }
 
@@ -1936,7 +1936,7 @@ static int decrementFormId(Tranz tranz) { return tranz.formId--; }
 
 static int incrementFormId(Tranz tranz) { return tranz.formId++; }
 
-static String setInputText(Tranz tranz, String inputText) { tranz.inputText = inputText; return inputText; }
+static String setFilterText(Tranz tranz, String filterText) { tranz.filterText = filterText; return filterText; }
 
 static boolean isSyncing(Tranz tranz) { return tranz.syncing; }
 

@@ -41,7 +41,7 @@ public class CollectionTest extends AppTest {
 	/** Opens the popup of the named file's row and focuses option 0 Send ... 4 Remove. */
 	static void option(String name, int option) {
 		collections();
-		String[] rows = Tranz.Split(Tranz.getServerMessage(app), ",");
+		String[] rows = Tranz.Split(Tranz.getCollection(app), ",");
 		int row = 0;
 		while (!rows[row].startsWith(name + "|")) {
 			row++;
@@ -87,7 +87,7 @@ public class CollectionTest extends AppTest {
 		await("folder imp", () -> Tranz.getHolder(app).getCurrentPath().equals("file:///c/imp/"));
 		command("Import folder");
 		await("imported", () -> access().getCurrent() == app.canvas && app.waiting == 0
-				&& Tranz.getServerMessage(app).contains("a.txt|") && Tranz.getServerMessage(app).contains("b.txt|"));
+				&& Tranz.getCollection(app).contains("a.txt|") && Tranz.getCollection(app).contains("b.txt|"));
 		assertTrue(app.OpenDatabase("mCollection").contains("b.txt|"));
 	}
 
@@ -101,8 +101,8 @@ public class CollectionTest extends AppTest {
 		key(-6);
 		awaitWorker();
 		assertEquals(0, app.errorCode);
-		assertTrue(Tranz.getServerMessage(app).contains("renamed.txt|"));
-		assertFalse(Tranz.getServerMessage(app).contains("r.txt|"));
+		assertTrue(Tranz.getCollection(app).contains("renamed.txt|"));
+		assertFalse(Tranz.getCollection(app).contains("r.txt|"));
 		assertTrue(app.OpenDatabase("mCollection").contains("renamed.txt|"));
 		assertTrue(post("type=8&mob=5550100").contains("renamed.txt|"));
 	}
@@ -112,7 +112,7 @@ public class CollectionTest extends AppTest {
 		option("x.txt", 4);
 		key(-5);
 		awaitWorker();
-		assertFalse(Tranz.getServerMessage(app).contains("x.txt|"));
+		assertFalse(Tranz.getCollection(app).contains("x.txt|"));
 		assertFalse(app.OpenDatabase("mCollection").contains("x.txt|"));
 		assertFalse(post("type=8&mob=5550100").contains("x.txt|"));
 	}
@@ -134,7 +134,7 @@ public class CollectionTest extends AppTest {
 		command("Ok");
 		awaitWorker();
 		await("sent", () -> Tranz.getFileSender(app) != null && !Tranz.getFileSender(app).isAlive());
-		assertEquals("s.txt sent!", Tranz.getErrorText(app));
+		assertEquals("s.txt sent!", Tranz.getNotice(app));
 		assertTrue(post("type=5&mob=5550200").contains("me|s.txt|^"));
 		key(-6);
 	}
@@ -148,7 +148,7 @@ public class CollectionTest extends AppTest {
 		assertEquals("a@d.m", Tranz.getSelectedIds());
 		key(-6);
 		awaitWorker();
-		assertEquals("Mail sent to a@d.m.", Tranz.getErrorText(app));
+		assertEquals("Mail sent to a@d.m.", Tranz.getNotice(app));
 		assertTrue(server.mails().contains("mail to a@d.m: m.txt"));
 		assertEquals("a@d.m", app.OpenDatabase("email"));
 		key(-6);
@@ -170,7 +170,7 @@ public class CollectionTest extends AppTest {
 		type("newme");
 		key(-6);
 		awaitWorker();
-		assertEquals("Username saved.", Tranz.getErrorText(app));
+		assertEquals("Username saved.", Tranz.getNotice(app));
 		assertEquals("5550100|newme", app.OpenDatabase("Tranz Registration"));
 		assertTrue(post("type=4&mob=5550200").contains("newme|5550100"));
 		key(-6, -7);

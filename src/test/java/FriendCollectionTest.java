@@ -19,12 +19,12 @@ public class FriendCollectionTest extends AppTest {
 	/** Opens bob's collection from the friends list. */
 	static void openBob() {
 		tab(3);
-		if (!Tranz.getLastText(app).isEmpty()) {
+		if (!Tranz.getViewedFriend(app).isEmpty()) {
 			key(-7);
 		}
 		key(-5);
-		await("bob's files", () -> app.waiting == 0 && Tranz.getAuthToken().startsWith("b.png|"));
-		assertEquals("bob", Tranz.getLastText(app));
+		await("bob's files", () -> app.waiting == 0 && Tranz.getFriendFiles().startsWith("b.png|"));
+		assertEquals("bob", Tranz.getViewedFriend(app));
 	}
 
 	/** Opens the popup of bob's file and waits for its preview. */
@@ -38,11 +38,11 @@ public class FriendCollectionTest extends AppTest {
 	public void opensAFriendsCollectionFromTheFeedAndTheList() {
 		tab(0);
 		key('*');
-		for (int i = 0; i < 20 && !Tranz.getRealUserName(app).equals("bob"); i++) {
+		for (int i = 0; i < 20 && !Tranz.getShoutName(app).equals("bob"); i++) {
 			key(-2);
 		}
 		key(-5);
-		await("bob's collection", () -> app.waiting == 0 && screen() == 3 && Tranz.getLastText(app).equals("bob"));
+		await("bob's collection", () -> app.waiting == 0 && screen() == 3 && Tranz.getViewedFriend(app).equals("bob"));
 		openBob();
 	}
 
@@ -53,7 +53,7 @@ public class FriendCollectionTest extends AppTest {
 			key(-1);
 		}
 		key(-5);
-		await("request sent", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("Request sent."));
+		await("request sent", () -> app.errorCode == 1 && Tranz.getNotice(app).equals("Request sent."));
 		key(-6);
 		assertTrue(post("type=5&mob=5550200").startsWith("me|b.png|"));
 	}
@@ -67,7 +67,7 @@ public class FriendCollectionTest extends AppTest {
 		key(-5);
 		assertEquals(11, app.errorCode);
 		key(-6);
-		await("report sent", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("Report sent. Thank you."));
+		await("report sent", () -> app.errorCode == 1 && Tranz.getNotice(app).equals("Report sent. Thank you."));
 		key(-6);
 		assertTrue(server.reports().toString(), server.reports().get(0).matches("abuse report from 5550100: file \\d+ b.png of 5550200"));
 	}
@@ -75,23 +75,23 @@ public class FriendCollectionTest extends AppTest {
 	@Test
 	public void messagePushReachesTheInbox() {
 		post("type=17&mob=5550200&to=5550100&text=hi+me");
-		await("message notice", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("New message from bob.")
-				&& Tranz.getNickName().startsWith("^bob|5550200|hi me"));
+		await("message notice", () -> app.errorCode == 1 && Tranz.getNotice(app).equals("New message from bob.")
+				&& Tranz.getInbox().startsWith("^bob|5550200|hi me"));
 		key(-6);
 	}
 
 	@Test
 	public void friendRequestPushReachesTheInbox() {
 		post("type=24&mob=5550300&to=5550100");
-		await("request notice", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("carol wants to be your friend.")
-				&& Tranz.getNickName().startsWith("%carol|5550300"));
+		await("request notice", () -> app.errorCode == 1 && Tranz.getNotice(app).equals("carol wants to be your friend.")
+				&& Tranz.getInbox().startsWith("%carol|5550300"));
 		key(-6);
 	}
 
 	@Test
 	public void onlineFriendsGetAGreenDot() {
 		tab(3);
-		if (!Tranz.getLastText(app).isEmpty()) {
+		if (!Tranz.getViewedFriend(app).isEmpty()) {
 			key(-7);
 		}
 		post("type=20&mob=5550200&exchk=1");

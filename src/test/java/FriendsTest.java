@@ -94,7 +94,7 @@ public class FriendsTest extends AppTest {
 		type("5550200");
 		key(-6);
 		await("request sent", () -> app.errorCode == 1 && app.waiting == 0);
-		assertEquals("Friend request sent.", Tranz.getErrorText(app));
+		assertEquals("Friend request sent.", Tranz.getNotice(app));
 		assertTrue(asksFriend("5550200"));
 		assertEquals("the next number starts empty", "", Tranz.getSelectedIds());
 		key(-6);
@@ -138,7 +138,7 @@ public class FriendsTest extends AppTest {
 		await("not a Tranz user", () -> app.errorCode == 18 && app.waiting == 0);
 		key(-6);
 		await("invited", () -> app.errorCode == 1);
-		assertEquals("Invitation sent.", Tranz.getErrorText(app));
+		assertEquals("Invitation sent.", Tranz.getNotice(app));
 		assertTrue(server.invites().toString(), server.invites().toString().contains("5550300"));
 		key(-6);
 	}
@@ -173,13 +173,13 @@ public class FriendsTest extends AppTest {
 	public void checksForAnUpdate() throws Exception {
 		menu(10);
 		await("no update", () -> app.errorCode == 1 && app.waiting == 0);
-		assertEquals("Tranz is up to date.", Tranz.getErrorText(app));
+		assertEquals("Tranz is up to date.", Tranz.getNotice(app));
 		key(-6);
 
 		// A newer version reaches the phone through the poll's "#6".
 		server.setLatest("t2.0", "http://app-site.example/tranz.jad");
 		await("update offered", () -> app.errorCode == 5);
-		assertEquals("http://app-site.example/tranz.jad", Tranz.getLoadHash(app));
+		assertEquals("http://app-site.example/tranz.jad", Tranz.getUpdateUrl(app));
 		key(-7);
 		assertEquals(0, app.errorCode);
 	}

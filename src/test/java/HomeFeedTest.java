@@ -42,7 +42,7 @@ public class HomeFeedTest extends AppTest {
 	}
 
 	static void focusBobsFile() {
-		focus("b.png", () -> Tranz.getRealFriendCount(app).endsWith("|5550200"));
+		focus("b.png", () -> Tranz.getSelectedEntry(app).endsWith("|5550200"));
 	}
 
 	/** Text goes to the server in UTF-8 and comes back as it was typed. */
@@ -60,10 +60,10 @@ public class HomeFeedTest extends AppTest {
 
 	@Test
 	public void olderAndNewerLoadTheOtherPage() {
-		focus("Older", () -> Tranz.getUrlPhone(app).equals("1"));
+		focus("Older", () -> Tranz.getPageLink(app).equals("1"));
 		key(-5);
 		await("page 1", () -> Tranz.getSelectedCountry().contains("bob|s0|SHOUT|5550200"));
-		focus("Newer", () -> Tranz.getUrlPhone(app).equals("0"));
+		focus("Newer", () -> Tranz.getPageLink(app).equals("0"));
 		key(-5);
 		await("page 0", () -> ("," + Tranz.getSelectedCountry()).contains(",^bob|b.png|"));
 	}
@@ -78,7 +78,7 @@ public class HomeFeedTest extends AppTest {
 		}
 		await("preview", () -> Tranz.getBg(app) != null && Tranz.getBg(app).getWidth() == 2);
 		key(-5);
-		await("request sent", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("Request sent."));
+		await("request sent", () -> app.errorCode == 1 && Tranz.getNotice(app).equals("Request sent."));
 		key(-6);
 		assertTrue(post("type=5&mob=5550200").startsWith("me|b.png|"));
 	}
@@ -108,7 +108,7 @@ public class HomeFeedTest extends AppTest {
 		type("lost");
 		key(-6);
 		await("network error", () -> app.waiting == 0 && app.errorCode == 1
-				&& Tranz.getErrorText(app).equals("Unable to connect to the network."));
+				&& Tranz.getNotice(app).equals("Unable to connect to the network."));
 		System.setProperty("http.proxyPort", port);
 		key(-6);
 		assertEquals(0, app.errorCode);

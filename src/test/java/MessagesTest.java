@@ -26,7 +26,7 @@ public class MessagesTest extends AppTest {
 	static void focus(String entry) {
 		tab(1);
 		assertEquals("no dialog over the inbox", 0, app.errorCode);
-		String[] rows = Tranz.Split(Tranz.getNickName(), ",");
+		String[] rows = Tranz.Split(Tranz.getInbox(), ",");
 		int index = 0;
 		while (!rows[index].startsWith(entry)) {
 			index++;
@@ -40,7 +40,7 @@ public class MessagesTest extends AppTest {
 	}
 
 	static boolean inbox(String entry) {
-		return ("," + Tranz.getNickName()).contains("," + entry);
+		return ("," + Tranz.getInbox()).contains("," + entry);
 	}
 
 	@Test
@@ -56,14 +56,14 @@ public class MessagesTest extends AppTest {
 		// The drop-down under To opens on its first match, bob; Down picks bea.
 		type("b");
 		key(-2, -5);
-		assertEquals("bea,", Tranz.getUserId());
+		assertEquals("bea,", Tranz.getRecipients());
 		// Clear back to "bea" lists bea alone, highlighted; Send picks it.
 		key(-7, -6);
-		assertEquals("bea,", Tranz.getUserId());
+		assertEquals("bea,", Tranz.getRecipients());
 		key(-2, -5);
 		type("see you");
 		key(-6);
-		await("sent", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("Message sent."));
+		await("sent", () -> app.errorCode == 1 && Tranz.getNotice(app).equals("Message sent."));
 		assertTrue(post("type=5&mob=5550500").contains("^me|5550100|see you"));
 	}
 
@@ -74,9 +74,9 @@ public class MessagesTest extends AppTest {
 		type("ok");
 		// Up to To opens the drop-down on bob, which Send picks; the next Send sends.
 		key(-1, -6);
-		assertEquals("bob,", Tranz.getUserId());
+		assertEquals("bob,", Tranz.getRecipients());
 		key(-6);
-		await("sent", () -> app.errorCode == 1 && Tranz.getErrorText(app).equals("Message sent."));
+		await("sent", () -> app.errorCode == 1 && Tranz.getNotice(app).equals("Message sent."));
 		assertTrue(post("type=5&mob=5550200").contains("^me|5550100|ok"));
 
 		focus("^bob");

@@ -52,7 +52,7 @@ public class OnboardingTest extends AppTest {
 		CollectionTest.pick("photos/");
 		CollectionTest.pick("one.txt");
 		await("imported", () -> access().getCurrent() == app.canvas && screen() == 2 && app.waiting == 0
-				&& Tranz.getServerMessage(app).contains("one.txt|"));
+				&& Tranz.getCollection(app).contains("one.txt|"));
 		assertTrue(app.OpenDatabase("mCollection").contains("one.txt|"));
 		assertTrue(post("type=8&mob=5550009").contains("one.txt|"));
 

@@ -39,7 +39,7 @@ public class RegistrationTest extends AppTest {
 		fillRegistration("zed", "5550009", null);
 		key(-6);
 		assertEquals(1, app.errorCode);
-		assertEquals("You must agree to the terms.", Tranz.getErrorText(app));
+		assertEquals("You must agree to the terms.", Tranz.getNotice(app));
 		key(-6);
 		key(-2, -2, -2, -5);
 		key(-6);

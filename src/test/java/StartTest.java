@@ -22,8 +22,8 @@ public class StartTest extends AppTest {
 	@Test
 	public void showsWhatTheServerHoldsAndFollowsThePoll() throws Exception {
 		assertTrue(Tranz.getSelectedCountry(), Tranz.getSelectedCountry().contains("bob|hello all|SHOUT|5550200"));
-		assertTrue(Tranz.getNickName(), Tranz.getNickName().contains("^bob|5550200|hi me"));
-		assertTrue(Tranz.getServerMessage(app).startsWith("a.png|"));
+		assertTrue(Tranz.getInbox(), Tranz.getInbox().contains("^bob|5550200|hi me"));
+		assertTrue(Tranz.getCollection(app).startsWith("a.png|"));
 		assertEquals("bob|5550200", Tranz.getContactList());
 
 		post("type=2&mob=5550200&text=second");

@@ -93,9 +93,9 @@ public class TransferTest extends AppTest {
 		MessagesTest.focus("bob|a.png|1");
 		key(-6);
 		boolean sending = false;
-		for (long end = System.currentTimeMillis() + 20000; !Tranz.getErrorText(app).equals("a.png sent!")
+		for (long end = System.currentTimeMillis() + 20000; !Tranz.getNotice(app).equals("a.png sent!")
 				&& System.currentTimeMillis() < end;) {
-			sending |= Tranz.getLastUpdate(app).startsWith("1|a.png|50000|");
+			sending |= Tranz.getTransferStatus(app).startsWith("1|a.png|50000|");
 			Thread.onSpinWait();
 		}
 		assertTrue("Sending bar", sending);
@@ -105,7 +105,7 @@ public class TransferTest extends AppTest {
 			record = bob(20, "exchk=1");
 		}
 		assertArrayEquals(a, download(record.split("\\|")[0]));
-		await("told", () -> Tranz.getErrorText(app).equals("bob received a.png."));
+		await("told", () -> Tranz.getNotice(app).equals("bob received a.png."));
 	}
 
 	@Test
@@ -120,16 +120,16 @@ public class TransferTest extends AppTest {
 	public void acceptedOfferIsReceivedIntoTheGallery() throws Exception {
 		MessagesTest.focus("bob|pic.png|^");
 		key(-6);
-		await("received", () -> Tranz.getServerMessage(app).contains("pic.png|"));
+		await("received", () -> Tranz.getCollection(app).contains("pic.png|"));
 		Tranz.getFileReceiver(app).join();
-		assertEquals("pic.png recieved!", Tranz.getErrorText(app));
+		assertEquals("pic.png recieved!", Tranz.getNotice(app));
 		assertArrayEquals(bytes(5000, 3), Files.readAllBytes(new File(fsRoot, "c/photos/pic.png").toPath()));
 		assertTrue(bob(5, "").contains("`pic.png|me"));
 
 		// Audio goes to the music folder.
 		MessagesTest.focus("bob|song.mp3|^");
 		key(-6);
-		await("received", () -> Tranz.getServerMessage(app).contains("song.mp3|"));
+		await("received", () -> Tranz.getCollection(app).contains("song.mp3|"));
 		Tranz.getFileReceiver(app).join();
 		assertArrayEquals(bytes(3000, 6), Files.readAllBytes(new File(fsRoot, "c/music/song.mp3").toPath()));
 	}
@@ -139,14 +139,14 @@ public class TransferTest extends AppTest {
 		MessagesTest.focus("bob|notes.txt|^");
 		key(-6);
 		File partial = new File(fsRoot, "c/photos/notes.txt");
-		await("receiving", () -> Tranz.getLastUpdate(app).equals("2|notes.txt|30000|11024") && partial.length() == 11024);
+		await("receiving", () -> Tranz.getTransferStatus(app).equals("2|notes.txt|30000|11024") && partial.length() == 11024);
 		while (Tranz.getContactCount(app) > -1) {
 			key(-1);
 		}
 		key(-7);
 		await("sender told", () -> bob(5, "").contains("~-36|notes.txt"));
-		await("cancelled", () -> Tranz.getLastUpdate(app).isEmpty() && !partial.exists());
-		assertEquals("File recieving was cancelled.", Tranz.getErrorText(app));
+		await("cancelled", () -> Tranz.getTransferStatus(app).isEmpty() && !partial.exists());
+		assertEquals("File recieving was cancelled.", Tranz.getNotice(app));
 		assertEquals("", app.OpenDatabase("curTranz"));
 	}
 
@@ -154,7 +154,7 @@ public class TransferTest extends AppTest {
 	public void senderCancelFromTheTransferRowStopsTheUpload() throws Exception {
 		MessagesTest.focus("bob|c.png|3");
 		key(-6);
-		for (long end = System.currentTimeMillis() + 20000; !(Tranz.getLastUpdate(app).startsWith("1|c.png|")
+		for (long end = System.currentTimeMillis() + 20000; !(Tranz.getTransferStatus(app).startsWith("1|c.png|")
 				&& app.waiting == 0) && System.currentTimeMillis() < end;) {
 			Thread.onSpinWait();
 		}
@@ -165,7 +165,7 @@ public class TransferTest extends AppTest {
 			}
 			key(-7);
 		}
-		await("stopped", () -> Tranz.getLastUpdate(app).isEmpty() && Tranz.getErrorText(app).equals("Sending c.png stopped."));
+		await("stopped", () -> Tranz.getTransferStatus(app).isEmpty() && Tranz.getNotice(app).equals("Sending c.png stopped."));
 		assertEquals("focus back on the first entry", 0, Tranz.getContactCount(app));
 		await("bob told", () -> bob(5, "").contains("~-36|c.png"));
 	}
@@ -190,11 +190,11 @@ public class TransferTest extends AppTest {
 		}
 		await("dialog", () -> access().getCurrent() == app.canvas);
 		key(-6);
-		await("sent", () -> Tranz.getErrorText(app).equals("b.png sent!"));
+		await("sent", () -> Tranz.getNotice(app).equals("b.png sent!"));
 		String[] offer = bob(5, "").split(",")[0].split("\\|");
 		assertEquals("me|b.png", offer[0] + "|" + offer[1]);
 		assertArrayEquals(b, download(offer[2].substring(1)));
-		await("told", () -> Tranz.getErrorText(app).equals("bob received b.png."));
+		await("told", () -> Tranz.getNotice(app).equals("bob received b.png."));
 	}
 
 	static String[] strings(List list) {
@@ -207,7 +207,7 @@ public class TransferTest extends AppTest {
 
 	/** The receiver joins the transfer of this record as the poll does, and ends. */
 	static void receive(String record) throws InterruptedException {
-		Tranz.setContactNumber(app, record);
+		Tranz.setTransferRecord(app, record);
 		FileReceiver receiver = new FileReceiver(app);
 		receiver.start();
 		receiver.join();
@@ -240,7 +240,7 @@ public class TransferTest extends AppTest {
 		expected.write(doc, 11024, 15000 - 11024);
 		assertArrayEquals(expected.toByteArray(), Files.readAllBytes(file.toPath()));
 		assertEquals("", app.OpenDatabase("curTranz"));
-		assertTrue(Tranz.getServerMessage(app).contains("doc.png|"));
+		assertTrue(Tranz.getCollection(app).contains("doc.png|"));
 	}
 
 	/** A reply that is no piece, once for piece 2, makes the receiver ask for piece 2 again. */
