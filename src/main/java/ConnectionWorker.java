@@ -30,9 +30,9 @@ final class ConnectionWorker extends Thread {
 		if (tranz.requestType == 29) {
 			item = Tranz.getPageLink(tranz);
 		} else if (tranz.requestType == 23 && Tranz.getScreen(tranz) == 2) {
-			item = Tranz.getFriendList(tranz)[Tranz.getHitIndex(tranz)];
+			item = Tranz.getFileIds(tranz)[Tranz.getOpenRow(tranz)];
 		} else if (tranz.requestType == 23 && Tranz.getScreen(tranz) == 3) {
-			item = Tranz.getUserCache(tranz)[Tranz.getRetryFriend(tranz)];
+			item = Tranz.getFriendFileIds(tranz)[Tranz.getOpenFriendFile(tranz)];
 		} else if (tranz.requestType == 2 || tranz.requestType == 23) {
 			item = Tranz.Split(Tranz.getSelectedEntry(tranz), "|")[0];
 		} else {
@@ -90,8 +90,8 @@ final class ConnectionWorker extends Thread {
 				if (!files.equals("!")) {
 					Tranz.setFriendFiles(files);
 					tranz.lastPosf = 0;
-					Tranz.setQuestIndex(tranz, 0);
-					Tranz.setRetryFriend(tranz, -1);
+					Tranz.setFriendTop(tranz, 0);
+					Tranz.setOpenFriendFile(tranz, -1);
 					Tranz.setScreen(tranz, 3);
 				}
 				break;
@@ -149,9 +149,9 @@ final class ConnectionWorker extends Thread {
 				final String suggestions = post(26, "");
 				if (!suggestions.equals("!")) {
 					Tranz.setStatusString(tranz, suggestions);
-					Tranz.setPageOffset(tranz, 0);
-					Tranz.setItemCount(tranz, 0);
-					Tranz.setHitIndex(tranz, -1);
+					Tranz.setListFocus(tranz, 0);
+					Tranz.setListTop(tranz, 0);
+					Tranz.setOpenRow(tranz, -1);
 					Tranz.setSyncing(tranz, false);
 					Tranz.setScreen(tranz, 11);
 				}
@@ -166,8 +166,8 @@ final class ConnectionWorker extends Thread {
 			case 29:
 				Tranz.setFeedPage(tranz, item);
 				if (setFeed(post(3, "&param=" + Tranz.getFeedPage(tranz)))) {
-					Tranz.setPageIndex(tranz, 0);
-					Tranz.setScrollIndex(tranz, 0);
+					Tranz.setFeedStart(tranz, 0);
+					Tranz.setShoutFocus(tranz, 0);
 				}
 				break;
 			case 30:
@@ -315,7 +315,7 @@ final class ConnectionWorker extends Thread {
 	private void syncFriends() throws Exception {
 		Tranz.setScreen(tranz, 6);
 		Tranz.setProgressText(tranz, "Importing contacts...");
-		Tranz.setRetryCount(tranz, 0);
+		Tranz.setProgressStep(tranz, 0);
 		tranz.canvas.repaint();
 		String names = "";
 		String numbers = "";
@@ -330,11 +330,11 @@ final class ConnectionWorker extends Thread {
 		contacts.close();
 		tranz.SaveDatabase("Tranz Contacts", names);
 		tranz.SaveDatabase("Tranz Numbers", numbers);
-		Tranz.setRetryCount(tranz, 2);
+		Tranz.setProgressStep(tranz, 2);
 		Tranz.setProgressText(tranz, "Finding friends...");
 		tranz.canvas.repaint();
 		final String found = post(28, "&numbers=" + Tranz.URLencode(numbers));
-		Tranz.setRetryCount(tranz, 4);
+		Tranz.setProgressStep(tranz, 4);
 		tranz.canvas.repaint();
 		if (!found.equals("!")) {
 			setFriends(post(4, ""));
@@ -464,14 +464,14 @@ final class ConnectionWorker extends Thread {
 	 * user's files answers "UPLOAD|transfer id|file", and the file is sent in pieces.
 	 */
 	private void inboxAction(final String op) {
-		String reply = post(19, "&entry=" + Tranz.getContactCount(tranz) + "&op=" + op);
+		String reply = post(19, "&entry=" + Tranz.getMailFocus(tranz) + "&op=" + op);
 		if (upload(reply)) {
 			reply = post(5, "");
 		}
 		if (setInbox(reply)) {
 			final int entries = reply.length() == 0 ? 0 : Tranz.Split(reply, ",").length;
-			if (Tranz.getContactCount(tranz) >= entries) {
-				Tranz.setContactCount(tranz, entries > 0 ? entries - 1 : 0);
+			if (Tranz.getMailFocus(tranz) >= entries) {
+				Tranz.setMailFocus(tranz, entries > 0 ? entries - 1 : 0);
 			}
 		}
 		if (op.equals("accept")) {

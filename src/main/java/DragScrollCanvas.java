@@ -162,7 +162,7 @@ final class DragScrollCanvas extends Canvas {
 				g.fillRect(0, 0, totalhight, maxheight);
 				// The anchor 20 is TOP|LEFT. Elsewhere 24 is TOP|RIGHT, 17 is TOP|HCENTER, 36 is
 				// BOTTOM|LEFT, 40 is BOTTOM|RIGHT and 6 is VCENTER|LEFT.
-				g.drawImage(Tranz.getIconBackground(tranz), Tranz.getFriendCount(tranz), 0, 20);
+				g.drawImage(Tranz.getIconBackground(tranz), Tranz.getSliderX(tranz), 0, 20);
 				// The tab x positions are hw, hh+2hw, 2hh+3hw and 3hh+4hw. For a width of 240 they
 				// are 9, 66, 123 and 180. The selector on each screen is drawn 3 pixels left of
 				// its own tab.
@@ -209,7 +209,7 @@ final class DragScrollCanvas extends Canvas {
 					final int pixels = totalhight - 20 - 10;
 					// A shout focus of 0 means the input box has focus. Only then is the typed
 					// text wrapped across several lines.
-					if (Tranz.getScrollIndex(tranz) == 0) {
+					if (Tranz.getShoutFocus(tranz) == 0) {
 						// split the shout being typed into lines that fit the box
 						if (Tranz.getTypedText().length() > 0) {
 							for (int strcount = 0; strcount < Tranz.getTypedText().length(); strcount++) {
@@ -246,13 +246,13 @@ final class DragScrollCanvas extends Canvas {
 					}
 					g.setColor(0);
 					// The hint is shown only when the box is empty and not focused.
-					if (Tranz.getTypedText().length() == 0 && Tranz.getScrollIndex(tranz) != 0) {
+					if (Tranz.getTypedText().length() == 0 && Tranz.getShoutFocus(tranz) != 0) {
 						g.setFont(Tranz.getItalicFont(tranz));
 						g.drawString("[Type here to Shout]", 4 + 4, position + 1, 20);
 					}
 					g.setFont(Tranz.getPlainFont(tranz));
 					if (inputlines <= 0) {
-						if (Tranz.getScrollIndex(tranz) != 0) {
+						if (Tranz.getShoutFocus(tranz) != 0) {
 							// When the unfocused text is too wide, only its last 8 characters are
 							// shown. A text shorter than 8 characters with that width would throw
 							// here.
@@ -315,25 +315,25 @@ final class DragScrollCanvas extends Canvas {
 
 						// The first shown index is recorded before the start is clamped, so it can
 						// differ from the start used below.
-						Tranz.setMenuIndex(tranz, Tranz.getPageIndex(tranz));
+						Tranz.setFirstShown(tranz, Tranz.getFeedStart(tranz));
 						// The start is clamped so the last four entries stay reachable, and to 0
 						// when there are fewer than four entries.
-						if (Tranz.getPageIndex(tranz) > this.totalshouts - 4) {
-							Tranz.setPageIndex(tranz, Math.max(this.totalshouts - 4, 0));
+						if (Tranz.getFeedStart(tranz) > this.totalshouts - 4) {
+							Tranz.setFeedStart(tranz, Math.max(this.totalshouts - 4, 0));
 						}
 
-						for (int index = Tranz.getPageIndex(tranz); index < this.totalshouts; index++) {
+						for (int index = Tranz.getFeedStart(tranz); index < this.totalshouts; index++) {
 							final String[] values2 = Tranz.Split(values[index], "|");
 							// Drawing stops once the line budget is used up. The entry at which it
 							// stopped is recorded as the last shown.
 							if (this.pos2 >= this.subitems) {
-								Tranz.setPageCount(tranz, index);
+								Tranz.setLastShown(tranz, index);
 								break;
 							}
 							this.lx++;
 							// A reply id of "-5" marks paging rows, which cannot be selected as a
 							// reply.
-							if (Tranz.getScrollIndex(tranz) == this.lx && !values2[3].equals("-5")) {
+							if (Tranz.getShoutFocus(tranz) == this.lx && !values2[3].equals("-5")) {
 								Tranz.setShoutNumber(tranz, values2[3]);
 								g.setColor(11459833);
 								// A leading '^' or '$' in the name is a type marker. It is
@@ -425,7 +425,7 @@ final class DragScrollCanvas extends Canvas {
 									if (values2[1] != null && values2[1].length() > 0
 											&& !Tranz.getFeedPage(tranz).equals("0")
 											&& Tranz.getFeedPage(tranz).length() != 0) {
-										if (Tranz.getScrollIndex(tranz) == this.lx) {
+										if (Tranz.getShoutFocus(tranz) == this.lx) {
 											Tranz.setPageLink(tranz, values2[1]);
 											g.setColor(11459833);
 											g.fillRect(5, yval - 1, Tranz.getPlainFont(tranz).stringWidth("Newer"),
@@ -445,7 +445,7 @@ final class DragScrollCanvas extends Canvas {
 										this.lx++;
 									}
 									if (values2[0].length() > 0) {
-										if (Tranz.getScrollIndex(tranz) == this.lx) {
+										if (Tranz.getShoutFocus(tranz) == this.lx) {
 											Tranz.setPageLink(tranz, values2[0]);
 											g.setColor(11459833);
 											g.fillRect(totalhight - 5 - Tranz.getPlainFont(tranz).stringWidth("Older"), yval - 1,
@@ -579,7 +579,7 @@ final class DragScrollCanvas extends Canvas {
 									textx = 5;
 									this.pos2++;
 									if (this.pos2 < this.subitems) {
-										if (Tranz.getScrollIndex(tranz) == this.lx) {
+										if (Tranz.getShoutFocus(tranz) == this.lx) {
 											// The selected item is stored as "field2|field3" of
 											// the entry.
 											Tranz.setSelectedEntry(tranz, values2[2] + "|" + values2[3]);
@@ -599,7 +599,7 @@ final class DragScrollCanvas extends Canvas {
 										yval += height;
 									}
 								} else {
-									if (Tranz.getScrollIndex(tranz) == this.lx) {
+									if (Tranz.getShoutFocus(tranz) == this.lx) {
 										Tranz.setSelectedEntry(tranz, values2[2] + "|" + values2[3]);
 										g.setColor(11459833);
 										g.fillRect(textx, yval, Tranz.getPlainFont(tranz).stringWidth(values2[1]),
@@ -632,7 +632,7 @@ final class DragScrollCanvas extends Canvas {
 						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
 						// With the input focused and not empty, the soft keys become Shout! and
 						// Clear.
-						if (Tranz.getScrollIndex(tranz) == 0 && Tranz.getTypedText().length() > 0) {
+						if (Tranz.getShoutFocus(tranz) == 0 && Tranz.getTypedText().length() > 0) {
 							g.drawString("Clear", totalhight - 3, maxheight - 1, 40);
 							g.drawString("Shout!", 3, maxheight - 1, 36);
 						} else {
@@ -668,7 +668,7 @@ final class DragScrollCanvas extends Canvas {
 							// trackheight 200 and 10 shouts, the step is 10 px. A scroll value of
 							// -1 is drawn at the top.
 							final int increments = trackheight / this.totalshouts / 2;
-							int scrollpos = Tranz.getMenuIndex(tranz);
+							int scrollpos = Tranz.getFirstShown(tranz);
 							if (scrollpos == -1) {
 								scrollpos = 0;
 							}
@@ -678,7 +678,7 @@ final class DragScrollCanvas extends Canvas {
 						// Request popup over the feed: a preview image or a three-dot indicator,
 						// then Request and Close. Shout menu focus 0 or 1 selects the highlighted
 						// row.
-						if (Tranz.getLastSelected(tranz) == 1) {
+						if (Tranz.getRequestPopup(tranz) == 1) {
 							g.setColor(16777215);
 							// The popup is square, with a side of 2 font heights + 75.
 							final int width = (Tranz.getPlainFont(tranz).getHeight() << 1) + 75;
@@ -717,7 +717,7 @@ final class DragScrollCanvas extends Canvas {
 							}
 							// 70 px is reserved for the preview area above the menu rows.
 							ypos += 70;
-							if (Tranz.getUpdateIndex(tranz) == 0) {
+							if (Tranz.getRequestOption(tranz) == 0) {
 								g.setColor(11459833);
 								g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							}
@@ -732,7 +732,7 @@ final class DragScrollCanvas extends Canvas {
 							g.drawString("Request", xpos + 16 + 2, ypos, 20);
 							ypos += height;
 
-							if (Tranz.getUpdateIndex(tranz) == 1) {
+							if (Tranz.getRequestOption(tranz) == 1) {
 								g.setColor(11459833);
 								g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							}
@@ -759,7 +759,7 @@ final class DragScrollCanvas extends Canvas {
 						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.setColor(0);
 						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
-						if (Tranz.getScrollIndex(tranz) == 0 && Tranz.getTypedText().length() > 0) {
+						if (Tranz.getShoutFocus(tranz) == 0 && Tranz.getTypedText().length() > 0) {
 							g.drawString("Clear", totalhight - 3, maxheight - 1, 40);
 							g.drawString("Shout!", 3, maxheight - 1, 36);
 						} else {
@@ -796,7 +796,7 @@ final class DragScrollCanvas extends Canvas {
 						row = 1;
 						// A mail focus of -1 puts focus on the transfer rows, and Cancel is
 						// offered for them.
-						if (Tranz.getContactCount(tranz) == -1) {
+						if (Tranz.getMailFocus(tranz) == -1) {
 							g.setColor(11459833);
 							g.fillRect(0, yval, totalhight, rowgap << 1);
 							g.setColor(0);
@@ -848,9 +848,9 @@ final class DragScrollCanvas extends Canvas {
 						// When the focus falls below the window, the window scrolls so the focused
 						// row is last. For example, with visible 5 and focus 7, rows 3 to 7 are
 						// shown; then one more row is added if any remain.
-						if (Tranz.getContactCount(tranz) >= visible && Tranz.getContactCount(tranz) < this.buddycount) {
-							initial = Tranz.getContactCount(tranz) - visible + 1;
-							totalm = Tranz.getContactCount(tranz) + 1;
+						if (Tranz.getMailFocus(tranz) >= visible && Tranz.getMailFocus(tranz) < this.buddycount) {
+							initial = Tranz.getMailFocus(tranz) - visible + 1;
+							totalm = Tranz.getMailFocus(tranz) + 1;
 						}
 						if (totalm >= this.buddycount) {
 							totalm = this.buddycount;
@@ -858,7 +858,7 @@ final class DragScrollCanvas extends Canvas {
 							totalm++;
 						}
 						final int listy = yval;
-						Tranz.setMenuIndex(tranz, initial);
+						Tranz.setFirstShown(tranz, initial);
 
 						for (int index = initial; index < totalm; index++) {
 							if (row % 2 == 0) {
@@ -867,7 +867,7 @@ final class DragScrollCanvas extends Canvas {
 								g.setColor(0);
 							}
 							final String[] details = Tranz.Split(messages[index], "|");
-							if (index == Tranz.getContactCount(tranz)) {
+							if (index == Tranz.getMailFocus(tranz)) {
 								g.drawImage(Tranz.getLogoImage(tranz), 0, yval, 20);
 							}
 
@@ -921,7 +921,7 @@ final class DragScrollCanvas extends Canvas {
 								yval += rowgap;
 								// pos selects the soft keys: 2 Remove/Options, 3 Remove/Reply, 4
 								// and 5 Decline/Accept, 6 Exit/Options.
-								if (index == Tranz.getContactCount(tranz)) {
+								if (index == Tranz.getMailFocus(tranz)) {
 									this.pos = 2;
 								}
 							} else if (type.equals("`")) {
@@ -934,7 +934,7 @@ final class DragScrollCanvas extends Canvas {
 								g.drawString(details[0].substring(1) + " sent to " + details[1], 20, yval + 4, 20);
 								g.setColor(0);
 								yval += rowgap;
-								if (index == Tranz.getContactCount(tranz)) {
+								if (index == Tranz.getMailFocus(tranz)) {
 									this.pos = 2;
 								}
 							} else if (type.equals("%")) {
@@ -947,7 +947,7 @@ final class DragScrollCanvas extends Canvas {
 								g.setColor(0);
 								g.drawString(details[0].substring(1) + " wants to be your friend.", 20, yval + 4, 20);
 								yval += rowgap;
-								if (index == Tranz.getContactCount(tranz)) {
+								if (index == Tranz.getMailFocus(tranz)) {
 									this.pos = 5;
 								}
 							} else if (type.equals("$")) {
@@ -960,7 +960,7 @@ final class DragScrollCanvas extends Canvas {
 								g.setColor(0);
 								g.drawString(details[0].substring(1) + " is your friend now.", 20, yval + 4, 20);
 								yval += rowgap;
-								if (index == Tranz.getContactCount(tranz)) {
+								if (index == Tranz.getMailFocus(tranz)) {
 									this.pos = 6;
 								}
 							} else if (type.equals("^")) {
@@ -993,7 +993,7 @@ final class DragScrollCanvas extends Canvas {
 								}
 								g.setColor(0);
 								yval += rowgap;
-								if (index == Tranz.getContactCount(tranz)) {
+								if (index == Tranz.getMailFocus(tranz)) {
 									this.pos = 3;
 									// The focused message text is handed over as pending text, so
 									// Reply can use it.
@@ -1023,7 +1023,7 @@ final class DragScrollCanvas extends Canvas {
 								}
 								yval += rowgap;
 								g.setColor(0);
-								if (index == Tranz.getContactCount(tranz)) {
+								if (index == Tranz.getMailFocus(tranz)) {
 									this.pos = 4;
 								}
 							}
@@ -1052,7 +1052,7 @@ final class DragScrollCanvas extends Canvas {
 							Tranz.markIconsLoaded(tranz, false);
 							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy + (ttl - altlen) / 2 + 6, 20);
 							g.setColor(2115165);
-							int move = Tranz.getContactCount(tranz);
+							int move = Tranz.getMailFocus(tranz);
 							if (move == -1) {
 								move = 0;
 							}
@@ -1152,8 +1152,8 @@ final class DragScrollCanvas extends Canvas {
 						final String[] values = Tranz.Split(Tranz.getCollection(tranz), ",");
 						// The id and name arrays are rebuilt each frame. Only the rows actually
 						// drawn are filled in.
-						Tranz.setFriendList(tranz, new String[values.length]);
-						Tranz.setGroupList(tranz, new String[values.length]);
+						Tranz.setFileIds(tranz, new String[values.length]);
+						Tranz.setFileNames(tranz, new String[values.length]);
 						this.totalitems = values.length;
 						// One row is reserved for the soft key bar.
 						final int visible = (maxheight - yval - rowgap) / rowgap;
@@ -1166,23 +1166,23 @@ final class DragScrollCanvas extends Canvas {
 						// The start is clamped so the window ends at the last file. With fewer
 						// files than visible rows it becomes negative, and the catch inside the
 						// loop skips those bad indexes.
-						if (Tranz.getItemCount(tranz) + visible > this.totalitems) {
-							Tranz.setItemCount(tranz, this.totalitems - visible);
+						if (Tranz.getListTop(tranz) + visible > this.totalitems) {
+							Tranz.setListTop(tranz, this.totalitems - visible);
 						}
 
-						Tranz.setMenuIndex(tranz, Tranz.getItemCount(tranz));
+						Tranz.setFirstShown(tranz, Tranz.getListTop(tranz));
 						final int listy = yval;
-						for (int index = Tranz.getItemCount(tranz); index < this.totalitems; index++) {
+						for (int index = Tranz.getListTop(tranz); index < this.totalitems; index++) {
 							try {
 								final String[] details = Tranz.Split(values[index], "|");
-								Tranz.getFriendList(tranz)[index] = details[1];
-								Tranz.getGroupList(tranz)[index] = details[0];
+								Tranz.getFileIds(tranz)[index] = details[1];
+								Tranz.getFileNames(tranz)[index] = details[0];
 								if (row % 2 == 0) {
 									g.setColor(14937329);
 									g.fillRect(0, yval, totalhight, rowgap);
 									g.setColor(0);
 								}
-								if (Tranz.getPageOffset(tranz) == index) {
+								if (Tranz.getListFocus(tranz) == index) {
 									// An optional third field is shown as the file's detail line
 									// in the popup.
 									if (details.length == 3) {
@@ -1193,7 +1193,7 @@ final class DragScrollCanvas extends Canvas {
 								}
 								// edity records the row of the file whose menu is open. A nonzero
 								// value opens the popup below.
-								if (Tranz.getHitIndex(tranz) == index) {
+								if (Tranz.getOpenRow(tranz) == index) {
 									g.setColor(16711680);
 									edity = yval;
 								} else {
@@ -1206,7 +1206,7 @@ final class DragScrollCanvas extends Canvas {
 							}
 							// The loop draws visible + 1 rows (row 0 to visible) before it stops.
 							if (row == visible) {
-								Tranz.setPageCount(tranz, index);
+								Tranz.setLastShown(tranz, index);
 								break;
 							}
 							row++;
@@ -1232,7 +1232,7 @@ final class DragScrollCanvas extends Canvas {
 							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy + (ttl - temph) / 2 + 9, 20);
 							g.setColor(2115165);
 
-							int move = Tranz.getPageOffset(tranz);
+							int move = Tranz.getListFocus(tranz);
 							if (move == -1) {
 								move = 0;
 							}
@@ -1303,7 +1303,7 @@ final class DragScrollCanvas extends Canvas {
 						g.drawString(grabfname, xpos + 2, ypos, 20);
 						g.setColor(0);
 						ypos += Tranz.getPlainFont(tranz).getHeight();
-						if (Tranz.getDestIndex(tranz) == 0) {
+						if (Tranz.getRowOption(tranz) == 0) {
 							g.setColor(11459833);
 							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(16777215);
@@ -1320,7 +1320,7 @@ final class DragScrollCanvas extends Canvas {
 						g.drawString("Send", xpos + 12 + 8, ypos, 20);
 						ypos += Tranz.getPlainFont(tranz).getHeight();
 
-						if (Tranz.getDestIndex(tranz) == 1) {
+						if (Tranz.getRowOption(tranz) == 1) {
 							g.setColor(11459833);
 							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(16777215);
@@ -1336,7 +1336,7 @@ final class DragScrollCanvas extends Canvas {
 						g.drawString("Shout", xpos + 12 + 8, ypos, 20);
 						ypos += Tranz.getPlainFont(tranz).getHeight();
 
-						if (Tranz.getDestIndex(tranz) == 2) {
+						if (Tranz.getRowOption(tranz) == 2) {
 							g.setColor(11459833);
 							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(16777215);
@@ -1353,7 +1353,7 @@ final class DragScrollCanvas extends Canvas {
 						g.drawString("E-Mail", xpos + 12 + 8, ypos, 20);
 						ypos += Tranz.getPlainFont(tranz).getHeight();
 
-						if (Tranz.getDestIndex(tranz) == 3) {
+						if (Tranz.getRowOption(tranz) == 3) {
 							g.setColor(11459833);
 							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(16777215);
@@ -1369,7 +1369,7 @@ final class DragScrollCanvas extends Canvas {
 						g.drawString("Rename", xpos + 12 + 8, ypos, 20);
 						ypos += Tranz.getPlainFont(tranz).getHeight();
 
-						if (Tranz.getDestIndex(tranz) == 4) {
+						if (Tranz.getRowOption(tranz) == 4) {
 							g.setColor(11459833);
 							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(0);
@@ -1423,10 +1423,10 @@ final class DragScrollCanvas extends Canvas {
 							this.totalitems = values.length;
 							final int visible = (maxheight - yval - rowgap) / rowgap;
 							final int listy = yval;
-							Tranz.setMenuIndex(tranz, Tranz.getQuestIndex(tranz));
+							Tranz.setFirstShown(tranz, Tranz.getFriendTop(tranz));
 							int row = 0;
 							Tranz.setHasUpdate(tranz, false);
-							for (int index = Tranz.getQuestIndex(tranz); index < this.totalitems; index++) {
+							for (int index = Tranz.getFriendTop(tranz); index < this.totalitems; index++) {
 								if (row % 2 == 0) {
 									g.setColor(14937329);
 									g.fillRect(0, yval, totalhight, rowgap);
@@ -1455,7 +1455,7 @@ final class DragScrollCanvas extends Canvas {
 								Tranz.getFriendNumbers(tranz)[index] = details[1];
 								yval += rowgap;
 								if (row == visible) {
-									Tranz.setPageCount(tranz, index);
+									Tranz.setLastShown(tranz, index);
 									break;
 								}
 								row++;
@@ -1495,7 +1495,7 @@ final class DragScrollCanvas extends Canvas {
 						}
 					} else if (Tranz.getFriendFiles().length() > 0) {
 						final String[] values = Tranz.Split(Tranz.getFriendFiles(), ",");
-						Tranz.setUserCache(tranz, new String[values.length]);
+						Tranz.setFriendFileIds(tranz, new String[values.length]);
 						try {
 							this.image = Image.createImage("/set1/bfile.png");
 						} catch (final Exception e) {
@@ -1505,16 +1505,16 @@ final class DragScrollCanvas extends Canvas {
 						final int visible = (maxheight - yval - rowgap) / rowgap;
 						final int listy = yval;
 
-						Tranz.setMenuIndex(tranz, Tranz.getQuestIndex(tranz));
+						Tranz.setFirstShown(tranz, Tranz.getFriendTop(tranz));
 						int row = 0;
-						for (int index = Tranz.getQuestIndex(tranz); index < this.filecount; index++) {
+						for (int index = Tranz.getFriendTop(tranz); index < this.filecount; index++) {
 							if (row % 2 == 0) {
 								g.setColor(14937329);
 								g.fillRect(0, yval, totalhight, rowgap);
 								g.setColor(0);
 							}
 							final String[] details = Tranz.Split(values[index], "|");
-							Tranz.getUserCache(tranz)[index] = details[1];
+							Tranz.getFriendFileIds(tranz)[index] = details[1];
 
 							// lastPosf is the focused shared file. Its optional third field is
 							// shown in the popup.
@@ -1524,7 +1524,7 @@ final class DragScrollCanvas extends Canvas {
 								}
 								g.drawImage(Tranz.getLogoImage(tranz), 0, yval, 20);
 							}
-							if (Tranz.getRetryFriend(tranz) == index) {
+							if (Tranz.getOpenFriendFile(tranz) == index) {
 								g.setColor(16711680);
 							} else {
 								g.setColor(0);
@@ -1534,7 +1534,7 @@ final class DragScrollCanvas extends Canvas {
 							yval += rowgap;
 
 							if (row == visible) {
-								Tranz.setPageCount(tranz, index);
+								Tranz.setLastShown(tranz, index);
 								break;
 							}
 							row++;
@@ -1611,7 +1611,7 @@ final class DragScrollCanvas extends Canvas {
 
 					g.drawString("Options", 3, maxheight - 1, 36);
 					// shared file options popup
-					if (Tranz.getRetryFriend(tranz) >= 0) {
+					if (Tranz.getOpenFriendFile(tranz) >= 0) {
 						g.setColor(16777215);
 						final int width = Tranz.getPlainFont(tranz).getHeight() * 3 + 75;
 						try {
@@ -1650,7 +1650,7 @@ final class DragScrollCanvas extends Canvas {
 						g.drawString(grabfname, xpos + 2, ypos, 20);
 						g.setColor(0);
 						ypos += this.itemgap;
-						if (Tranz.getConfirmBoxIndex(tranz) == 0) {
+						if (Tranz.getFriendFileOption(tranz) == 0) {
 							g.setColor(11459833);
 							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(0);
@@ -1669,7 +1669,7 @@ final class DragScrollCanvas extends Canvas {
 						g.drawString("Request", xpos + 16 + 2, ypos, 20);
 						ypos += this.itemgap;
 
-						if (Tranz.getConfirmBoxIndex(tranz) == 1) {
+						if (Tranz.getFriendFileOption(tranz) == 1) {
 							g.setColor(11459833);
 							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(0);
@@ -1859,7 +1859,7 @@ final class DragScrollCanvas extends Canvas {
 					final int gaps = totalhight / 2 - 45;
 
 					// six progress boxes, the current step filled
-					switch (Tranz.getRetryCount(tranz)) {
+					switch (Tranz.getProgressStep(tranz)) {
 					case 5:
 						g.setColor(26367);
 						g.drawRect(gaps, menuSelection, 10, 10);
@@ -2150,7 +2150,7 @@ final class DragScrollCanvas extends Canvas {
 						final String newcontacts[] = Tranz.Split(Tranz.getContactList(), ",");
 						Tranz.setFriendNames(tranz, new String[newcontacts.length]);
 						Tranz.setFriendNumbers(tranz, new String[newcontacts.length]);
-						Tranz.setRetries(tranz, new int[newcontacts.length]);
+						Tranz.setFilterMatches(tranz, new int[newcontacts.length]);
 						Image redback = null;
 						try {
 							redback = Image.createImage("/set1/red.png");
@@ -2173,7 +2173,7 @@ final class DragScrollCanvas extends Canvas {
 						// When the cursor is below the window, the list scrolls so the cursor row
 						// is last.
 						if (this.cursor >= visible && this.cursor < this.totalitems) {
-							Tranz.setPageIndex(tranz, this.cursor - visible + 1);
+							Tranz.setFeedStart(tranz, this.cursor - visible + 1);
 							everythingin = this.cursor + 1;
 						}
 						// collect every friend whose name contains the search text
@@ -2181,13 +2181,13 @@ final class DragScrollCanvas extends Canvas {
 						for (int index = 0; index < newcontacts.length; index++) {
 							final String[] nm = Tranz.Split(newcontacts[index], "|");
 							if (nm[0].indexOf(Tranz.getFilterText(tranz)) != -1) {
-								Tranz.getRetries(tranz)[this.matchcounts] = index;
+								Tranz.getFilterMatches(tranz)[this.matchcounts] = index;
 								this.matchcounts++;
 							}
 						}
 						// Non-matching rows are skipped without using space, so the window can
 						// show fewer rows than it scans.
-						for (int index = Tranz.getPageIndex(tranz); index < everythingin; index++) {
+						for (int index = Tranz.getFeedStart(tranz); index < everythingin; index++) {
 							final String[] nm = Tranz.Split(newcontacts[index], "|");
 							if (nm[0].indexOf(Tranz.getFilterText(tranz)) != -1) {
 								if (this.cursor == -2) {
@@ -2256,7 +2256,7 @@ final class DragScrollCanvas extends Canvas {
 						// One row less is shown than fits, to leave space for the bottom bar.
 						visible--;
 						final int listy = ypos;
-						Tranz.setMenuIndex(tranz, Tranz.getItemCount(tranz));
+						Tranz.setFirstShown(tranz, Tranz.getListTop(tranz));
 						int row = 0;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
@@ -2270,20 +2270,20 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						g.setFont(Tranz.getPlainFont(tranz));
-						for (int index = Tranz.getItemCount(tranz); index < this.totalitems; index++) {
+						for (int index = Tranz.getListTop(tranz); index < this.totalitems; index++) {
 							if (row % 2 == 0) {
 								g.setColor(14937329);
 								g.fillRect(0, ypos, totalhight, Tranz.getPlainFont(tranz).getHeight());
 								g.setColor(0);
 							}
 							final String[] nm = Tranz.Split(newcontacts[index], "|");
-							if (Tranz.getPageOffset(tranz) == index) {
+							if (Tranz.getListFocus(tranz) == index) {
 								// The focused suggestion's raw entry is stored for the Add action.
 								Tranz.setContactData(tranz, newcontacts[index]);
 								g.drawImage(Tranz.getLogoImage(tranz), 0, ypos, 20);
 							}
 
-							if (Tranz.getHitIndex(tranz) == index) {
+							if (Tranz.getOpenRow(tranz) == index) {
 								g.setColor(16711680);
 							} else {
 								g.setColor(0);
@@ -2292,7 +2292,7 @@ final class DragScrollCanvas extends Canvas {
 							g.drawString(nm[0], 20 + 5, ypos, 20);
 							ypos += recheight;
 							if (row == visible) {
-								Tranz.setPageCount(tranz, index);
+								Tranz.setLastShown(tranz, index);
 								break;
 							}
 							row++;
@@ -2317,7 +2317,7 @@ final class DragScrollCanvas extends Canvas {
 							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy, 20);
 							g.setColor(2115165);
 							final int stl = trackheight / this.totalitems;
-							int move = Tranz.getPageOffset(tranz);
+							int move = Tranz.getListFocus(tranz);
 							if (move == -1) {
 								move = 0;
 							}
@@ -2325,7 +2325,7 @@ final class DragScrollCanvas extends Canvas {
 						}
 						// The suggestion popup offers two rows. File menu focus 0 is phonebook and
 						// 1 is app friends.
-						if (Tranz.getHitIndex(tranz) >= 0) {
+						if (Tranz.getOpenRow(tranz) >= 0) {
 							g.setColor(16777215);
 							final int width = Tranz.getPlainFont(tranz).stringWidth("Add to Tranz friends") + 20;
 
@@ -2351,7 +2351,7 @@ final class DragScrollCanvas extends Canvas {
 							}
 							g.drawImage(this.image, totalhight / 2, popupy, 17);
 							final int mn = popupy + this.image.getHeight() + 2;
-							if (Tranz.getDestIndex(tranz) == 0) {
+							if (Tranz.getRowOption(tranz) == 0) {
 								g.setColor(11459833);
 								g.fillRect(ptl - 1, mn, width - 2, Tranz.getPlainFont(tranz).getHeight());
 								g.setColor(0);
@@ -2359,7 +2359,7 @@ final class DragScrollCanvas extends Canvas {
 							g.setColor(0);
 
 							g.drawString("Add to phonebook", ptl + 3, mn, 20);
-							if (Tranz.getDestIndex(tranz) == 1) {
+							if (Tranz.getRowOption(tranz) == 1) {
 								g.setColor(11459833);
 								g.fillRect(ptl - 1, mn + recheight, width - 2, Tranz.getPlainFont(tranz).getHeight());
 								g.setColor(0);
@@ -2983,7 +2983,7 @@ final class DragScrollCanvas extends Canvas {
 						yoffset += recheight2;
 
 						// suggest the first saved address containing the typed text
-						Tranz.setWritePointerIndex(tranz, -1);
+						Tranz.setEmailMatch(tranz, -1);
 						try {
 							if (Tranz.getSelectedIds().length() > 0) {
 								for (int mf = 0; mf < words.length; mf++) {
@@ -2992,7 +2992,7 @@ final class DragScrollCanvas extends Canvas {
 										g.setColor(13553358);
 										g.fillRect(8, yoffset, totalhight - 16, recheight2);
 										g.setColor(0);
-										Tranz.setWritePointerIndex(tranz, mf);
+										Tranz.setEmailMatch(tranz, mf);
 										g.drawString(words[mf], 10, yoffset, 20);
 										break;
 									}
@@ -3237,12 +3237,12 @@ final class DragScrollCanvas extends Canvas {
             } catch (Exception e2) {
             }
           } else if (this.tranz.errorCode == 7) {
-            // getHitIndex must still hold a valid index into getFriendList here. It is read before
+            // getOpenRow must still hold a valid index into getFileIds here. It is read before
             // being reset to -1, and the order matters: swapping the two lines would read index
             // -1.
-            Tranz.setFileId(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
-            Tranz.setHitIndex(this.tranz, -1);
-            Tranz.setDestIndex(this.tranz, 0);
+            Tranz.setFileId(this.tranz, Tranz.getFileIds(this.tranz)[Tranz.getOpenRow(this.tranz)]);
+            Tranz.setOpenRow(this.tranz, -1);
+            Tranz.setRowOption(this.tranz, 0);
             // waiting is set before the worker starts, so key presses are ignored until the action
             // completes.
             this.tranz.waiting = 1;
@@ -3513,10 +3513,10 @@ final class DragScrollCanvas extends Canvas {
               if (this.tranz.errorCode == 19 && keyCode == -5) {
                 // The suggestion list is a comma-separated string. An index past its end throws,
                 // and the exception is ignored, so the input text stays unchanged.
-                if (Tranz.getWritePointerIndex(this.tranz) != -1) {
+                if (Tranz.getEmailMatch(this.tranz) != -1) {
                   String[] ss = Tranz.Split(this.tranz.savedEmails, ",");
                   try {
-                    Tranz.setSelectedIds(ss[Tranz.getWritePointerIndex(this.tranz)]);
+                    Tranz.setSelectedIds(ss[Tranz.getEmailMatch(this.tranz)]);
                     repaint();
                   } catch (Exception e5) {
                   }
@@ -3727,12 +3727,12 @@ final class DragScrollCanvas extends Canvas {
         if (keyCode == -7) {
           // Confirm state 1 means a yes/no prompt is showing. While it is, the soft keys, up, down
           // and fire act on the prompt instead of on the list.
-          if (Tranz.getLastSelected(this.tranz) == 1) {
-            Tranz.setLastSelected(this.tranz, -1);
-            Tranz.setUpdateIndex(this.tranz, 0);
+          if (Tranz.getRequestPopup(this.tranz) == 1) {
+            Tranz.setRequestPopup(this.tranz, -1);
+            Tranz.setRequestOption(this.tranz, 0);
             repaint();
             return;
-          } else if (Tranz.getScrollIndex(this.tranz) == 0 && Tranz.getTypedText().length() > 0) {
+          } else if (Tranz.getShoutFocus(this.tranz) == 0 && Tranz.getTypedText().length() > 0) {
             Tranz.setTypedText(Tranz.getTypedText().substring(0, Tranz.getTypedText().length() - 1));
             this.tranz.canvas.repaint();
             return;
@@ -3743,7 +3743,7 @@ final class DragScrollCanvas extends Canvas {
         } else if (keyCode == -6) {
           // The left soft key posts the shout only when row 0 has focus and its text is non-empty.
           // Otherwise it opens settings.
-          if (Tranz.getTypedText().length() <= 0 || Tranz.getScrollIndex(this.tranz) != 0) {
+          if (Tranz.getTypedText().length() <= 0 || Tranz.getShoutFocus(this.tranz) != 0) {
             this.tranz.showSettings();
             return;
           }
@@ -3755,40 +3755,40 @@ final class DragScrollCanvas extends Canvas {
           Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
           Tranz.getConnectionWorker(this.tranz).start();
         } else if (keyCode == -2) {
-          if (Tranz.getLastSelected(this.tranz) == 1) {
-            if (Tranz.getUpdateIndex(this.tranz) == 1) {
-              Tranz.setUpdateIndex(this.tranz, 0);
+          if (Tranz.getRequestPopup(this.tranz) == 1) {
+            if (Tranz.getRequestOption(this.tranz) == 1) {
+              Tranz.setRequestOption(this.tranz, 0);
             } else {
-              Tranz.setUpdateIndex(this.tranz, 1);
+              Tranz.setRequestOption(this.tranz, 1);
             }
             repaint();
-          } else if (Tranz.getScrollIndex(this.tranz) < this.lx) {
-            Tranz.incrementScrollIndex(this.tranz);
+          } else if (Tranz.getShoutFocus(this.tranz) < this.lx) {
+            Tranz.incrementShoutFocus(this.tranz);
             repaint();
-          } else if (Tranz.getPageCount(this.tranz) < this.totalshouts) {
+          } else if (Tranz.getLastShown(this.tranz) < this.totalshouts) {
             // Scrolling stops once the line index reaches totalshouts.
-            Tranz.incrementPageCount(this.tranz);
-            Tranz.incrementPageIndex(this.tranz);
-            Tranz.decrementScrollIndex(this.tranz);
+            Tranz.incrementLastShown(this.tranz);
+            Tranz.incrementFeedStart(this.tranz);
+            Tranz.decrementShoutFocus(this.tranz);
             repaint();
           }
         } else if (keyCode == -1) {
-          if (Tranz.getLastSelected(this.tranz) == 1) {
-            if (Tranz.getUpdateIndex(this.tranz) == 1) {
-              Tranz.setUpdateIndex(this.tranz, 0);
+          if (Tranz.getRequestPopup(this.tranz) == 1) {
+            if (Tranz.getRequestOption(this.tranz) == 1) {
+              Tranz.setRequestOption(this.tranz, 0);
             } else {
-              Tranz.setUpdateIndex(this.tranz, 1);
+              Tranz.setRequestOption(this.tranz, 1);
             }
             repaint();
-          } else if (Tranz.getScrollIndex(this.tranz) > 2) {
-            Tranz.decrementScrollIndex(this.tranz);
+          } else if (Tranz.getShoutFocus(this.tranz) > 2) {
+            Tranz.decrementShoutFocus(this.tranz);
             repaint();
-          } else if (Tranz.getPageIndex(this.tranz) != 0) {
-            Tranz.decrementPageCount(this.tranz);
-            Tranz.decrementPageIndex(this.tranz);
+          } else if (Tranz.getFeedStart(this.tranz) != 0) {
+            Tranz.decrementLastShown(this.tranz);
+            Tranz.decrementFeedStart(this.tranz);
             repaint();
-          } else if (Tranz.getScrollIndex(this.tranz) != 0) {
-            Tranz.decrementScrollIndex(this.tranz);
+          } else if (Tranz.getShoutFocus(this.tranz) != 0) {
+            Tranz.decrementShoutFocus(this.tranz);
             repaint();
           } else {
             repaint();
@@ -3803,30 +3803,30 @@ final class DragScrollCanvas extends Canvas {
           // 42 is the character code of '*'. It jumps straight back to the top of the list and to
           // the entry row.
           if (keyCode == 42) {
-            Tranz.setPageIndex(this.tranz, 0);
-            Tranz.setScrollIndex(this.tranz, 0);
+            Tranz.setFeedStart(this.tranz, 0);
+            Tranz.setShoutFocus(this.tranz, 0);
             this.tranz.canvas.repaint();
           } else if (keyCode == -5) {
-            if (Tranz.getLastSelected(this.tranz) == 1) {
+            if (Tranz.getRequestPopup(this.tranz) == 1) {
               // On the prompt, choice 1 dismisses without acting. Choice 0 clears the prompt and
               // starts action 2.
-              if (Tranz.getUpdateIndex(this.tranz) == 1) {
-                Tranz.setLastSelected(this.tranz, -1);
-                Tranz.setUpdateIndex(this.tranz, 0);
+              if (Tranz.getRequestOption(this.tranz) == 1) {
+                Tranz.setRequestPopup(this.tranz, -1);
+                Tranz.setRequestOption(this.tranz, 0);
                 repaint();
                 return;
               }
-              Tranz.setUpdateIndex(this.tranz, 0);
-              Tranz.setLastSelected(this.tranz, -1);
+              Tranz.setRequestOption(this.tranz, 0);
+              Tranz.setRequestPopup(this.tranz, -1);
               repaint();
               this.tranz.requestType = 2;
               Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
               Tranz.getConnectionWorker(this.tranz).start();
-            } else if (Tranz.getScrollIndex(this.tranz) == 0) {
+            } else if (Tranz.getShoutFocus(this.tranz) == 0) {
               this.tranz.callback = new Callback(this.tranz, "Shout :", "", 80, 0);
               this.tranz.callback.setString(Tranz.getTypedText());
               Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
-            } else if (Tranz.getScrollIndex(this.tranz) > 0) {
+            } else if (Tranz.getShoutFocus(this.tranz) > 0) {
               // For a focused row, the fields are checked in order. An empty selected-shout string
               // falls back to the shout's number, and then to its attachment; if all three are
               // empty, fire does nothing. A number equal to the user's own opens screen 2 locally
@@ -3853,7 +3853,7 @@ final class DragScrollCanvas extends Canvas {
                   Tranz.getConnectionWorker(this.tranz).start();
                 }
               } else if (Tranz.getSelectedEntry(this.tranz).length() != 0 && !Tranz.getSelectedEntry(this.tranz).substring(0, 2).equals("X|")) {
-                Tranz.setLastSelected(this.tranz, 1);
+                Tranz.setRequestPopup(this.tranz, 1);
                 Tranz.setBg(this.tranz, (Image) null);
                 this.tranz.requestType = 23;
                 Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
@@ -3863,7 +3863,7 @@ final class DragScrollCanvas extends Canvas {
             } else {
               return;
             }
-          } else if (Tranz.getScrollIndex(this.tranz) == 0) {
+          } else if (Tranz.getShoutFocus(this.tranz) == 0) {
             this.tranz.callback = new Callback(this.tranz, "Shout :", "", 80, 0);
             this.tranz.callback.setString(Tranz.getTypedText());
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
@@ -3908,7 +3908,7 @@ final class DragScrollCanvas extends Canvas {
                   // The recipient comes from the inbox entry at the current index: its first
                   // '|'-separated field, without its first character. A malformed entry throws,
                   // and the exception is printed, so the reply dialog does not open.
-                  Tranz.setRecipients(Tranz.Split(topics[Tranz.getContactCount(this.tranz)], "|")[0].substring(1));
+                  Tranz.setRecipients(Tranz.Split(topics[Tranz.getMailFocus(this.tranz)], "|")[0].substring(1));
                   this.tranz.errorCode = 4;
                   Tranz.setFormId(this.tranz, 12);
                   this.fromposition = 0;
@@ -3959,20 +3959,20 @@ final class DragScrollCanvas extends Canvas {
         } else {
           if (keyCode == -2) {
             // The inbox cursor stops at buddycount - 1 going down, with no wrap.
-            if (Tranz.getContactCount(this.tranz) < this.buddycount - 1) {
-              Tranz.incrementContactCount(this.tranz);
+            if (Tranz.getMailFocus(this.tranz) < this.buddycount - 1) {
+              Tranz.incrementMailFocus(this.tranz);
               repaint();
             }
           } else if (keyCode == -1) {
             // When an inbox notice is present, up may go one step further to -1, so the notice row
             // itself can be selected. Without a notice, the cursor stops at 0.
             if (Tranz.getTransferStatus(this.tranz).length() != 0) {
-              if (Tranz.getContactCount(this.tranz) != -1) {
-                Tranz.decrementContactCount(this.tranz);
+              if (Tranz.getMailFocus(this.tranz) != -1) {
+                Tranz.decrementMailFocus(this.tranz);
                 repaint();
               }
-            } else if (Tranz.getContactCount(this.tranz) != 0) {
-              Tranz.decrementContactCount(this.tranz);
+            } else if (Tranz.getMailFocus(this.tranz) != 0) {
+              Tranz.decrementMailFocus(this.tranz);
               repaint();
             }
           } else if (keyCode == -3) {
@@ -3999,72 +3999,72 @@ final class DragScrollCanvas extends Canvas {
         if (keyCode == -7) {
           // The right soft key first closes an open row's option list. It exits only when no row
           // is open.
-          if (Tranz.getHitIndex(this.tranz) == -1) {
+          if (Tranz.getOpenRow(this.tranz) == -1) {
             this.tranz.exitApp();
             return;
           }
-          Tranz.setHitIndex(this.tranz, -1);
-          Tranz.setDestIndex(this.tranz, 0);
+          Tranz.setOpenRow(this.tranz, -1);
+          Tranz.setRowOption(this.tranz, 0);
           repaint();
         } else if (keyCode == -6) {
           this.tranz.showSettings();
         } else if (keyCode == -2) {
-          if (Tranz.getHitIndex(this.tranz) == -1) {
-            if (Tranz.getPageOffset(this.tranz) < this.totalitems - 1) {
-              Tranz.incrementPageOffset(this.tranz);
+          if (Tranz.getOpenRow(this.tranz) == -1) {
+            if (Tranz.getListFocus(this.tranz) < this.totalitems - 1) {
+              Tranz.incrementListFocus(this.tranz);
               // The top row is placed so the selection sits on the last visible line, then clamped
               // to the range 0 to totalitems - noOfPages. For example, with 20 items and 9 rows:
               // selection 5 gives -4, clamped to 0; selection 15 gives top 6.
-              Tranz.setItemCount(this.tranz, Tranz.getPageOffset(this.tranz) - noOfPages);
-              if (Tranz.getItemCount(this.tranz) + noOfPages > this.totalitems) {
-                Tranz.setItemCount(this.tranz, this.totalitems - noOfPages);
+              Tranz.setListTop(this.tranz, Tranz.getListFocus(this.tranz) - noOfPages);
+              if (Tranz.getListTop(this.tranz) + noOfPages > this.totalitems) {
+                Tranz.setListTop(this.tranz, this.totalitems - noOfPages);
               }
-              if (Tranz.getItemCount(this.tranz) < 0) {
-                Tranz.setItemCount(this.tranz, 0);
+              if (Tranz.getListTop(this.tranz) < 0) {
+                Tranz.setListTop(this.tranz, 0);
               }
               repaint();
               return;
             }
             // Down from the last row wraps to the first and resets the scroll.
-            Tranz.setPageOffset(this.tranz, 0);
-            Tranz.setItemCount(this.tranz, 0);
+            Tranz.setListFocus(this.tranz, 0);
+            Tranz.setListTop(this.tranz, 0);
             this.tranz.canvas.repaint();
-          } else if (Tranz.getDestIndex(this.tranz) != 4) {
-            Tranz.incrementDestIndex(this.tranz);
+          } else if (Tranz.getRowOption(this.tranz) != 4) {
+            Tranz.incrementRowOption(this.tranz);
             repaint();
           } else {
-            Tranz.setDestIndex(this.tranz, 0);
+            Tranz.setRowOption(this.tranz, 0);
             repaint();
           }
         } else if (keyCode == -1) {
-          if (Tranz.getHitIndex(this.tranz) == -1) {
-            if (Tranz.getPageOffset(this.tranz) != 0) {
-              Tranz.decrementPageOffset(this.tranz);
-              Tranz.setItemCount(this.tranz, Tranz.getPageOffset(this.tranz) - noOfPages);
-              if (Tranz.getItemCount(this.tranz) + noOfPages > this.totalitems) {
-                Tranz.setItemCount(this.tranz, this.totalitems - noOfPages);
+          if (Tranz.getOpenRow(this.tranz) == -1) {
+            if (Tranz.getListFocus(this.tranz) != 0) {
+              Tranz.decrementListFocus(this.tranz);
+              Tranz.setListTop(this.tranz, Tranz.getListFocus(this.tranz) - noOfPages);
+              if (Tranz.getListTop(this.tranz) + noOfPages > this.totalitems) {
+                Tranz.setListTop(this.tranz, this.totalitems - noOfPages);
               }
-              if (Tranz.getItemCount(this.tranz) < 0) {
-                Tranz.setItemCount(this.tranz, 0);
+              if (Tranz.getListTop(this.tranz) < 0) {
+                Tranz.setListTop(this.tranz, 0);
               }
               repaint();
               return;
             }
             // Up from the first row wraps to the last, with the same top-row rule as scrolling.
-            Tranz.setPageOffset(this.tranz, this.totalitems - 1);
-            Tranz.setItemCount(this.tranz, Tranz.getPageOffset(this.tranz) - noOfPages);
-            if (Tranz.getItemCount(this.tranz) + noOfPages > this.totalitems) {
-              Tranz.setItemCount(this.tranz, this.totalitems - noOfPages);
+            Tranz.setListFocus(this.tranz, this.totalitems - 1);
+            Tranz.setListTop(this.tranz, Tranz.getListFocus(this.tranz) - noOfPages);
+            if (Tranz.getListTop(this.tranz) + noOfPages > this.totalitems) {
+              Tranz.setListTop(this.tranz, this.totalitems - noOfPages);
             }
-            if (Tranz.getItemCount(this.tranz) < 0) {
-              Tranz.setItemCount(this.tranz, 0);
+            if (Tranz.getListTop(this.tranz) < 0) {
+              Tranz.setListTop(this.tranz, 0);
             }
             repaint();
-          } else if (Tranz.getDestIndex(this.tranz) > 0) {
-            Tranz.decrementDestIndex(this.tranz);
+          } else if (Tranz.getRowOption(this.tranz) > 0) {
+            Tranz.decrementRowOption(this.tranz);
             repaint();
           } else {
-            Tranz.setDestIndex(this.tranz, 4);
+            Tranz.setRowOption(this.tranz, 4);
             repaint();
           }
         } else if (keyCode == -3) {
@@ -4073,7 +4073,7 @@ final class DragScrollCanvas extends Canvas {
           Tranz.setTabSlide(this.tranz, new ListTask(this.tranz));
           Tranz.getTabSlide(this.tranz).start();
         } else if (keyCode == -4) {
-          if (Tranz.getHitIndex(this.tranz) == -1) {
+          if (Tranz.getOpenRow(this.tranz) == -1) {
             this.tranz.transitionScreen = 2;
             this.tranz.transitionDirection = 3;
             Tranz.setTabSlide(this.tranz, new ListTask(this.tranz));
@@ -4083,11 +4083,11 @@ final class DragScrollCanvas extends Canvas {
           // Fire acts only when message data is loaded. With no data, option 1 first switches to
           // the add-contact entry mode; a second fire sends the key to MakeKey as input field 6.
           if (Tranz.getCollection(this.tranz).length() > 0) {
-            if (Tranz.getHitIndex(this.tranz) == -1) {
-              if (Tranz.getPageOffset(this.tranz) <= this.totalitems) {
+            if (Tranz.getOpenRow(this.tranz) == -1) {
+              if (Tranz.getListFocus(this.tranz) <= this.totalitems) {
                 // Opening a row clears the compose text and the old photo before action 23 fetches
                 // details for that row.
-                Tranz.setHitIndex(this.tranz, Tranz.getPageOffset(this.tranz));
+                Tranz.setOpenRow(this.tranz, Tranz.getListFocus(this.tranz));
                 Tranz.setRenameText(this.tranz, "");
                 this.dragged = false;
                 Tranz.setBg(this.tranz, (Image) null);
@@ -4096,42 +4096,42 @@ final class DragScrollCanvas extends Canvas {
                 Tranz.getConnectionWorker(this.tranz).start();
               }
               repaint();
-            } else if (Tranz.getDestIndex(this.tranz) == 0) {
+            } else if (Tranz.getRowOption(this.tranz) == 0) {
               // Each option copies the row's id before the open row is reset to -1. Reversing that
               // order would index the id array with -1.
-              Tranz.setFileId(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
-              Tranz.setHitIndex(this.tranz, -1);
+              Tranz.setFileId(this.tranz, Tranz.getFileIds(this.tranz)[Tranz.getOpenRow(this.tranz)]);
+              Tranz.setOpenRow(this.tranz, -1);
               Tranz.setSelectedNumbers(this.tranz, "");
               this.tranz.curForm = 9;
               this.tranz.getContacts();
-              Tranz.setDestIndex(this.tranz, 0);
-            } else if (Tranz.getDestIndex(this.tranz) == 1) {
-              Tranz.setFileId(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
-              Tranz.setHitIndex(this.tranz, -1);
+              Tranz.setRowOption(this.tranz, 0);
+            } else if (Tranz.getRowOption(this.tranz) == 1) {
+              Tranz.setFileId(this.tranz, Tranz.getFileIds(this.tranz)[Tranz.getOpenRow(this.tranz)]);
+              Tranz.setOpenRow(this.tranz, -1);
               Tranz.setSelectedIds("");
               this.tranz.errorCode = 12;
               repaint();
-            } else if (Tranz.getDestIndex(this.tranz) == 2) {
-              Tranz.setFileId(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
-              Tranz.setHitIndex(this.tranz, -1);
+            } else if (Tranz.getRowOption(this.tranz) == 2) {
+              Tranz.setFileId(this.tranz, Tranz.getFileIds(this.tranz)[Tranz.getOpenRow(this.tranz)]);
+              Tranz.setOpenRow(this.tranz, -1);
               Tranz.setSelectedIds("");
               this.tranz.errorCode = 19;
               repaint();
-            } else if (Tranz.getDestIndex(this.tranz) == 3) {
-              Tranz.setDestIndex(this.tranz, 0);
+            } else if (Tranz.getRowOption(this.tranz) == 3) {
+              Tranz.setRowOption(this.tranz, 0);
               this.tranz.errorCode = 7;
               this.tranz.canvas.repaint();
-            } else if (Tranz.getDestIndex(this.tranz) == 4) {
-              Tranz.setFileId(this.tranz, Tranz.getFriendList(this.tranz)[Tranz.getHitIndex(this.tranz)]);
-              Tranz.setHitIndex(this.tranz, -1);
-              Tranz.setDestIndex(this.tranz, 0);
+            } else if (Tranz.getRowOption(this.tranz) == 4) {
+              Tranz.setFileId(this.tranz, Tranz.getFileIds(this.tranz)[Tranz.getOpenRow(this.tranz)]);
+              Tranz.setOpenRow(this.tranz, -1);
+              Tranz.setRowOption(this.tranz, 0);
               this.tranz.waiting = 1;
               this.tranz.canvas.repaint();
               this.tranz.requestType = 5;
               Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
               Tranz.getConnectionWorker(this.tranz).start();
             }
-          } else if (Tranz.getDestIndex(this.tranz) == 1) {
+          } else if (Tranz.getRowOption(this.tranz) == 1) {
             if (!this.dragged) {
               Tranz.setRenameText(this.tranz, "");
               this.dragged = true;
@@ -4150,19 +4150,19 @@ final class DragScrollCanvas extends Canvas {
           // A non-empty contact name means a friend list for that contact is showing. Back first
           // closes an open friend's options, then leaves the friend list (resetting its position),
           // and exits only from the top-level list.
-          if (Tranz.getRetryFriend(this.tranz) == -1) {
+          if (Tranz.getOpenFriendFile(this.tranz) == -1) {
             if (Tranz.getViewedFriend(this.tranz).length() != 0) {
               Tranz.setViewedFriend(this.tranz, "");
               this.tranz.lastPosf = 0;
-              Tranz.setQuestIndex(this.tranz, 0);
+              Tranz.setFriendTop(this.tranz, 0);
               repaint();
               return;
             }
             this.tranz.exitApp();
             return;
           }
-          Tranz.setRetryFriend(this.tranz, -1);
-          Tranz.setConfirmBoxIndex(this.tranz, 0);
+          Tranz.setOpenFriendFile(this.tranz, -1);
+          Tranz.setFriendFileOption(this.tranz, 0);
           repaint();
         } else if (keyCode == -6) {
           this.tranz.showSettings();
@@ -4176,12 +4176,12 @@ final class DragScrollCanvas extends Canvas {
               // Scrolling only happens when the list is longer than one page. Shorter lists keep
               // their current top.
               if (this.totalitems > noOfPages2) {
-                Tranz.setQuestIndex(this.tranz, this.cursor - noOfPages2);
-                if (Tranz.getQuestIndex(this.tranz) + noOfPages2 > this.totalitems) {
-                  Tranz.setQuestIndex(this.tranz, this.totalitems - noOfPages2);
+                Tranz.setFriendTop(this.tranz, this.cursor - noOfPages2);
+                if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.totalitems) {
+                  Tranz.setFriendTop(this.tranz, this.totalitems - noOfPages2);
                 }
-                if (Tranz.getQuestIndex(this.tranz) < 0) {
-                  Tranz.setQuestIndex(this.tranz, 0);
+                if (Tranz.getFriendTop(this.tranz) < 0) {
+                  Tranz.setFriendTop(this.tranz, 0);
                 }
               }
               repaint();
@@ -4189,25 +4189,25 @@ final class DragScrollCanvas extends Canvas {
             }
             this.cursor = 0;
             if (this.totalitems > noOfPages2) {
-              Tranz.setQuestIndex(this.tranz, this.cursor - noOfPages2);
-              if (Tranz.getQuestIndex(this.tranz) + noOfPages2 > this.totalitems) {
-                Tranz.setQuestIndex(this.tranz, this.totalitems - noOfPages2);
+              Tranz.setFriendTop(this.tranz, this.cursor - noOfPages2);
+              if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.totalitems) {
+                Tranz.setFriendTop(this.tranz, this.totalitems - noOfPages2);
               }
-              if (Tranz.getQuestIndex(this.tranz) < 0) {
-                Tranz.setQuestIndex(this.tranz, 0);
+              if (Tranz.getFriendTop(this.tranz) < 0) {
+                Tranz.setFriendTop(this.tranz, 0);
               }
             }
             repaint();
-          } else if (Tranz.getRetryFriend(this.tranz) == -1) {
+          } else if (Tranz.getOpenFriendFile(this.tranz) == -1) {
             if (this.tranz.lastPosf < this.filecount - 1) {
               this.tranz.lastPosf = this.tranz.lastPosf + 1;
               if (this.filecount > noOfPages2) {
-                Tranz.setQuestIndex(this.tranz, this.tranz.lastPosf - noOfPages2);
-                if (Tranz.getQuestIndex(this.tranz) + noOfPages2 > this.filecount) {
-                  Tranz.setQuestIndex(this.tranz, this.filecount - noOfPages2);
+                Tranz.setFriendTop(this.tranz, this.tranz.lastPosf - noOfPages2);
+                if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.filecount) {
+                  Tranz.setFriendTop(this.tranz, this.filecount - noOfPages2);
                 }
-                if (Tranz.getQuestIndex(this.tranz) < 0) {
-                  Tranz.setQuestIndex(this.tranz, 0);
+                if (Tranz.getFriendTop(this.tranz) < 0) {
+                  Tranz.setFriendTop(this.tranz, 0);
                 }
               }
               repaint();
@@ -4215,23 +4215,23 @@ final class DragScrollCanvas extends Canvas {
             }
             this.tranz.lastPosf = 0;
             if (this.filecount > noOfPages2) {
-              Tranz.setQuestIndex(this.tranz, this.tranz.lastPosf - noOfPages2);
-              if (Tranz.getQuestIndex(this.tranz) + noOfPages2 > this.filecount) {
-                Tranz.setQuestIndex(this.tranz, this.filecount - noOfPages2);
+              Tranz.setFriendTop(this.tranz, this.tranz.lastPosf - noOfPages2);
+              if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.filecount) {
+                Tranz.setFriendTop(this.tranz, this.filecount - noOfPages2);
               }
-              if (Tranz.getQuestIndex(this.tranz) < 0) {
-                Tranz.setQuestIndex(this.tranz, 0);
+              if (Tranz.getFriendTop(this.tranz) < 0) {
+                Tranz.setFriendTop(this.tranz, 0);
               }
             }
             repaint();
           } else {
             // An open friend has two options, 0 and 1, which wrap in both directions.
-            if (Tranz.getConfirmBoxIndex(this.tranz) == 1) {
-              Tranz.setConfirmBoxIndex(this.tranz, 0);
+            if (Tranz.getFriendFileOption(this.tranz) == 1) {
+              Tranz.setFriendFileOption(this.tranz, 0);
               repaint();
               return;
             }
-            Tranz.incrementConfirmBoxIndex(this.tranz);
+            Tranz.incrementFriendFileOption(this.tranz);
             repaint();
           }
         } else if (keyCode == -1) {
@@ -4239,12 +4239,12 @@ final class DragScrollCanvas extends Canvas {
             if (this.cursor != 0) {
               this.cursor = this.cursor - 1;
               if (this.totalitems > noOfPages2) {
-                Tranz.setQuestIndex(this.tranz, this.cursor - noOfPages2);
-                if (Tranz.getQuestIndex(this.tranz) + noOfPages2 > this.totalitems) {
-                  Tranz.setQuestIndex(this.tranz, this.totalitems - noOfPages2);
+                Tranz.setFriendTop(this.tranz, this.cursor - noOfPages2);
+                if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.totalitems) {
+                  Tranz.setFriendTop(this.tranz, this.totalitems - noOfPages2);
                 }
-                if (Tranz.getQuestIndex(this.tranz) < 0) {
-                  Tranz.setQuestIndex(this.tranz, 0);
+                if (Tranz.getFriendTop(this.tranz) < 0) {
+                  Tranz.setFriendTop(this.tranz, 0);
                 }
               }
               repaint();
@@ -4253,45 +4253,45 @@ final class DragScrollCanvas extends Canvas {
             this.cursor = this.totalitems - 1;
             // Wrapping up to the last entry sets the top even on short lists, and the clamp then
             // brings it back to 0.
-            Tranz.setQuestIndex(this.tranz, this.cursor - noOfPages2);
-            if (Tranz.getQuestIndex(this.tranz) + noOfPages2 > this.totalitems) {
-              Tranz.setQuestIndex(this.tranz, this.totalitems - noOfPages2);
+            Tranz.setFriendTop(this.tranz, this.cursor - noOfPages2);
+            if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.totalitems) {
+              Tranz.setFriendTop(this.tranz, this.totalitems - noOfPages2);
             }
-            if (Tranz.getQuestIndex(this.tranz) < 0) {
-              Tranz.setQuestIndex(this.tranz, 0);
+            if (Tranz.getFriendTop(this.tranz) < 0) {
+              Tranz.setFriendTop(this.tranz, 0);
             }
             repaint();
-          } else if (Tranz.getRetryFriend(this.tranz) == -1) {
+          } else if (Tranz.getOpenFriendFile(this.tranz) == -1) {
             if (this.tranz.lastPosf != 0) {
               this.tranz.lastPosf = this.tranz.lastPosf - 1;
               if (this.filecount > noOfPages2) {
-                Tranz.setQuestIndex(this.tranz, this.tranz.lastPosf - noOfPages2);
-                if (Tranz.getQuestIndex(this.tranz) + noOfPages2 > this.filecount) {
-                  Tranz.setQuestIndex(this.tranz, this.filecount - noOfPages2);
+                Tranz.setFriendTop(this.tranz, this.tranz.lastPosf - noOfPages2);
+                if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.filecount) {
+                  Tranz.setFriendTop(this.tranz, this.filecount - noOfPages2);
                 }
-                if (Tranz.getQuestIndex(this.tranz) < 0) {
-                  Tranz.setQuestIndex(this.tranz, 0);
+                if (Tranz.getFriendTop(this.tranz) < 0) {
+                  Tranz.setFriendTop(this.tranz, 0);
                 }
               }
               repaint();
               return;
             }
             this.tranz.lastPosf = this.filecount - 1;
-            Tranz.setQuestIndex(this.tranz, this.tranz.lastPosf - noOfPages2);
-            if (Tranz.getQuestIndex(this.tranz) + noOfPages2 > this.filecount) {
-              Tranz.setQuestIndex(this.tranz, this.filecount - noOfPages2);
+            Tranz.setFriendTop(this.tranz, this.tranz.lastPosf - noOfPages2);
+            if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.filecount) {
+              Tranz.setFriendTop(this.tranz, this.filecount - noOfPages2);
             }
-            if (Tranz.getQuestIndex(this.tranz) < 0) {
-              Tranz.setQuestIndex(this.tranz, 0);
+            if (Tranz.getFriendTop(this.tranz) < 0) {
+              Tranz.setFriendTop(this.tranz, 0);
             }
             repaint();
           } else {
-            if (Tranz.getConfirmBoxIndex(this.tranz) <= 0) {
-              Tranz.setConfirmBoxIndex(this.tranz, 1);
+            if (Tranz.getFriendFileOption(this.tranz) <= 0) {
+              Tranz.setFriendFileOption(this.tranz, 1);
               repaint();
               return;
             }
-            Tranz.decrementConfirmBoxIndex(this.tranz);
+            Tranz.decrementFriendFileOption(this.tranz);
             repaint();
           }
         } else if (keyCode == -3) {
@@ -4301,26 +4301,26 @@ final class DragScrollCanvas extends Canvas {
           Tranz.getTabSlide(this.tranz).start();
         } else if (keyCode == -5) {
           if (Tranz.getViewedFriend(this.tranz).length() != 0) {
-            if (Tranz.getRetryFriend(this.tranz) != -1) {
-              if (Tranz.getConfirmBoxIndex(this.tranz) == 0) {
+            if (Tranz.getOpenFriendFile(this.tranz) != -1) {
+              if (Tranz.getFriendFileOption(this.tranz) == 0) {
                 // The open friend is set from lastPosf only long enough to look up the friend id,
                 // and is then closed again before the action starts.
-                Tranz.setRetryFriend(this.tranz, this.tranz.lastPosf);
-                Tranz.setFriendFileId(this.tranz, Tranz.getUserCache(this.tranz)[Tranz.getRetryFriend(this.tranz)]);
-                Tranz.setRetryFriend(this.tranz, -1);
+                Tranz.setOpenFriendFile(this.tranz, this.tranz.lastPosf);
+                Tranz.setFriendFileId(this.tranz, Tranz.getFriendFileIds(this.tranz)[Tranz.getOpenFriendFile(this.tranz)]);
+                Tranz.setOpenFriendFile(this.tranz, -1);
                 this.tranz.requestType = 7;
                 Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
                 Tranz.getConnectionWorker(this.tranz).start();
-              } else if (Tranz.getConfirmBoxIndex(this.tranz) == 1) {
-                Tranz.setRetryFriend(this.tranz, this.tranz.lastPosf);
-                Tranz.setFriendFileId(this.tranz, Tranz.getUserCache(this.tranz)[Tranz.getRetryFriend(this.tranz)]);
-                Tranz.setRetryFriend(this.tranz, -1);
+              } else if (Tranz.getFriendFileOption(this.tranz) == 1) {
+                Tranz.setOpenFriendFile(this.tranz, this.tranz.lastPosf);
+                Tranz.setFriendFileId(this.tranz, Tranz.getFriendFileIds(this.tranz)[Tranz.getOpenFriendFile(this.tranz)]);
+                Tranz.setOpenFriendFile(this.tranz, -1);
                 // Option 1 opens dialog 11, which confirms the action. Its cancel path clears the
                 // friend id again.
                 this.tranz.errorCode = 11;
               }
             } else if (this.tranz.lastPosf < this.filecount) {
-              Tranz.setRetryFriend(this.tranz, this.tranz.lastPosf);
+              Tranz.setOpenFriendFile(this.tranz, this.tranz.lastPosf);
               Tranz.setBg(this.tranz, (Image) null);
               this.tranz.requestType = 23;
               Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
@@ -4508,20 +4508,20 @@ final class DragScrollCanvas extends Canvas {
           // Up and down step through getMatchIndices to the next or previous matching position. If
           // the cursor is not among the matches, it stays where it is. The cursor stops at the
           // first and last match.
-          for (int index = 0; index < Tranz.getRetries(this.tranz).length; index++) {
-            if (Tranz.getRetries(this.tranz)[index] == this.cursor) {
-              if (index != Tranz.getRetries(this.tranz).length - 1) {
-                this.cursor = Tranz.getRetries(this.tranz)[index + 1];
+          for (int index = 0; index < Tranz.getFilterMatches(this.tranz).length; index++) {
+            if (Tranz.getFilterMatches(this.tranz)[index] == this.cursor) {
+              if (index != Tranz.getFilterMatches(this.tranz).length - 1) {
+                this.cursor = Tranz.getFilterMatches(this.tranz)[index + 1];
               }
               break;
             }
           }
           repaint();
         } else if (keyCode == -1) {
-          for (int index = 0; index < Tranz.getRetries(this.tranz).length; index++) {
-            if (Tranz.getRetries(this.tranz)[index] == this.cursor) {
+          for (int index = 0; index < Tranz.getFilterMatches(this.tranz).length; index++) {
+            if (Tranz.getFilterMatches(this.tranz)[index] == this.cursor) {
               if (index != 0) {
-                this.cursor = Tranz.getRetries(this.tranz)[index - 1];
+                this.cursor = Tranz.getFilterMatches(this.tranz)[index - 1];
               }
               break;
             }
@@ -4551,23 +4551,23 @@ final class DragScrollCanvas extends Canvas {
         // number of list rows that fit below the header
         int noOfPages3 = (((((this.maxheight - ((Tranz.getPlainFont(this.tranz).getHeight() + 1) + ((this.totalhight / 5) + Tranz.getPlainFont(this.tranz).getHeight()))) - 4) / (Tranz.getPlainFont(this.tranz).getHeight() + 1)) - 1)) * 1;
         if (keyCode == -7) {
-          if (Tranz.getHitIndex(this.tranz) == -1) {
+          if (Tranz.getOpenRow(this.tranz) == -1) {
             // During onboarding, back with no open row does nothing. Otherwise, if the list
             // changed, leaving goes through screen 5 and action 13 instead of returning directly.
             if (!Tranz.isCancelled(this.tranz)) {
               if (!Tranz.isSyncing(this.tranz)) {
                 Tranz.setScreen(this.tranz, Tranz.getHomeScreen(this.tranz));
-                Tranz.setHitIndex(this.tranz, -1);
-                Tranz.setItemCount(this.tranz, 0);
-                Tranz.setPageOffset(this.tranz, 0);
+                Tranz.setOpenRow(this.tranz, -1);
+                Tranz.setListTop(this.tranz, 0);
+                Tranz.setListFocus(this.tranz, 0);
                 repaint();
                 return;
               }
               Tranz.setSyncing(this.tranz, false);
-              Tranz.setHitIndex(this.tranz, -1);
-              Tranz.setItemCount(this.tranz, 0);
+              Tranz.setOpenRow(this.tranz, -1);
+              Tranz.setListTop(this.tranz, 0);
               Tranz.setScreen(this.tranz, 5);
-              Tranz.setPageOffset(this.tranz, 0);
+              Tranz.setListFocus(this.tranz, 0);
               this.tranz.requestType = 13;
               Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
               Tranz.getConnectionWorker(this.tranz).start();
@@ -4575,8 +4575,8 @@ final class DragScrollCanvas extends Canvas {
             }
             return;
           }
-          Tranz.setHitIndex(this.tranz, -1);
-          Tranz.setDestIndex(this.tranz, 0);
+          Tranz.setOpenRow(this.tranz, -1);
+          Tranz.setRowOption(this.tranz, 0);
           repaint();
         } else if (keyCode == -6) {
           if (!Tranz.isCancelled(this.tranz)) {
@@ -4586,10 +4586,10 @@ final class DragScrollCanvas extends Canvas {
           }
           Tranz.setSyncing(this.tranz, false);
           this.tranz.errorCode = 0;
-          Tranz.setHitIndex(this.tranz, -1);
-          Tranz.setItemCount(this.tranz, 0);
+          Tranz.setOpenRow(this.tranz, -1);
+          Tranz.setListTop(this.tranz, 0);
           Tranz.setScreen(this.tranz, 5);
-          Tranz.setPageOffset(this.tranz, 0);
+          Tranz.setListFocus(this.tranz, 0);
           this.tranz.requestType = 13;
           Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
           Tranz.getConnectionWorker(this.tranz).start();
@@ -4599,73 +4599,73 @@ final class DragScrollCanvas extends Canvas {
           Tranz.setPollTask(this.tranz, new ServerPollTask(this.tranz));
           Tranz.getTimer(this.tranz).schedule(Tranz.getPollTask(this.tranz), 0L, 10000L);
         } else if (keyCode == -2) {
-          if (Tranz.getHitIndex(this.tranz) == -1) {
-            if (Tranz.getPageOffset(this.tranz) < this.totalitems - 1) {
-              Tranz.incrementPageOffset(this.tranz);
-              Tranz.setItemCount(this.tranz, Tranz.getPageOffset(this.tranz) - noOfPages3);
-              if (Tranz.getItemCount(this.tranz) + noOfPages3 > this.totalitems) {
-                Tranz.setItemCount(this.tranz, this.totalitems - noOfPages3);
+          if (Tranz.getOpenRow(this.tranz) == -1) {
+            if (Tranz.getListFocus(this.tranz) < this.totalitems - 1) {
+              Tranz.incrementListFocus(this.tranz);
+              Tranz.setListTop(this.tranz, Tranz.getListFocus(this.tranz) - noOfPages3);
+              if (Tranz.getListTop(this.tranz) + noOfPages3 > this.totalitems) {
+                Tranz.setListTop(this.tranz, this.totalitems - noOfPages3);
               }
-              if (Tranz.getItemCount(this.tranz) < 0) {
-                Tranz.setItemCount(this.tranz, 0);
+              if (Tranz.getListTop(this.tranz) < 0) {
+                Tranz.setListTop(this.tranz, 0);
               }
               repaint();
               return;
             }
-            Tranz.setPageOffset(this.tranz, 0);
-            Tranz.setItemCount(this.tranz, 0);
+            Tranz.setListFocus(this.tranz, 0);
+            Tranz.setListTop(this.tranz, 0);
             this.tranz.canvas.repaint();
-          } else if (Tranz.getDestIndex(this.tranz) != 1) {
-            Tranz.incrementDestIndex(this.tranz);
+          } else if (Tranz.getRowOption(this.tranz) != 1) {
+            Tranz.incrementRowOption(this.tranz);
             repaint();
           } else {
-            Tranz.setDestIndex(this.tranz, 0);
+            Tranz.setRowOption(this.tranz, 0);
             repaint();
           }
         } else if (keyCode == -1) {
-          if (Tranz.getHitIndex(this.tranz) == -1) {
-            if (Tranz.getPageOffset(this.tranz) != 0) {
-              Tranz.decrementPageOffset(this.tranz);
-              Tranz.setItemCount(this.tranz, Tranz.getPageOffset(this.tranz) - noOfPages3);
-              if (Tranz.getItemCount(this.tranz) + noOfPages3 > this.totalitems) {
-                Tranz.setItemCount(this.tranz, this.totalitems - noOfPages3);
+          if (Tranz.getOpenRow(this.tranz) == -1) {
+            if (Tranz.getListFocus(this.tranz) != 0) {
+              Tranz.decrementListFocus(this.tranz);
+              Tranz.setListTop(this.tranz, Tranz.getListFocus(this.tranz) - noOfPages3);
+              if (Tranz.getListTop(this.tranz) + noOfPages3 > this.totalitems) {
+                Tranz.setListTop(this.tranz, this.totalitems - noOfPages3);
               }
-              if (Tranz.getItemCount(this.tranz) < 0) {
-                Tranz.setItemCount(this.tranz, 0);
+              if (Tranz.getListTop(this.tranz) < 0) {
+                Tranz.setListTop(this.tranz, 0);
               }
               repaint();
               return;
             }
             // Up from the first row selects the last one, but the top row is left unchanged.
-            Tranz.setPageOffset(this.tranz, this.totalitems - 1);
+            Tranz.setListFocus(this.tranz, this.totalitems - 1);
             repaint();
-          } else if (Tranz.getDestIndex(this.tranz) > 0) {
-            Tranz.decrementDestIndex(this.tranz);
+          } else if (Tranz.getRowOption(this.tranz) > 0) {
+            Tranz.decrementRowOption(this.tranz);
             repaint();
           } else {
-            Tranz.setDestIndex(this.tranz, 1);
+            Tranz.setRowOption(this.tranz, 1);
             repaint();
           }
         } else if (keyCode == -5) {
-          if (Tranz.getHitIndex(this.tranz) == -1) {
-            Tranz.setHitIndex(this.tranz, Tranz.getPageOffset(this.tranz));
+          if (Tranz.getOpenRow(this.tranz) == -1) {
+            Tranz.setOpenRow(this.tranz, Tranz.getListFocus(this.tranz));
             repaint();
-          } else if (Tranz.getDestIndex(this.tranz) == 0) {
+          } else if (Tranz.getRowOption(this.tranz) == 0) {
             // Either option marks the list as changed, so that leaving the screen triggers a
             // refresh.
             Tranz.setSyncing(this.tranz, true);
             this.tranz.requestType = 27;
             Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
             Tranz.getConnectionWorker(this.tranz).start();
-            Tranz.setHitIndex(this.tranz, -1);
-            Tranz.setDestIndex(this.tranz, 0);
+            Tranz.setOpenRow(this.tranz, -1);
+            Tranz.setRowOption(this.tranz, 0);
           } else {
             Tranz.setSyncing(this.tranz, true);
             this.tranz.requestType = 28;
             Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
             Tranz.getConnectionWorker(this.tranz).start();
-            Tranz.setHitIndex(this.tranz, -1);
-            Tranz.setDestIndex(this.tranz, 0);
+            Tranz.setOpenRow(this.tranz, -1);
+            Tranz.setRowOption(this.tranz, 0);
           }
         }
       }
@@ -4683,15 +4683,15 @@ final class DragScrollCanvas extends Canvas {
     if (this.tranz.waiting == 0) {
       if (Tranz.getScreen(this.tranz) == 0) {
         if (keyCode == -2) {
-          Tranz.setPageIndex(this.tranz, Tranz.getPageIndex(this.tranz) + 4);
-          if (Tranz.getPageIndex(this.tranz) > this.totalshouts) {
-            Tranz.setPageIndex(this.tranz, this.totalshouts);
+          Tranz.setFeedStart(this.tranz, Tranz.getFeedStart(this.tranz) + 4);
+          if (Tranz.getFeedStart(this.tranz) > this.totalshouts) {
+            Tranz.setFeedStart(this.tranz, this.totalshouts);
           }
           this.tranz.canvas.repaint();
         } else if (keyCode == -1) {
-          Tranz.setPageIndex(this.tranz, Tranz.getPageIndex(this.tranz) - 4);
-          if (Tranz.getPageIndex(this.tranz) < 0) {
-            Tranz.setPageIndex(this.tranz, 0);
+          Tranz.setFeedStart(this.tranz, Tranz.getFeedStart(this.tranz) - 4);
+          if (Tranz.getFeedStart(this.tranz) < 0) {
+            Tranz.setFeedStart(this.tranz, 0);
           }
           this.tranz.canvas.repaint();
         }
@@ -5043,7 +5043,7 @@ final class DragScrollCanvas extends Canvas {
             // In mode 0, with panel state other than 1, taps hit either the shout line just under
             // the tabs or the region list. A panel state of 1 means the popup handled below is
             // shown.
-            if(Tranz.getLastSelected(tranz) != 1) {
+            if(Tranz.getRequestPopup(tranz) != 1) {
                 int txstart = TABBERH + Tranz.getPlainFont(tranz).getHeight() + 4;
                 int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
                 // A tap outside the shout band scans every region and applies each match, so
@@ -5054,10 +5054,10 @@ final class DragScrollCanvas extends Canvas {
                             // Regions are compared by their value, not by their index. A region
                             // whose value equals the current selection confirms instead of
                             // reselecting.
-                            if(Tranz.getScrollIndex(tranz) == Tranz.getClickRegions(tranz)[i].item) {
+                            if(Tranz.getShoutFocus(tranz) == Tranz.getClickRegions(tranz)[i].item) {
                                 keyPressed(-5);
                             } else {
-                                Tranz.setScrollIndex(tranz, Tranz.getClickRegions(tranz)[i].item);
+                                Tranz.setShoutFocus(tranz, Tranz.getClickRegions(tranz)[i].item);
                                 repaint();
                             }
                         }
@@ -5065,7 +5065,7 @@ final class DragScrollCanvas extends Canvas {
                     return;
                 }
                 // tap on the shout line opens the text editor
-                Tranz.setScrollIndex(tranz, 0);
+                Tranz.setShoutFocus(tranz, 0);
                 tranz.callback = new Callback(tranz, "Shout :", "", 80, 0);
                 tranz.callback.setString(Tranz.getTypedText());
                 Tranz.getDisplay(tranz).setCurrent(tranz.callback);
@@ -5079,28 +5079,28 @@ final class DragScrollCanvas extends Canvas {
             int popupX = (totalhight / 2) - (popupWidth / 2) + 4;
             int itemHeight = Tranz.getPlainFont(tranz).getHeight() + 2;
             if(!((x > popupX) & (x < popupX + popupWidth))) {
-                Tranz.setLastSelected(tranz, 0);
-                Tranz.setUpdateIndex(tranz, 0);
+                Tranz.setRequestPopup(tranz, 0);
+                Tranz.setRequestOption(tranz, 0);
                 repaint();
                 return;
             }
             if(y > popupHeight && y < popupHeight + itemHeight) {
-                if(Tranz.getUpdateIndex(tranz) == 0) {
+                if(Tranz.getRequestOption(tranz) == 0) {
                     keyPressed(-5);
                 } else {
-                    Tranz.setUpdateIndex(tranz, 0);
+                    Tranz.setRequestOption(tranz, 0);
                     tranz.canvas.repaint();
                 }
             } else if(y > popupHeight + itemHeight && y < popupHeight + (itemHeight << 1)) {
-                if(Tranz.getUpdateIndex(tranz) == 1) {
+                if(Tranz.getRequestOption(tranz) == 1) {
                     keyPressed(-5);
                 } else {
-                    Tranz.setUpdateIndex(tranz, 1);
+                    Tranz.setRequestOption(tranz, 1);
                     tranz.canvas.repaint();
                 }
             } else {
-                Tranz.setLastSelected(tranz, 0);
-                Tranz.setUpdateIndex(tranz, 0);
+                Tranz.setRequestPopup(tranz, 0);
+                Tranz.setRequestOption(tranz, 0);
                 repaint();
             }
         } else if(Tranz.getScreen(tranz) == 1) {
@@ -5113,7 +5113,7 @@ final class DragScrollCanvas extends Canvas {
             if(Tranz.getTransferStatus(tranz).length() > 0) {
                 int filterEnd = txstart + txbh;
                 if(y > txstart && y < filterEnd) {
-                    Tranz.setContactCount(tranz, -1);
+                    Tranz.setMailFocus(tranz, -1);
                     tranz.canvas.repaint();
                 }
                 txstart = filterEnd;
@@ -5121,16 +5121,16 @@ final class DragScrollCanvas extends Canvas {
             int txend = txstart + txbh;
             for(int i = 0; i < listTop; i++) {
                 if(y > txstart && y < txend) {
-                    int index = Tranz.getMenuIndex(tranz) + i;
+                    int index = Tranz.getFirstShown(tranz) + i;
                     // A tap on a row past the end clamps to the last row. If buddycount is 0 the
                     // index becomes -1, the same value the filter row uses.
                     if(index > buddycount - 1) {
                         index = buddycount - 1;
                     }
-                    if(Tranz.getContactCount(tranz) == index) {
+                    if(Tranz.getMailFocus(tranz) == index) {
                         keyPressed(-5);
                     } else {
-                        Tranz.setContactCount(tranz, index);
+                        Tranz.setMailFocus(tranz, index);
                     }
                     repaint();
                     return;
@@ -5139,7 +5139,7 @@ final class DragScrollCanvas extends Canvas {
                 txend += txbh;
             }
         } else if(Tranz.getScreen(tranz) == 2) {
-            if(Tranz.getHitIndex(tranz) == -1) {
+            if(Tranz.getOpenRow(tranz) == -1) {
                 int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
                 int listTop = (maxheight - txbh) / txbh;
                 int txstart = TABBERH + txbh + 4;
@@ -5148,15 +5148,15 @@ final class DragScrollCanvas extends Canvas {
                 int txend = txstart + txbh;
                 for(int i = 0; i < listTop; i++) {
                     if(y > txstart && y < txend) {
-                        int index = Tranz.getItemCount(tranz) + i;
+                        int index = Tranz.getListTop(tranz) + i;
                         // This clamps with totalitems, so an empty list gives index -1.
                         if(index > totalitems - 1) {
                             index = totalitems - 1;
                         }
-                        if(index == Tranz.getPageOffset(tranz)) {
+                        if(index == Tranz.getListFocus(tranz)) {
                             keyPressed(-5);
                         } else {
-                            Tranz.setPageOffset(tranz, index);
+                            Tranz.setListFocus(tranz, index);
                             repaint();
                         }
                         return;
@@ -5177,51 +5177,51 @@ final class DragScrollCanvas extends Canvas {
 
                 if((x > popupX) & (x < popupX + curwidth)) {
                     if(y > itemTop && y < itemTop + itemHeight) {
-                        if(Tranz.getDestIndex(tranz) == 0) {
+                        if(Tranz.getRowOption(tranz) == 0) {
                             keyPressed(-5);
                         } else {
-                            Tranz.setDestIndex(tranz, 0);
+                            Tranz.setRowOption(tranz, 0);
                             tranz.canvas.repaint();
                         }
                     } else if(y > itemTop + itemHeight && y < itemTop + (Tranz.getPlainFont(tranz).getHeight() << 1)) {
-                        if(Tranz.getDestIndex(tranz) == 1) {
+                        if(Tranz.getRowOption(tranz) == 1) {
                             keyPressed(-5);
                         } else {
-                            Tranz.setDestIndex(tranz, 1);
+                            Tranz.setRowOption(tranz, 1);
                             tranz.canvas.repaint();
                         }
                     } else if(y > itemTop + (Tranz.getPlainFont(tranz).getHeight() << 1) && y < itemTop + Tranz.getPlainFont(tranz).getHeight() * 3) {
-                        if(Tranz.getDestIndex(tranz) == 2) {
+                        if(Tranz.getRowOption(tranz) == 2) {
                             keyPressed(-5);
                         } else {
-                            Tranz.setDestIndex(tranz, 2);
+                            Tranz.setRowOption(tranz, 2);
                             tranz.canvas.repaint();
                         }
                     } else if(y > itemTop + Tranz.getPlainFont(tranz).getHeight() * 3 && y < itemTop + (Tranz.getPlainFont(tranz).getHeight() << 2)) {
-                        if(Tranz.getDestIndex(tranz) == 3) {
+                        if(Tranz.getRowOption(tranz) == 3) {
                             keyPressed(-5);
                         } else {
-                            Tranz.setDestIndex(tranz, 3);
+                            Tranz.setRowOption(tranz, 3);
                             tranz.canvas.repaint();
                         }
                     } else if(y > itemTop + (Tranz.getPlainFont(tranz).getHeight() << 2) && y < itemTop + Tranz.getPlainFont(tranz).getHeight() * 5) {
-                        if(Tranz.getDestIndex(tranz) == 4) {
+                        if(Tranz.getRowOption(tranz) == 4) {
                             keyPressed(-5);
                         } else {
-                            Tranz.setDestIndex(tranz, 4);
+                            Tranz.setRowOption(tranz, 4);
                             tranz.canvas.repaint();
                         }
                     } else {
                         // Any tap that misses a menu item, whether inside or outside the popup,
                         // clears the flag index to -1, which closes the menu, and resets the
                         // choice to 0.
-                        Tranz.setHitIndex(tranz, -1);
-                        Tranz.setDestIndex(tranz, 0);
+                        Tranz.setOpenRow(tranz, -1);
+                        Tranz.setRowOption(tranz, 0);
                         tranz.canvas.repaint();
                     }
                 } else {
-                    Tranz.setHitIndex(tranz, -1);
-                    Tranz.setDestIndex(tranz, 0);
+                    Tranz.setOpenRow(tranz, -1);
+                    Tranz.setRowOption(tranz, 0);
                     tranz.canvas.repaint();
                 }
             }
@@ -5241,7 +5241,7 @@ final class DragScrollCanvas extends Canvas {
                 int txend = txstart + txbh;
                 for(int i = 0; i < top; i++) {
                     if(y > txstart && y < txend) {
-                        int index = Tranz.getMenuIndex(tranz) + i;
+                        int index = Tranz.getFirstShown(tranz) + i;
                         if(index > (totalitems - 1)) {
                             index = (totalitems - 1);
                         }
@@ -5257,14 +5257,14 @@ final class DragScrollCanvas extends Canvas {
                     txend += txbh;
                 }
             } else {
-                if(Tranz.getRetryFriend(tranz) == -1) {
+                if(Tranz.getOpenFriendFile(tranz) == -1) {
                     int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
                     int dy1 = maxheight;
                     int top = (dy1 - txbh) / txbh;
                     int txstart = TABBERH + Tranz.getPlainFont(tranz).getHeight() + 4;
                     for(int i = 0; i < top; i++) {
                         if(y > txstart && y < txstart + txbh) {
-                            int index = Tranz.getMenuIndex(tranz) + i;
+                            int index = Tranz.getFirstShown(tranz) + i;
                             // Clamped to filecount; with no friends the index becomes -1.
                             if(index > (filecount - 1)) {
                                 index = (filecount - 1);
@@ -5292,24 +5292,24 @@ final class DragScrollCanvas extends Canvas {
                     boolean flag = x > popupX;
                     boolean flag1 = x < popupX + curwidth;
                     if(!(flag & flag1)) {
-                        Tranz.setRetryFriend(tranz, -1);
-                        Tranz.setConfirmBoxIndex(tranz, 0);
+                        Tranz.setOpenFriendFile(tranz, -1);
+                        Tranz.setFriendFileOption(tranz, 0);
                         repaint();
                         return;
                     }
                     // The popup has a single item: a first tap selects it, and a second tap
                     // confirms. Anything else closes the popup and resets the flag.
                     if((y > popupHeight) & (y < popupHeight + itemHeight)) {
-                        if(Tranz.getConfirmBoxIndex(tranz) == 0) {
+                        if(Tranz.getFriendFileOption(tranz) == 0) {
                             keyPressed(-5);
                         } else {
-                            Tranz.setConfirmBoxIndex(tranz, 0);
+                            Tranz.setFriendFileOption(tranz, 0);
                             tranz.canvas.repaint();
                         }
 
                     } else {
-                        Tranz.setRetryFriend(tranz, -1);
-                        Tranz.setConfirmBoxIndex(tranz, 0);
+                        Tranz.setOpenFriendFile(tranz, -1);
+                        Tranz.setFriendFileOption(tranz, 0);
                         repaint();
                     }
                 }
@@ -5414,7 +5414,7 @@ final class DragScrollCanvas extends Canvas {
                 }
             }
         } else if(Tranz.getScreen(tranz) == 11) {
-            if(Tranz.getHitIndex(tranz) == -1) {
+            if(Tranz.getOpenRow(tranz) == -1) {
                 // Mode 11 rows are only one font height plus 1 tall, and they start right at the
                 // tab bottom (width/5).
                 int txbh = Tranz.getPlainFont(tranz).getHeight() + 1;
@@ -5424,14 +5424,14 @@ final class DragScrollCanvas extends Canvas {
                 int txend = txstart + txbh;
                 for(int i = 0; i < listTop; i++) {
                     if(y > txstart && y < txend) {
-                        int index = Tranz.getItemCount(tranz) + i;
+                        int index = Tranz.getListTop(tranz) + i;
                         if(index > totalitems - 1) {
                             index = totalitems - 1;
                         }
-                        if(index == Tranz.getPageOffset(tranz)) {
+                        if(index == Tranz.getListFocus(tranz)) {
                             keyPressed(-5);
                         } else {
-                            Tranz.setPageOffset(tranz, index);
+                            Tranz.setListFocus(tranz, index);
                             repaint();
                         }
                         return;
@@ -5451,18 +5451,18 @@ final class DragScrollCanvas extends Canvas {
                     // Here a tap outside the two items leaves the popup open and changes nothing,
                     // unlike the menus above, which close.
                     if((y > popupHeight) & (y < popupHeight + Tranz.getPlainFont(tranz).getHeight())) {
-                        if(Tranz.getDestIndex(tranz) == 0) {
+                        if(Tranz.getRowOption(tranz) == 0) {
                             keyPressed(-5);
                         } else {
-                            Tranz.setDestIndex(tranz, 0);
+                            Tranz.setRowOption(tranz, 0);
                             tranz.canvas.repaint();
                             return;
                         }
                     } else if(y > popupHeight + Tranz.getPlainFont(tranz).getHeight() && y < popupHeight + (Tranz.getPlainFont(tranz).getHeight() << 1)) {
-                        if(Tranz.getDestIndex(tranz) == 1) {
+                        if(Tranz.getRowOption(tranz) == 1) {
                             keyPressed(-5);
                         } else {
-                            Tranz.setDestIndex(tranz, 1);
+                            Tranz.setRowOption(tranz, 1);
                             tranz.canvas.repaint();
                         }
                     }
@@ -5508,102 +5508,102 @@ final class DragScrollCanvas extends Canvas {
                     int g1 = i1 + b;
                     int j = (this.maxheight - g1 - (Tranz.getPlainFont(tranz)).getHeight() - 1) / ((Tranz.getPlainFont(tranz)).getHeight() + 1);
 				// Each screen scrolls only when its list is longer than the visible rows j.
-				if (Tranz.getScreen(tranz) == 0 && Tranz.getLastSelected(tranz) != 1 && totalshouts > j) {
+				if (Tranz.getScreen(tranz) == 0 && Tranz.getRequestPopup(tranz) != 1 && totalshouts > j) {
 					// A pointer above the reference y advances the offset; below it moves back.
 					if (pressedx > y) {
-                        if (Tranz.getPageIndex(tranz) + j >= totalshouts) {
-                            Tranz.setPageIndex(tranz, totalshouts - j + 4);
+                        if (Tranz.getFeedStart(tranz) + j >= totalshouts) {
+                            Tranz.setFeedStart(tranz, totalshouts - j + 4);
                             this.tranz.canvas.repaint();
                             return;
                         } else {
-                            Tranz.setPageIndex(tranz, Tranz.getPageIndex(tranz) + 1);
+                            Tranz.setFeedStart(tranz, Tranz.getFeedStart(tranz) + 1);
                             this.tranz.canvas.repaint();
                         }
 					} else {
 						// Offsets of 1 or less snap straight to 0.
-						if (Tranz.getPageIndex(tranz) <= 1) {
-                            Tranz.setPageIndex(tranz, 0);
+						if (Tranz.getFeedStart(tranz) <= 1) {
+                            Tranz.setFeedStart(tranz, 0);
                             this.tranz.canvas.repaint();
                             return;
                         } else {
-                            Tranz.setPageIndex(tranz, Tranz.getPageIndex(tranz) - 1);
+                            Tranz.setFeedStart(tranz, Tranz.getFeedStart(tranz) - 1);
                             this.tranz.canvas.repaint();
                         }
 					}
 				} else if (Tranz.getScreen(tranz) == 1 && buddycount > j) {
 					if (pressedx > y) {
-						int offset_tmp = Tranz.getPageCount(tranz) - Tranz.getPageIndex(tranz);
-						if ((Tranz.getPageIndex(tranz) < buddycount - offset_tmp)) {
-                            Tranz.setPageIndex(tranz, Tranz.getPageIndex(tranz) + 1);
+						int offset_tmp = Tranz.getLastShown(tranz) - Tranz.getFeedStart(tranz);
+						if ((Tranz.getFeedStart(tranz) < buddycount - offset_tmp)) {
+                            Tranz.setFeedStart(tranz, Tranz.getFeedStart(tranz) + 1);
                             this.tranz.canvas.repaint();
                         }
                         return;
                     } else {
-						if (Tranz.getPageIndex(tranz) <= 1) {
-                            Tranz.setPageIndex(tranz, 0);
+						if (Tranz.getFeedStart(tranz) <= 1) {
+                            Tranz.setFeedStart(tranz, 0);
                             this.tranz.canvas.repaint();
                             return;
                         } else {
-                            Tranz.setPageIndex(tranz, Tranz.getPageIndex(tranz) - 1);
+                            Tranz.setFeedStart(tranz, Tranz.getFeedStart(tranz) - 1);
                             this.tranz.canvas.repaint();
                         }
 					}
 				} else if (Tranz.getScreen(tranz) == 2 && totalitems > j) {
 					if (pressedx > y) {
-						int rowsUntilDivider = Tranz.getPageCount(tranz) - Tranz.getItemCount(tranz);
-						if ((Tranz.getItemCount(tranz) < totalitems - rowsUntilDivider)) {
-                            Tranz.setItemCount(tranz, Tranz.getItemCount(tranz) + 1);
+						int rowsUntilDivider = Tranz.getLastShown(tranz) - Tranz.getListTop(tranz);
+						if ((Tranz.getListTop(tranz) < totalitems - rowsUntilDivider)) {
+                            Tranz.setListTop(tranz, Tranz.getListTop(tranz) + 1);
                             // The list offset is mirrored into the selection after every change.
-                            Tranz.setPageOffset(tranz, Tranz.getItemCount(tranz));
+                            Tranz.setListFocus(tranz, Tranz.getListTop(tranz));
                             this.tranz.canvas.repaint();
                         }
                         return;
 					} else {
-						if (Tranz.getItemCount(tranz) <= 1) {
-                            Tranz.setItemCount(tranz, 0);
-                            Tranz.setPageOffset(tranz, Tranz.getItemCount(tranz));
+						if (Tranz.getListTop(tranz) <= 1) {
+                            Tranz.setListTop(tranz, 0);
+                            Tranz.setListFocus(tranz, Tranz.getListTop(tranz));
                             this.tranz.canvas.repaint();
                             return;
                         } else {
-                            Tranz.setItemCount(tranz, Tranz.getItemCount(tranz) - 1);
-                            Tranz.setPageOffset(tranz, Tranz.getItemCount(tranz));
+                            Tranz.setListTop(tranz, Tranz.getListTop(tranz) - 1);
+                            Tranz.setListFocus(tranz, Tranz.getListTop(tranz));
                             this.tranz.canvas.repaint();
                         }
 					}
 				} else if (Tranz.getScreen(tranz) == 3 && totalitems > j && Tranz.getViewedFriend(tranz).length() == 0) {
 					if (pressedx > y) {
-						int countUntilDivider = Tranz.getPageCount(tranz) - Tranz.getQuestIndex(tranz);
-                        if ((Tranz.getQuestIndex(tranz) < totalitems - countUntilDivider)) {
-                            Tranz.setQuestIndex(tranz, Tranz.getQuestIndex(tranz) + 1);
+						int countUntilDivider = Tranz.getLastShown(tranz) - Tranz.getFriendTop(tranz);
+                        if ((Tranz.getFriendTop(tranz) < totalitems - countUntilDivider)) {
+                            Tranz.setFriendTop(tranz, Tranz.getFriendTop(tranz) + 1);
                             this.tranz.canvas.repaint();                       
                         }
                         return;
 					} else {
-						if (Tranz.getQuestIndex(tranz) <= 1) {
-                            Tranz.setQuestIndex(tranz, 0);
+						if (Tranz.getFriendTop(tranz) <= 1) {
+                            Tranz.setFriendTop(tranz, 0);
                             this.tranz.canvas.repaint();
                             return;
                         } else {
-                            Tranz.setQuestIndex(tranz, Tranz.getQuestIndex(tranz) - 1);
+                            Tranz.setFriendTop(tranz, Tranz.getFriendTop(tranz) - 1);
                             this.tranz.canvas.repaint();
                         }
 					}
 				} else if (Tranz.getScreen(tranz) == 3 && filecount > j && Tranz.getFriendFiles().length() != 0) {
 					if (pressedx > y) {
 						// Clamps the offset to the last full page and returns without repainting.
-						if ((Tranz.getQuestIndex(tranz) >= filecount - j)) {
-                            Tranz.setQuestIndex(tranz, filecount - j);
+						if ((Tranz.getFriendTop(tranz) >= filecount - j)) {
+                            Tranz.setFriendTop(tranz, filecount - j);
                             return;
                         } else {
-                            Tranz.setQuestIndex(tranz, Tranz.getQuestIndex(tranz) + 1);
+                            Tranz.setFriendTop(tranz, Tranz.getFriendTop(tranz) + 1);
                             this.tranz.canvas.repaint();
                         }
 					} else {
-						if (Tranz.getQuestIndex(tranz) <= 1) {
-						    Tranz.setQuestIndex(tranz, 0);
+						if (Tranz.getFriendTop(tranz) <= 1) {
+						    Tranz.setFriendTop(tranz, 0);
 						    this.tranz.canvas.repaint();
 						} else {
-						    Tranz.setQuestIndex(tranz, Tranz.getQuestIndex(tranz) - 1);
+						    Tranz.setFriendTop(tranz, Tranz.getFriendTop(tranz) - 1);
 						    this.tranz.canvas.repaint();
 						}
 					}

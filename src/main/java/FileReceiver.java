@@ -152,8 +152,8 @@ final class FileReceiver extends Thread {
                 // also starts a ConnectionWorker with requestType 15 to tell the server.
                 if (server_response.equals("INZFILE%CANCEL") || Tranz.isCancelled(tranz)) {
                     Tranz.setTransferStatus(tranz, "");
-                    if (Tranz.getContactCount(tranz) == -1) {
-                        Tranz.setContactCount(tranz, 0);
+                    if (Tranz.getMailFocus(tranz) == -1) {
+                        Tranz.setMailFocus(tranz, 0);
                     }
                     tranz.SaveDatabase("curTranz", "");
                     if (server_response.equals("INZFILE%CANCEL")) {
@@ -184,8 +184,8 @@ final class FileReceiver extends Thread {
                     }
                 } else {
                     Tranz.setTransferStatus(tranz, "");
-                    if (Tranz.getContactCount(tranz) == -1) {
-                        Tranz.setContactCount(tranz, 0);
+                    if (Tranz.getMailFocus(tranz) == -1) {
+                        Tranz.setMailFocus(tranz, 0);
                     }
                     tranz.SaveDatabase("curTranz", "");
 

@@ -21,7 +21,7 @@ final class ListTask extends Thread {
 		Tranz.setHomeFresh(tranz, true);
 		try {
 			for (int step = 1; step <= 4; step++) {
-				Tranz.setFriendCount(tranz, start + (end - start) * step / 4);
+				Tranz.setSliderX(tranz, start + (end - start) * step / 4);
 				tranz.canvas.repaint();
 				tranz.canvas.serviceRepaints();
 				Thread.sleep(30);

@@ -56,8 +56,8 @@ final class NetworkMonitor extends Thread {
 			e.printStackTrace();
 		}
 		Tranz.setTransferStatus(tranz, "");
-		if (Tranz.getContactCount(tranz) == -1) {
-			Tranz.setContactCount(tranz, 0);
+		if (Tranz.getMailFocus(tranz) == -1) {
+			Tranz.setMailFocus(tranz, 0);
 		}
 		Tranz.setNotice(tranz, reply.equals("INZFILE%END") ? name + " sent!" : "Sending " + name + " stopped.");
 		tranz.errorCode = 1;

@@ -83,13 +83,13 @@ private String filterText="";
 private String pageLink="";
 private String feedPage="";
 private int lastDigit=-1;
-private int pageIndex=0;
-private int pageCount=0;
+private int feedStart=0;
+private int lastShown=0;
 private int screen=0;
 private int homeScreen=0;
-private int friendCount=0;
-private int questIndex=0;
-private int itemCount=0;
+private int sliderX=0;
+private int friendTop=0;
+private int listTop=0;
 private int helpIndex=0;
 private String shoutName="";
 private String shoutNumber="";
@@ -100,17 +100,17 @@ private String transferStatus="";
 private String friendFileId="";
 private String onlineList="";
 private int keyIndex;
-private int hitIndex=-1;
-private int retryFriend=-1;
-private int destIndex=0;
-private int confirmBoxIndex=0;
-private int updateIndex=0;
-private int lastSelected=-1;
-private int contactCount=0;
-private int writePointerIndex=0;
-private String[] friendList;
-private String[] theUserCache;
-private String[] groupList;
+private int openRow=-1;
+private int openFriendFile=-1;
+private int rowOption=0;
+private int friendFileOption=0;
+private int requestOption=0;
+private int requestPopup=-1;
+private int mailFocus=0;
+private int emailMatch=0;
+private String[] fileIds;
+private String[] friendFileIds;
+private String[] fileNames;
 private final String[] iconPaths = {"/set1/folder.png", "/set1/mail.png", "/set1/home.png", "/set1/users.png",
 		"/set1/ico_bg.png"};
 private final String[] smallIconPaths = {"/set1/small/folder.png", "/set1/small/mail.png", "/set1/small/home.png",
@@ -156,7 +156,7 @@ public int curForm=0;
 public int lastPosf = 0;
 public int nxtelement = -1;
 
-private int scrollIndex=0;
+private int shoutFocus=0;
 private int fieldIndex=0;
 
 private RecordStore store;
@@ -185,8 +185,8 @@ private NetworkMonitor fileSender;
 private Timeline timeline;
 
 private int formId=0;
-private int retryCount=0;
-private int menuIndex=0;
+private int progressStep=0;
+private int firstShown=0;
 
 String savedEmails="";
 
@@ -199,9 +199,9 @@ private String[] friendNumbers=null;
 
 private boolean started;
 
-private int pageOffset=0;
+private int listFocus=0;
 
-private int[] retries;
+private int[] filterMatches;
 
 public Canvas canvas;
 public List list;
@@ -1607,9 +1607,9 @@ static String setTransferStatus(Tranz tranz, String transferStatus) { tranz.tran
 
 static String setStatusString(Tranz tranz, String statusString) { tranz.statusString = statusString; return statusString; }
 
-static int setContactCount(Tranz tranz, int contactCount) { tranz.contactCount = contactCount; return contactCount; }
+static int setMailFocus(Tranz tranz, int mailFocus) { tranz.mailFocus = mailFocus; return mailFocus; }
 
-static int setHitIndex(Tranz tranz, int hitIndex) { tranz.hitIndex = hitIndex; return hitIndex; }
+static int setOpenRow(Tranz tranz, int openRow) { tranz.openRow = openRow; return openRow; }
 
 static Command setCancelCommand(Tranz tranz, Command cancelCommand) { tranz.cancelCommand = cancelCommand; return cancelCommand; }
 
@@ -1617,7 +1617,7 @@ static Command getCancelCommand(Tranz tranz) { return tranz.cancelCommand; }
 
 static String getFriendFileId(Tranz tranz) { return tranz.friendFileId; }
 
-static int setRetryFriend(Tranz tranz, int retryFriend) { tranz.retryFriend = retryFriend; return retryFriend; }
+static int setOpenFriendFile(Tranz tranz, int openFriendFile) { tranz.openFriendFile = openFriendFile; return openFriendFile; }
 
 static String getActivationCode() { return activationCode; }
 
@@ -1627,13 +1627,13 @@ static String setUserPhone(String s) { userPhone = s; return s; }
 
 static String setUserName(String s) { userName = s; return s; }
 
-static int setRetryCount(Tranz tranz, int value) { tranz.retryCount = value; return value; }
+static int setProgressStep(Tranz tranz, int value) { tranz.progressStep = value; return value; }
 
 static String getSelectedNumbers(Tranz tranz) { return tranz.selectedNumbers; }
 
 static String setFriendFiles(String s) { friendFiles = s; return s; }
 
-static int setQuestIndex(Tranz tranz, int questIndex) { tranz.questIndex = questIndex; return questIndex; }
+static int setFriendTop(Tranz tranz, int friendTop) { tranz.friendTop = friendTop; return friendTop; }
 
 static boolean isCancelled(Tranz tranz) { return tranz.cancelled; }
 
@@ -1646,7 +1646,7 @@ static String setTypedText(String s) { typedText = s; return s; }
 
 static String getTypedText() { return typedText; }
 
-static int setScrollIndex(Tranz tranz, int value) { tranz.scrollIndex = value; return value; }
+static int setShoutFocus(Tranz tranz, int value) { tranz.shoutFocus = value; return value; }
 
 static String setSavePath(String s) { savePath = s; return s; }
 
@@ -1670,19 +1670,19 @@ static String setMessageText(String s) { messageText = s; return s; }
 
 static String getInbox() { return inbox; }
 
-static int getContactCount(Tranz tranz) { return tranz.contactCount; }
+static int getMailFocus(Tranz tranz) { return tranz.mailFocus; }
 
-static int decrementContactCount(Tranz tranz) { return tranz.contactCount--; }
+static int decrementMailFocus(Tranz tranz) { return tranz.mailFocus--; }
 
 static Timeline setTimeline(Tranz tranz, Timeline timeline) { tranz.timeline = timeline; return timeline; }
 
 static Timeline getTimeline(Tranz tranz) { return tranz.timeline; }
 
-static String[] getFriendList(Tranz tranz) { return tranz.friendList; }
+static String[] getFileIds(Tranz tranz) { return tranz.fileIds; }
 
-static int getPageOffset(Tranz tranz) { return tranz.pageOffset; }
+static int getListFocus(Tranz tranz) { return tranz.listFocus; }
 
-static String[] getUserCache(Tranz tranz) { return tranz.theUserCache; }
+static String[] getFriendFileIds(Tranz tranz) { return tranz.friendFileIds; }
 
 static Image setBg(Tranz tranz, Image bg) { tranz.bg = bg; return bg; }
 
@@ -1696,7 +1696,7 @@ static String getPageLink(Tranz tranz) { return tranz.pageLink; }
 
 static String setFeedPage(Tranz tranz, String feedPage) { tranz.feedPage = feedPage; return feedPage; }
 
-static int setPageIndex(Tranz tranz, int pageIndex) { tranz.pageIndex = pageIndex; return pageIndex; }
+static int setFeedStart(Tranz tranz, int feedStart) { tranz.feedStart = feedStart; return feedStart; }
 
 static String getSelectedIds() { return selectedIds; }
 
@@ -1718,9 +1718,9 @@ static boolean isHomeFresh(Tranz tranz) { return tranz.homeFresh; }
 
 static boolean setHomeFresh(Tranz tranz, boolean homeFresh) { tranz.homeFresh = homeFresh; return homeFresh; }
 
-static int setFriendCount(Tranz tranz, int value) { tranz.friendCount = value; return value; }
+static int setSliderX(Tranz tranz, int value) { tranz.sliderX = value; return value; }
 
-static int getFriendCount(Tranz tranz) { return tranz.friendCount; }
+static int getSliderX(Tranz tranz) { return tranz.sliderX; }
 
 static boolean isImagesLoaded(Tranz tranz) { return tranz.imagesLoaded; }
 
@@ -1759,7 +1759,7 @@ static Image getUsersIcon(Tranz tranz) { return tranz.usersIcon; }
 
 static String setPageLink(Tranz tranz, String pageLink) { tranz.pageLink = pageLink; return pageLink; }
 
-static int getScrollIndex(Tranz tranz) { return tranz.scrollIndex; }
+static int getShoutFocus(Tranz tranz) { return tranz.shoutFocus; }
 
 static Font getItalicFont(Tranz tranz) { return tranz.italic; }
 
@@ -1771,13 +1771,13 @@ static String setShoutName(Tranz tranz, String shoutName) { tranz.shoutName = sh
 
 static ClickRegion[] setClickRegions(Tranz tranz, ClickRegion[] clickRegions) { tranz.clickRegions = clickRegions; return clickRegions; }
 
-static int setMenuIndex(Tranz tranz, int value) { tranz.menuIndex = value; return value; }
+static int setFirstShown(Tranz tranz, int value) { tranz.firstShown = value; return value; }
 
-static int getPageIndex(Tranz tranz) { return tranz.pageIndex; }
+static int getFeedStart(Tranz tranz) { return tranz.feedStart; }
 
 static ClickRegion[] getClickRegions(Tranz tranz) { return tranz.clickRegions; }
 
-static int setPageCount(Tranz tranz, int value) { tranz.pageCount = value; return value; }
+static int setLastShown(Tranz tranz, int value) { tranz.lastShown = value; return value; }
 
 static Font getBoldFont(Tranz tranz) { return tranz.bold; }
 
@@ -1793,27 +1793,27 @@ static Image getThumbBackground(Tranz tranz) { return tranz.thumbBackground; }
 
 static boolean markIconsLoaded(Tranz tranz, boolean value) { tranz.iconsLoaded = value; return value; }
 
-static int getMenuIndex(Tranz tranz) { return tranz.menuIndex; }
+static int getFirstShown(Tranz tranz) { return tranz.firstShown; }
 
-static int getLastSelected(Tranz tranz) { return tranz.lastSelected; }
+static int getRequestPopup(Tranz tranz) { return tranz.requestPopup; }
 
-static int getUpdateIndex(Tranz tranz) { return tranz.updateIndex; }
+static int getRequestOption(Tranz tranz) { return tranz.requestOption; }
 
 static Image getLogoImage(Tranz tranz) { return tranz.logoImage; }
 
-static String[] setFriendList(Tranz tranz, String[] friendList) { tranz.friendList = friendList; return friendList; }
+static String[] setFileIds(Tranz tranz, String[] fileIds) { tranz.fileIds = fileIds; return fileIds; }
 
-static String[] setGroupList(Tranz tranz, String[] groupList) { tranz.groupList = groupList; return groupList; }
+static String[] setFileNames(Tranz tranz, String[] fileNames) { tranz.fileNames = fileNames; return fileNames; }
 
-static int getItemCount(Tranz tranz) { return tranz.itemCount; }
+static int getListTop(Tranz tranz) { return tranz.listTop; }
 
-static int setItemCount(Tranz tranz, int itemCount) { tranz.itemCount = itemCount; return itemCount; }
+static int setListTop(Tranz tranz, int listTop) { tranz.listTop = listTop; return listTop; }
 
-static String[] getGroupList(Tranz tranz) { return tranz.groupList; }
+static String[] getFileNames(Tranz tranz) { return tranz.fileNames; }
 
-static int getHitIndex(Tranz tranz) { return tranz.hitIndex; }
+static int getOpenRow(Tranz tranz) { return tranz.openRow; }
 
-static int getDestIndex(Tranz tranz) { return tranz.destIndex; }
+static int getRowOption(Tranz tranz) { return tranz.rowOption; }
 
 static String getViewedFriend(Tranz tranz) { return tranz.viewedFriend; }
 
@@ -1821,7 +1821,7 @@ static String[] setFriendNames(Tranz tranz, String[] friendNames) { tranz.friend
 
 static String[] setFriendNumbers(Tranz tranz, String[] friendNumbers) { tranz.friendNumbers = friendNumbers; return friendNumbers; }
 
-static int getQuestIndex(Tranz tranz) { return tranz.questIndex; }
+static int getFriendTop(Tranz tranz) { return tranz.friendTop; }
 
 static boolean setHasUpdate(Tranz tranz, boolean hasUpdate) { tranz.hasUpdate = hasUpdate; return hasUpdate; }
 
@@ -1831,25 +1831,25 @@ static String[] getFriendNames(Tranz tranz) { return tranz.friendNames; }
 
 static String getFriendFiles() { return friendFiles; }
 
-static String[] setUserCache(Tranz tranz, String[] theUserCache) { tranz.theUserCache = theUserCache; return theUserCache; }
+static String[] setFriendFileIds(Tranz tranz, String[] friendFileIds) { tranz.friendFileIds = friendFileIds; return friendFileIds; }
 
-static int getRetryFriend(Tranz tranz) { return tranz.retryFriend; }
+static int getOpenFriendFile(Tranz tranz) { return tranz.openFriendFile; }
 
 static boolean getHasUpdate(Tranz tranz) { return tranz.hasUpdate; }
 
-static int getConfirmBoxIndex(Tranz tranz) { return tranz.confirmBoxIndex; }
+static int getFriendFileOption(Tranz tranz) { return tranz.friendFileOption; }
 
 static String getProgressText(Tranz tranz) { return tranz.progressText; }
 
-static int getRetryCount(Tranz tranz) { return tranz.retryCount; }
+static int getProgressStep(Tranz tranz) { return tranz.progressStep; }
 
 static int getFormId(Tranz tranz) { return tranz.formId; }
 
 static String getFilterText(Tranz tranz) { return tranz.filterText; }
 
-static int[] setRetries(Tranz tranz, int[] retries) { tranz.retries = retries; return retries; }
+static int[] setFilterMatches(Tranz tranz, int[] filterMatches) { tranz.filterMatches = filterMatches; return filterMatches; }
 
-static int[] getRetries(Tranz tranz) { return tranz.retries; }
+static int[] getFilterMatches(Tranz tranz) { return tranz.filterMatches; }
 
 static String setContactData(Tranz tranz, String contactData) { tranz.contactData = contactData; return contactData; }
 
@@ -1864,7 +1864,7 @@ static String getNotice(Tranz tranz) { return tranz.notice; }
 
 static String getFilename(Tranz tranz) { return tranz.filename; }
 
-static int setWritePointerIndex(Tranz tranz, int value) { tranz.writePointerIndex = value; return value; }
+static int setEmailMatch(Tranz tranz, int value) { tranz.emailMatch = value; return value; }
 
 static boolean isOpenedSettings(Tranz tranz) { return tranz.openedsettings; }
 
@@ -1872,7 +1872,7 @@ static String getUpdateUrl(Tranz tranz) { return tranz.updateUrl; }
 
 static String setFileId(Tranz tranz, String fileId) { tranz.fileId = fileId; return fileId; }
 
-static int setDestIndex(Tranz tranz, int destIndex) { tranz.destIndex = destIndex; return destIndex; }
+static int setRowOption(Tranz tranz, int rowOption) { tranz.rowOption = rowOption; return rowOption; }
 
 static String setSelectedNumbers(Tranz tranz, String selectedNumbers) { tranz.selectedNumbers = selectedNumbers; return selectedNumbers; }
 
@@ -1882,25 +1882,25 @@ static String setFilename(Tranz tranz, String filename) { tranz.filename = filen
 
 static int setFieldIndex(Tranz tranz, int value) { tranz.fieldIndex = value; return value; }
 
-static int getWritePointerIndex(Tranz tranz) { return tranz.writePointerIndex; }
+static int getEmailMatch(Tranz tranz) { return tranz.emailMatch; }
 
-static int setLastSelected(Tranz tranz, int lastSelected) { tranz.lastSelected = lastSelected; return lastSelected; }
+static int setRequestPopup(Tranz tranz, int requestPopup) { tranz.requestPopup = requestPopup; return requestPopup; }
 
-static int setUpdateIndex(Tranz tranz, int updateIndex) { tranz.updateIndex = updateIndex; return updateIndex; }
+static int setRequestOption(Tranz tranz, int requestOption) { tranz.requestOption = requestOption; return requestOption; }
 
-static int incrementScrollIndex(Tranz tranz) { return tranz.scrollIndex++; }
+static int incrementShoutFocus(Tranz tranz) { return tranz.shoutFocus++; }
 
-static int getPageCount(Tranz tranz) { return tranz.pageCount; }
+static int getLastShown(Tranz tranz) { return tranz.lastShown; }
 
-static int incrementPageCount(Tranz tranz) { return tranz.pageCount++; }
+static int incrementLastShown(Tranz tranz) { return tranz.lastShown++; }
 
-static int incrementPageIndex(Tranz tranz) { return tranz.pageIndex++; }
+static int incrementFeedStart(Tranz tranz) { return tranz.feedStart++; }
 
-static int decrementScrollIndex(Tranz tranz) { return tranz.scrollIndex--; }
+static int decrementShoutFocus(Tranz tranz) { return tranz.shoutFocus--; }
 
-static int decrementPageCount(Tranz tranz) { return tranz.pageCount--; }
+static int decrementLastShown(Tranz tranz) { return tranz.lastShown--; }
 
-static int decrementPageIndex(Tranz tranz) { return tranz.pageIndex--; }
+static int decrementFeedStart(Tranz tranz) { return tranz.feedStart--; }
 
 static ListTask setTabSlide(Tranz tranz, ListTask tabSlide) { tranz.tabSlide = tabSlide; return tabSlide; }
 
@@ -1912,25 +1912,25 @@ static String setViewedFriend(Tranz tranz, String viewedFriend) { tranz.viewedFr
 
 static String getShoutName(Tranz tranz) { return tranz.shoutName; }
 
-static int incrementContactCount(Tranz tranz) { return tranz.contactCount++; }
+static int incrementMailFocus(Tranz tranz) { return tranz.mailFocus++; }
 
-static int incrementPageOffset(Tranz tranz) { return tranz.pageOffset++; }
+static int incrementListFocus(Tranz tranz) { return tranz.listFocus++; }
 
-static int setPageOffset(Tranz tranz, int value) { tranz.pageOffset = value; return value; }
+static int setListFocus(Tranz tranz, int value) { tranz.listFocus = value; return value; }
 
-static int incrementDestIndex(Tranz tranz) { return tranz.destIndex++; }
+static int incrementRowOption(Tranz tranz) { return tranz.rowOption++; }
 
-static int decrementPageOffset(Tranz tranz) { return tranz.pageOffset--; }
+static int decrementListFocus(Tranz tranz) { return tranz.listFocus--; }
 
-static int decrementDestIndex(Tranz tranz) { return tranz.destIndex--; }
+static int decrementRowOption(Tranz tranz) { return tranz.rowOption--; }
 
 static String setRenameText(Tranz tranz, String renameText) { tranz.renameText = renameText; return renameText; }
 
-static int setConfirmBoxIndex(Tranz tranz, int confirmBoxIndex) { tranz.confirmBoxIndex = confirmBoxIndex; return confirmBoxIndex; }
+static int setFriendFileOption(Tranz tranz, int friendFileOption) { tranz.friendFileOption = friendFileOption; return friendFileOption; }
 
-static int incrementConfirmBoxIndex(Tranz tranz) { return tranz.confirmBoxIndex++; }
+static int incrementFriendFileOption(Tranz tranz) { return tranz.friendFileOption++; }
 
-static int decrementConfirmBoxIndex(Tranz tranz) { return tranz.confirmBoxIndex--; }
+static int decrementFriendFileOption(Tranz tranz) { return tranz.friendFileOption--; }
 
 static int decrementFormId(Tranz tranz) { return tranz.formId--; }
 

@@ -32,7 +32,7 @@ public class CollectionTest extends AppTest {
 
 	/** Goes to the Collections tab with no dialog or popup open. */
 	static void collections() {
-		while (app.errorCode != 0 || Tranz.getHitIndex(app) != -1) {
+		while (app.errorCode != 0 || Tranz.getOpenRow(app) != -1) {
 			key(app.errorCode == 1 ? -6 : -7);
 		}
 		tab(2);
@@ -46,12 +46,12 @@ public class CollectionTest extends AppTest {
 		while (!rows[row].startsWith(name + "|")) {
 			row++;
 		}
-		while (Tranz.getPageOffset(app) != row) {
+		while (Tranz.getListFocus(app) != row) {
 			key(-2);
 		}
 		key(-5);
 		awaitWorker();
-		while (Tranz.getDestIndex(app) != option) {
+		while (Tranz.getRowOption(app) != option) {
 			key(-2);
 		}
 	}

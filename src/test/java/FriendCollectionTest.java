@@ -49,7 +49,7 @@ public class FriendCollectionTest extends AppTest {
 	@Test
 	public void requestsAFileOfAFriend() {
 		openBobsFile();
-		while (Tranz.getConfirmBoxIndex(app) != 0) {
+		while (Tranz.getFriendFileOption(app) != 0) {
 			key(-1);
 		}
 		key(-5);
@@ -61,7 +61,7 @@ public class FriendCollectionTest extends AppTest {
 	@Test
 	public void reportsAFileOfAFriend() {
 		openBobsFile();
-		while (Tranz.getConfirmBoxIndex(app) != 1) {
+		while (Tranz.getFriendFileOption(app) != 1) {
 			key(-2);
 		}
 		key(-5);

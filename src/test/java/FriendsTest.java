@@ -67,12 +67,12 @@ public class FriendsTest extends AppTest {
 
 	@Test
 	public void syncsThePhonebookFromTheMenuAndWhenAContactJoins() throws Exception {
-		int inboxFocus = Tranz.getContactCount(app);
+		int inboxFocus = Tranz.getMailFocus(app);
 		sync();
 		// Contacts the suggestions added may follow.
 		assertTrue(app.OpenDatabase("Tranz Contacts").startsWith("Bob|Carl|Dora|Gus"));
 		assertTrue(app.OpenDatabase("Tranz Numbers").startsWith("5550200|5550300|5550400|5550700"));
-		assertEquals("inbox focus", inboxFocus, Tranz.getContactCount(app));
+		assertEquals("inbox focus", inboxFocus, Tranz.getMailFocus(app));
 
 		// Gus joins while the inbox is shown: the poll's "#3" syncs again, shows him, and any key
 		// goes back to the inbox.

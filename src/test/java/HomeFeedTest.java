@@ -73,7 +73,7 @@ public class HomeFeedTest extends AppTest {
 		focusBobsFile();
 		synchronized (server) {
 			key(-5);
-			assertEquals(1, Tranz.getLastSelected(app));
+			assertEquals(1, Tranz.getRequestPopup(app));
 			await("moving boxes", () -> Tranz.getBg(app) == null && Tranz.getHomeScreen(app) == 2);
 		}
 		await("preview", () -> Tranz.getBg(app) != null && Tranz.getBg(app).getWidth() == 2);

@@ -31,10 +31,10 @@ public class MessagesTest extends AppTest {
 		while (!rows[index].startsWith(entry)) {
 			index++;
 		}
-		while (Tranz.getContactCount(app) > index) {
+		while (Tranz.getMailFocus(app) > index) {
 			key(-1);
 		}
-		while (Tranz.getContactCount(app) < index) {
+		while (Tranz.getMailFocus(app) < index) {
 			key(-2);
 		}
 	}

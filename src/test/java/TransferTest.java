@@ -140,7 +140,7 @@ public class TransferTest extends AppTest {
 		key(-6);
 		File partial = new File(fsRoot, "c/photos/notes.txt");
 		await("receiving", () -> Tranz.getTransferStatus(app).equals("2|notes.txt|30000|11024") && partial.length() == 11024);
-		while (Tranz.getContactCount(app) > -1) {
+		while (Tranz.getMailFocus(app) > -1) {
 			key(-1);
 		}
 		key(-7);
@@ -160,13 +160,13 @@ public class TransferTest extends AppTest {
 		}
 		// The server waits while the focus goes up to the row and its cancel is pressed.
 		synchronized (server) {
-			while (Tranz.getContactCount(app) > -1) {
+			while (Tranz.getMailFocus(app) > -1) {
 				key(-1);
 			}
 			key(-7);
 		}
 		await("stopped", () -> Tranz.getTransferStatus(app).isEmpty() && Tranz.getNotice(app).equals("Sending c.png stopped."));
-		assertEquals("focus back on the first entry", 0, Tranz.getContactCount(app));
+		assertEquals("focus back on the first entry", 0, Tranz.getMailFocus(app));
 		await("bob told", () -> bob(5, "").contains("~-36|c.png"));
 	}
 
