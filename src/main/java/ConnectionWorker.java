@@ -59,7 +59,7 @@ final class ConnectionWorker extends Thread {
 			case 3:
 				setCollection(post(11, "&file_id=" + Tranz.getFileId(tranz) + "&name="
 						+ Tranz.URLencode(Tranz.getRenameText(tranz))));
-				tranz.errorCode = 0;
+				tranz.dialog = 0;
 				break;
 			case 4:
 				// The transfer row is "dir|name|total|done": 1 sending, 2 receiving. The server
@@ -116,7 +116,7 @@ final class ConnectionWorker extends Thread {
 				final String url = post(29, "&version=t1.915");
 				if (url.length() > 0 && !url.equals("!")) {
 					Tranz.setUpdateUrl(tranz, url);
-					tranz.errorCode = 5;
+					tranz.dialog = 5;
 				} else if (url.length() == 0) {
 					tell("Tranz is up to date.");
 				}
@@ -152,7 +152,7 @@ final class ConnectionWorker extends Thread {
 					Tranz.setListFocus(tranz, 0);
 					Tranz.setListTop(tranz, 0);
 					Tranz.setOpenRow(tranz, -1);
-					Tranz.setSyncing(tranz, false);
+					Tranz.setSuggestionAdded(tranz, false);
 					Tranz.setScreen(tranz, 11);
 				}
 				break;
@@ -219,7 +219,7 @@ final class ConnectionWorker extends Thread {
 	private void tell(final String text) {
 		if (!text.equals("!")) {
 			Tranz.setNotice(tranz, text);
-			tranz.errorCode = 1;
+			tranz.dialog = 1;
 		}
 	}
 
@@ -260,7 +260,7 @@ final class ConnectionWorker extends Thread {
 	static void reloadInbox(final Tranz tranz, final String notice) {
 		if (setInbox(tranz.SendData(Tranz.UTF8Encode("type=5&mob=" + Tranz.getUserPhone())))) {
 			Tranz.setNotice(tranz, notice);
-			tranz.errorCode = 1;
+			tranz.dialog = 1;
 		}
 		tranz.canvas.repaint();
 	}
@@ -289,7 +289,7 @@ final class ConnectionWorker extends Thread {
 		}
 		Tranz.setScreen(tranz, 0);
 		if (Tranz.isCancelled(tranz)) {
-			tranz.errorCode = 14;
+			tranz.dialog = 14;
 		}
 	}
 
@@ -302,7 +302,7 @@ final class ConnectionWorker extends Thread {
 			tranz.SaveDatabase("Tranz Registration", Tranz.getUserPhone() + "|" + Tranz.getUserName());
 			syncFriends();
 		} else if (reply.equals("2")) {
-			tranz.errorCode = 2;
+			tranz.dialog = 2;
 		} else {
 			tell(reply);
 		}
@@ -347,7 +347,7 @@ final class ConnectionWorker extends Thread {
 
 	/** Actions 6 and 25: the file browser of Tranz's form 7 or 12. */
 	private void showBrowser(final int form, final String title, final String folderLabel) {
-		tranz.errorCode = 0;
+		tranz.dialog = 0;
 		tranz.curForm = form;
 		Tranz.setHolder(tranz, new CommandHolder(Tranz.getDisplay(tranz)));
 		Tranz.getHolder(tranz).setTitle(title);
@@ -424,7 +424,7 @@ final class ConnectionWorker extends Thread {
 		Tranz.setTimeline(tranz, null);
 		Tranz.setHomeScreen(tranz, 3);
 		if (reply.length() > 0 && !reply.equals("!")) {
-			Tranz.setBg(tranz, Tranz.bytesToImage(PayloadDecoder.decode(reply), false));
+			Tranz.setPreview(tranz, Tranz.bytesToImage(PayloadDecoder.decode(reply), false));
 		}
 	}
 
@@ -500,10 +500,10 @@ final class ConnectionWorker extends Thread {
 			return;
 		}
 		Tranz.setSelectedIds("");
-		tranz.errorCode = 0;
+		tranz.dialog = 0;
 		Tranz.getDisplay(tranz).setCurrent(tranz.canvas);
 		if (reply.equals("0")) {
-			tranz.errorCode = 18;
+			tranz.dialog = 18;
 		} else if (!endOnboarding()) {
 			tell(reply);
 		}
@@ -517,7 +517,7 @@ final class ConnectionWorker extends Thread {
 		if (!Tranz.isCancelled(tranz)) {
 			return false;
 		}
-		tranz.errorCode = 16;
+		tranz.dialog = 16;
 		Tranz.clearCancelled(tranz, false);
 		return true;
 	}
@@ -531,7 +531,7 @@ final class ConnectionWorker extends Thread {
 		}
 		final String id = post(22, "&to=" + Tranz.getSelectedNumbers(tranz) + "&name="
 				+ Tranz.URLencode(Tranz.getFilename(tranz)) + "&size=" + picked[1]);
-		tranz.errorCode = 0;
+		tranz.dialog = 0;
 		if (!id.equals("!")) {
 			// The reply is the transfer id alone.
 			upload("UPLOAD|" + id + "|" + picked[0]);

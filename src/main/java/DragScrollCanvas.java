@@ -108,7 +108,7 @@ final class DragScrollCanvas extends Canvas {
 					}
 					// The small set sizes the selection bar to one font line. The large set below
 					// adds eight pixels of padding.
-					Tranz.setLogoImage(tranz, tranz.resizeImage(this.image, totalhight,
+					Tranz.setSelectionBar(tranz, tranz.resizeImage(this.image, totalhight,
 							Tranz.getPlainFont(tranz).getHeight()));
 				} else {
 					try {
@@ -146,7 +146,7 @@ final class DragScrollCanvas extends Canvas {
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					Tranz.setLogoImage(tranz, tranz.resizeImage(this.image, totalhight,
+					Tranz.setSelectionBar(tranz, tranz.resizeImage(this.image, totalhight,
 							Tranz.getPlainFont(tranz).getHeight() + 4 + 4));
 					// Only the large-icon branch clears the scratch image here. Both branches
 					// still clear it at the end of paint.
@@ -157,7 +157,7 @@ final class DragScrollCanvas extends Canvas {
 			}
 			// While the tab slider animates, only the tab strip is drawn, with the selector at the
 			// slider x. The rest of the screen stays blank.
-			if (Tranz.isHomeFresh(tranz)) {
+			if (Tranz.isSliding(tranz)) {
 				g.setColor(16777215);
 				g.fillRect(0, 0, totalhight, maxheight);
 				// The anchor 20 is TOP|LEFT. Elsewhere 24 is TOP|RIGHT, 17 is TOP|HCENTER, 36 is
@@ -648,22 +648,22 @@ final class DragScrollCanvas extends Canvas {
 							// the height from the first time they were made. The mail, files and
 							// friend-files lists rebuild them every frame and clear this flag, so
 							// the feed builds its own again.
-							if (!Tranz.isIconsLoaded(tranz)) {
+							if (!Tranz.isScrollBarLoaded(tranz)) {
 								try {
-									Tranz.setThumbImage(tranz, Image.createImage("/set1/cover.png"));
+									Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
-								Tranz.setThumbImage(tranz, tranz.resizeImage(Tranz.getThumbImage(tranz), 2, trackheight));
+								Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, trackheight));
 								try {
-									Tranz.setThumbBackground(tranz, Image.createImage("/set1/scroller.png"));
+									Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
-								Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
-								Tranz.markIconsLoaded(tranz, true);
+								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
+								Tranz.markScrollBarLoaded(tranz, true);
 							}
-							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy, 20);
+							g.drawImage(Tranz.getScrollTrack(tranz), totalhight - 3, listy, 20);
 							// The thumb step is half a track slot per entry. For example, with
 							// trackheight 200 and 10 shouts, the step is 10 px. A scroll value of
 							// -1 is drawn at the top.
@@ -672,7 +672,7 @@ final class DragScrollCanvas extends Canvas {
 							if (scrollpos == -1) {
 								scrollpos = 0;
 							}
-							g.drawImage(Tranz.getThumbBackground(tranz), totalhight - 5, listy + scrollpos * increments, 20);
+							g.drawImage(Tranz.getScrollThumb(tranz), totalhight - 5, listy + scrollpos * increments, 20);
 						}
 
 						// Request popup over the feed: a preview image or a three-dot indicator,
@@ -697,7 +697,7 @@ final class DragScrollCanvas extends Canvas {
 							this.curwidth = width - 8;
 							// Without a preview image, the indicator value 0 to 2 fills one of
 							// three boxes. Any other value shows no box.
-							if (Tranz.getBg(tranz) == null) {
+							if (Tranz.getPreview(tranz) == null) {
 								g.setColor(11459833);
 								if (Tranz.getHomeScreen(tranz) == 0) {
 									g.fillRect(totalhight / 2 - 25, ypos + 25, 10, 10);
@@ -713,7 +713,7 @@ final class DragScrollCanvas extends Canvas {
 									g.fillRect(totalhight / 2 + 15, ypos + 25, 10, 10);
 								}
 							} else {
-								g.drawImage(Tranz.getBg(tranz), totalhight / 2, ypos, 17);
+								g.drawImage(Tranz.getPreview(tranz), totalhight / 2, ypos, 17);
 							}
 							// 70 px is reserved for the preview area above the menu rows.
 							ypos += 70;
@@ -868,7 +868,7 @@ final class DragScrollCanvas extends Canvas {
 							}
 							final String[] details = Tranz.Split(messages[index], "|");
 							if (index == Tranz.getMailFocus(tranz)) {
-								g.drawImage(Tranz.getLogoImage(tranz), 0, yval, 20);
+								g.drawImage(Tranz.getSelectionBar(tranz), 0, yval, 20);
 							}
 
 							// The first character of field 0 gives the row type: '~' request
@@ -1038,25 +1038,25 @@ final class DragScrollCanvas extends Canvas {
 							final int mty = ttl / (this.buddycount - 1);
 							final int altlen = this.buddycount * mty;
 							try {
-								Tranz.setThumbImage(tranz, Image.createImage("/set1/cover.png"));
+								Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
 							} catch (final Exception e) {
 								e.printStackTrace();
 							}
-							Tranz.setThumbImage(tranz, tranz.resizeImage(Tranz.getThumbImage(tranz), 2, altlen + 9 + 9));
+							Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, altlen + 9 + 9));
 							try {
-								Tranz.setThumbBackground(tranz, Image.createImage("/set1/scroller.png"));
+								Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
 							} catch (final Exception e) {
 								e.printStackTrace();
 							}
-							Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
-							Tranz.markIconsLoaded(tranz, false);
-							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy + (ttl - altlen) / 2 + 6, 20);
+							Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
+							Tranz.markScrollBarLoaded(tranz, false);
+							g.drawImage(Tranz.getScrollTrack(tranz), totalhight - 3, listy + (ttl - altlen) / 2 + 6, 20);
 							g.setColor(2115165);
 							int move = Tranz.getMailFocus(tranz);
 							if (move == -1) {
 								move = 0;
 							}
-							g.drawImage(Tranz.getThumbBackground(tranz), totalhight - 5,
+							g.drawImage(Tranz.getScrollThumb(tranz), totalhight - 5,
 									listy + 9 + (ttl - altlen) / 2 + move * mty, 20);
 						}
 					}
@@ -1189,7 +1189,7 @@ final class DragScrollCanvas extends Canvas {
 										grabfname = details[2];
 									}
 									g.setColor(11459833);
-									g.drawImage(Tranz.getLogoImage(tranz), 0, yval, 20);
+									g.drawImage(Tranz.getSelectionBar(tranz), 0, yval, 20);
 								}
 								// edity records the row of the file whose menu is open. A nonzero
 								// value opens the popup below.
@@ -1217,26 +1217,26 @@ final class DragScrollCanvas extends Canvas {
 							final int tlength = ttl / (this.totalitems - 1);
 							final int temph = this.totalitems * tlength;
 							try {
-								Tranz.setThumbImage(tranz, Image.createImage("/set1/cover.png"));
+								Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
 							} catch (final Exception e) {
 								e.printStackTrace();
 							}
-							Tranz.setThumbImage(tranz, tranz.resizeImage(Tranz.getThumbImage(tranz), 2, temph + 9 + 9));
+							Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, temph + 9 + 9));
 							try {
-								Tranz.setThumbBackground(tranz, Image.createImage("/set1/scroller.png"));
+								Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
 							} catch (final Exception e) {
 								e.printStackTrace();
 							}
-							Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
-							Tranz.markIconsLoaded(tranz, false);
-							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy + (ttl - temph) / 2 + 9, 20);
+							Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
+							Tranz.markScrollBarLoaded(tranz, false);
+							g.drawImage(Tranz.getScrollTrack(tranz), totalhight - 3, listy + (ttl - temph) / 2 + 9, 20);
 							g.setColor(2115165);
 
 							int move = Tranz.getListFocus(tranz);
 							if (move == -1) {
 								move = 0;
 							}
-							g.drawImage(Tranz.getThumbBackground(tranz), totalhight - 5,
+							g.drawImage(Tranz.getScrollThumb(tranz), totalhight - 5,
 									listy + 9 + (ttl - temph) / 2 + move * tlength, 20);
 						}
 					} else {
@@ -1278,7 +1278,7 @@ final class DragScrollCanvas extends Canvas {
 						g.fillRoundRect(totalhight / 2 - width / 2, maxheight / 2 - width / 2, width,
 								Tranz.getPlainFont(tranz).getHeight() * 6 + 75, 5, 5);
 						int ypos = maxheight / 2 - width / 2 + 2;
-						if (Tranz.getBg(tranz) == null) {
+						if (Tranz.getPreview(tranz) == null) {
 							g.setColor(11459833);
 							if (Tranz.getHomeScreen(tranz) == 0) {
 								g.fillRect(totalhight / 2 - 25, ypos + 25, 10, 10);
@@ -1294,7 +1294,7 @@ final class DragScrollCanvas extends Canvas {
 								g.fillRect(totalhight / 2 + 15, ypos + 25, 10, 10);
 							}
 						} else {
-							g.drawImage(Tranz.getBg(tranz), totalhight / 2, ypos, 17);
+							g.drawImage(Tranz.getPreview(tranz), totalhight / 2, ypos, 17);
 						}
 						final int xpos = totalhight / 2 - width / 2 + 4;
 						this.curwidth = width - 8;
@@ -1425,7 +1425,7 @@ final class DragScrollCanvas extends Canvas {
 							final int listy = yval;
 							Tranz.setFirstShown(tranz, Tranz.getFriendTop(tranz));
 							int row = 0;
-							Tranz.setHasUpdate(tranz, false);
+							Tranz.setFriendOnline(tranz, false);
 							for (int index = Tranz.getFriendTop(tranz); index < this.totalitems; index++) {
 								if (row % 2 == 0) {
 									g.setColor(14937329);
@@ -1435,7 +1435,7 @@ final class DragScrollCanvas extends Canvas {
 								final String[] details = Tranz.Split(values[index], "|");
 
 								if (this.cursor == index) {
-									g.drawImage(Tranz.getLogoImage(tranz), 0, yval, 20);
+									g.drawImage(Tranz.getSelectionBar(tranz), 0, yval, 20);
 								}
 								Tranz.getFriendNames(tranz)[index] = details[0];
 								// A friend is online when " number " (with spaces on both sides)
@@ -1447,7 +1447,7 @@ final class DragScrollCanvas extends Canvas {
 									// Only the focused friend's online state is kept, and the
 									// header uses it when a friend is being viewed.
 									if (this.cursor == index) {
-										Tranz.setHasUpdate(tranz, true);
+										Tranz.setFriendOnline(tranz, true);
 									}
 									g.drawImage(greenback, 5, yval + rowgap / 2, 6);
 								}
@@ -1465,25 +1465,25 @@ final class DragScrollCanvas extends Canvas {
 								final int tlength = ttl / (this.totalitems - 1);
 								final int temph = this.totalitems * tlength;
 								try {
-									Tranz.setThumbImage(tranz, Image.createImage("/set1/cover.png"));
+									Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
-								Tranz.setThumbImage(tranz,
-										tranz.resizeImage(Tranz.getThumbImage(tranz), 2, temph + 9 + 9));
+								Tranz.setScrollTrack(tranz,
+										tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, temph + 9 + 9));
 								try {
-									Tranz.setThumbBackground(tranz, Image.createImage("/set1/scroller.png"));
+									Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
-								Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
-								g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy + (ttl - temph) / 2, 20);
+								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
+								g.drawImage(Tranz.getScrollTrack(tranz), totalhight - 3, listy + (ttl - temph) / 2, 20);
 								g.setColor(2115165);
 								int m2 = this.cursor;
 								if (m2 == -1) {
 									m2 = 0;
 								}
-								g.drawImage(Tranz.getThumbBackground(tranz), totalhight - 5,
+								g.drawImage(Tranz.getScrollThumb(tranz), totalhight - 5,
 										listy + (ttl - temph) / 2 + m2 * tlength, 20);
 							}
 						} else {
@@ -1522,7 +1522,7 @@ final class DragScrollCanvas extends Canvas {
 								if (details.length == 3) {
 									grabfname = details[2];
 								}
-								g.drawImage(Tranz.getLogoImage(tranz), 0, yval, 20);
+								g.drawImage(Tranz.getSelectionBar(tranz), 0, yval, 20);
 							}
 							if (Tranz.getOpenFriendFile(tranz) == index) {
 								g.setColor(16711680);
@@ -1544,26 +1544,26 @@ final class DragScrollCanvas extends Canvas {
 							final int mty = ttl / (this.filecount - 1);
 							final int altlen = this.filecount * mty;
 							try {
-								Tranz.setThumbImage(tranz, Image.createImage("/set1/cover.png"));
+								Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
 							} catch (final Exception e) {
 								e.printStackTrace();
 							}
-							Tranz.setThumbImage(tranz, tranz.resizeImage(Tranz.getThumbImage(tranz), 2, altlen + 9 + 9));
+							Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, altlen + 9 + 9));
 							try {
-								Tranz.setThumbBackground(tranz, Image.createImage("/set1/scroller.png"));
+								Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
 							} catch (final Exception e) {
 								e.printStackTrace();
 							}
-							Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
-							Tranz.markIconsLoaded(tranz, false);
-							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy + (ttl - altlen) / 2, 20);
+							Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
+							Tranz.markScrollBarLoaded(tranz, false);
+							g.drawImage(Tranz.getScrollTrack(tranz), totalhight - 3, listy + (ttl - altlen) / 2, 20);
 
 							g.setColor(2115165);
 							int m2 = tranz.lastPosf;
 							if (m2 == -1) {
 								m2 = 0;
 							}
-							g.drawImage(Tranz.getThumbBackground(tranz), totalhight - 5, listy + (ttl - altlen) / 2 + m2 * mty,
+							g.drawImage(Tranz.getScrollThumb(tranz), totalhight - 5, listy + (ttl - altlen) / 2 + m2 * mty,
 									20);
 						}
 					}
@@ -1581,7 +1581,7 @@ final class DragScrollCanvas extends Canvas {
 					// the right key becomes Back with an icon.
 					if (Tranz.getViewedFriend(tranz).length() != 0) {
 						g.drawString(Tranz.getViewedFriend(tranz), 21, hh + 5, 20);
-						if (!Tranz.getHasUpdate(tranz)) {
+						if (!Tranz.isFriendOnline(tranz)) {
 							g.drawImage(redback, 5,
 									hh + 5 + Tranz.getBoldFont(tranz).getHeight() / 2 - redback.getHeight() / 2, 20);
 						} else {
@@ -1627,7 +1627,7 @@ final class DragScrollCanvas extends Canvas {
 						int ypos = maxheight / 2 - width / 2 + 2;
 						final int xpos = totalhight / 2 - width / 2 + 4;
 						this.curwidth = width - 8;
-						if (Tranz.getBg(tranz) == null) {
+						if (Tranz.getPreview(tranz) == null) {
 							g.setColor(11459833);
 							if (Tranz.getHomeScreen(tranz) == 0) {
 								g.fillRect(totalhight / 2 - 25, ypos + 25, 10, 10);
@@ -1643,7 +1643,7 @@ final class DragScrollCanvas extends Canvas {
 								g.fillRect(totalhight / 2 + 15, ypos + 25, 10, 10);
 							}
 						} else {
-							g.drawImage(Tranz.getBg(tranz), totalhight / 2, ypos, 17);
+							g.drawImage(Tranz.getPreview(tranz), totalhight / 2, ypos, 17);
 						}
 						ypos += 70;
 						g.setColor(7829367);
@@ -2194,7 +2194,7 @@ final class DragScrollCanvas extends Canvas {
 									this.cursor = index;
 								}
 								if (this.cursor == index) {
-									g.drawImage(Tranz.getLogoImage(tranz), 0, ypos, 20);
+									g.drawImage(Tranz.getSelectionBar(tranz), 0, ypos, 20);
 								}
 								Tranz.getFriendNames(tranz)[index] = nm[0];
 								g.drawImage(redback, 5, ypos + Tranz.getPlainFont(tranz).getHeight() / 2, 6);
@@ -2205,29 +2205,29 @@ final class DragScrollCanvas extends Canvas {
 						}
 						if (this.totalitems > visible) {
 							final int trackheight = maxheight - listy - (Tranz.getPlainFont(tranz).getHeight() << 1);
-							if (!Tranz.isIconsLoaded(tranz)) {
+							if (!Tranz.isScrollBarLoaded(tranz)) {
 								try {
-									Tranz.setThumbImage(tranz, Image.createImage("/set1/cover.png"));
+									Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
 								} catch (final Exception ex) {
 									ex.printStackTrace();
 								}
-								Tranz.setThumbImage(tranz, tranz.resizeImage(Tranz.getThumbImage(tranz), 2, trackheight));
+								Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, trackheight));
 								try {
-									Tranz.setThumbBackground(tranz, Image.createImage("/set1/scroller.png"));
+									Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
 								} catch (final Exception ex2) {
 									ex2.printStackTrace();
 								}
-								Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
-								Tranz.markIconsLoaded(tranz, true);
+								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
+								Tranz.markScrollBarLoaded(tranz, true);
 							}
-							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy, 20);
+							g.drawImage(Tranz.getScrollTrack(tranz), totalhight - 3, listy, 20);
 							g.setColor(2115165);
 							final int mty = trackheight / this.totalitems;
 							int move = this.cursor;
 							if (move == -1) {
 								move = 0;
 							}
-							g.drawImage(Tranz.getThumbBackground(tranz), totalhight - 5, listy + move * mty, 20);
+							g.drawImage(Tranz.getScrollThumb(tranz), totalhight - 5, listy + move * mty, 20);
 						}
 
 					}
@@ -2280,7 +2280,7 @@ final class DragScrollCanvas extends Canvas {
 							if (Tranz.getListFocus(tranz) == index) {
 								// The focused suggestion's raw entry is stored for the Add action.
 								Tranz.setContactData(tranz, newcontacts[index]);
-								g.drawImage(Tranz.getLogoImage(tranz), 0, ypos, 20);
+								g.drawImage(Tranz.getSelectionBar(tranz), 0, ypos, 20);
 							}
 
 							if (Tranz.getOpenRow(tranz) == index) {
@@ -2299,29 +2299,29 @@ final class DragScrollCanvas extends Canvas {
 						}
 						if (this.totalitems > visible) {
 							final int trackheight = maxheight - listy - (Tranz.getPlainFont(tranz).getHeight() << 1);
-							if (!Tranz.isIconsLoaded(tranz)) {
+							if (!Tranz.isScrollBarLoaded(tranz)) {
 								try {
-									Tranz.setThumbImage(tranz, Image.createImage("/set1/cover.png"));
+									Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
 								} catch (final Exception ex) {
 									ex.printStackTrace();
 								}
-								Tranz.setThumbImage(tranz, tranz.resizeImage(Tranz.getThumbImage(tranz), 2, trackheight));
+								Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, trackheight));
 								try {
-									Tranz.setThumbBackground(tranz, Image.createImage("/set1/scroller.png"));
+									Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
 								} catch (final Exception ex2) {
 									ex2.printStackTrace();
 								}
-								Tranz.setThumbBackground(tranz, tranz.resizeImage(Tranz.getThumbBackground(tranz), 5, 20));
-								Tranz.markIconsLoaded(tranz, true);
+								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
+								Tranz.markScrollBarLoaded(tranz, true);
 							}
-							g.drawImage(Tranz.getThumbImage(tranz), totalhight - 3, listy, 20);
+							g.drawImage(Tranz.getScrollTrack(tranz), totalhight - 3, listy, 20);
 							g.setColor(2115165);
 							final int stl = trackheight / this.totalitems;
 							int move = Tranz.getListFocus(tranz);
 							if (move == -1) {
 								move = 0;
 							}
-							g.drawImage(Tranz.getThumbBackground(tranz), totalhight - 5, listy + move * stl, 20);
+							g.drawImage(Tranz.getScrollThumb(tranz), totalhight - 5, listy + move * stl, 20);
 						}
 						// The suggestion popup offers two rows. File menu focus 0 is phonebook and
 						// 1 is app friends.
@@ -2383,14 +2383,14 @@ final class DragScrollCanvas extends Canvas {
 				}
 
 				// dialogs drawn over the current screen
-				if (tranz.errorCode != 0) {
-					Tranz.closeSettings(tranz, false);
+				if (tranz.dialog != 0) {
+					Tranz.closeMenu(tranz, false);
 					tranz.menuFocus = 0;
 					int boxheight = 0;
 					// Most popups share a dimmed backdrop and a bottom panel five lines tall.
 					// Popups 4, 6, 9, 10 and 13 draw their own frames, and 4 is framed here.
-					if (tranz.errorCode != 4 && tranz.errorCode != 6 && tranz.errorCode != 9 && tranz.errorCode != 10
-							&& tranz.errorCode != 13) {
+					if (tranz.dialog != 4 && tranz.dialog != 6 && tranz.dialog != 9 && tranz.dialog != 10
+							&& tranz.dialog != 13) {
 						try {
 							this.image = Image.createImage("/set1/cover.png");
 						} catch (final Exception e) {
@@ -2408,7 +2408,7 @@ final class DragScrollCanvas extends Canvas {
 						}
 						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
-					} else if (tranz.errorCode == 4) {
+					} else if (tranz.dialog == 4) {
 						// Compose always has focus on To (11) or Message (12). Any other focus
 						// value becomes To.
 						if (Tranz.getFormId(tranz) != 11 && Tranz.getFormId(tranz) != 12) {
@@ -2434,7 +2434,7 @@ final class DragScrollCanvas extends Canvas {
 					}
 					g.setFont(Tranz.getPlainFont(tranz));
 					g.setColor(0);
-					if (tranz.errorCode == 1) {
+					if (tranz.dialog == 1) {
 						int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						String myks = "";
 						// The trailing space lets the wrap flush the last word. The loop stops one
@@ -2471,13 +2471,13 @@ final class DragScrollCanvas extends Canvas {
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("OK", 3, maxheight - 1, 36);
 
-					} else if (tranz.errorCode == 2) {
+					} else if (tranz.dialog == 2) {
 						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.drawString("Activation Code sent!", 3, ypos, 20);
 						g.drawString("Please check sms.", 3, ypos + Tranz.getPlainFont(tranz).getHeight(), 20);
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Exit", 3, maxheight - 1, 36);
-					} else if (tranz.errorCode == 4) {
+					} else if (tranz.dialog == 4) {
 						this.numeric = false;
 						g.setFont(Tranz.getBoldFont(tranz));
 						if (Tranz.getFormId(tranz) == 11 && Tranz.getRecipients().length() > 0
@@ -2603,14 +2603,14 @@ final class DragScrollCanvas extends Canvas {
 							}
 						}
 
-					} else if (tranz.errorCode == 5) {
+					} else if (tranz.dialog == 5) {
 						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.drawString("Would you like to update Tranz?", 3, ypos, 20);
 						g.drawString("Application will exit.", 3, ypos + Tranz.getPlainFont(tranz).getHeight(), 20);
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Yes", 3, maxheight - 1, 36);
 						g.drawString("No", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.errorCode == 6) {
+					} else if (tranz.dialog == 6) {
 						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 
 						g.setColor(16777215);
@@ -2645,7 +2645,7 @@ final class DragScrollCanvas extends Canvas {
 
 						g.drawString("All rights reserved.", 16, ypos, 20);
 
-					} else if (tranz.errorCode == 7) {
+					} else if (tranz.dialog == 7) {
 						int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.drawString("File Rename :", 3, ypos, 20);
 						final int recheight2 = Tranz.getPlainFont(tranz).getHeight();
@@ -2660,7 +2660,7 @@ final class DragScrollCanvas extends Canvas {
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Rename", 3, maxheight - 1, 36);
 						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.errorCode == 8) {
+					} else if (tranz.dialog == 8) {
 						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						try {
 							this.image = Image.createImage("/set1/exit.png");
@@ -2673,7 +2673,7 @@ final class DragScrollCanvas extends Canvas {
 								ypos + this.image.getHeight() / 2 - Tranz.getBoldFont(tranz).getHeight() / 2, 20);
 						g.drawString("Yes", 3, maxheight - 1, 36);
 						g.drawString("No", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.errorCode == 9) {
+					} else if (tranz.dialog == 9) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 6;
 						int myslist = maxheight / 2 - panelheight / 2;
 						try {
@@ -2725,7 +2725,7 @@ final class DragScrollCanvas extends Canvas {
 							}
 						} catch (final Exception e) {
 						}
-					} else if (tranz.errorCode == 10) {
+					} else if (tranz.dialog == 10) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
 						int myslist = maxheight - panelheight;
 						try {
@@ -2774,13 +2774,13 @@ final class DragScrollCanvas extends Canvas {
 						g.setColor(0);
 						g.drawString("Ok", 3, maxheight - 1, 36);
 						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.errorCode == 11) {
+					} else if (tranz.dialog == 11) {
 						final int myslist = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Report file for abuse?", 5, myslist + 5, 20);
 						g.drawString("Yes", 3, maxheight - 1, 36);
 						g.drawString("No", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.errorCode == 12) {
+					} else if (tranz.dialog == 12) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
 						int myslist = maxheight - panelheight;
 						try {
@@ -2820,7 +2820,7 @@ final class DragScrollCanvas extends Canvas {
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Ok", 3, maxheight - 1, 36);
 						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.errorCode == 13) {
+					} else if (tranz.dialog == 13) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 7;
 						int myslist = maxheight - panelheight;
 						try {
@@ -2875,14 +2875,14 @@ final class DragScrollCanvas extends Canvas {
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Ok", 3, maxheight - 1, 36);
 						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.errorCode == 14) {
+					} else if (tranz.dialog == 14) {
 						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.setFont(Tranz.getPlainFont(tranz));
 						g.drawString("Invite friends to Tranz?", 5, ypos + 5, 20);
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Now", 3, maxheight - 1, 36);
 						g.drawString("Later", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.errorCode == 15) {
+					} else if (tranz.dialog == 15) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
 						int myslist = maxheight - panelheight;
 						try {
@@ -2921,27 +2921,27 @@ final class DragScrollCanvas extends Canvas {
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Ok", 3, maxheight - 1, 36);
 						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.errorCode == 16) {
+					} else if (tranz.dialog == 16) {
 						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.setFont(Tranz.getPlainFont(tranz));
 						g.drawString("Import files to collection?", 5, ypos + 5, 20);
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Now", 3, maxheight - 1, 36);
 						g.drawString("Later", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.errorCode == 17) {
+					} else if (tranz.dialog == 17) {
 						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Remove this entry?", 5, ypos + 5, 20);
 						g.drawString("Yes", 3, maxheight - 1, 36);
 						g.drawString("No", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.errorCode == 18) {
+					} else if (tranz.dialog == 18) {
 						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Not a Tranz user.", 5, ypos + 5, 20);
 						g.drawString("Invite to Tranz?", 5, ypos + (Tranz.getPlainFont(tranz).getHeight() + 2), 20);
 						g.drawString("Yes", 3, maxheight - 1, 36);
 						g.drawString("No", totalhight - 3, maxheight - 1, 40);
-					} else if (tranz.errorCode == 19) {
+					} else if (tranz.dialog == 19) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
 						int yoffset = maxheight - panelheight;
 						try {
@@ -3031,7 +3031,7 @@ final class DragScrollCanvas extends Canvas {
 				}
 
 				// options menu with the tools submenu
-				if (Tranz.isOpenedSettings(tranz)) {
+				if (Tranz.isMenuOpen(tranz)) {
 					// The menu has seven rows drawn upward from the soft key bar, one font line
 					// each. menuFocus 0 to 6 selects a row.
 					final int boxheight = (Tranz.getPlainFont(tranz).getHeight() << 3) + 2;
@@ -3183,17 +3183,17 @@ final class DragScrollCanvas extends Canvas {
       if (this.tranz.waiting != 0) {
         return;
       }
-      if (this.tranz.errorCode != 0) {
+      if (this.tranz.dialog != 0) {
         // Dialogs 6 and 9 are informational and close on any key, before the key code is even
         // looked at.
-        if (this.tranz.errorCode == 6 || this.tranz.errorCode == 9) {
-          this.tranz.errorCode = 0;
+        if (this.tranz.dialog == 6 || this.tranz.dialog == 9) {
+          this.tranz.dialog = 0;
           repaint();
         } else if (keyCode == -6) {
-          if (this.tranz.errorCode == 1) {
-            this.tranz.errorCode = 0;
+          if (this.tranz.dialog == 1) {
+            this.tranz.dialog = 0;
             repaint();
-          } else if (this.tranz.errorCode == 2) {
+          } else if (this.tranz.dialog == 2) {
             try {
               // destroyApp comes before notifyDestroyed so the midlet's own cleanup runs first. A
               // MIDletStateChangeException is only printed, and the exit still goes ahead.
@@ -3202,10 +3202,10 @@ final class DragScrollCanvas extends Canvas {
               e.printStackTrace();
             }
             this.tranz.notifyDestroyed();
-          } else if (this.tranz.errorCode == 3) {
-            this.tranz.errorCode = 0;
+          } else if (this.tranz.dialog == 3) {
+            this.tranz.dialog = 0;
             this.tranz.canvas.repaint();
-          } else if (this.tranz.errorCode == 4) {
+          } else if (this.tranz.dialog == 4) {
             if (this.numeric) {
               // 44 is the character code of ','. Everything after the last comma is dropped, which
               // is the partial name being typed, and then the chosen match and a comma are
@@ -3225,7 +3225,7 @@ final class DragScrollCanvas extends Canvas {
             this.tranz.requestType = 18;
             Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
             Tranz.getConnectionWorker(this.tranz).start();
-          } else if (this.tranz.errorCode == 5) {
+          } else if (this.tranz.dialog == 5) {
             try {
               // Under MIDP, platformRequest returning true means the request can only be served
               // after the midlet exits, so the app shuts itself down. A false return leaves the
@@ -3236,7 +3236,7 @@ final class DragScrollCanvas extends Canvas {
               }
             } catch (Exception e2) {
             }
-          } else if (this.tranz.errorCode == 7) {
+          } else if (this.tranz.dialog == 7) {
             // getOpenRow must still hold a valid index into getFileIds here. It is read before
             // being reset to -1, and the order matters: swapping the two lines would read index
             // -1.
@@ -3250,14 +3250,14 @@ final class DragScrollCanvas extends Canvas {
             this.tranz.requestType = 3;
             Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
             Tranz.getConnectionWorker(this.tranz).start();
-          } else if (this.tranz.errorCode == 8) {
+          } else if (this.tranz.dialog == 8) {
             try {
               this.tranz.destroyApp(true);
             } catch (MIDletStateChangeException e3) {
               e3.printStackTrace();
             }
             this.tranz.notifyDestroyed();
-          } else if (this.tranz.errorCode == 10) {
+          } else if (this.tranz.dialog == 10) {
             // With an empty input, the left soft key does nothing and the dialog stays open.
             if (Tranz.getSelectedIds().length() > 0) {
               Tranz.setSelectedNumbers(this.tranz, Tranz.getSelectedIds());
@@ -3265,64 +3265,64 @@ final class DragScrollCanvas extends Canvas {
               Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
               Tranz.getConnectionWorker(this.tranz).start();
             }
-          } else if (this.tranz.errorCode == 11) {
-            this.tranz.errorCode = 0;
+          } else if (this.tranz.dialog == 11) {
+            this.tranz.dialog = 0;
             this.tranz.requestType = 30;
             Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
             Tranz.getConnectionWorker(this.tranz).start();
-          } else if (this.tranz.errorCode == 12) {
-            this.tranz.errorCode = 0;
+          } else if (this.tranz.dialog == 12) {
+            this.tranz.dialog = 0;
             this.tranz.requestType = 31;
             Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
             Tranz.getConnectionWorker(this.tranz).start();
-          } else if (this.tranz.errorCode == 13) {
+          } else if (this.tranz.dialog == 13) {
             this.tranz.requestType = 32;
             Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
             Tranz.getConnectionWorker(this.tranz).start();
-          } else if (this.tranz.errorCode == 14) {
+          } else if (this.tranz.dialog == 14) {
             // Dialog 14 leads into dialog 10 with the first field focused.
             this.justfromsel = 0;
-            this.tranz.errorCode = 10;
+            this.tranz.dialog = 10;
             repaint();
-          } else if (this.tranz.errorCode == 16) {
+          } else if (this.tranz.dialog == 16) {
             Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
             this.tranz.requestType = 6;
             Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
             Tranz.getConnectionWorker(this.tranz).start();
-          } else if (this.tranz.errorCode == 17) {
+          } else if (this.tranz.dialog == 17) {
             // pos 2 sends action 22 and every other mode sends 19. Both close the dialog
             // first.
             if (this.pos == 2) {
-              this.tranz.errorCode = 0;
+              this.tranz.dialog = 0;
               this.tranz.requestType = 22;
               Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
               Tranz.getConnectionWorker(this.tranz).start();
             } else {
-              this.tranz.errorCode = 0;
+              this.tranz.dialog = 0;
               this.tranz.requestType = 19;
               Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
               Tranz.getConnectionWorker(this.tranz).start();
             }
-          } else if (this.tranz.errorCode == 18) {
-            this.tranz.errorCode = 0;
+          } else if (this.tranz.dialog == 18) {
+            this.tranz.dialog = 0;
             this.tranz.requestType = 33;
             Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
             Tranz.getConnectionWorker(this.tranz).start();
-          } else if (this.tranz.errorCode == 19) {
-            this.tranz.errorCode = 0;
+          } else if (this.tranz.dialog == 19) {
+            this.tranz.dialog = 0;
             this.tranz.requestType = 36;
             Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
             Tranz.getConnectionWorker(this.tranz).start();
           }
         } else if (keyCode == -7) {
-          if (this.tranz.errorCode == 3) {
+          if (this.tranz.dialog == 3) {
             this.tranz.requestType = 15;
             Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
             Tranz.getConnectionWorker(this.tranz).start();
             Tranz.setLoggedIn(this.tranz, false);
-            this.tranz.errorCode = 0;
+            this.tranz.dialog = 0;
             this.tranz.canvas.repaint();
-          } else if (this.tranz.errorCode == 4) {
+          } else if (this.tranz.dialog == 4) {
             // In the compose dialog, the right soft key acts as backspace on the focused field (11
             // = recipients, 12 = message text). Only when that field is already empty does it
             // clear both fields and close the dialog.
@@ -3336,63 +3336,63 @@ final class DragScrollCanvas extends Canvas {
             } else {
               Tranz.setRecipients("");
               Tranz.setMessageText("");
-              this.tranz.errorCode = 0;
+              this.tranz.dialog = 0;
               this.tranz.canvas.repaint();
             }
-          } else if (this.tranz.errorCode == 5) {
-            this.tranz.errorCode = 0;
+          } else if (this.tranz.dialog == 5) {
+            this.tranz.dialog = 0;
             repaint();
-          } else if (this.tranz.errorCode == 7) {
-            this.tranz.errorCode = 0;
+          } else if (this.tranz.dialog == 7) {
+            this.tranz.dialog = 0;
             repaint();
-          } else if (this.tranz.errorCode == 8) {
-            this.tranz.errorCode = 0;
+          } else if (this.tranz.dialog == 8) {
+            this.tranz.dialog = 0;
             repaint();
-          } else if (this.tranz.errorCode == 10) {
+          } else if (this.tranz.dialog == 10) {
             Tranz.setSelectedIds("");
-            this.tranz.errorCode = 0;
+            this.tranz.dialog = 0;
             // During onboarding, cancelling dialog 10 or 14 moves on to dialog 16 instead of
             // closing. The onboarding flag is cleared, so this redirect happens only once.
             if (Tranz.isCancelled(this.tranz)) {
-              this.tranz.errorCode = 16;
+              this.tranz.dialog = 16;
               Tranz.clearCancelled(this.tranz, false);
             }
             repaint();
-          } else if (this.tranz.errorCode == 11) {
+          } else if (this.tranz.dialog == 11) {
             Tranz.setFriendFileId(this.tranz, "");
-            this.tranz.errorCode = 0;
+            this.tranz.dialog = 0;
             repaint();
-          } else if (this.tranz.errorCode == 12) {
+          } else if (this.tranz.dialog == 12) {
             Tranz.setSelectedIds("");
-            this.tranz.errorCode = 0;
+            this.tranz.dialog = 0;
             repaint();
-          } else if (this.tranz.errorCode == 13) {
+          } else if (this.tranz.dialog == 13) {
             Tranz.setSelectedIds("");
             Tranz.setFilename(this.tranz, "");
             Tranz.setSelectedNumbers(this.tranz, "");
-            this.tranz.errorCode = 0;
+            this.tranz.dialog = 0;
             repaint();
-          } else if (this.tranz.errorCode == 14) {
+          } else if (this.tranz.dialog == 14) {
             if (Tranz.isCancelled(this.tranz)) {
-              this.tranz.errorCode = 16;
+              this.tranz.dialog = 16;
               Tranz.clearCancelled(this.tranz, false);
             }
             this.tranz.canvas.repaint();
-          } else if (this.tranz.errorCode == 16) {
-            this.tranz.errorCode = 0;
+          } else if (this.tranz.dialog == 16) {
+            this.tranz.dialog = 0;
             this.tranz.canvas.repaint();
-          } else if (this.tranz.errorCode == 17) {
-            this.tranz.errorCode = 0;
+          } else if (this.tranz.dialog == 17) {
+            this.tranz.dialog = 0;
             this.tranz.canvas.repaint();
-          } else if (this.tranz.errorCode == 18) {
-            this.tranz.errorCode = 0;
+          } else if (this.tranz.dialog == 18) {
+            this.tranz.dialog = 0;
             this.tranz.canvas.repaint();
-          } else if (this.tranz.errorCode == 19) {
+          } else if (this.tranz.dialog == 19) {
             // In dialog 19 the right soft key is backspace until the text is empty. On the next
             // press it closes the dialog.
             if (Tranz.getSelectedIds().length() == 0) {
               Tranz.setSelectedIds("");
-              this.tranz.errorCode = 0;
+              this.tranz.dialog = 0;
               this.tranz.canvas.repaint();
               return;
             }
@@ -3400,7 +3400,7 @@ final class DragScrollCanvas extends Canvas {
             this.tranz.canvas.repaint();
           }
         } else if (keyCode == -2) {
-          if (this.tranz.errorCode == 4) {
+          if (this.tranz.dialog == 4) {
             // Without a match list, up and down just toggle focus between the recipients field
             // (11) and the message field (12). With a list, they move the selection and wrap at
             // both ends among matchCount entries. For example, with 3 matches, down from 2 goes to
@@ -3417,12 +3417,12 @@ final class DragScrollCanvas extends Canvas {
               this.fromposition = 0;
             }
             this.tranz.canvas.repaint();
-          } else if (this.tranz.errorCode == 10) {
+          } else if (this.tranz.dialog == 10) {
             // Dialog 10 has two focus targets. Down always selects 1 and up always selects 0, with
             // no wrap.
             this.justfromsel = 1;
             this.tranz.canvas.repaint();
-          } else if (this.tranz.errorCode == 13) {
+          } else if (this.tranz.dialog == 13) {
             // Dialog 13 also has two targets, but both up and down toggle between them.
             if (this.justfromsel == 0) {
               this.justfromsel = 1;
@@ -3432,7 +3432,7 @@ final class DragScrollCanvas extends Canvas {
             repaint();
           }
         } else if (keyCode == -1) {
-          if (this.tranz.errorCode == 4) {
+          if (this.tranz.dialog == 4) {
             if (!this.numeric) {
               if (Tranz.getFormId(this.tranz) == 11) {
                 Tranz.setFormId(this.tranz, 12);
@@ -3445,10 +3445,10 @@ final class DragScrollCanvas extends Canvas {
               this.fromposition = this.matchcounts - 1;
             }
             this.tranz.canvas.repaint();
-          } else if (this.tranz.errorCode == 10) {
+          } else if (this.tranz.dialog == 10) {
             this.justfromsel = 0;
             this.tranz.canvas.repaint();
-          } else if (this.tranz.errorCode == 13) {
+          } else if (this.tranz.dialog == 13) {
             if (this.justfromsel == 0) {
               this.justfromsel = 1;
             } else {
@@ -3464,7 +3464,7 @@ final class DragScrollCanvas extends Canvas {
             this.tranz.canvas.repaint();
           }
         } else if (keyCode == -4 || keyCode == -5) {
-          if (this.tranz.errorCode == 4) {
+          if (this.tranz.dialog == 4) {
             if (this.numeric) {
               // Selecting a match with fire or right keeps the text up to and including the last
               // comma, then appends the name and a trailing comma so the next name can be typed.
@@ -3489,19 +3489,19 @@ final class DragScrollCanvas extends Canvas {
               this.tranz.callback.setString(Tranz.getMessageText());
               Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
             }
-          } else if (this.tranz.errorCode == 7 && keyCode == -5) {
+          } else if (this.tranz.dialog == 7 && keyCode == -5) {
             this.tranz.callback = new Callback(this.tranz, "Filename", "", 300, 0);
             this.tranz.callback.setString(Tranz.getRenameText(this.tranz));
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
-          } else if (this.tranz.errorCode == 8 && keyCode == -5) {
+          } else if (this.tranz.dialog == 8 && keyCode == -5) {
             try {
               this.tranz.destroyApp(true);
             } catch (MIDletStateChangeException e4) {
               e4.printStackTrace();
             }
             this.tranz.notifyDestroyed();
-          } else if (this.tranz.errorCode != 10 || keyCode != -5) {
-            if (this.tranz.errorCode == 12 && keyCode == -5) {
+          } else if (this.tranz.dialog != 10 || keyCode != -5) {
+            if (this.tranz.dialog == 12 && keyCode == -5) {
               if (this.justfromsel == 0) {
                 this.tranz.callback = new Callback(this.tranz, "Shout", "", 300, 0);
                 this.tranz.callback.setString(Tranz.getSelectedIds());
@@ -3509,8 +3509,8 @@ final class DragScrollCanvas extends Canvas {
                 return;
               }
               this.tranz.sendInvites();
-            } else if (this.tranz.errorCode != 13 || keyCode != -5) {
-              if (this.tranz.errorCode == 19 && keyCode == -5) {
+            } else if (this.tranz.dialog != 13 || keyCode != -5) {
+              if (this.tranz.dialog == 19 && keyCode == -5) {
                 // The suggestion list is a comma-separated string. An index past its end throws,
                 // and the exception is ignored, so the input text stays unchanged.
                 if (Tranz.getEmailMatch(this.tranz) != -1) {
@@ -3552,7 +3552,7 @@ final class DragScrollCanvas extends Canvas {
           }
         } else {
           // any other key opens the matching text editor or is passed on as typed input
-          if (this.tranz.errorCode == 4) {
+          if (this.tranz.dialog == 4) {
             if (Tranz.getFormId(this.tranz) == 11) {
               this.fromposition = 0;
               this.tranz.MakeKey(keyCode);
@@ -3562,29 +3562,29 @@ final class DragScrollCanvas extends Canvas {
             this.tranz.callback = new Callback(this.tranz, "Message :", "", 300, 0);
             this.tranz.callback.setString(Tranz.getMessageText());
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
-          } else if (this.tranz.errorCode == 7) {
+          } else if (this.tranz.dialog == 7) {
             this.tranz.callback = new Callback(this.tranz, "Filename", "", 300, 0);
             this.tranz.callback.setString(Tranz.getRenameText(this.tranz));
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
-          } else if (this.tranz.errorCode == 10 && Tranz.getFormId(this.tranz) == 0) {
+          } else if (this.tranz.dialog == 10 && Tranz.getFormId(this.tranz) == 0) {
             if (this.justfromsel == 0) {
               this.tranz.callback = new Callback(this.tranz, "Mobile Number", "", 20, 2);
               this.tranz.callback.setString(Tranz.getSelectedIds());
               Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
             }
-          } else if (this.tranz.errorCode == 12) {
+          } else if (this.tranz.dialog == 12) {
             if (this.justfromsel == 0) {
               this.tranz.callback = new Callback(this.tranz, "Shout", "", 300, 0);
               this.tranz.callback.setString(Tranz.getSelectedIds());
               Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
             }
-          } else if (this.tranz.errorCode == 19) {
+          } else if (this.tranz.dialog == 19) {
             // Field 22 marks typing as belonging to dialog 19 before the key is handed to MakeKey.
             Tranz.setFormId(this.tranz, 22);
             this.tranz.MakeKey(keyCode);
           }
         }
-      } else if (Tranz.isOpenedSettings(this.tranz)) {
+      } else if (Tranz.isMenuOpen(this.tranz)) {
         if (keyCode == -2) {
           // The menu has two independent rings: entries 0–6 form the main menu and 7–11 form a
           // submenu. Up and down wrap within the current ring only. For example, down from 11 goes
@@ -3616,11 +3616,11 @@ final class DragScrollCanvas extends Canvas {
           this.tranz.canvas.repaint();
         } else if (keyCode == -7) {
           this.tranz.menuFocus = 0;
-          Tranz.closeSettings(this.tranz, false);
+          Tranz.closeMenu(this.tranz, false);
           this.tranz.canvas.repaint();
         } else if (keyCode == -6) {
           this.tranz.menuFocus = 0;
-          Tranz.closeSettings(this.tranz, false);
+          Tranz.closeMenu(this.tranz, false);
           this.tranz.canvas.repaint();
         } else if (keyCode == -3) {
           if (this.tranz.menuFocus > 6) {
@@ -3636,7 +3636,7 @@ final class DragScrollCanvas extends Canvas {
           switch (this.tranz.menuFocus) {
             case 0:
               this.tranz.menuFocus = 0;
-              Tranz.closeSettings(this.tranz, false);
+              Tranz.closeMenu(this.tranz, false);
               Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
               this.tranz.requestType = 6;
               Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
@@ -3645,13 +3645,13 @@ final class DragScrollCanvas extends Canvas {
             case 1:
               // Entry 1 opens dialog 13 but leaves the menu flagged open. After the dialog closes,
               // the menu is still showing.
-              this.tranz.errorCode = 13;
+              this.tranz.dialog = 13;
               this.tranz.canvas.repaint();
               break;
             case 2:
               this.tranz.menuFocus = 0;
-              Tranz.closeSettings(this.tranz, false);
-              this.tranz.errorCode = 4;
+              Tranz.closeMenu(this.tranz, false);
+              this.tranz.dialog = 4;
               Tranz.setFormId(this.tranz, 11);
               this.fromposition = 0;
               this.tranz.canvas.repaint();
@@ -3662,30 +3662,30 @@ final class DragScrollCanvas extends Canvas {
               break;
             case 4:
               this.tranz.menuFocus = 0;
-              Tranz.closeSettings(this.tranz, false);
+              Tranz.closeMenu(this.tranz, false);
               this.tranz.showHelp();
               break;
             case 5:
-              this.tranz.errorCode = 6;
-              Tranz.closeSettings(this.tranz, false);
+              this.tranz.dialog = 6;
+              Tranz.closeMenu(this.tranz, false);
               this.tranz.menuFocus = 0;
               this.tranz.canvas.repaint();
               break;
             case 6:
-              Tranz.closeSettings(this.tranz, false);
+              Tranz.closeMenu(this.tranz, false);
               this.tranz.exitApp();
               break;
             case 7:
-              Tranz.closeSettings(this.tranz, false);
+              Tranz.closeMenu(this.tranz, false);
               this.tranz.menuFocus = 0;
               this.justfromsel = 0;
-              this.tranz.errorCode = 10;
+              this.tranz.dialog = 10;
               repaint();
               break;
             case 8:
               Tranz.setSelectedIds("");
               Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
-              Tranz.closeSettings(this.tranz, false);
+              Tranz.closeMenu(this.tranz, false);
               this.tranz.menuFocus = 0;
               this.tranz.requestType = 26;
               Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
@@ -3693,7 +3693,7 @@ final class DragScrollCanvas extends Canvas {
               break;
             case 9:
               Tranz.setSelectedIds("");
-              Tranz.closeSettings(this.tranz, false);
+              Tranz.closeMenu(this.tranz, false);
               Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
               this.tranz.menuFocus = 0;
               this.tranz.requestType = 1;
@@ -3702,7 +3702,7 @@ final class DragScrollCanvas extends Canvas {
               break;
             case 10:
               Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
-              Tranz.closeSettings(this.tranz, false);
+              Tranz.closeMenu(this.tranz, false);
               this.tranz.menuFocus = 0;
               repaint();
               this.tranz.requestType = 16;
@@ -3714,7 +3714,7 @@ final class DragScrollCanvas extends Canvas {
               // Entry 11 switches to screen 4 directly, without any network action. The previous
               // screen is saved so that screen 4's back key can return to it.
               Tranz.setScreen(this.tranz, 4);
-              Tranz.closeSettings(this.tranz, false);
+              Tranz.closeMenu(this.tranz, false);
               this.tranz.menuFocus = 0;
               repaint();
               break;
@@ -3744,7 +3744,7 @@ final class DragScrollCanvas extends Canvas {
           // The left soft key posts the shout only when row 0 has focus and its text is non-empty.
           // Otherwise it opens settings.
           if (Tranz.getTypedText().length() <= 0 || Tranz.getShoutFocus(this.tranz) != 0) {
-            this.tranz.showSettings();
+            this.tranz.showMenu();
             return;
           }
           // The outgoing record is pipe-delimited with a comma before the suffix. For example,
@@ -3795,7 +3795,7 @@ final class DragScrollCanvas extends Canvas {
           }
         } else if (keyCode == -4) {
           this.tranz.transitionScreen = 0;
-          this.tranz.transitionDirection = 1;
+          this.tranz.transitionTarget = 1;
           Tranz.setTabSlide(this.tranz, new ListTask(this.tranz));
           Tranz.getTabSlide(this.tranz).start();
         } else if (keyCode == -3) {
@@ -3854,7 +3854,7 @@ final class DragScrollCanvas extends Canvas {
                 }
               } else if (Tranz.getSelectedEntry(this.tranz).length() != 0 && !Tranz.getSelectedEntry(this.tranz).substring(0, 2).equals("X|")) {
                 Tranz.setRequestPopup(this.tranz, 1);
-                Tranz.setBg(this.tranz, (Image) null);
+                Tranz.setPreview(this.tranz, (Image) null);
                 this.tranz.requestType = 23;
                 Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
                 Tranz.getConnectionWorker(this.tranz).start();
@@ -3876,7 +3876,7 @@ final class DragScrollCanvas extends Canvas {
           switch (this.pos) {
             case 1:
               if (keyCode == -6) {
-                this.tranz.showSettings();
+                this.tranz.showMenu();
                 repaint();
                 return;
               } else if (keyCode == -7) {
@@ -3889,11 +3889,11 @@ final class DragScrollCanvas extends Canvas {
               }
             case 2:
               if (keyCode == -6) {
-                this.tranz.showSettings();
+                this.tranz.showMenu();
                 repaint();
                 return;
               } else if (keyCode == -7) {
-                this.tranz.errorCode = 17;
+                this.tranz.dialog = 17;
                 this.tranz.canvas.repaint();
                 return;
               } else {
@@ -3909,7 +3909,7 @@ final class DragScrollCanvas extends Canvas {
                   // '|'-separated field, without its first character. A malformed entry throws,
                   // and the exception is printed, so the reply dialog does not open.
                   Tranz.setRecipients(Tranz.Split(topics[Tranz.getMailFocus(this.tranz)], "|")[0].substring(1));
-                  this.tranz.errorCode = 4;
+                  this.tranz.dialog = 4;
                   Tranz.setFormId(this.tranz, 12);
                   this.fromposition = 0;
                   repaint();
@@ -3918,10 +3918,10 @@ final class DragScrollCanvas extends Canvas {
                   e6.printStackTrace();
                 }
               } else if (keyCode == -5) {
-                this.tranz.errorCode = 9;
+                this.tranz.dialog = 9;
                 this.tranz.canvas.repaint();
               } else {
-                this.tranz.errorCode = 17;
+                this.tranz.dialog = 17;
                 this.tranz.canvas.repaint();
               }
               return;
@@ -3949,7 +3949,7 @@ final class DragScrollCanvas extends Canvas {
               return;
             default:
               if (keyCode == -6) {
-                this.tranz.showSettings();
+                this.tranz.showMenu();
                 repaint();
                 return;
               }
@@ -3977,16 +3977,16 @@ final class DragScrollCanvas extends Canvas {
             }
           } else if (keyCode == -3) {
             // Left and right on each screen start an animated transition. transitionScreen is the
-            // screen being left and transitionDirection picks the target, so both fields must be
+            // screen being left and transitionTarget picks the target, so both fields must be
             // set before the ListTask starts.
             this.tranz.transitionScreen = 1;
-            this.tranz.transitionDirection = 0;
+            this.tranz.transitionTarget = 0;
             Tranz.setTabSlide(this.tranz, new ListTask(this.tranz));
             Tranz.getTabSlide(this.tranz).start();
           } else {
             if (keyCode == -4) {
               this.tranz.transitionScreen = 1;
-              this.tranz.transitionDirection = 2;
+              this.tranz.transitionTarget = 2;
               Tranz.setTabSlide(this.tranz, new ListTask(this.tranz));
               Tranz.getTabSlide(this.tranz).start();
             }
@@ -4007,7 +4007,7 @@ final class DragScrollCanvas extends Canvas {
           Tranz.setRowOption(this.tranz, 0);
           repaint();
         } else if (keyCode == -6) {
-          this.tranz.showSettings();
+          this.tranz.showMenu();
         } else if (keyCode == -2) {
           if (Tranz.getOpenRow(this.tranz) == -1) {
             if (Tranz.getListFocus(this.tranz) < this.totalitems - 1) {
@@ -4069,13 +4069,13 @@ final class DragScrollCanvas extends Canvas {
           }
         } else if (keyCode == -3) {
           this.tranz.transitionScreen = 2;
-          this.tranz.transitionDirection = 1;
+          this.tranz.transitionTarget = 1;
           Tranz.setTabSlide(this.tranz, new ListTask(this.tranz));
           Tranz.getTabSlide(this.tranz).start();
         } else if (keyCode == -4) {
           if (Tranz.getOpenRow(this.tranz) == -1) {
             this.tranz.transitionScreen = 2;
-            this.tranz.transitionDirection = 3;
+            this.tranz.transitionTarget = 3;
             Tranz.setTabSlide(this.tranz, new ListTask(this.tranz));
             Tranz.getTabSlide(this.tranz).start();
           }
@@ -4090,7 +4090,7 @@ final class DragScrollCanvas extends Canvas {
                 Tranz.setOpenRow(this.tranz, Tranz.getListFocus(this.tranz));
                 Tranz.setRenameText(this.tranz, "");
                 this.dragged = false;
-                Tranz.setBg(this.tranz, (Image) null);
+                Tranz.setPreview(this.tranz, (Image) null);
                 this.tranz.requestType = 23;
                 Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
                 Tranz.getConnectionWorker(this.tranz).start();
@@ -4109,17 +4109,17 @@ final class DragScrollCanvas extends Canvas {
               Tranz.setFileId(this.tranz, Tranz.getFileIds(this.tranz)[Tranz.getOpenRow(this.tranz)]);
               Tranz.setOpenRow(this.tranz, -1);
               Tranz.setSelectedIds("");
-              this.tranz.errorCode = 12;
+              this.tranz.dialog = 12;
               repaint();
             } else if (Tranz.getRowOption(this.tranz) == 2) {
               Tranz.setFileId(this.tranz, Tranz.getFileIds(this.tranz)[Tranz.getOpenRow(this.tranz)]);
               Tranz.setOpenRow(this.tranz, -1);
               Tranz.setSelectedIds("");
-              this.tranz.errorCode = 19;
+              this.tranz.dialog = 19;
               repaint();
             } else if (Tranz.getRowOption(this.tranz) == 3) {
               Tranz.setRowOption(this.tranz, 0);
-              this.tranz.errorCode = 7;
+              this.tranz.dialog = 7;
               this.tranz.canvas.repaint();
             } else if (Tranz.getRowOption(this.tranz) == 4) {
               Tranz.setFileId(this.tranz, Tranz.getFileIds(this.tranz)[Tranz.getOpenRow(this.tranz)]);
@@ -4165,7 +4165,7 @@ final class DragScrollCanvas extends Canvas {
           Tranz.setFriendFileOption(this.tranz, 0);
           repaint();
         } else if (keyCode == -6) {
-          this.tranz.showSettings();
+          this.tranz.showMenu();
         } else if (keyCode == -2) {
           // Two cursors share one scroll value. cursor walks the top-level list of totalitems
           // entries, and tranz.lastPosf walks the friend list of filecount entries. Both wrap
@@ -4296,7 +4296,7 @@ final class DragScrollCanvas extends Canvas {
           }
         } else if (keyCode == -3) {
           this.tranz.transitionScreen = 3;
-          this.tranz.transitionDirection = 2;
+          this.tranz.transitionTarget = 2;
           Tranz.setTabSlide(this.tranz, new ListTask(this.tranz));
           Tranz.getTabSlide(this.tranz).start();
         } else if (keyCode == -5) {
@@ -4317,11 +4317,11 @@ final class DragScrollCanvas extends Canvas {
                 Tranz.setOpenFriendFile(this.tranz, -1);
                 // Option 1 opens dialog 11, which confirms the action. Its cancel path clears the
                 // friend id again.
-                this.tranz.errorCode = 11;
+                this.tranz.dialog = 11;
               }
             } else if (this.tranz.lastPosf < this.filecount) {
               Tranz.setOpenFriendFile(this.tranz, this.tranz.lastPosf);
-              Tranz.setBg(this.tranz, (Image) null);
+              Tranz.setPreview(this.tranz, (Image) null);
               this.tranz.requestType = 23;
               Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
               Tranz.getConnectionWorker(this.tranz).start();
@@ -4433,7 +4433,7 @@ final class DragScrollCanvas extends Canvas {
             return;
           }
           Tranz.setNotice(this.tranz, "You must agree to the terms.");
-          this.tranz.errorCode = 1;
+          this.tranz.dialog = 1;
           this.tranz.canvas.repaint();
         } else if (keyCode == -5) {
           if (Tranz.getFormId(this.tranz) == 0) {
@@ -4538,7 +4538,7 @@ final class DragScrollCanvas extends Canvas {
           // cursor must be a valid index into the contact numbers here. Otherwise the exception is
           // caught by the outer handler and no dialog opens.
           Tranz.setNotice(this.tranz, Tranz.getFriendNumbers(this.tranz)[this.cursor]);
-          this.tranz.errorCode = 1;
+          this.tranz.dialog = 1;
           repaint();
         } else {
           Tranz.setFormId(this.tranz, 10);
@@ -4555,7 +4555,7 @@ final class DragScrollCanvas extends Canvas {
             // During onboarding, back with no open row does nothing. Otherwise, if the list
             // changed, leaving goes through screen 5 and action 13 instead of returning directly.
             if (!Tranz.isCancelled(this.tranz)) {
-              if (!Tranz.isSyncing(this.tranz)) {
+              if (!Tranz.isSuggestionAdded(this.tranz)) {
                 Tranz.setScreen(this.tranz, Tranz.getHomeScreen(this.tranz));
                 Tranz.setOpenRow(this.tranz, -1);
                 Tranz.setListTop(this.tranz, 0);
@@ -4563,7 +4563,7 @@ final class DragScrollCanvas extends Canvas {
                 repaint();
                 return;
               }
-              Tranz.setSyncing(this.tranz, false);
+              Tranz.setSuggestionAdded(this.tranz, false);
               Tranz.setOpenRow(this.tranz, -1);
               Tranz.setListTop(this.tranz, 0);
               Tranz.setScreen(this.tranz, 5);
@@ -4584,8 +4584,8 @@ final class DragScrollCanvas extends Canvas {
             keyPressed(-5);
             return;
           }
-          Tranz.setSyncing(this.tranz, false);
-          this.tranz.errorCode = 0;
+          Tranz.setSuggestionAdded(this.tranz, false);
+          this.tranz.dialog = 0;
           Tranz.setOpenRow(this.tranz, -1);
           Tranz.setListTop(this.tranz, 0);
           Tranz.setScreen(this.tranz, 5);
@@ -4653,14 +4653,14 @@ final class DragScrollCanvas extends Canvas {
           } else if (Tranz.getRowOption(this.tranz) == 0) {
             // Either option marks the list as changed, so that leaving the screen triggers a
             // refresh.
-            Tranz.setSyncing(this.tranz, true);
+            Tranz.setSuggestionAdded(this.tranz, true);
             this.tranz.requestType = 27;
             Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
             Tranz.getConnectionWorker(this.tranz).start();
             Tranz.setOpenRow(this.tranz, -1);
             Tranz.setRowOption(this.tranz, 0);
           } else {
-            Tranz.setSyncing(this.tranz, true);
+            Tranz.setSuggestionAdded(this.tranz, true);
             this.tranz.requestType = 28;
             Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
             Tranz.getConnectionWorker(this.tranz).start();
@@ -4718,7 +4718,7 @@ final class DragScrollCanvas extends Canvas {
         this.tranz.MakeKey(keyCode);
       } else if (Tranz.getScreen(this.tranz) == 8) {
         this.tranz.MakeKey(keyCode);
-      } else if (this.tranz.errorCode == 4) {
+      } else if (this.tranz.dialog == 4) {
         this.fromposition = 0;
         this.tranz.MakeKey(keyCode);
       }
@@ -4754,7 +4754,7 @@ final class DragScrollCanvas extends Canvas {
             // Tabs switch only in modes 0 to 3 and only when no sub-screen is open (state 0).
             // Otherwise a tap in this band is swallowed, because the else-if chain skips all later
             // regions.
-            if((Tranz.getScreen(tranz) == 0 || Tranz.getScreen(tranz) == 1 || Tranz.getScreen(tranz) == 2 || Tranz.getScreen(tranz) == 3) && tranz.errorCode == 0) {
+            if((Tranz.getScreen(tranz) == 0 || Tranz.getScreen(tranz) == 1 || Tranz.getScreen(tranz) == 2 || Tranz.getScreen(tranz) == 3) && tranz.dialog == 0) {
                 if(x > TABBERL && x < TABBERL + TABBERH) {
                     Tranz.setScreen(tranz, 0);
                     repaint();
@@ -4793,7 +4793,7 @@ final class DragScrollCanvas extends Canvas {
                 return;
             }
         } else
-        if(Tranz.isOpenedSettings(tranz)) {
+        if(Tranz.isMenuOpen(tranz)) {
             int itemstringWidth = Tranz.getPlainFont(tranz).stringWidth("Invite FriendAA");
             int fstringWidth = Tranz.getPlainFont(tranz).stringWidth(" Friend Suggestion  ");
             // The current selection decides which column is live. A selection of 0..6 tests the
@@ -4871,7 +4871,7 @@ final class DragScrollCanvas extends Canvas {
                     tranz.canvas.repaint();
                     return;
                 } else {
-                    Tranz.closeSettings(tranz, false);
+                    Tranz.closeMenu(tranz, false);
                     tranz.menuFocus = 0;
                     repaint();
                     return;
@@ -4934,7 +4934,7 @@ final class DragScrollCanvas extends Canvas {
                             tranz.canvas.repaint();
                             return;
                         } else {
-                            Tranz.closeSettings(tranz, false);
+                            Tranz.closeMenu(tranz, false);
                             tranz.menuFocus = 0;
                             repaint();
                             return;
@@ -4943,19 +4943,19 @@ final class DragScrollCanvas extends Canvas {
                     return;
                 }
                 // A tap right of the left column while the left column is active closes the popup.
-                Tranz.closeSettings(tranz, false);
+                Tranz.closeMenu(tranz, false);
                 tranz.menuFocus = 0;
                 repaint();
                 return;
             }
-        } else if(tranz.errorCode != 0) {
+        } else if(tranz.dialog != 0) {
             // In state 6 a tap anywhere outside the earlier regions acts as a confirm.
-            if(tranz.errorCode == 6)
+            if(tranz.dialog == 6)
             {
                 keyPressed(-5);
                 return;
             }
-            if(tranz.errorCode == 7) {
+            if(tranz.dialog == 7) {
                 // The filename field sits one font line below a point 10 px under the top two
                 // thirds of the screen. The non-short-circuit & makes no difference here, because
                 // both tests are plain comparisons.
@@ -4972,7 +4972,7 @@ final class DragScrollCanvas extends Canvas {
                     Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                     return;
                 }
-            } else if(tranz.errorCode == 4) {
+            } else if(tranz.dialog == 4) {
                 int line_height = Tranz.getBoldFont(tranz).getHeight();
                 // The compose form is anchored 9 small-font lines above the bottom edge. The "To"
                 // field starts right of its label, and the message field below it is about five
@@ -4996,7 +4996,7 @@ final class DragScrollCanvas extends Canvas {
                 }
                 Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                 return;
-            } else if(tranz.errorCode == 10) {
+            } else if(tranz.dialog == 10) {
                 int vdy = (maxheight - (Tranz.getPlainFont(tranz).getHeight() * 5)) + 4;
                 int fy = vdy + Tranz.getBoldFont(tranz).getHeight() + 3;
                 // The number field spans the width minus 7 px margins on each side. There is no
@@ -5019,7 +5019,7 @@ final class DragScrollCanvas extends Canvas {
                         }
                         return;
                 }
-            } else if(tranz.errorCode == 12) {
+            } else if(tranz.dialog == 12) {
                 int dy = Tranz.getPlainFont(tranz).getHeight() * 5;
                 int ystartoffset = maxheight - dy;
                 // In state 12 any tap in the bottom five font lines opens the shout editor, which
@@ -5029,7 +5029,7 @@ final class DragScrollCanvas extends Canvas {
                     tranz.callback.setString(Tranz.getSelectedIds());
                     Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                 }
-            } else if(tranz.errorCode == 19) {
+            } else if(tranz.dialog == 19) {
                 int vdy = (maxheight - (Tranz.getPlainFont(tranz).getHeight() * 5)) + 4;
                 int fy = vdy + Tranz.getBoldFont(tranz).getHeight() + 3;
                 if((x > 7) && (x < (totalhight - 14)) && (y > fy) && (y < (fy + Tranz.getPlainFont(tranz).getHeight()))) {
@@ -5498,9 +5498,9 @@ final class DragScrollCanvas extends Canvas {
 		int i1 = this.totalhight / 5;
 		if((y>0 && y<i1)||(y>this.maxheight - Tranz.getBoldFont(tranz).getHeight() - 5))
 		    return;
-			if(Tranz.isOpenedSettings(tranz))
+			if(Tranz.isMenuOpen(tranz))
 				return;
-			if(tranz.errorCode==0){
+			if(tranz.dialog==0){
                     // Header height is three font lines plus 4, and j is the number of visible
                     // rows at font height plus 1 each. With totalhight 200, font 12 and screen
                     // 320: i1 is 40, g1 is 80, j is (320-80-12-1)/13 = 17.

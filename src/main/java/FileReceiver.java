@@ -166,7 +166,7 @@ final class FileReceiver extends Thread {
                         Tranz.getConnectionWorker(tranz).start();
                     }
                     Tranz.clearCancelled(tranz, false);
-                    tranz.errorCode = 1;
+                    tranz.dialog = 1;
                     tranz.canvas.repaint();
                     try {
                         os.close();
@@ -190,7 +190,7 @@ final class FileReceiver extends Thread {
                     tranz.SaveDatabase("curTranz", "");
 
                     Tranz.setNotice(tranz, file_name + " recieved!");
-                    (tranz).errorCode = 1;
+                    (tranz).dialog = 1;
                     tranz.canvas.repaint();
 
 

@@ -1,5 +1,5 @@
 /**
- * Slides the tab selector from tab transitionScreen to tab transitionDirection, then shows that
+ * Slides the tab selector from tab transitionScreen to tab transitionTarget, then shows that
  * tab's screen. While it runs the canvas draws only the tab strip.
  */
 final class ListTask extends Thread {
@@ -12,13 +12,13 @@ final class ListTask extends Thread {
 
 	public final void run() {
 		final int from = tranz.transitionScreen;
-		final int to = tranz.transitionDirection;
+		final int to = tranz.transitionTarget;
 		// Tab k is drawn at hw + k * (hh + hw) and its selector 3 pixels to the left of it.
 		final int hh = tranz.canvasWidth / 5;
 		final int hw = hh / 5;
 		final int start = hw + from * (hh + hw) - 3;
 		final int end = hw + to * (hh + hw) - 3;
-		Tranz.setHomeFresh(tranz, true);
+		Tranz.setSliding(tranz, true);
 		try {
 			for (int step = 1; step <= 4; step++) {
 				Tranz.setSliderX(tranz, start + (end - start) * step / 4);
@@ -29,7 +29,7 @@ final class ListTask extends Thread {
 		} catch (InterruptedException e) {
 		}
 		Tranz.setScreen(tranz, to);
-		Tranz.setHomeFresh(tranz, false);
+		Tranz.setSliding(tranz, false);
 		tranz.canvas.repaint();
 	}
 }

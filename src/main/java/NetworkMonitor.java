@@ -60,7 +60,7 @@ final class NetworkMonitor extends Thread {
 			Tranz.setMailFocus(tranz, 0);
 		}
 		Tranz.setNotice(tranz, reply.equals("INZFILE%END") ? name + " sent!" : "Sending " + name + " stopped.");
-		tranz.errorCode = 1;
+		tranz.dialog = 1;
 		tranz.canvas.repaint();
 	}
 

@@ -121,7 +121,7 @@ final class ServerPollTask extends TimerTask {
                     } else if (code.equals("$")) {
                         // notification
                         Tranz.setNotice(tranz, inz_add_friend.substring(1));
-                        ((Tranz) tranz).errorCode = 1;
+                        ((Tranz) tranz).dialog = 1;
                         (tranz).canvas.repaint();
                         return;
                     } else if (code.equals("!")) {

@@ -36,12 +36,12 @@ class Tranz extends MIDlet implements CommandListener
 /* State flags */
 private boolean loggedIn=false;
 private boolean receiving=false;
-private boolean homeFresh=false;
-private boolean openedsettings=false;
+private boolean sliding=false;
+private boolean menuOpen=false;
 private boolean imagesLoaded=false;
-private boolean iconsLoaded=false;
-private boolean syncing=false;
-private boolean hasUpdate=false;
+private boolean scrollBarLoaded=false;
+private boolean suggestionAdded=false;
+private boolean friendOnline=false;
 private boolean cancelled=false;
 
 /* Multi-tap repeat interval in milliseconds */
@@ -55,8 +55,8 @@ protected int bytesRead;
 protected int retryCurrent=0;
 protected int requestType=0;
 
-/* Error code */
-protected int errorCode=0;
+/* The dialog drawn over the canvas; 0 when none is open */
+protected int dialog=0;
 protected int errorCount=0;
 
 /* Canvas state: busy overlay, options-menu focus, tap targets, width and tab slide */
@@ -65,7 +65,7 @@ protected int menuFocus=0;
 protected int regionCount=0;
 protected int canvasWidth=0;
 protected int transitionScreen=0;
-protected int transitionDirection=0;
+protected int transitionTarget=0;
 
 /* Characters assigned to each numeric key */
 private String[] keys;
@@ -214,10 +214,10 @@ private Image mailIcon;
 private Image homeIcon;
 private Image usersIcon;
 private Image iconBackground;
-private Image thumbImage;
-private Image thumbBackground;
-private Image bg=null;
-private Image logoImage;
+private Image scrollTrack;
+private Image scrollThumb;
+private Image preview=null;
+private Image selectionBar;
 
 /**
  * Decodes the layout written by imageToBytes: width, height, then width*height ARGB ints, all
@@ -629,9 +629,9 @@ configure()
 
 public
 void
-showSettings()
+showMenu()
 {
-	openedsettings=true;
+	menuOpen=true;
         canvas.repaint();
 }
 
@@ -860,11 +860,11 @@ SendData(
 	}
 	return out;
 	} catch (Exception e) {
-		// Sets errorCode 1 with its text, then repaints so the canvas can show the message. The
+		// Sets dialog 1 with its text, then repaints so the canvas can show the message. The
 		// repaint is wrapped because canvas may not exist yet.
 		System.gc();
 		notice="Unable to connect to the network.";
-		errorCode=1;
+		dialog=1;
 		try {
                 canvas.repaint();
                 } catch (Exception e1) { }
@@ -1178,7 +1178,7 @@ try {
 	               		}
       	          	} catch (Exception e) {}
                		if (!cancelled) {
-               			errorCode=0;
+               			dialog=0;
                			screen=homeScreen;
                			canvas=new DragScrollCanvas(this);
                        		canvas.setCommandListener(this);
@@ -1415,7 +1415,7 @@ public
 void
 exitApp()
 {
-	errorCode=8;
+	dialog=8;
 	canvas.repaint();
 }
 
@@ -1424,27 +1424,27 @@ protected final void applyInput(boolean send) {
     if (send) {
         String value = callback.getString();
 	value=value.toLowerCase();
-        if (errorCode != 0) {
-            if (errorCode==7) {
+        if (dialog != 0) {
+            if (dialog==7) {
             renameText=value;
             } else
-            if (errorCode==4) {
+            if (dialog==4) {
             	if (fieldIndex==0) {
             		recipients=value;
 	    	} else {
 	    		messageText=value;
 	    	}
 	} else
-	if (errorCode==10) {
+	if (dialog==10) {
 		selectedIds=value;
 	} else
-   	if (errorCode==12) {
+   	if (dialog==12) {
 		selectedIds=value;
 	} else
-	if (errorCode==15) {
+	if (dialog==15) {
 		selectedIds=value;
 	} else
-	if (errorCode==19) {
+	if (dialog==19) {
 		selectedIds=value;
 	}
         } else if (screen==0) {
@@ -1557,7 +1557,7 @@ static String getRequester() { return requester; }
 
 static boolean setReceiving(Tranz tranz, boolean value) { tranz.receiving = value; return value; }
 
-static Image getBg(Tranz tranz) { return tranz.bg; }
+static Image getPreview(Tranz tranz) { return tranz.preview; }
 
 static int getHomeScreen(Tranz tranz) { return tranz.homeScreen; }
 
@@ -1684,7 +1684,7 @@ static int getListFocus(Tranz tranz) { return tranz.listFocus; }
 
 static String[] getFriendFileIds(Tranz tranz) { return tranz.friendFileIds; }
 
-static Image setBg(Tranz tranz, Image bg) { tranz.bg = bg; return bg; }
+static Image setPreview(Tranz tranz, Image preview) { tranz.preview = preview; return preview; }
 
 static Command setAltCommand(Tranz tranz, Command altCommand) { tranz.altCommand = altCommand; return altCommand; }
 
@@ -1714,9 +1714,9 @@ static boolean isLoggedIn(Tranz tranz) { return tranz.loggedIn; }
 
 static String getIncomingMessage() { return incomingMessage; }
 
-static boolean isHomeFresh(Tranz tranz) { return tranz.homeFresh; }
+static boolean isSliding(Tranz tranz) { return tranz.sliding; }
 
-static boolean setHomeFresh(Tranz tranz, boolean homeFresh) { tranz.homeFresh = homeFresh; return homeFresh; }
+static boolean setSliding(Tranz tranz, boolean sliding) { tranz.sliding = sliding; return sliding; }
 
 static int setSliderX(Tranz tranz, int value) { tranz.sliderX = value; return value; }
 
@@ -1736,7 +1736,7 @@ static Image setUsersIcon(Tranz tranz, Image usersIcon) { tranz.usersIcon = user
 
 static Image setIconBackground(Tranz tranz, Image iconBackground) { tranz.iconBackground = iconBackground; return iconBackground; }
 
-static Image setLogoImage(Tranz tranz, Image logoImage) { tranz.logoImage = logoImage; return logoImage; }
+static Image setSelectionBar(Tranz tranz, Image selectionBar) { tranz.selectionBar = selectionBar; return selectionBar; }
 
 static Font getPlainFont(Tranz tranz) { return tranz.plain; }
 
@@ -1781,17 +1781,17 @@ static int setLastShown(Tranz tranz, int value) { tranz.lastShown = value; retur
 
 static Font getBoldFont(Tranz tranz) { return tranz.bold; }
 
-static boolean isIconsLoaded(Tranz tranz) { return tranz.iconsLoaded; }
+static boolean isScrollBarLoaded(Tranz tranz) { return tranz.scrollBarLoaded; }
 
-static Image setThumbImage(Tranz tranz, Image thumbImage) { tranz.thumbImage = thumbImage; return thumbImage; }
+static Image setScrollTrack(Tranz tranz, Image scrollTrack) { tranz.scrollTrack = scrollTrack; return scrollTrack; }
 
-static Image getThumbImage(Tranz tranz) { return tranz.thumbImage; }
+static Image getScrollTrack(Tranz tranz) { return tranz.scrollTrack; }
 
-static Image setThumbBackground(Tranz tranz, Image thumbBackground) { tranz.thumbBackground = thumbBackground; return thumbBackground; }
+static Image setScrollThumb(Tranz tranz, Image scrollThumb) { tranz.scrollThumb = scrollThumb; return scrollThumb; }
 
-static Image getThumbBackground(Tranz tranz) { return tranz.thumbBackground; }
+static Image getScrollThumb(Tranz tranz) { return tranz.scrollThumb; }
 
-static boolean markIconsLoaded(Tranz tranz, boolean value) { tranz.iconsLoaded = value; return value; }
+static boolean markScrollBarLoaded(Tranz tranz, boolean value) { tranz.scrollBarLoaded = value; return value; }
 
 static int getFirstShown(Tranz tranz) { return tranz.firstShown; }
 
@@ -1799,7 +1799,7 @@ static int getRequestPopup(Tranz tranz) { return tranz.requestPopup; }
 
 static int getRequestOption(Tranz tranz) { return tranz.requestOption; }
 
-static Image getLogoImage(Tranz tranz) { return tranz.logoImage; }
+static Image getSelectionBar(Tranz tranz) { return tranz.selectionBar; }
 
 static String[] setFileIds(Tranz tranz, String[] fileIds) { tranz.fileIds = fileIds; return fileIds; }
 
@@ -1823,7 +1823,7 @@ static String[] setFriendNumbers(Tranz tranz, String[] friendNumbers) { tranz.fr
 
 static int getFriendTop(Tranz tranz) { return tranz.friendTop; }
 
-static boolean setHasUpdate(Tranz tranz, boolean hasUpdate) { tranz.hasUpdate = hasUpdate; return hasUpdate; }
+static boolean setFriendOnline(Tranz tranz, boolean friendOnline) { tranz.friendOnline = friendOnline; return friendOnline; }
 
 static String[] getFriendNumbers(Tranz tranz) { return tranz.friendNumbers; }
 
@@ -1835,7 +1835,7 @@ static String[] setFriendFileIds(Tranz tranz, String[] friendFileIds) { tranz.fr
 
 static int getOpenFriendFile(Tranz tranz) { return tranz.openFriendFile; }
 
-static boolean getHasUpdate(Tranz tranz) { return tranz.hasUpdate; }
+static boolean isFriendOnline(Tranz tranz) { return tranz.friendOnline; }
 
 static int getFriendFileOption(Tranz tranz) { return tranz.friendFileOption; }
 
@@ -1856,7 +1856,7 @@ static String setContactData(Tranz tranz, String contactData) { tranz.contactDat
 /**
  * Always closes settings, whatever value is passed.
  */
-static boolean closeSettings(Tranz tranz, boolean value) { tranz.openedsettings = false; return false; }
+static boolean closeMenu(Tranz tranz, boolean value) { tranz.menuOpen = false; return false; }
 
 static int setFormId(Tranz tranz, int value) { tranz.formId = value; return value; }
 
@@ -1866,7 +1866,7 @@ static String getFilename(Tranz tranz) { return tranz.filename; }
 
 static int setEmailMatch(Tranz tranz, int value) { tranz.emailMatch = value; return value; }
 
-static boolean isOpenedSettings(Tranz tranz) { return tranz.openedsettings; }
+static boolean isMenuOpen(Tranz tranz) { return tranz.menuOpen; }
 
 static String getUpdateUrl(Tranz tranz) { return tranz.updateUrl; }
 
@@ -1938,9 +1938,9 @@ static int incrementFormId(Tranz tranz) { return tranz.formId++; }
 
 static String setFilterText(Tranz tranz, String filterText) { tranz.filterText = filterText; return filterText; }
 
-static boolean isSyncing(Tranz tranz) { return tranz.syncing; }
+static boolean isSuggestionAdded(Tranz tranz) { return tranz.suggestionAdded; }
 
-static boolean setSyncing(Tranz tranz, boolean syncing) { tranz.syncing = syncing; return syncing; }
+static boolean setSuggestionAdded(Tranz tranz, boolean suggestionAdded) { tranz.suggestionAdded = suggestionAdded; return suggestionAdded; }
 
 static Timer setTimer(Tranz tranz, Timer timer) { tranz.timer = timer; return timer; }
 

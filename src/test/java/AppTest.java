@@ -187,7 +187,7 @@ abstract class AppTest {
 
 	/** Leaves a notice, then slides tab by tab to tab n (0 home, 1 inbox, 2 collection, 3 friends). */
 	static void tab(int n) {
-		if (app.errorCode == 1) {
+		if (app.dialog == 1) {
 			key(-6);
 		}
 		while (screen() != n) {
@@ -200,7 +200,7 @@ abstract class AppTest {
 	/** Opens the options menu from the home screen and picks item 0-6, or 7-11 under Tools. */
 	static void menu(int item) {
 		key(-6);
-		assertTrue("options menu", Tranz.isOpenedSettings(app));
+		assertTrue("options menu", Tranz.isMenuOpen(app));
 		for (int i = 0; i < Math.min(item, 3); i++) {
 			key(-2);
 		}

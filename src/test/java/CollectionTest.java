@@ -32,8 +32,8 @@ public class CollectionTest extends AppTest {
 
 	/** Goes to the Collections tab with no dialog or popup open. */
 	static void collections() {
-		while (app.errorCode != 0 || Tranz.getOpenRow(app) != -1) {
-			key(app.errorCode == 1 ? -6 : -7);
+		while (app.dialog != 0 || Tranz.getOpenRow(app) != -1) {
+			key(app.dialog == 1 ? -6 : -7);
 		}
 		tab(2);
 	}
@@ -95,12 +95,12 @@ public class CollectionTest extends AppTest {
 	public void renamesFile() throws Exception {
 		option("r.txt", 3);
 		key(-5);
-		assertEquals(7, app.errorCode);
+		assertEquals(7, app.dialog);
 		key(-5);
 		type("renamed.txt");
 		key(-6);
 		awaitWorker();
-		assertEquals(0, app.errorCode);
+		assertEquals(0, app.dialog);
 		assertTrue(Tranz.getCollection(app).contains("renamed.txt|"));
 		assertFalse(Tranz.getCollection(app).contains("r.txt|"));
 		assertTrue(app.OpenDatabase("mCollection").contains("renamed.txt|"));
@@ -143,7 +143,7 @@ public class CollectionTest extends AppTest {
 	public void emailsFileAndSuggestsTheAddress() throws Exception {
 		option("m.txt", 2);
 		key(-5);
-		assertEquals(19, app.errorCode);
+		assertEquals(19, app.dialog);
 		key('2', '0', '0', '0', '3', '1', '6');
 		assertEquals("a@d.m", Tranz.getSelectedIds());
 		key(-6);
@@ -156,7 +156,7 @@ public class CollectionTest extends AppTest {
 		option("m.txt", 2);
 		key(-5, '2', -5);
 		assertEquals("a@d.m", Tranz.getSelectedIds());
-		while (app.errorCode == 19) {
+		while (app.dialog == 19) {
 			key(-7);
 		}
 	}

@@ -31,7 +31,7 @@ public class FriendCollectionTest extends AppTest {
 	static void openBobsFile() {
 		openBob();
 		key(-5);
-		await("preview", () -> Tranz.getBg(app) != null && Tranz.getBg(app).getWidth() == 2);
+		await("preview", () -> Tranz.getPreview(app) != null && Tranz.getPreview(app).getWidth() == 2);
 	}
 
 	@Test
@@ -53,7 +53,7 @@ public class FriendCollectionTest extends AppTest {
 			key(-1);
 		}
 		key(-5);
-		await("request sent", () -> app.errorCode == 1 && Tranz.getNotice(app).equals("Request sent."));
+		await("request sent", () -> app.dialog == 1 && Tranz.getNotice(app).equals("Request sent."));
 		key(-6);
 		assertTrue(post("type=5&mob=5550200").startsWith("me|b.png|"));
 	}
@@ -65,9 +65,9 @@ public class FriendCollectionTest extends AppTest {
 			key(-2);
 		}
 		key(-5);
-		assertEquals(11, app.errorCode);
+		assertEquals(11, app.dialog);
 		key(-6);
-		await("report sent", () -> app.errorCode == 1 && Tranz.getNotice(app).equals("Report sent. Thank you."));
+		await("report sent", () -> app.dialog == 1 && Tranz.getNotice(app).equals("Report sent. Thank you."));
 		key(-6);
 		assertTrue(server.reports().toString(), server.reports().get(0).matches("abuse report from 5550100: file \\d+ b.png of 5550200"));
 	}
@@ -75,7 +75,7 @@ public class FriendCollectionTest extends AppTest {
 	@Test
 	public void messagePushReachesTheInbox() {
 		post("type=17&mob=5550200&to=5550100&text=hi+me");
-		await("message notice", () -> app.errorCode == 1 && Tranz.getNotice(app).equals("New message from bob.")
+		await("message notice", () -> app.dialog == 1 && Tranz.getNotice(app).equals("New message from bob.")
 				&& Tranz.getInbox().startsWith("^bob|5550200|hi me"));
 		key(-6);
 	}
@@ -83,7 +83,7 @@ public class FriendCollectionTest extends AppTest {
 	@Test
 	public void friendRequestPushReachesTheInbox() {
 		post("type=24&mob=5550300&to=5550100");
-		await("request notice", () -> app.errorCode == 1 && Tranz.getNotice(app).equals("carol wants to be your friend.")
+		await("request notice", () -> app.dialog == 1 && Tranz.getNotice(app).equals("carol wants to be your friend.")
 				&& Tranz.getInbox().startsWith("%carol|5550300"));
 		key(-6);
 	}
@@ -95,6 +95,6 @@ public class FriendCollectionTest extends AppTest {
 			key(-7);
 		}
 		post("type=20&mob=5550200&exchk=1");
-		await("bob online", () -> Tranz.getHasUpdate(app));
+		await("bob online", () -> Tranz.isFriendOnline(app));
 	}
 }

@@ -89,11 +89,11 @@ public class FriendsTest extends AppTest {
 	@Test
 	public void addsAFriendByNumber() throws Exception {
 		menu(7);
-		assertEquals(10, app.errorCode);
+		assertEquals(10, app.dialog);
 		key(-5);
 		type("5550200");
 		key(-6);
-		await("request sent", () -> app.errorCode == 1 && app.waiting == 0);
+		await("request sent", () -> app.dialog == 1 && app.waiting == 0);
 		assertEquals("Friend request sent.", Tranz.getNotice(app));
 		assertTrue(asksFriend("5550200"));
 		assertEquals("the next number starts empty", "", Tranz.getSelectedIds());
@@ -107,10 +107,10 @@ public class FriendsTest extends AppTest {
 		type("");
 		Thread worker = Tranz.getConnectionWorker(app);
 		key(-6);
-		assertEquals(10, app.errorCode);
+		assertEquals(10, app.dialog);
 		assertSame(worker, Tranz.getConnectionWorker(app));
 		key(-7);
-		assertEquals(0, app.errorCode);
+		assertEquals(0, app.dialog);
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class FriendsTest extends AppTest {
 			list.setSelectedIndex(i, list.getString(i).equals("Dora"));
 		}
 		command("Ok");
-		await("request sent", () -> access().getCurrent() == app.canvas && app.errorCode == 1 && app.waiting == 0);
+		await("request sent", () -> access().getCurrent() == app.canvas && app.dialog == 1 && app.waiting == 0);
 		assertTrue(asksFriend("5550400"));
 		key(-6);
 	}
@@ -135,9 +135,9 @@ public class FriendsTest extends AppTest {
 		key(-5);
 		type("5550300");
 		key(-6);
-		await("not a Tranz user", () -> app.errorCode == 18 && app.waiting == 0);
+		await("not a Tranz user", () -> app.dialog == 18 && app.waiting == 0);
 		key(-6);
-		await("invited", () -> app.errorCode == 1);
+		await("invited", () -> app.dialog == 1);
 		assertEquals("Invitation sent.", Tranz.getNotice(app));
 		assertTrue(server.invites().toString(), server.invites().toString().contains("5550300"));
 		key(-6);
@@ -147,7 +147,7 @@ public class FriendsTest extends AppTest {
 	public void addsASuggestionToThePhonebook() throws Exception {
 		openSuggestion("eve");
 		key(-5);
-		await("request sent", () -> app.errorCode == 1 && app.waiting == 0);
+		await("request sent", () -> app.dialog == 1 && app.waiting == 0);
 		assertTrue(asksFriend("5550500"));
 		boolean found = false;
 		ContactList book = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
@@ -164,7 +164,7 @@ public class FriendsTest extends AppTest {
 	public void addsASuggestionAsFriend() throws Exception {
 		openSuggestion("fay");
 		key(-2, -5);
-		await("request sent", () -> app.errorCode == 1 && app.waiting == 0);
+		await("request sent", () -> app.dialog == 1 && app.waiting == 0);
 		assertTrue(asksFriend("5550600"));
 		leaveSuggestions();
 	}
@@ -172,15 +172,15 @@ public class FriendsTest extends AppTest {
 	@Test
 	public void checksForAnUpdate() throws Exception {
 		menu(10);
-		await("no update", () -> app.errorCode == 1 && app.waiting == 0);
+		await("no update", () -> app.dialog == 1 && app.waiting == 0);
 		assertEquals("Tranz is up to date.", Tranz.getNotice(app));
 		key(-6);
 
 		// A newer version reaches the phone through the poll's "#6".
 		server.setLatest("t2.0", "http://app-site.example/tranz.jad");
-		await("update offered", () -> app.errorCode == 5);
+		await("update offered", () -> app.dialog == 5);
 		assertEquals("http://app-site.example/tranz.jad", Tranz.getUpdateUrl(app));
 		key(-7);
-		assertEquals(0, app.errorCode);
+		assertEquals(0, app.dialog);
 	}
 }

@@ -74,11 +74,11 @@ public class HomeFeedTest extends AppTest {
 		synchronized (server) {
 			key(-5);
 			assertEquals(1, Tranz.getRequestPopup(app));
-			await("moving boxes", () -> Tranz.getBg(app) == null && Tranz.getHomeScreen(app) == 2);
+			await("moving boxes", () -> Tranz.getPreview(app) == null && Tranz.getHomeScreen(app) == 2);
 		}
-		await("preview", () -> Tranz.getBg(app) != null && Tranz.getBg(app).getWidth() == 2);
+		await("preview", () -> Tranz.getPreview(app) != null && Tranz.getPreview(app).getWidth() == 2);
 		key(-5);
-		await("request sent", () -> app.errorCode == 1 && Tranz.getNotice(app).equals("Request sent."));
+		await("request sent", () -> app.dialog == 1 && Tranz.getNotice(app).equals("Request sent."));
 		key(-6);
 		assertTrue(post("type=5&mob=5550200").startsWith("me|b.png|"));
 	}
@@ -87,9 +87,9 @@ public class HomeFeedTest extends AppTest {
 	public void shoutAboutAFileOfTheCollection() throws Exception {
 		tab(2);
 		key(-5);
-		await("preview", () -> Tranz.getBg(app) != null);
+		await("preview", () -> Tranz.getPreview(app) != null);
 		key(-2, -5);
-		assertEquals(12, app.errorCode);
+		assertEquals(12, app.dialog);
 		key(-5);
 		type("my picture");
 		key(-6);
@@ -107,11 +107,11 @@ public class HomeFeedTest extends AppTest {
 		key('*', -5);
 		type("lost");
 		key(-6);
-		await("network error", () -> app.waiting == 0 && app.errorCode == 1
+		await("network error", () -> app.waiting == 0 && app.dialog == 1
 				&& Tranz.getNotice(app).equals("Unable to connect to the network."));
 		System.setProperty("http.proxyPort", port);
 		key(-6);
-		assertEquals(0, app.errorCode);
+		assertEquals(0, app.dialog);
 		key(-6);
 		await("shout sent again", () -> app.waiting == 0 && Tranz.getTypedText().isEmpty());
 		assertTrue(post("type=3&mob=5550200&param=").startsWith("me|lost|SHOUT|5550100,"));

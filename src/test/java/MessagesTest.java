@@ -25,7 +25,7 @@ public class MessagesTest extends AppTest {
 	/** Puts the inbox focus on the first entry that starts with this text. */
 	static void focus(String entry) {
 		tab(1);
-		assertEquals("no dialog over the inbox", 0, app.errorCode);
+		assertEquals("no dialog over the inbox", 0, app.dialog);
 		String[] rows = Tranz.Split(Tranz.getInbox(), ",");
 		int index = 0;
 		while (!rows[index].startsWith(entry)) {
@@ -47,10 +47,10 @@ public class MessagesTest extends AppTest {
 	public void composesToAFriendFromTheDropDown() throws Exception {
 		tab(0);
 		menu(2);
-		assertEquals(4, app.errorCode);
+		assertEquals(4, app.dialog);
 		key(-6);
 		Tranz.getConnectionWorker(app).join();
-		assertEquals("an empty To sends nothing", 4, app.errorCode);
+		assertEquals("an empty To sends nothing", 4, app.dialog);
 
 		key(-5);
 		// The drop-down under To opens on its first match, bob; Down picks bea.
@@ -63,7 +63,7 @@ public class MessagesTest extends AppTest {
 		key(-2, -5);
 		type("see you");
 		key(-6);
-		await("sent", () -> app.errorCode == 1 && Tranz.getNotice(app).equals("Message sent."));
+		await("sent", () -> app.dialog == 1 && Tranz.getNotice(app).equals("Message sent."));
 		assertTrue(post("type=5&mob=5550500").contains("^me|5550100|see you"));
 	}
 
@@ -76,12 +76,12 @@ public class MessagesTest extends AppTest {
 		key(-1, -6);
 		assertEquals("bob,", Tranz.getRecipients());
 		key(-6);
-		await("sent", () -> app.errorCode == 1 && Tranz.getNotice(app).equals("Message sent."));
+		await("sent", () -> app.dialog == 1 && Tranz.getNotice(app).equals("Message sent."));
 		assertTrue(post("type=5&mob=5550200").contains("^me|5550100|ok"));
 
 		focus("^bob");
 		key(-7);
-		assertEquals(17, app.errorCode);
+		assertEquals(17, app.dialog);
 		key(-6);
 		await("message removed", () -> !inbox("^bob|5550200|hi me"));
 

@@ -37,17 +37,17 @@ public class OnboardingTest extends AppTest {
 
 		key(-6);
 		await("home", () -> screen() == 0 && app.waiting == 0);
-		assertEquals("invite friends", 14, app.errorCode);
+		assertEquals("invite friends", 14, app.dialog);
 		key(-6);
-		assertEquals("add friend", 10, app.errorCode);
+		assertEquals("add friend", 10, app.dialog);
 		key(-5);
 		type("5550001");
 		key(-6);
-		await("import files", () -> app.errorCode == 16 && app.waiting == 0);
+		await("import files", () -> app.dialog == 16 && app.waiting == 0);
 		assertFalse("onboarding over", Tranz.isCancelled(app));
 		key(-6);
 		await("import browser", () -> access().getCurrent() == Tranz.getHolder(app) && app.curForm == 7);
-		assertEquals(0, app.errorCode);
+		assertEquals(0, app.dialog);
 		CollectionTest.pick("c/");
 		CollectionTest.pick("photos/");
 		CollectionTest.pick("one.txt");

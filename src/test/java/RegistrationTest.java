@@ -38,12 +38,12 @@ public class RegistrationTest extends AppTest {
 	public void sendsTheActivationCodeOnceTheTermsAreAgreed() throws Exception {
 		fillRegistration("zed", "5550009", null);
 		key(-6);
-		assertEquals(1, app.errorCode);
+		assertEquals(1, app.dialog);
 		assertEquals("You must agree to the terms.", Tranz.getNotice(app));
 		key(-6);
 		key(-2, -2, -2, -5);
 		key(-6);
-		await("code sent", () -> app.errorCode == 2 && app.waiting == 0);
+		await("code sent", () -> app.dialog == 2 && app.waiting == 0);
 		assertNotNull(server.codeFor("5550009"));
 	}
 }

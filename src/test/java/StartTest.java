@@ -42,11 +42,11 @@ public class StartTest extends AppTest {
 		await("home", () -> access().getCurrent() == app.canvas && screen() == 0);
 
 		menu(5);
-		assertEquals(6, app.errorCode);
+		assertEquals(6, app.dialog);
 		key(-2);
-		assertEquals(0, app.errorCode);
+		assertEquals(0, app.dialog);
 
 		key(-7);
-		assertEquals(8, app.errorCode);
+		assertEquals(8, app.dialog);
 	}
 }

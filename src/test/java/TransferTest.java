@@ -174,7 +174,7 @@ public class TransferTest extends AppTest {
 	public void privateSendOfAPickedFile() throws Exception {
 		tab(0);
 		menu(1);
-		assertEquals(13, app.errorCode);
+		assertEquals(13, app.dialog);
 		key(-5);
 		await("friends", () -> access().getCurrent() instanceof List);
 		((List) access().getCurrent()).setSelectedIndex(0, true);
