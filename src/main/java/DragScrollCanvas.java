@@ -2005,7 +2005,8 @@ final class DragScrollCanvas extends Canvas {
 						g.drawString(Tranz.getUserPhone(), 8, ypos + 1, 17 + 3);
 					} else {
 						g.setColor(7829367);
-						// The placeholder text depends on the value of shoutFeed on this screen.
+						// The placeholder text depends on the country held in selectedCountry on this
+						// screen.
 						if (Tranz.getSelectedCountry().equals("India")) {
 							g.drawString("[10 Digit Mobile Number]", 8, ypos, 17 + 3);
 						} else {
@@ -3403,7 +3404,7 @@ final class DragScrollCanvas extends Canvas {
           if (this.tranz.dialog == 4) {
             // Without a match list, up and down just toggle focus between the recipients field
             // (11) and the message field (12). With a list, they move the selection and wrap at
-            // both ends among matchCount entries. For example, with 3 matches, down from 2 goes to
+            // both ends among matchcounts entries. For example, with 3 matches, down from 2 goes to
             // 0 and up from 0 goes to 2.
             if (!this.numeric) {
               if (Tranz.getFormId(this.tranz) == 11) {
@@ -3725,8 +3726,8 @@ final class DragScrollCanvas extends Canvas {
         // other screens therefore never targets this screen's fields.
         Tranz.setFormId(this.tranz, 4);
         if (keyCode == -7) {
-          // Confirm state 1 means a yes/no prompt is showing. While it is, the soft keys, up, down
-          // and fire act on the prompt instead of on the list.
+          // Request popup 1 means the popup is showing. While it is, the soft keys, up, down and
+          // fire act on the popup instead of on the list.
           if (Tranz.getRequestPopup(this.tranz) == 1) {
             Tranz.setRequestPopup(this.tranz, -1);
             Tranz.setRequestOption(this.tranz, 0);
@@ -3827,8 +3828,8 @@ final class DragScrollCanvas extends Canvas {
               this.tranz.callback.setString(Tranz.getTypedText());
               Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
             } else if (Tranz.getShoutFocus(this.tranz) > 0) {
-              // For a focused row, the fields are checked in order. An empty selected-shout string
-              // falls back to the shout's number, and then to its attachment; if all three are
+              // For a focused row, the fields are checked in order. An empty selected entry falls
+              // back to the shout's number, and then to its page link; if all three are
               // empty, fire does nothing. A number equal to the user's own opens screen 2 locally
               // rather than fetching a profile.
               if (Tranz.getSelectedEntry(this.tranz).length() == 0) {
@@ -3964,8 +3965,8 @@ final class DragScrollCanvas extends Canvas {
               repaint();
             }
           } else if (keyCode == -1) {
-            // When an inbox notice is present, up may go one step further to -1, so the notice row
-            // itself can be selected. Without a notice, the cursor stops at 0.
+            // When a transfer is shown, up may go one step further to -1, so the transfer row
+            // itself can be selected. Without a transfer, the cursor stops at 0.
             if (Tranz.getTransferStatus(this.tranz).length() != 0) {
               if (Tranz.getMailFocus(this.tranz) != -1) {
                 Tranz.decrementMailFocus(this.tranz);
@@ -4080,12 +4081,13 @@ final class DragScrollCanvas extends Canvas {
             Tranz.getTabSlide(this.tranz).start();
           }
         } else if (keyCode == -5) {
-          // Fire acts only when message data is loaded. With no data, option 1 first switches to
-          // the add-contact entry mode; a second fire sends the key to MakeKey as input field 6.
+          // Fire acts only when the collection is loaded. With no collection and option 1, a first
+          // fire clears the rename text and sets dragged; a second fire sends the key to MakeKey as
+          // input field 6.
           if (Tranz.getCollection(this.tranz).length() > 0) {
             if (Tranz.getOpenRow(this.tranz) == -1) {
               if (Tranz.getListFocus(this.tranz) <= this.totalitems) {
-                // Opening a row clears the compose text and the old photo before action 23 fetches
+                // Opening a row clears the rename text and the old preview before action 23 fetches
                 // details for that row.
                 Tranz.setOpenRow(this.tranz, Tranz.getListFocus(this.tranz));
                 Tranz.setRenameText(this.tranz, "");
@@ -4147,9 +4149,9 @@ final class DragScrollCanvas extends Canvas {
         int rowHeight = Tranz.getPlainFont(this.tranz).getHeight() + 8;
         int noOfPages2 = (this.maxheight - (this.totalhight / 5 + Tranz.getPlainFont(this.tranz).getHeight() + 6) - rowHeight) / rowHeight - 1;
         if (keyCode == -7) {
-          // A non-empty contact name means a friend list for that contact is showing. Back first
-          // closes an open friend's options, then leaves the friend list (resetting its position),
-          // and exits only from the top-level list.
+          // A non-empty viewed friend means that friend's files are showing. Back first
+          // closes an open file's options, then leaves the friend's files (resetting their
+          // position), and exits only from the friend list.
           if (Tranz.getOpenFriendFile(this.tranz) == -1) {
             if (Tranz.getViewedFriend(this.tranz).length() != 0) {
               Tranz.setViewedFriend(this.tranz, "");
@@ -4168,7 +4170,7 @@ final class DragScrollCanvas extends Canvas {
           this.tranz.showMenu();
         } else if (keyCode == -2) {
           // Two cursors share one scroll value. cursor walks the top-level list of totalitems
-          // entries, and tranz.lastPosf walks the friend list of filecount entries. Both wrap
+          // entries, and tranz.lastPosf walks the viewed friend's filecount files. Both wrap
           // at the ends.
           if (Tranz.getViewedFriend(this.tranz).length() == 0) {
             if (this.cursor < this.totalitems - 1) {
@@ -4225,7 +4227,7 @@ final class DragScrollCanvas extends Canvas {
             }
             repaint();
           } else {
-            // An open friend has two options, 0 and 1, which wrap in both directions.
+            // An open file has two options, 0 and 1, which wrap in both directions.
             if (Tranz.getFriendFileOption(this.tranz) == 1) {
               Tranz.setFriendFileOption(this.tranz, 0);
               repaint();
@@ -4303,7 +4305,7 @@ final class DragScrollCanvas extends Canvas {
           if (Tranz.getViewedFriend(this.tranz).length() != 0) {
             if (Tranz.getOpenFriendFile(this.tranz) != -1) {
               if (Tranz.getFriendFileOption(this.tranz) == 0) {
-                // The open friend is set from lastPosf only long enough to look up the friend id,
+                // The open file is set from lastPosf only long enough to look up the file id,
                 // and is then closed again before the action starts.
                 Tranz.setOpenFriendFile(this.tranz, this.tranz.lastPosf);
                 Tranz.setFriendFileId(this.tranz, Tranz.getFriendFileIds(this.tranz)[Tranz.getOpenFriendFile(this.tranz)]);
@@ -4316,7 +4318,7 @@ final class DragScrollCanvas extends Canvas {
                 Tranz.setFriendFileId(this.tranz, Tranz.getFriendFileIds(this.tranz)[Tranz.getOpenFriendFile(this.tranz)]);
                 Tranz.setOpenFriendFile(this.tranz, -1);
                 // Option 1 opens dialog 11, which confirms the action. Its cancel path clears the
-                // friend id again.
+                // file id again.
                 this.tranz.dialog = 11;
               }
             } else if (this.tranz.lastPosf < this.filecount) {
@@ -4419,7 +4421,7 @@ final class DragScrollCanvas extends Canvas {
         if (keyCode == -7) {
           this.tranz.exitApp();
         } else if (keyCode == -6) {
-          // On the registration screen, previousScreen serves as the terms-accepted flag: field 4
+          // On the registration screen, homeScreen serves as the terms-accepted flag: field 4
           // toggles it between 0 and 1. Registration proceeds only when it is 1.
           if (Tranz.getHomeScreen(this.tranz) == 1) {
             this.tranz.waiting = 1;
@@ -4492,7 +4494,7 @@ final class DragScrollCanvas extends Canvas {
           Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
         }
       } else if (Tranz.getScreen(this.tranz) == 9) {
-        // Outside onboarding, any key leaves screen 9 and clears the selected shout. During
+        // Outside onboarding, any key leaves screen 9 and clears the selected entry. During
         // onboarding, any key starts action 26 instead.
         if (!Tranz.isCancelled(this.tranz)) {
           Tranz.setScreen(this.tranz, Tranz.getHomeScreen(this.tranz));
@@ -4505,8 +4507,8 @@ final class DragScrollCanvas extends Canvas {
         Tranz.getConnectionWorker(this.tranz).start();
       } else if (Tranz.getScreen(this.tranz) == 10) {
         if (keyCode == -2) {
-          // Up and down step through getMatchIndices to the next or previous matching position. If
-          // the cursor is not among the matches, it stays where it is. The cursor stops at the
+          // Up and down step through the filter matches to the next or previous matching position.
+          // If the cursor is not among the matches, it stays where it is. The cursor stops at the
           // first and last match.
           for (int index = 0; index < Tranz.getFilterMatches(this.tranz).length; index++) {
             if (Tranz.getFilterMatches(this.tranz)[index] == this.cursor) {
@@ -5040,9 +5042,9 @@ final class DragScrollCanvas extends Canvas {
             }
             return;
         } else if(Tranz.getScreen(tranz) == 0) {
-            // In mode 0, with panel state other than 1, taps hit either the shout line just under
-            // the tabs or the region list. A panel state of 1 means the popup handled below is
-            // shown.
+            // In mode 0, with the request popup other than 1, taps hit either the shout line just
+            // under the tabs or the region list. A request popup of 1 means the popup handled below
+            // is shown.
             if(Tranz.getRequestPopup(tranz) != 1) {
                 int txstart = TABBERH + Tranz.getPlainFont(tranz).getHeight() + 4;
                 int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
