@@ -16,33 +16,33 @@ import javax.microedition.midlet.MIDletStateChangeException;
 final class DragScrollCanvas extends Canvas {
 
 	/**
-	 * Every field starts at zero or false. fromposition is the highlighted row of the recipient
+	 * Every field starts at zero or false. matchFocus is the highlighted row of the recipient
 	 * drop-down; opening the compose dialog, Reply, a key typed or cleared in To and To's text box
 	 * highlight row 0 again. The byte parameter is not read.
 	 */
 	private DragScrollCanvas(final Tranz tranz, final byte temp) {
 		this.tranz = tranz;
-		this.pressed = 0;
-		this.pressedx = 0;
+		this.pressX = 0;
+		this.pressY = 0;
 		this.dragged = false;
-		this.numeric = false;
-		this.fromposition = 0;
+		this.hasMatches = false;
+		this.matchFocus = 0;
 		this.totalitems = 0;
-		this.menuSelection = 0;
-		this.totalhight = 0;
-		this.maxheight = 0;
-		this.justfromsel = 0;
-		this.lx = 0;
-		this.pos2 = 0;
+		this.progressY = 0;
+		this.canvasWidth = 0;
+		this.canvasHeight = 0;
+		this.fieldFocus = 0;
+		this.focusSlots = 0;
+		this.linesUsed = 0;
 		this.totalshouts = 0;
-		this.subitems = 0;
+		this.lineBudget = 0;
 		this.cursor = 0;
-		this.buddycount = 0;
-		this.pos = 0;
-		this.filecount = 0;
-		this.itemgap = 0;
-		this.curwidth = 0;
-		this.matchcounts = 0;
+		this.mailCount = 0;
+		this.softKeyMode = 0;
+		this.friendFileCount = 0;
+		this.popupRowHeight = 0;
+		this.popupItemWidth = 0;
+		this.matchCount = 0;
 	}
 
 	/**
@@ -51,16 +51,16 @@ final class DragScrollCanvas extends Canvas {
 	 * and leaves a partly drawn frame.
 	 */
 	protected final void paint(final Graphics g) {
-		// Despite its name, totalhight holds the canvas width and maxheight holds its height. Both
-		// are read fresh on every paint, so a rotation or a resize is picked up on the next frame.
-		this.totalhight = getWidth();
-		this.maxheight = getHeight();
+		// The size is read fresh on every paint, so a rotation or a resize is picked up on the next
+		// frame.
+		this.canvasWidth = getWidth();
+		this.canvasHeight = getHeight();
 		// Other code reads the canvas width from here, so it is only correct after the first
 		// paint.
-		tranz.canvasWidth = this.totalhight;
+		tranz.canvasWidth = this.canvasWidth;
 		// hh is the tab icon size, one fifth of the width, and hw is the gap between icons. For a
 		// width of 240, hh = 48 and hw = 9.
-		final int hh = this.totalhight / 5;
+		final int hh = this.canvasWidth / 5;
 		final int hw = hh / 5;
 		try {
 			// tab icons are loaded and scaled once
@@ -108,7 +108,7 @@ final class DragScrollCanvas extends Canvas {
 					}
 					// The small set sizes the selection bar to one font line. The large set below
 					// adds eight pixels of padding.
-					Tranz.setSelectionBar(tranz, tranz.resizeImage(this.image, totalhight,
+					Tranz.setSelectionBar(tranz, tranz.resizeImage(this.image, canvasWidth,
 							Tranz.getPlainFont(tranz).getHeight()));
 				} else {
 					try {
@@ -146,7 +146,7 @@ final class DragScrollCanvas extends Canvas {
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					Tranz.setSelectionBar(tranz, tranz.resizeImage(this.image, totalhight,
+					Tranz.setSelectionBar(tranz, tranz.resizeImage(this.image, canvasWidth,
 							Tranz.getPlainFont(tranz).getHeight() + 4 + 4));
 					// Only the large-icon branch clears the scratch image here. Both branches
 					// still clear it at the end of paint.
@@ -159,7 +159,7 @@ final class DragScrollCanvas extends Canvas {
 			// slider x. The rest of the screen stays blank.
 			if (Tranz.isSliding(tranz)) {
 				g.setColor(16777215);
-				g.fillRect(0, 0, totalhight, maxheight);
+				g.fillRect(0, 0, canvasWidth, canvasHeight);
 				// The anchor 20 is TOP|LEFT. Elsewhere 24 is TOP|RIGHT, 17 is TOP|HCENTER, 36 is
 				// BOTTOM|LEFT, 40 is BOTTOM|RIGHT and 6 is VCENTER|LEFT.
 				g.drawImage(Tranz.getIconBackground(tranz), Tranz.getSliderX(tranz), 0, 20);
@@ -175,7 +175,7 @@ final class DragScrollCanvas extends Canvas {
 				// Older link has focus in the shout list drawn below.
 				Tranz.setPageLink(tranz, "");
 				g.setColor(16777215);
-				g.fillRect(0, 0, totalhight, maxheight);
+				g.fillRect(0, 0, canvasWidth, canvasHeight);
 				// Screen 0 is the shout feed: the input box, the feed list, the soft keys, the
 				// scroll bar and the optional request popup.
 				if (Tranz.getScreen(tranz) == 0) {
@@ -199,14 +199,14 @@ final class DragScrollCanvas extends Canvas {
 					final int iCols = this.image.getWidth() / this.image.getHeight();
 					this.image = tranz.resizeImage(this.image, Tranz.getPlainFont(tranz).getHeight() * iCols,
 							Tranz.getPlainFont(tranz).getHeight());
-					g.drawImage(this.image, totalhight - 2, hh + 2, 24);
+					g.drawImage(this.image, canvasWidth - 2, hh + 2, 24);
 					int position = hh + Tranz.getPlainFont(tranz).getHeight() + 2 + 2;
 					final int height = Tranz.getPlainFont(tranz).getHeight() + 1;
 					g.setColor(16777215);
-					g.fillRect(4 + 1, position, totalhight - 25 - 8, height);
+					g.fillRect(4 + 1, position, canvasWidth - 25 - 8, height);
 					// This is the text width available inside the input box. Wrapping and
 					// truncation both compare against it.
-					final int pixels = totalhight - 20 - 10;
+					final int pixels = canvasWidth - 20 - 10;
 					// A shout focus of 0 means the input box has focus. Only then is the typed
 					// text wrapped across several lines.
 					if (Tranz.getShoutFocus(tranz) == 0) {
@@ -236,13 +236,13 @@ final class DragScrollCanvas extends Canvas {
 					// With no wrapped lines, the box stays one line high. Otherwise it grows by
 					// one line height per wrapped line.
 					if (inputlines == 0) {
-						g.drawRect(4 + 1, position, totalhight - 10, height);
+						g.drawRect(4 + 1, position, canvasWidth - 10, height);
 						g.setColor(14606046);
-						g.fillRect(4 + 1 + 1, position + 1, totalhight - 11, height - 1);
+						g.fillRect(4 + 1 + 1, position + 1, canvasWidth - 11, height - 1);
 					} else {
-						g.drawRect(4 + 1, position, totalhight - 10, height * inputlines);
+						g.drawRect(4 + 1, position, canvasWidth - 10, height * inputlines);
 						g.setColor(14606046);
-						g.fillRect(4 + 1 + 1, position + 1, totalhight - 11, height * inputlines - 1);
+						g.fillRect(4 + 1 + 1, position + 1, canvasWidth - 11, height * inputlines - 1);
 					}
 					g.setColor(0);
 					// The hint is shown only when the box is empty and not focused.
@@ -277,9 +277,9 @@ final class DragScrollCanvas extends Canvas {
 								Tranz.getPlainFont(tranz).getHeight() - 3);
 					}
 
-					// lx counts focusable items in the order they are drawn. Shout focus values
+					// focusSlots counts focusable items in the order they are drawn. Shout focus values
 					// from 1 upward map onto this count, so the drawing order defines navigation.
-					this.lx = 0;
+					this.focusSlots = 0;
 					int textx = 0;
 					int yval = position + Tranz.getPlainFont(tranz).getHeight() + 4;
 					g.setFont(Tranz.getPlainFont(tranz));
@@ -293,11 +293,11 @@ final class DragScrollCanvas extends Canvas {
 						// The feed is comma separated and each entry is pipe separated. Field 2 is
 						// the type: "SHOUT", a paging row, or a request or file entry.
 						final String[] values = Tranz.Split(Tranz.getSelectedCountry(), ",");
-						// subitems is the number of text lines that fit below the input box, plus
+						// lineBudget is the number of text lines that fit below the input box, plus
 						// one.
-						this.subitems = (maxheight - yval - height) / (height + 4);
-						this.subitems++;
-						this.pos2 = 0;
+						this.lineBudget = (canvasHeight - yval - height) / (height + 4);
+						this.lineBudget++;
+						this.linesUsed = 0;
 						this.totalshouts = values.length;
 						// The region array holds two slots per feed entry. Each drawn link adds
 						// one region, and regionCount is the number filled.
@@ -326,14 +326,14 @@ final class DragScrollCanvas extends Canvas {
 							final String[] values2 = Tranz.Split(values[index], "|");
 							// Drawing stops once the line budget is used up. The entry at which it
 							// stopped is recorded as the last shown.
-							if (this.pos2 >= this.subitems) {
+							if (this.linesUsed >= this.lineBudget) {
 								Tranz.setLastShown(tranz, index);
 								break;
 							}
-							this.lx++;
+							this.focusSlots++;
 							// A reply id of "-5" marks paging rows, which cannot be selected as a
 							// reply.
-							if (Tranz.getShoutFocus(tranz) == this.lx && !values2[3].equals("-5")) {
+							if (Tranz.getShoutFocus(tranz) == this.focusSlots && !values2[3].equals("-5")) {
 								Tranz.setShoutNumber(tranz, values2[3]);
 								g.setColor(11459833);
 								// A leading '^' or '$' in the name is a type marker. It is
@@ -357,7 +357,7 @@ final class DragScrollCanvas extends Canvas {
 									Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
 											.stringWidth(values2[0]);
-									Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.lx;
+									Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.focusSlots;
 									tranz.regionCount++;
 									g.setColor(0);
 									// The wrap measures the whole "name: text" string, so the
@@ -373,7 +373,7 @@ final class DragScrollCanvas extends Canvas {
 												// Lines break at width - 20. The code looks back at
 												// most six characters for a space; if none is found,
 												// the line is cut at the previous character.
-												if (Tranz.getPlainFont(tranz).stringWidth(sub) > totalhight - 20) {
+												if (Tranz.getPlainFont(tranz).stringWidth(sub) > canvasWidth - 20) {
 													int newpos = xxx - 1;
 													for (int spacepos = xxx - 1; spacepos > xxx - 7; spacepos--) {
 														if (message.substring(spacepos, spacepos + 1).equals(" ")) {
@@ -389,11 +389,11 @@ final class DragScrollCanvas extends Canvas {
 														g.drawString(sub.substring(values2[0].length()),
 																Tranz.getPlainFont(tranz).stringWidth(values2[0]) + 7, yval, 20);
 														isname = true;
-													} else if (this.pos2 < this.subitems) {
+													} else if (this.linesUsed < this.lineBudget) {
 														g.drawString(sub, 5, yval, 20);
 													}
 													yval = yval + Tranz.getPlainFont(tranz).getHeight() + 1;
-													this.pos2++;
+													this.linesUsed++;
 													sub = "";
 													linestart = newpos;
 												} else {
@@ -404,11 +404,11 @@ final class DragScrollCanvas extends Canvas {
 												if (!isname) {
 													g.drawString(sub.substring(values2[0].length()),
 															Tranz.getPlainFont(tranz).stringWidth(values2[0]) + 7, yval, 20);
-													this.pos2++;
+													this.linesUsed++;
 													yval += height;
-												} else if (this.pos2 < this.subitems) {
+												} else if (this.linesUsed < this.lineBudget) {
 													g.drawString(sub, 5, yval, 20);
-													this.pos2++;
+													this.linesUsed++;
 													yval += height;
 												}
 											}
@@ -417,7 +417,7 @@ final class DragScrollCanvas extends Canvas {
 									} else {
 										g.drawString(": " + values2[1], Tranz.getPlainFont(tranz).stringWidth(values2[0]) + 7,
 												yval, 20);
-										this.pos2++;
+										this.linesUsed++;
 										yval += height;
 									}
 								} else {
@@ -425,7 +425,7 @@ final class DragScrollCanvas extends Canvas {
 									if (values2[1] != null && values2[1].length() > 0
 											&& !Tranz.getFeedPage(tranz).equals("0")
 											&& Tranz.getFeedPage(tranz).length() != 0) {
-										if (Tranz.getShoutFocus(tranz) == this.lx) {
+										if (Tranz.getShoutFocus(tranz) == this.focusSlots) {
 											Tranz.setPageLink(tranz, values2[1]);
 											g.setColor(11459833);
 											g.fillRect(5, yval - 1, Tranz.getPlainFont(tranz).stringWidth("Newer"),
@@ -438,34 +438,34 @@ final class DragScrollCanvas extends Canvas {
 										Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 										Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
 												.stringWidth("Newer");
-										Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.lx;
+										Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.focusSlots;
 										tranz.regionCount++;
 										// Newer takes its own focus slot. Older then uses the next
-										// lx.
-										this.lx++;
+										// focus slot.
+										this.focusSlots++;
 									}
 									if (values2[0].length() > 0) {
-										if (Tranz.getShoutFocus(tranz) == this.lx) {
+										if (Tranz.getShoutFocus(tranz) == this.focusSlots) {
 											Tranz.setPageLink(tranz, values2[0]);
 											g.setColor(11459833);
-											g.fillRect(totalhight - 5 - Tranz.getPlainFont(tranz).stringWidth("Older"), yval - 1,
+											g.fillRect(canvasWidth - 5 - Tranz.getPlainFont(tranz).stringWidth("Older"), yval - 1,
 													Tranz.getPlainFont(tranz).stringWidth("Older"),
 													Tranz.getPlainFont(tranz).getHeight() + 1);
 										}
 										g.setColor(255);
-										g.drawString("Older", totalhight - 5, yval, 24);
+										g.drawString("Older", canvasWidth - 5, yval, 24);
 										Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
-										Tranz.getClickRegions(tranz)[tranz.regionCount].x = totalhight - 5
+										Tranz.getClickRegions(tranz)[tranz.regionCount].x = canvasWidth - 5
 												- Tranz.getPlainFont(tranz).stringWidth("Older");
 										Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 										Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
 												.stringWidth("Older");
-										Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.lx;
+										Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.focusSlots;
 										tranz.regionCount++;
 									}
-									// A paging row always takes one more lx, even when only one
+									// A paging row always takes one more focus slot, even when only one
 									// link is drawn.
-									this.lx++;
+									this.focusSlots++;
 									yval += height;
 								}
 							} else {
@@ -478,7 +478,7 @@ final class DragScrollCanvas extends Canvas {
 								Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 								Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
 										.stringWidth(values2[0].substring(1));
-								Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.lx;
+								Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.focusSlots;
 								tranz.regionCount++;
 								if (values2[0].charAt(0) == '^') {
 									g.drawString(values2[0].substring(1), 5, yval, 20);
@@ -497,11 +497,11 @@ final class DragScrollCanvas extends Canvas {
 									Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
 											.stringWidth(values2[0]);
-									Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.lx;
+									Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.focusSlots;
 									tranz.regionCount++;
 									g.setColor(0);
 									// '$' entries reuse the shout wrapping on "name: text". The
-									// pos2-- and yval -= height after it undo one line advance, so
+									// linesUsed-- and yval -= height after it undo one line advance, so
 									// the file link can share the last line.
 									final String message = values2[0].substring(1) + ": " + values2[4];
 									if (Tranz.getPlainFont(tranz).stringWidth(message) > pixels) {
@@ -509,7 +509,7 @@ final class DragScrollCanvas extends Canvas {
 										boolean isname = false;
 										try {
 											for (int xxx = 0; xxx <= message.length(); xxx++) {
-												if (Tranz.getPlainFont(tranz).stringWidth(sub) > totalhight - 20) {
+												if (Tranz.getPlainFont(tranz).stringWidth(sub) > canvasWidth - 20) {
 													int newpos = xxx - 1;
 													for (int spacepos = xxx - 1; spacepos > xxx - 7; spacepos--) {
 														if (message.substring(spacepos, spacepos + 1).equals(" ")) {
@@ -522,11 +522,11 @@ final class DragScrollCanvas extends Canvas {
 														g.drawString(": " + sub.substring(values2[0].length()),
 																Tranz.getPlainFont(tranz).stringWidth(values2[0]), yval, 20);
 														isname = true;
-													} else if (this.pos2 < this.subitems) {
+													} else if (this.linesUsed < this.lineBudget) {
 														g.drawString(sub, 5, yval, 20);
 													}
 													yval = yval + Tranz.getPlainFont(tranz).getHeight() + 1;
-													this.pos2++;
+													this.linesUsed++;
 													sub = "";
 													linestart = newpos;
 												} else {
@@ -538,11 +538,11 @@ final class DragScrollCanvas extends Canvas {
 													g.drawString(": " + sub.substring(values2[0].length()),
 															Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1)),
 															yval, 20);
-													this.pos2++;
+													this.linesUsed++;
 													yval += height;
-												} else if (this.pos2 < this.subitems) {
+												} else if (this.linesUsed < this.lineBudget) {
 													g.drawString(sub, 5, yval, 20);
-													this.pos2++;
+													this.linesUsed++;
 													yval += height;
 												}
 											}
@@ -555,10 +555,10 @@ final class DragScrollCanvas extends Canvas {
 												+ Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1) + " ") + 7;
 										g.drawString(": " + values2[4],
 												Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1)) + 7, yval, 20);
-										this.pos2++;
+										this.linesUsed++;
 										yval += height;
 									}
-									this.pos2--;
+									this.linesUsed--;
 									yval -= height;
 								} else {
 									g.drawString(values2[0], 5, yval, 20);
@@ -569,17 +569,17 @@ final class DragScrollCanvas extends Canvas {
 									g.setFont(Tranz.getPlainFont(tranz));
 								}
 								// Each entry takes two focus slots: the sender, then the file link
-								// at lx + 1.
-								this.pos2++;
-								this.lx++;
+								// at focusSlots + 1.
+								this.linesUsed++;
+								this.focusSlots++;
 								// If the file name does not fit after the sender, it moves to its
 								// own line at x = 5 and uses one more line from the budget.
-								if (textx + Tranz.getPlainFont(tranz).stringWidth(values2[1]) > totalhight) {
+								if (textx + Tranz.getPlainFont(tranz).stringWidth(values2[1]) > canvasWidth) {
 									yval += height;
 									textx = 5;
-									this.pos2++;
-									if (this.pos2 < this.subitems) {
-										if (Tranz.getShoutFocus(tranz) == this.lx) {
+									this.linesUsed++;
+									if (this.linesUsed < this.lineBudget) {
+										if (Tranz.getShoutFocus(tranz) == this.focusSlots) {
 											// The selected item is stored as "field2|field3" of
 											// the entry.
 											Tranz.setSelectedEntry(tranz, values2[2] + "|" + values2[3]);
@@ -594,12 +594,12 @@ final class DragScrollCanvas extends Canvas {
 										Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 										Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
 												.stringWidth(values2[1]);
-										Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.lx;
+										Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.focusSlots;
 										tranz.regionCount++;
 										yval += height;
 									}
 								} else {
-									if (Tranz.getShoutFocus(tranz) == this.lx) {
+									if (Tranz.getShoutFocus(tranz) == this.focusSlots) {
 										Tranz.setSelectedEntry(tranz, values2[2] + "|" + values2[3]);
 										g.setColor(11459833);
 										g.fillRect(textx, yval, Tranz.getPlainFont(tranz).stringWidth(values2[1]),
@@ -612,7 +612,7 @@ final class DragScrollCanvas extends Canvas {
 									Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
 											.stringWidth(values2[1]);
-									Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.lx;
+									Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.focusSlots;
 									tranz.regionCount++;
 									yval += height;
 								}
@@ -628,22 +628,22 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 						// With the input focused and not empty, the soft keys become Shout! and
 						// Clear.
 						if (Tranz.getShoutFocus(tranz) == 0 && Tranz.getTypedText().length() > 0) {
-							g.drawString("Clear", totalhight - 3, maxheight - 1, 40);
-							g.drawString("Shout!", 3, maxheight - 1, 36);
+							g.drawString("Clear", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Shout!", 3, canvasHeight - 1, 36);
 						} else {
-							g.drawString("Exit", totalhight - 3, maxheight - 1, 40);
-							g.drawString("Options", 3, maxheight - 1, 36);
+							g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Options", 3, canvasHeight - 1, 36);
 						}
 
 						g.setFont(Tranz.getPlainFont(tranz));
 						// The scroll bar is shown only when there are more entries than lines.
-						if (this.totalshouts > this.subitems) {
-							final int trackheight = maxheight - listy - (Tranz.getPlainFont(tranz).getHeight() << 1);
+						if (this.totalshouts > this.lineBudget) {
+							final int trackheight = canvasHeight - listy - (Tranz.getPlainFont(tranz).getHeight() << 1);
 							// The track and thumb are built once and reused, so the track keeps
 							// the height from the first time they were made. The mail, files and
 							// friend-files lists rebuild them every frame and clear this flag, so
@@ -663,7 +663,7 @@ final class DragScrollCanvas extends Canvas {
 								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 								Tranz.markScrollBarLoaded(tranz, true);
 							}
-							g.drawImage(Tranz.getScrollTrack(tranz), totalhight - 3, listy, 20);
+							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy, 20);
 							// The thumb step is half a track slot per entry. For example, with
 							// trackheight 200 and 10 shouts, the step is 10 px. A scroll value of
 							// -1 is drawn at the top.
@@ -672,7 +672,7 @@ final class DragScrollCanvas extends Canvas {
 							if (scrollpos == -1) {
 								scrollpos = 0;
 							}
-							g.drawImage(Tranz.getScrollThumb(tranz), totalhight - 5, listy + scrollpos * increments, 20);
+							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + scrollpos * increments, 20);
 						}
 
 						// Request popup over the feed: a preview image or a three-dot indicator,
@@ -688,38 +688,38 @@ final class DragScrollCanvas extends Canvas {
 								e.printStackTrace();
 							}
 							this.image = tranz.resizeImage(this.image, width + 10, width + 10);
-							g.drawImage(this.image, totalhight / 2 - width / 2 - 5, maxheight / 2 - width / 2 - 5, 20);
-							g.fillRoundRect(totalhight / 2 - width / 2, maxheight / 2 - width / 2, width, width, 5, 5);
+							g.drawImage(this.image, canvasWidth / 2 - width / 2 - 5, canvasHeight / 2 - width / 2 - 5, 20);
+							g.fillRoundRect(canvasWidth / 2 - width / 2, canvasHeight / 2 - width / 2, width, width, 5, 5);
 							g.setFont(Tranz.getPlainFont(tranz));
-							this.itemgap = Tranz.getPlainFont(tranz).getHeight() + 1;
-							int ypos = maxheight / 2 - width / 2 + 2;
-							final int xpos = totalhight / 2 - width / 2 + 4;
-							this.curwidth = width - 8;
+							this.popupRowHeight = Tranz.getPlainFont(tranz).getHeight() + 1;
+							int ypos = canvasHeight / 2 - width / 2 + 2;
+							final int xpos = canvasWidth / 2 - width / 2 + 4;
+							this.popupItemWidth = width - 8;
 							// Without a preview image, the indicator value 0 to 2 fills one of
 							// three boxes. Any other value shows no box.
 							if (Tranz.getPreview(tranz) == null) {
 								g.setColor(11459833);
 								if (Tranz.getHomeScreen(tranz) == 0) {
-									g.fillRect(totalhight / 2 - 25, ypos + 25, 10, 10);
-									g.drawRect(totalhight / 2 - 5, ypos + 25, 10, 10);
-									g.drawRect(totalhight / 2 + 15, ypos + 25, 10, 10);
+									g.fillRect(canvasWidth / 2 - 25, ypos + 25, 10, 10);
+									g.drawRect(canvasWidth / 2 - 5, ypos + 25, 10, 10);
+									g.drawRect(canvasWidth / 2 + 15, ypos + 25, 10, 10);
 								} else if (Tranz.getHomeScreen(tranz) == 1) {
-									g.drawRect(totalhight / 2 - 25, ypos + 25, 10, 10);
-									g.fillRect(totalhight / 2 - 5, ypos + 25, 10, 10);
-									g.drawRect(totalhight / 2 + 15, ypos + 25, 10, 10);
+									g.drawRect(canvasWidth / 2 - 25, ypos + 25, 10, 10);
+									g.fillRect(canvasWidth / 2 - 5, ypos + 25, 10, 10);
+									g.drawRect(canvasWidth / 2 + 15, ypos + 25, 10, 10);
 								} else if (Tranz.getHomeScreen(tranz) == 2) {
-									g.drawRect(totalhight / 2 - 25, ypos + 25, 10, 10);
-									g.drawRect(totalhight / 2 - 5, ypos + 25, 10, 10);
-									g.fillRect(totalhight / 2 + 15, ypos + 25, 10, 10);
+									g.drawRect(canvasWidth / 2 - 25, ypos + 25, 10, 10);
+									g.drawRect(canvasWidth / 2 - 5, ypos + 25, 10, 10);
+									g.fillRect(canvasWidth / 2 + 15, ypos + 25, 10, 10);
 								}
 							} else {
-								g.drawImage(Tranz.getPreview(tranz), totalhight / 2, ypos, 17);
+								g.drawImage(Tranz.getPreview(tranz), canvasWidth / 2, ypos, 17);
 							}
 							// 70 px is reserved for the preview area above the menu rows.
 							ypos += 70;
 							if (Tranz.getRequestOption(tranz) == 0) {
 								g.setColor(11459833);
-								g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
+								g.fillRoundRect(xpos, ypos, popupItemWidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							}
 							try {
 								this.image = Image.createImage("/set1/request.png");
@@ -734,7 +734,7 @@ final class DragScrollCanvas extends Canvas {
 
 							if (Tranz.getRequestOption(tranz) == 1) {
 								g.setColor(11459833);
-								g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
+								g.fillRoundRect(xpos, ypos, popupItemWidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							}
 							try {
 								this.image = Image.createImage("/set1/close.png");
@@ -749,22 +749,22 @@ final class DragScrollCanvas extends Canvas {
 					} else {
 						g.setFont(Tranz.getItalicFont(tranz));
 						g.setColor(7829367);
-						g.drawString("No updates available.", totalhight / 2, maxheight / 2, 17);
+						g.drawString("No updates available.", canvasWidth / 2, canvasHeight / 2, 17);
 						g.setFont(Tranz.getBoldFont(tranz));
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
+						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.setColor(0);
-						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 						if (Tranz.getShoutFocus(tranz) == 0 && Tranz.getTypedText().length() > 0) {
-							g.drawString("Clear", totalhight - 3, maxheight - 1, 40);
-							g.drawString("Shout!", 3, maxheight - 1, 36);
+							g.drawString("Clear", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Shout!", 3, canvasHeight - 1, 36);
 						} else {
-							g.drawString("Exit", totalhight - 3, maxheight - 1, 40);
-							g.drawString("Options", 3, maxheight - 1, 36);
+							g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Options", 3, canvasHeight - 1, 36);
 						}
 					}
 				} else if (Tranz.getScreen(tranz) == 1) {
@@ -781,12 +781,12 @@ final class DragScrollCanvas extends Canvas {
 					final int iCols = this.image.getWidth() / this.image.getHeight();
 					this.image = tranz.resizeImage(this.image, Tranz.getPlainFont(tranz).getHeight() * iCols,
 							Tranz.getPlainFont(tranz).getHeight());
-					g.drawImage(this.image, totalhight - 2, hh + 2, 24);
+					g.drawImage(this.image, canvasWidth - 2, hh + 2, 24);
 					g.setColor(0);
 					g.setFont(Tranz.getPlainFont(tranz));
 					final int rowgap = Tranz.getPlainFont(tranz).getHeight() + 4 + 4;
 					int yval = hh + Tranz.getPlainFont(tranz).getHeight() + 2 + 2;
-					this.pos = 0;
+					this.softKeyMode = 0;
 					int row = 0;
 					// The transfer status is "direction|name|total|done". Direction "1" means
 					// sending; anything else means receiving.
@@ -798,9 +798,9 @@ final class DragScrollCanvas extends Canvas {
 						// offered for them.
 						if (Tranz.getMailFocus(tranz) == -1) {
 							g.setColor(11459833);
-							g.fillRect(0, yval, totalhight, rowgap << 1);
+							g.fillRect(0, yval, canvasWidth, rowgap << 1);
 							g.setColor(0);
-							this.pos = 1;
+							this.softKeyMode = 1;
 						}
 						try {
 							final String[] details = Tranz.Split(Tranz.getTransferStatus(tranz), "|");
@@ -837,23 +837,23 @@ final class DragScrollCanvas extends Canvas {
 						final String[] messages = Tranz.Split(Tranz.getInbox(), ",");
 						g.setFont(Tranz.getPlainFont(tranz));
 						g.setColor(0);
-						this.buddycount = messages.length;
+						this.mailCount = messages.length;
 						// visible is the number of whole rows that fit above the soft key bar.
-						final int visible = (maxheight - yval - Tranz.getPlainFont(tranz).getHeight()) / rowgap;
+						final int visible = (canvasHeight - yval - Tranz.getPlainFont(tranz).getHeight()) / rowgap;
 						int initial = 0;
 						int totalm = visible;
-						if (this.buddycount <= visible) {
-							totalm = this.buddycount;
+						if (this.mailCount <= visible) {
+							totalm = this.mailCount;
 						}
 						// When the focus falls below the window, the window scrolls so the focused
 						// row is last. For example, with visible 5 and focus 7, rows 3 to 7 are
 						// shown; then one more row is added if any remain.
-						if (Tranz.getMailFocus(tranz) >= visible && Tranz.getMailFocus(tranz) < this.buddycount) {
+						if (Tranz.getMailFocus(tranz) >= visible && Tranz.getMailFocus(tranz) < this.mailCount) {
 							initial = Tranz.getMailFocus(tranz) - visible + 1;
 							totalm = Tranz.getMailFocus(tranz) + 1;
 						}
-						if (totalm >= this.buddycount) {
-							totalm = this.buddycount;
+						if (totalm >= this.mailCount) {
+							totalm = this.mailCount;
 						} else {
 							totalm++;
 						}
@@ -863,7 +863,7 @@ final class DragScrollCanvas extends Canvas {
 						for (int index = initial; index < totalm; index++) {
 							if (row % 2 == 0) {
 								g.setColor(14937329);
-								g.fillRect(0, yval, totalhight, rowgap);
+								g.fillRect(0, yval, canvasWidth, rowgap);
 								g.setColor(0);
 							}
 							final String[] details = Tranz.Split(messages[index], "|");
@@ -919,10 +919,10 @@ final class DragScrollCanvas extends Canvas {
 								}
 								g.setColor(0);
 								yval += rowgap;
-								// pos selects the soft keys: 2 Remove/Options, 3 Remove/Reply, 4
+								// softKeyMode selects the soft keys: 2 Remove/Options, 3 Remove/Reply, 4
 								// and 5 Decline/Accept, 6 Exit/Options.
 								if (index == Tranz.getMailFocus(tranz)) {
-									this.pos = 2;
+									this.softKeyMode = 2;
 								}
 							} else if (type.equals("`")) {
 								try {
@@ -935,7 +935,7 @@ final class DragScrollCanvas extends Canvas {
 								g.setColor(0);
 								yval += rowgap;
 								if (index == Tranz.getMailFocus(tranz)) {
-									this.pos = 2;
+									this.softKeyMode = 2;
 								}
 							} else if (type.equals("%")) {
 								try {
@@ -948,7 +948,7 @@ final class DragScrollCanvas extends Canvas {
 								g.drawString(details[0].substring(1) + " wants to be your friend.", 20, yval + 4, 20);
 								yval += rowgap;
 								if (index == Tranz.getMailFocus(tranz)) {
-									this.pos = 5;
+									this.softKeyMode = 5;
 								}
 							} else if (type.equals("$")) {
 								try {
@@ -961,7 +961,7 @@ final class DragScrollCanvas extends Canvas {
 								g.drawString(details[0].substring(1) + " is your friend now.", 20, yval + 4, 20);
 								yval += rowgap;
 								if (index == Tranz.getMailFocus(tranz)) {
-									this.pos = 6;
+									this.softKeyMode = 6;
 								}
 							} else if (type.equals("^")) {
 								try {
@@ -977,10 +977,10 @@ final class DragScrollCanvas extends Canvas {
 								// A long message preview is cut where the text passes width - 44,
 								// and "..." is added. The sender part is skipped because it is
 								// drawn separately.
-								if (Tranz.getPlainFont(tranz).stringWidth(message) > totalhight - 16) {
+								if (Tranz.getPlainFont(tranz).stringWidth(message) > canvasWidth - 16) {
 									// truncate the preview with an ellipsis
 									for (int mylen = 1; mylen < message.length(); mylen++) {
-										if (Tranz.getPlainFont(tranz).stringWidth(message.substring(0, mylen)) > totalhight - 44) {
+										if (Tranz.getPlainFont(tranz).stringWidth(message.substring(0, mylen)) > canvasWidth - 44) {
 											g.drawString(message.substring(details[0].length(), mylen + 1) + "...",
 													Tranz.getPlainFont(tranz).stringWidth(details[0].substring(1)) + 20,
 													yval + 4, 20);
@@ -994,7 +994,7 @@ final class DragScrollCanvas extends Canvas {
 								g.setColor(0);
 								yval += rowgap;
 								if (index == Tranz.getMailFocus(tranz)) {
-									this.pos = 3;
+									this.softKeyMode = 3;
 									// The focused message text is handed over as pending text, so
 									// Reply can use it.
 									Tranz.setStatusString(tranz, details[2]);
@@ -1024,19 +1024,19 @@ final class DragScrollCanvas extends Canvas {
 								yval += rowgap;
 								g.setColor(0);
 								if (index == Tranz.getMailFocus(tranz)) {
-									this.pos = 4;
+									this.softKeyMode = 4;
 								}
 							}
 							row++;
 						}
 
-						if (this.buddycount > visible) {
+						if (this.mailCount > visible) {
 							// The track length is a whole multiple of the item count, with 9 px
 							// margins at each end. With only one item, the division by count - 1
 							// throws.
 							final int ttl = yval - rowgap - listy;
-							final int mty = ttl / (this.buddycount - 1);
-							final int altlen = this.buddycount * mty;
+							final int mty = ttl / (this.mailCount - 1);
+							final int altlen = this.mailCount * mty;
 							try {
 								Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
 							} catch (final Exception e) {
@@ -1050,13 +1050,13 @@ final class DragScrollCanvas extends Canvas {
 							}
 							Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 							Tranz.markScrollBarLoaded(tranz, false);
-							g.drawImage(Tranz.getScrollTrack(tranz), totalhight - 3, listy + (ttl - altlen) / 2 + 6, 20);
+							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (ttl - altlen) / 2 + 6, 20);
 							g.setColor(2115165);
 							int move = Tranz.getMailFocus(tranz);
 							if (move == -1) {
 								move = 0;
 							}
-							g.drawImage(Tranz.getScrollThumb(tranz), totalhight - 5,
+							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5,
 									listy + 9 + (ttl - altlen) / 2 + move * mty, 20);
 						}
 					}
@@ -1065,13 +1065,13 @@ final class DragScrollCanvas extends Canvas {
 					if (Tranz.getTransferStatus(tranz).length() == 0 && Tranz.getInbox().length() == 0) {
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Exit", totalhight - 3, maxheight - 1, 40);
-						g.drawString("Options", 3, maxheight - 1, 36);
+						g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawString("Options", 3, canvasHeight - 1, 36);
 						g.setFont(Tranz.getItalicFont(tranz));
 						g.setColor(7829367);
-						g.drawString("Send messages  from", totalhight / 2,
-								maxheight / 2 - Tranz.getItalicFont(tranz).getHeight(), 17);
-						g.drawString("Options->Compose", totalhight / 2, maxheight / 2, 17);
+						g.drawString("Send messages  from", canvasWidth / 2,
+								canvasHeight / 2 - Tranz.getItalicFont(tranz).getHeight(), 17);
+						g.drawString("Options->Compose", canvasWidth / 2, canvasHeight / 2, 17);
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
 						try {
@@ -1079,47 +1079,47 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
-						g.drawString("Exit", totalhight - 3, maxheight - 1, 40);
-						g.drawString("Options", 3, maxheight - 1, 36);
+						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+						g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawString("Options", 3, canvasHeight - 1, 36);
 					} else {
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
-						// pos 0 (nothing focused) draws no soft key labels.
-						switch (this.pos) {
+						// softKeyMode 0 (nothing focused) draws no soft key labels.
+						switch (this.softKeyMode) {
 						case 1:
-							g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
-							g.drawString("Options", 3, maxheight - 1, 36);
+							g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Options", 3, canvasHeight - 1, 36);
 							break;
 						case 2:
-							g.drawString("Remove", totalhight - 3, maxheight - 1, 40);
-							g.drawString("Options", 3, maxheight - 1, 36);
+							g.drawString("Remove", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Options", 3, canvasHeight - 1, 36);
 							break;
 						case 3:
-							g.drawString("Remove", totalhight - 3, maxheight - 1, 40);
-							g.drawString("Reply", 3, maxheight - 1, 36);
+							g.drawString("Remove", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Reply", 3, canvasHeight - 1, 36);
 							break;
 						case 4:
 							g.setColor(16711680);
-							g.drawString("Decline", totalhight - 3, maxheight - 1, 40);
-							g.drawString("Accept", 3, maxheight - 1, 36);
+							g.drawString("Decline", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Accept", 3, canvasHeight - 1, 36);
 							break;
 						case 5:
 							g.setColor(16711680);
-							g.drawString("Decline", totalhight - 3, maxheight - 1, 40);
-							g.drawString("Accept", 3, maxheight - 1, 36);
+							g.drawString("Decline", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Accept", 3, canvasHeight - 1, 36);
 							break;
 						case 6:
-							g.drawString("Exit", totalhight - 3, maxheight - 1, 40);
-							g.drawString("Options", 3, maxheight - 1, 36);
+							g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Options", 3, canvasHeight - 1, 36);
 							break;
 						default:
 							break;
@@ -1141,7 +1141,7 @@ final class DragScrollCanvas extends Canvas {
 					final int iCols = this.image.getWidth() / this.image.getHeight();
 					this.image = tranz.resizeImage(this.image, Tranz.getPlainFont(tranz).getHeight() * iCols,
 							Tranz.getPlainFont(tranz).getHeight());
-					g.drawImage(this.image, totalhight - 2, hh + 2, 24);
+					g.drawImage(this.image, canvasWidth - 2, hh + 2, 24);
 					g.setColor(0);
 					g.setFont(Tranz.getPlainFont(tranz));
 					final int rowgap = Tranz.getPlainFont(tranz).getHeight() + 4 + 4;
@@ -1156,7 +1156,7 @@ final class DragScrollCanvas extends Canvas {
 						Tranz.setFileNames(tranz, new String[values.length]);
 						this.totalitems = values.length;
 						// One row is reserved for the soft key bar.
-						final int visible = (maxheight - yval - rowgap) / rowgap;
+						final int visible = (canvasHeight - yval - rowgap) / rowgap;
 						try {
 							this.image = Image.createImage("/set1/bfile.png");
 						} catch (final Exception e) {
@@ -1179,7 +1179,7 @@ final class DragScrollCanvas extends Canvas {
 								Tranz.getFileNames(tranz)[index] = details[0];
 								if (row % 2 == 0) {
 									g.setColor(14937329);
-									g.fillRect(0, yval, totalhight, rowgap);
+									g.fillRect(0, yval, canvasWidth, rowgap);
 									g.setColor(0);
 								}
 								if (Tranz.getListFocus(tranz) == index) {
@@ -1229,22 +1229,22 @@ final class DragScrollCanvas extends Canvas {
 							}
 							Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 							Tranz.markScrollBarLoaded(tranz, false);
-							g.drawImage(Tranz.getScrollTrack(tranz), totalhight - 3, listy + (ttl - temph) / 2 + 9, 20);
+							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (ttl - temph) / 2 + 9, 20);
 							g.setColor(2115165);
 
 							int move = Tranz.getListFocus(tranz);
 							if (move == -1) {
 								move = 0;
 							}
-							g.drawImage(Tranz.getScrollThumb(tranz), totalhight - 5,
+							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5,
 									listy + 9 + (ttl - temph) / 2 + move * tlength, 20);
 						}
 					} else {
 						g.setFont(Tranz.getItalicFont(tranz));
 						g.setColor(7829367);
-						g.drawString("Add files from", totalhight / 2, maxheight / 2 - Tranz.getItalicFont(tranz).getHeight(),
+						g.drawString("Add files from", canvasWidth / 2, canvasHeight / 2 - Tranz.getItalicFont(tranz).getHeight(),
 								17);
-						g.drawString("Options->Import Files", totalhight / 2, maxheight / 2, 17);
+						g.drawString("Options->Import Files", canvasWidth / 2, canvasHeight / 2, 17);
 						g.setFont(Tranz.getPlainFont(tranz));
 						g.setColor(0);
 					}
@@ -1255,15 +1255,15 @@ final class DragScrollCanvas extends Canvas {
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-					g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
-					g.drawString("Exit", totalhight - 3, maxheight - 1, 40);
-					g.drawString("Options", 3, maxheight - 1, 36);
+					this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+					g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, 40);
+					g.drawString("Options", 3, canvasHeight - 1, 36);
 
 					// file options popup
 					if (edity != 0) {
 						g.setFont(Tranz.getPlainFont(tranz));
-						this.itemgap = Tranz.getPlainFont(tranz).getHeight() + 1;
+						this.popupRowHeight = Tranz.getPlainFont(tranz).getHeight() + 1;
 						g.setColor(16777215);
 						final int width = Tranz.getPlainFont(tranz).getHeight() * 5 + 75;
 						try {
@@ -1272,32 +1272,32 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, width + 10, width + 10);
-						g.drawImage(this.image, totalhight / 2 - width / 2 - 5, maxheight / 2 - width / 2 - 5, 20);
+						g.drawImage(this.image, canvasWidth / 2 - width / 2 - 5, canvasHeight / 2 - width / 2 - 5, 20);
 						// The panel is taller than the square curve image, to fit the five action
 						// rows.
-						g.fillRoundRect(totalhight / 2 - width / 2, maxheight / 2 - width / 2, width,
+						g.fillRoundRect(canvasWidth / 2 - width / 2, canvasHeight / 2 - width / 2, width,
 								Tranz.getPlainFont(tranz).getHeight() * 6 + 75, 5, 5);
-						int ypos = maxheight / 2 - width / 2 + 2;
+						int ypos = canvasHeight / 2 - width / 2 + 2;
 						if (Tranz.getPreview(tranz) == null) {
 							g.setColor(11459833);
 							if (Tranz.getHomeScreen(tranz) == 0) {
-								g.fillRect(totalhight / 2 - 25, ypos + 25, 10, 10);
-								g.drawRect(totalhight / 2 - 5, ypos + 25, 10, 10);
-								g.drawRect(totalhight / 2 + 15, ypos + 25, 10, 10);
+								g.fillRect(canvasWidth / 2 - 25, ypos + 25, 10, 10);
+								g.drawRect(canvasWidth / 2 - 5, ypos + 25, 10, 10);
+								g.drawRect(canvasWidth / 2 + 15, ypos + 25, 10, 10);
 							} else if (Tranz.getHomeScreen(tranz) == 1) {
-								g.drawRect(totalhight / 2 - 25, ypos + 25, 10, 10);
-								g.fillRect(totalhight / 2 - 5, ypos + 25, 10, 10);
-								g.drawRect(totalhight / 2 + 15, ypos + 25, 10, 10);
+								g.drawRect(canvasWidth / 2 - 25, ypos + 25, 10, 10);
+								g.fillRect(canvasWidth / 2 - 5, ypos + 25, 10, 10);
+								g.drawRect(canvasWidth / 2 + 15, ypos + 25, 10, 10);
 							} else if (Tranz.getHomeScreen(tranz) == 2) {
-								g.drawRect(totalhight / 2 - 25, ypos + 25, 10, 10);
-								g.drawRect(totalhight / 2 - 5, ypos + 25, 10, 10);
-								g.fillRect(totalhight / 2 + 15, ypos + 25, 10, 10);
+								g.drawRect(canvasWidth / 2 - 25, ypos + 25, 10, 10);
+								g.drawRect(canvasWidth / 2 - 5, ypos + 25, 10, 10);
+								g.fillRect(canvasWidth / 2 + 15, ypos + 25, 10, 10);
 							}
 						} else {
-							g.drawImage(Tranz.getPreview(tranz), totalhight / 2, ypos, 17);
+							g.drawImage(Tranz.getPreview(tranz), canvasWidth / 2, ypos, 17);
 						}
-						final int xpos = totalhight / 2 - width / 2 + 4;
-						this.curwidth = width - 8;
+						final int xpos = canvasWidth / 2 - width / 2 + 4;
+						this.popupItemWidth = width - 8;
 						ypos += 70;
 						g.setColor(7829367);
 						g.drawString(grabfname, xpos + 2, ypos, 20);
@@ -1305,7 +1305,7 @@ final class DragScrollCanvas extends Canvas {
 						ypos += Tranz.getPlainFont(tranz).getHeight();
 						if (Tranz.getRowOption(tranz) == 0) {
 							g.setColor(11459833);
-							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
+							g.fillRoundRect(xpos, ypos, popupItemWidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(16777215);
 						}
 						try {
@@ -1322,7 +1322,7 @@ final class DragScrollCanvas extends Canvas {
 
 						if (Tranz.getRowOption(tranz) == 1) {
 							g.setColor(11459833);
-							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
+							g.fillRoundRect(xpos, ypos, popupItemWidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(16777215);
 						}
 						try {
@@ -1338,7 +1338,7 @@ final class DragScrollCanvas extends Canvas {
 
 						if (Tranz.getRowOption(tranz) == 2) {
 							g.setColor(11459833);
-							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
+							g.fillRoundRect(xpos, ypos, popupItemWidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(16777215);
 						}
 						try {
@@ -1355,7 +1355,7 @@ final class DragScrollCanvas extends Canvas {
 
 						if (Tranz.getRowOption(tranz) == 3) {
 							g.setColor(11459833);
-							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
+							g.fillRoundRect(xpos, ypos, popupItemWidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(16777215);
 						}
 						try {
@@ -1371,7 +1371,7 @@ final class DragScrollCanvas extends Canvas {
 
 						if (Tranz.getRowOption(tranz) == 4) {
 							g.setColor(11459833);
-							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
+							g.fillRoundRect(xpos, ypos, popupItemWidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(0);
 						}
 						try {
@@ -1421,7 +1421,7 @@ final class DragScrollCanvas extends Canvas {
 							Tranz.setFriendNames(tranz, new String[values.length]);
 							Tranz.setFriendNumbers(tranz, new String[values.length]);
 							this.totalitems = values.length;
-							final int visible = (maxheight - yval - rowgap) / rowgap;
+							final int visible = (canvasHeight - yval - rowgap) / rowgap;
 							final int listy = yval;
 							Tranz.setFirstShown(tranz, Tranz.getFriendTop(tranz));
 							int row = 0;
@@ -1429,7 +1429,7 @@ final class DragScrollCanvas extends Canvas {
 							for (int index = Tranz.getFriendTop(tranz); index < this.totalitems; index++) {
 								if (row % 2 == 0) {
 									g.setColor(14937329);
-									g.fillRect(0, yval, totalhight, rowgap);
+									g.fillRect(0, yval, canvasWidth, rowgap);
 									g.setColor(0);
 								}
 								final String[] details = Tranz.Split(values[index], "|");
@@ -1477,21 +1477,21 @@ final class DragScrollCanvas extends Canvas {
 									e.printStackTrace();
 								}
 								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
-								g.drawImage(Tranz.getScrollTrack(tranz), totalhight - 3, listy + (ttl - temph) / 2, 20);
+								g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (ttl - temph) / 2, 20);
 								g.setColor(2115165);
 								int m2 = this.cursor;
 								if (m2 == -1) {
 									m2 = 0;
 								}
-								g.drawImage(Tranz.getScrollThumb(tranz), totalhight - 5,
+								g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5,
 										listy + (ttl - temph) / 2 + m2 * tlength, 20);
 							}
 						} else {
 							g.setFont(Tranz.getItalicFont(tranz));
 							g.setColor(7829367);
-							g.drawString("Invite friends to Tranz", totalhight / 2,
-									maxheight / 2 - Tranz.getItalicFont(tranz).getHeight(), 17);
-							g.drawString("Settings->Add Friends", totalhight / 2, maxheight / 2, 17);
+							g.drawString("Invite friends to Tranz", canvasWidth / 2,
+									canvasHeight / 2 - Tranz.getItalicFont(tranz).getHeight(), 17);
+							g.drawString("Settings->Add Friends", canvasWidth / 2, canvasHeight / 2, 17);
 						}
 					} else if (Tranz.getFriendFiles().length() > 0) {
 						final String[] values = Tranz.Split(Tranz.getFriendFiles(), ",");
@@ -1501,16 +1501,16 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.filecount = values.length;
-						final int visible = (maxheight - yval - rowgap) / rowgap;
+						this.friendFileCount = values.length;
+						final int visible = (canvasHeight - yval - rowgap) / rowgap;
 						final int listy = yval;
 
 						Tranz.setFirstShown(tranz, Tranz.getFriendTop(tranz));
 						int row = 0;
-						for (int index = Tranz.getFriendTop(tranz); index < this.filecount; index++) {
+						for (int index = Tranz.getFriendTop(tranz); index < this.friendFileCount; index++) {
 							if (row % 2 == 0) {
 								g.setColor(14937329);
-								g.fillRect(0, yval, totalhight, rowgap);
+								g.fillRect(0, yval, canvasWidth, rowgap);
 								g.setColor(0);
 							}
 							final String[] details = Tranz.Split(values[index], "|");
@@ -1539,10 +1539,10 @@ final class DragScrollCanvas extends Canvas {
 							}
 							row++;
 						}
-						if (this.filecount > visible) {
+						if (this.friendFileCount > visible) {
 							final int ttl = yval - rowgap - listy;
-							final int mty = ttl / (this.filecount - 1);
-							final int altlen = this.filecount * mty;
+							final int mty = ttl / (this.friendFileCount - 1);
+							final int altlen = this.friendFileCount * mty;
 							try {
 								Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
 							} catch (final Exception e) {
@@ -1556,14 +1556,14 @@ final class DragScrollCanvas extends Canvas {
 							}
 							Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 							Tranz.markScrollBarLoaded(tranz, false);
-							g.drawImage(Tranz.getScrollTrack(tranz), totalhight - 3, listy + (ttl - altlen) / 2, 20);
+							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (ttl - altlen) / 2, 20);
 
 							g.setColor(2115165);
 							int m2 = tranz.lastPosf;
 							if (m2 == -1) {
 								m2 = 0;
 							}
-							g.drawImage(Tranz.getScrollThumb(tranz), totalhight - 5, listy + (ttl - altlen) / 2 + m2 * mty,
+							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + (ttl - altlen) / 2 + m2 * mty,
 									20);
 						}
 					}
@@ -1575,8 +1575,8 @@ final class DragScrollCanvas extends Canvas {
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-					g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+					this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 					// When a friend is viewed, the header shows the name with an online dot and
 					// the right key becomes Back with an icon.
 					if (Tranz.getViewedFriend(tranz).length() != 0) {
@@ -1588,14 +1588,14 @@ final class DragScrollCanvas extends Canvas {
 							g.drawImage(greenback, 5,
 									hh + 5 + Tranz.getBoldFont(tranz).getHeight() / 2 - greenback.getHeight() / 2, 20);
 						}
-						g.drawString("Back", totalhight - 3, maxheight - 1, 40);
+						g.drawString("Back", canvasWidth - 3, canvasHeight - 1, 40);
 						try {
 							this.image = Image.createImage("/set1/back.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						g.drawImage(this.image, totalhight - 6 - Tranz.getPlainFont(tranz).stringWidth("Back "),
-								maxheight - 1 - Tranz.getBoldFont(tranz).getHeight() / 2 + this.image.getHeight() / 2, 40);
+						g.drawImage(this.image, canvasWidth - 6 - Tranz.getPlainFont(tranz).stringWidth("Back "),
+								canvasHeight - 1 - Tranz.getBoldFont(tranz).getHeight() / 2 + this.image.getHeight() / 2, 40);
 					} else {
 						try {
 							this.image = Image.createImage("/set1/users_text.png");
@@ -1605,11 +1605,11 @@ final class DragScrollCanvas extends Canvas {
 						final int iCols = this.image.getWidth() / this.image.getHeight();
 						this.image = tranz.resizeImage(this.image, Tranz.getPlainFont(tranz).getHeight() * iCols,
 								Tranz.getPlainFont(tranz).getHeight());
-						g.drawImage(this.image, totalhight - 2, hh + 2, 24);
-						g.drawString("Exit", totalhight - 3, maxheight - 1, 40);
+						g.drawImage(this.image, canvasWidth - 2, hh + 2, 24);
+						g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, 40);
 					}
 
-					g.drawString("Options", 3, maxheight - 1, 36);
+					g.drawString("Options", 3, canvasHeight - 1, 36);
 					// shared file options popup
 					if (Tranz.getOpenFriendFile(tranz) >= 0) {
 						g.setColor(16777215);
@@ -1620,39 +1620,39 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, width + 10, width + 10);
-						g.drawImage(this.image, totalhight / 2 - width / 2 - 5, maxheight / 2 - width / 2 - 5, 20);
-						g.fillRoundRect(totalhight / 2 - width / 2, maxheight / 2 - width / 2, width, width, 5, 5);
+						g.drawImage(this.image, canvasWidth / 2 - width / 2 - 5, canvasHeight / 2 - width / 2 - 5, 20);
+						g.fillRoundRect(canvasWidth / 2 - width / 2, canvasHeight / 2 - width / 2, width, width, 5, 5);
 						g.setFont(Tranz.getPlainFont(tranz));
-						this.itemgap = Tranz.getPlainFont(tranz).getHeight() + 1;
-						int ypos = maxheight / 2 - width / 2 + 2;
-						final int xpos = totalhight / 2 - width / 2 + 4;
-						this.curwidth = width - 8;
+						this.popupRowHeight = Tranz.getPlainFont(tranz).getHeight() + 1;
+						int ypos = canvasHeight / 2 - width / 2 + 2;
+						final int xpos = canvasWidth / 2 - width / 2 + 4;
+						this.popupItemWidth = width - 8;
 						if (Tranz.getPreview(tranz) == null) {
 							g.setColor(11459833);
 							if (Tranz.getHomeScreen(tranz) == 0) {
-								g.fillRect(totalhight / 2 - 25, ypos + 25, 10, 10);
-								g.drawRect(totalhight / 2 - 5, ypos + 25, 10, 10);
-								g.drawRect(totalhight / 2 + 15, ypos + 25, 10, 10);
+								g.fillRect(canvasWidth / 2 - 25, ypos + 25, 10, 10);
+								g.drawRect(canvasWidth / 2 - 5, ypos + 25, 10, 10);
+								g.drawRect(canvasWidth / 2 + 15, ypos + 25, 10, 10);
 							} else if (Tranz.getHomeScreen(tranz) == 1) {
-								g.drawRect(totalhight / 2 - 25, ypos + 25, 10, 10);
-								g.fillRect(totalhight / 2 - 5, ypos + 25, 10, 10);
-								g.drawRect(totalhight / 2 + 15, ypos + 25, 10, 10);
+								g.drawRect(canvasWidth / 2 - 25, ypos + 25, 10, 10);
+								g.fillRect(canvasWidth / 2 - 5, ypos + 25, 10, 10);
+								g.drawRect(canvasWidth / 2 + 15, ypos + 25, 10, 10);
 							} else if (Tranz.getHomeScreen(tranz) == 2) {
-								g.drawRect(totalhight / 2 - 25, ypos + 25, 10, 10);
-								g.drawRect(totalhight / 2 - 5, ypos + 25, 10, 10);
-								g.fillRect(totalhight / 2 + 15, ypos + 25, 10, 10);
+								g.drawRect(canvasWidth / 2 - 25, ypos + 25, 10, 10);
+								g.drawRect(canvasWidth / 2 - 5, ypos + 25, 10, 10);
+								g.fillRect(canvasWidth / 2 + 15, ypos + 25, 10, 10);
 							}
 						} else {
-							g.drawImage(Tranz.getPreview(tranz), totalhight / 2, ypos, 17);
+							g.drawImage(Tranz.getPreview(tranz), canvasWidth / 2, ypos, 17);
 						}
 						ypos += 70;
 						g.setColor(7829367);
 						g.drawString(grabfname, xpos + 2, ypos, 20);
 						g.setColor(0);
-						ypos += this.itemgap;
+						ypos += this.popupRowHeight;
 						if (Tranz.getFriendFileOption(tranz) == 0) {
 							g.setColor(11459833);
-							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
+							g.fillRoundRect(xpos, ypos, popupItemWidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(0);
 						}
 
@@ -1667,11 +1667,11 @@ final class DragScrollCanvas extends Canvas {
 						g.setColor(0);
 
 						g.drawString("Request", xpos + 16 + 2, ypos, 20);
-						ypos += this.itemgap;
+						ypos += this.popupRowHeight;
 
 						if (Tranz.getFriendFileOption(tranz) == 1) {
 							g.setColor(11459833);
-							g.fillRoundRect(xpos, ypos, curwidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
+							g.fillRoundRect(xpos, ypos, popupItemWidth, Tranz.getPlainFont(tranz).getHeight(), 6, 6);
 							g.setColor(0);
 						}
 						try {
@@ -1686,17 +1686,17 @@ final class DragScrollCanvas extends Canvas {
 					}
 
 				} else if (Tranz.getScreen(tranz) == 4) {
-					// Screen 4 is settings. justfromsel picks the focused field: 0 username, 1
+					// Screen 4 is settings. fieldFocus picks the focused field: 0 username, 1
 					// save path, 2 terms, 3 privacy.
 					g.setColor(16777215);
-					g.fillRect(0, 0, totalhight, maxheight);
+					g.fillRect(0, 0, canvasWidth, canvasHeight);
 					try {
 						this.image = Image.createImage("/set1/lowbar.png");
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-					g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+					this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 
 					g.setColor(0);
 					try {
@@ -1709,10 +1709,10 @@ final class DragScrollCanvas extends Canvas {
 					g.setFont(Tranz.getBoldFont(tranz));
 					g.drawString("Settings", 24 + 5, 15 - (Tranz.getPlainFont(tranz).getHeight() / 2), 20);
 
-					if (this.justfromsel != 1) {
-						g.drawString("Save", 3, maxheight - 1, 36);
+					if (this.fieldFocus != 1) {
+						g.drawString("Save", 3, canvasHeight - 1, 36);
 					} else {
-						g.drawString("Change", 3, maxheight - 1, 36);
+						g.drawString("Change", 3, canvasHeight - 1, 36);
 					}
 
 					g.setFont(Tranz.getPlainFont(tranz));
@@ -1721,28 +1721,28 @@ final class DragScrollCanvas extends Canvas {
 
 					g.drawString("Username : ", 0 + 5 + 1, ypos, 20);
 					final int xpos = 1 + 5 + Tranz.getPlainFont(tranz).stringWidth("Username : ");
-					if (this.justfromsel == 0) {
+					if (this.fieldFocus == 0) {
 						g.setColor(14671839);
-						g.fillRect(xpos, ypos - 1, totalhight - xpos - 4 - 1, Tranz.getPlainFont(tranz).getHeight() + 1);
+						g.fillRect(xpos, ypos - 1, canvasWidth - xpos - 4 - 1, Tranz.getPlainFont(tranz).getHeight() + 1);
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Back", totalhight - 1, maxheight - 1, 40);
+						g.drawString("Back", canvasWidth - 1, canvasHeight - 1, 40);
 						g.setColor(26367);
 					} else {
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
-						if (this.justfromsel != 1) {
-							g.drawString("Back", totalhight - 1, maxheight - 1, 40);
+						if (this.fieldFocus != 1) {
+							g.drawString("Back", canvasWidth - 1, canvasHeight - 1, 40);
 						} else {
-							g.drawString("Gallery", totalhight - 1, maxheight - 1, 40);
+							g.drawString("Gallery", canvasWidth - 1, canvasHeight - 1, 40);
 						}
 					}
 
 					g.setFont(Tranz.getPlainFont(tranz));
-					g.drawRect(xpos, ypos - 1, totalhight - xpos - 5, Tranz.getPlainFont(tranz).getHeight() + 1);
+					g.drawRect(xpos, ypos - 1, canvasWidth - xpos - 5, Tranz.getPlainFont(tranz).getHeight() + 1);
 					g.setColor(0);
 					g.drawString(Tranz.getUserName(), xpos + 2, ypos, 17 + 3);
-					if (this.justfromsel == 0) {
+					if (this.fieldFocus == 0) {
 						g.drawRect(Tranz.getPlainFont(tranz).stringWidth(Tranz.getUserName()) + xpos + 1 + 2, ypos + 1, 1,
 								Tranz.getPlainFont(tranz).getHeight() - 3);
 					}
@@ -1752,13 +1752,13 @@ final class DragScrollCanvas extends Canvas {
 
 					g.drawString("Save to :", 0 + 5 + 1, ypos, 20);
 					ypos += grace;
-					if (this.justfromsel == 1) {
+					if (this.fieldFocus == 1) {
 						g.setColor(14671839);
-						g.fillRect(6, ypos, totalhight - 6 - 6, Tranz.getPlainFont(tranz).getHeight() + 1);
+						g.fillRect(6, ypos, canvasWidth - 6 - 6, Tranz.getPlainFont(tranz).getHeight() + 1);
 						g.setColor(26367);
 					}
 
-					g.drawRect(6, ypos, totalhight - 6 - 6, Tranz.getPlainFont(tranz).getHeight() + 1);
+					g.drawRect(6, ypos, canvasWidth - 6 - 6, Tranz.getPlainFont(tranz).getHeight() + 1);
 
 					g.setColor(0);
 					// An empty path or "Gallery" is shown as Gallery. Any other path is shown
@@ -1767,11 +1767,11 @@ final class DragScrollCanvas extends Canvas {
 						g.drawString("Gallery", 8, ypos + 1, 17 + 3);
 					} else {
 						final String check = Tranz.getSavePath().substring(8);
-						if (Tranz.getPlainFont(tranz).stringWidth(check) > totalhight - 8 - 8) {
+						if (Tranz.getPlainFont(tranz).stringWidth(check) > canvasWidth - 8 - 8) {
 							// show only the tail of a long path
 							int mycount = check.length() - 1;
 							while (mycount > 1) {
-								if (Tranz.getPlainFont(tranz).stringWidth(check.substring(mycount)) > totalhight - 8 - 8) {
+								if (Tranz.getPlainFont(tranz).stringWidth(check.substring(mycount)) > canvasWidth - 8 - 8) {
 									g.drawString(check.substring(mycount + 1), 8, ypos, 17 + 3);
 									break;
 								}
@@ -1782,7 +1782,7 @@ final class DragScrollCanvas extends Canvas {
 						}
 					}
 					ypos += grace + 5;
-					if (this.justfromsel == 2) {
+					if (this.fieldFocus == 2) {
 						final int width = Tranz.getPlainFont(tranz).stringWidth("Terms of Service");
 						g.setColor(11459833);
 						g.fillRect(5, ypos, width, Tranz.getPlainFont(tranz).getHeight());
@@ -1790,7 +1790,7 @@ final class DragScrollCanvas extends Canvas {
 					g.setColor(0xff);
 					g.drawString("Terms of Service", 6, ypos, 20);
 					ypos += grace;
-					if (this.justfromsel == 3) {
+					if (this.fieldFocus == 3) {
 						final int width = Tranz.getPlainFont(tranz).stringWidth("Privacy Policy");
 						g.setColor(11459833);
 						g.fillRect(5, ypos, width, Tranz.getPlainFont(tranz).getHeight());
@@ -1799,22 +1799,22 @@ final class DragScrollCanvas extends Canvas {
 					g.drawString("Privacy Policy", 6, ypos, 20);
 				} else if (Tranz.getScreen(tranz) == 5) {
 					g.setColor(0xe7f0f7);
-					g.fillRect(0, 0, totalhight, maxheight);
+					g.fillRect(0, 0, canvasWidth, canvasHeight);
 					try {
 						this.image = Image.createImage("/set1/top_l.png");
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					if (this.image.getWidth() < totalhight && this.image.getHeight() < maxheight) {
+					if (this.image.getWidth() < canvasWidth && this.image.getHeight() < canvasHeight) {
 						g.drawImage(this.image, 0, 0, 20);
 					}
 					// The logo row is centred vertically but kept below the corner image.
-					int ypos = maxheight / 2 - 25;
+					int ypos = canvasHeight / 2 - 25;
 					if (ypos < this.image.getHeight()) {
 						ypos = this.image.getHeight() + 10;
 					}
 
-					final int xpos = totalhight / 2 - 100;
+					final int xpos = canvasWidth / 2 - 100;
 					try {
 						this.image = Image.createImage("/set1/tranz-ico.png");
 					} catch (final Exception e) {
@@ -1833,98 +1833,97 @@ final class DragScrollCanvas extends Canvas {
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					g.drawImage(this.image, totalhight / 2, maxheight - 20, Graphics.HCENTER | Graphics.BOTTOM);
+					g.drawImage(this.image, canvasWidth / 2, canvasHeight - 20, Graphics.HCENTER | Graphics.BOTTOM);
 					g.setColor(0);
-					g.drawString(Tranz.getStatusString(tranz), totalhight / 2, 4, 17);
+					g.drawString(Tranz.getStatusString(tranz), canvasWidth / 2, 4, 17);
 
 				} else if (Tranz.getScreen(tranz) == 6) {
 					g.setColor(16777215);
-					g.fillRect(0, 0, totalhight, maxheight);
+					g.fillRect(0, 0, canvasWidth, canvasHeight);
 					try {
 						this.image = Image.createImage("/set1/lowbar.png");
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-					g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+					this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 					this.image = null;
 					g.setColor(0);
 					g.setFont(Tranz.getBoldFont(tranz));
-					g.drawString("Exit", totalhight - 1, maxheight - 1, 40);
+					g.drawString("Exit", canvasWidth - 1, canvasHeight - 1, 40);
 					g.setFont(Tranz.getPlainFont(tranz));
-					g.drawString(Tranz.getProgressText(tranz), totalhight / 2, maxheight / 2, 17);
+					g.drawString(Tranz.getProgressText(tranz), canvasWidth / 2, canvasHeight / 2, 17);
 
-					// menuSelection is reused here as the y of the progress boxes.
-					this.menuSelection = maxheight / 2 + Tranz.getPlainFont(tranz).getHeight() + 5;
-					final int gaps = totalhight / 2 - 45;
+					this.progressY = canvasHeight / 2 + Tranz.getPlainFont(tranz).getHeight() + 5;
+					final int gaps = canvasWidth / 2 - 45;
 
 					// six progress boxes, the current step filled
 					switch (Tranz.getProgressStep(tranz)) {
 					case 5:
 						g.setColor(26367);
-						g.drawRect(gaps, menuSelection, 10, 10);
-						g.drawRect(gaps + 15, menuSelection, 10, 10);
-						g.drawRect(gaps + 30, menuSelection, 10, 10);
-						g.drawRect(gaps + 45, menuSelection, 10, 10);
-						g.drawRect(gaps + 60, menuSelection, 10, 10);
-						g.drawRect(gaps + 75, menuSelection, 10, 10);
+						g.drawRect(gaps, progressY, 10, 10);
+						g.drawRect(gaps + 15, progressY, 10, 10);
+						g.drawRect(gaps + 30, progressY, 10, 10);
+						g.drawRect(gaps + 45, progressY, 10, 10);
+						g.drawRect(gaps + 60, progressY, 10, 10);
+						g.drawRect(gaps + 75, progressY, 10, 10);
 						g.setColor(0x099cc);
-						g.fillRect(gaps + 75, menuSelection, 10, 10);
+						g.fillRect(gaps + 75, progressY, 10, 10);
 						break;
 					case 4:
 						g.setColor(26367);
-						g.drawRect(gaps, menuSelection, 10, 10);
-						g.drawRect(gaps + 15, menuSelection, 10, 10);
-						g.drawRect(gaps + 30, menuSelection, 10, 10);
-						g.drawRect(gaps + 45, menuSelection, 10, 10);
-						g.drawRect(gaps + 60, menuSelection, 10, 10);
-						g.drawRect(gaps + 75, menuSelection, 10, 10);
+						g.drawRect(gaps, progressY, 10, 10);
+						g.drawRect(gaps + 15, progressY, 10, 10);
+						g.drawRect(gaps + 30, progressY, 10, 10);
+						g.drawRect(gaps + 45, progressY, 10, 10);
+						g.drawRect(gaps + 60, progressY, 10, 10);
+						g.drawRect(gaps + 75, progressY, 10, 10);
 						g.setColor(0x099cc);
-						g.fillRect(gaps + 60, menuSelection, 10, 10);
+						g.fillRect(gaps + 60, progressY, 10, 10);
 						break;
 					case 3:
 						g.setColor(26367);
-						g.drawRect(gaps, menuSelection, 10, 10);
-						g.drawRect(gaps + 15, menuSelection, 10, 10);
-						g.drawRect(gaps + 30, menuSelection, 10, 10);
-						g.drawRect(gaps + 45, menuSelection, 10, 10);
-						g.drawRect(gaps + 60, menuSelection, 10, 10);
-						g.drawRect(gaps + 75, menuSelection, 10, 10);
+						g.drawRect(gaps, progressY, 10, 10);
+						g.drawRect(gaps + 15, progressY, 10, 10);
+						g.drawRect(gaps + 30, progressY, 10, 10);
+						g.drawRect(gaps + 45, progressY, 10, 10);
+						g.drawRect(gaps + 60, progressY, 10, 10);
+						g.drawRect(gaps + 75, progressY, 10, 10);
 						g.setColor(0x099cc);
-						g.fillRect(gaps + 45, menuSelection, 10, 10);
+						g.fillRect(gaps + 45, progressY, 10, 10);
 						break;
 					case 2:
 						g.setColor(26367);
-						g.drawRect(gaps, menuSelection, 10, 10);
-						g.drawRect(gaps + 15, menuSelection, 10, 10);
-						g.drawRect(gaps + 30, menuSelection, 10, 10);
-						g.drawRect(gaps + 45, menuSelection, 10, 10);
-						g.drawRect(gaps + 60, menuSelection, 10, 10);
-						g.drawRect(gaps + 75, menuSelection, 10, 10);
+						g.drawRect(gaps, progressY, 10, 10);
+						g.drawRect(gaps + 15, progressY, 10, 10);
+						g.drawRect(gaps + 30, progressY, 10, 10);
+						g.drawRect(gaps + 45, progressY, 10, 10);
+						g.drawRect(gaps + 60, progressY, 10, 10);
+						g.drawRect(gaps + 75, progressY, 10, 10);
 						g.setColor(0x099cc);
-						g.fillRect(gaps + 30, menuSelection, 10, 10);
+						g.fillRect(gaps + 30, progressY, 10, 10);
 						break;
 					case 1:
 						g.setColor(26367);
-						g.drawRect(gaps, menuSelection, 10, 10);
-						g.drawRect(gaps + 15, menuSelection, 10, 10);
-						g.drawRect(gaps + 30, menuSelection, 10, 10);
-						g.drawRect(gaps + 45, menuSelection, 10, 10);
-						g.drawRect(gaps + 60, menuSelection, 10, 10);
-						g.drawRect(gaps + 75, menuSelection, 10, 10);
+						g.drawRect(gaps, progressY, 10, 10);
+						g.drawRect(gaps + 15, progressY, 10, 10);
+						g.drawRect(gaps + 30, progressY, 10, 10);
+						g.drawRect(gaps + 45, progressY, 10, 10);
+						g.drawRect(gaps + 60, progressY, 10, 10);
+						g.drawRect(gaps + 75, progressY, 10, 10);
 						g.setColor(0x099cc);
-						g.fillRect(gaps + 15, menuSelection, 10, 10);
+						g.fillRect(gaps + 15, progressY, 10, 10);
 						break;
 					case 0:
 						g.setColor(26367);
-						g.drawRect(gaps, menuSelection, 10, 10);
-						g.drawRect(gaps + 15, menuSelection, 10, 10);
-						g.drawRect(gaps + 30, menuSelection, 10, 10);
-						g.drawRect(gaps + 45, menuSelection, 10, 10);
-						g.drawRect(gaps + 60, menuSelection, 10, 10);
-						g.drawRect(gaps + 75, menuSelection, 10, 10);
+						g.drawRect(gaps, progressY, 10, 10);
+						g.drawRect(gaps + 15, progressY, 10, 10);
+						g.drawRect(gaps + 30, progressY, 10, 10);
+						g.drawRect(gaps + 45, progressY, 10, 10);
+						g.drawRect(gaps + 60, progressY, 10, 10);
+						g.drawRect(gaps + 75, progressY, 10, 10);
 						g.setColor(0x099cc);
-						g.fillRect(gaps, menuSelection, 10, 10);
+						g.fillRect(gaps, progressY, 10, 10);
 						break;
 					default:
 						break;
@@ -1932,26 +1931,26 @@ final class DragScrollCanvas extends Canvas {
 
 				} else if (Tranz.getScreen(tranz) == 8) {
 					g.setColor(0xf2f2f2);
-					g.fillRect(0, 0, totalhight, maxheight);
+					g.fillRect(0, 0, canvasWidth, canvasHeight);
 					try {
 						this.image = Image.createImage("/set1/lowbar.png");
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-					g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+					this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 					this.image = null;
 					g.setColor(0);
 					g.setFont(Tranz.getBoldFont(tranz));
-					g.drawString("Exit", totalhight - 3, maxheight - 1, 40);
-					g.drawString("Register", 3, maxheight - 1, 36);
+					g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, 40);
+					g.drawString("Register", 3, canvasHeight - 1, 36);
 
 					g.setFont(Tranz.getPlainFont(tranz));
 
 					g.setColor(0);
 					// Pending text carries the screen metrics and the platform name, joined with
 					// '|'. It is recomputed each frame.
-					Tranz.setStatusString(tranz, maxheight + "|" + totalhight + "|" + Tranz.getPlainFont(tranz).getHeight() + "|"
+					Tranz.setStatusString(tranz, canvasHeight + "|" + canvasWidth + "|" + Tranz.getPlainFont(tranz).getHeight() + "|"
 							+ Tranz.getPlainFont(tranz).stringWidth("Sample") + "|"
 							+ System.getProperty("microedition.platform"));
 					try {
@@ -1961,21 +1960,21 @@ final class DragScrollCanvas extends Canvas {
 					}
 
 					this.image = tranz.resizeImage(this.image, 54, 54);
-					g.drawImage(this.image, totalhight / 2 - 1, 10, 24 - 7);
+					g.drawImage(this.image, canvasWidth / 2 - 1, 10, 24 - 7);
 					try {
 						this.image = Image.createImage("/set1/tranz-ico.png");
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					g.drawImage(this.image, totalhight / 2, 10, 24 - 7);
+					g.drawImage(this.image, canvasWidth / 2, 10, 24 - 7);
 					int ypos = 10 + 64;
 					if (Tranz.getFormId(tranz) == 0) {
 						g.setColor(14671839);
-						g.fillRect(5, ypos, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
+						g.fillRect(5, ypos, canvasWidth - 10, Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(26367);
 					}
 
-					g.drawRect(5, ypos, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
+					g.drawRect(5, ypos, canvasWidth - 10, Tranz.getPlainFont(tranz).getHeight());
 					g.setColor(0);
 					g.setFont(Tranz.getPlainFont(tranz));
 					if (Tranz.getUserName().length() > 0) {
@@ -1994,11 +1993,11 @@ final class DragScrollCanvas extends Canvas {
 					ypos += Tranz.getPlainFont(tranz).getHeight() + 5 + 10;
 					if (Tranz.getFormId(tranz) == 1) {
 						g.setColor(14671839);
-						g.fillRect(5, ypos, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
+						g.fillRect(5, ypos, canvasWidth - 10, Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(26367);
 					}
 
-					g.drawRect(5, ypos, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
+					g.drawRect(5, ypos, canvasWidth - 10, Tranz.getPlainFont(tranz).getHeight());
 					g.setColor(0);
 					if (Tranz.getUserPhone().length() > 0) {
 						g.setFont(Tranz.getPlainFont(tranz));
@@ -2022,11 +2021,11 @@ final class DragScrollCanvas extends Canvas {
 					ypos += Tranz.getPlainFont(tranz).getHeight() + 5 + 10;
 					if (Tranz.getFormId(tranz) == 2) {
 						g.setColor(14671839);
-						g.fillRect(5, ypos, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
+						g.fillRect(5, ypos, canvasWidth - 10, Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(26367);
 					}
 
-					g.drawRect(5, ypos, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
+					g.drawRect(5, ypos, canvasWidth - 10, Tranz.getPlainFont(tranz).getHeight());
 					g.setColor(0);
 					if (Tranz.getActivationCode().length() > 0) {
 						g.setFont(Tranz.getPlainFont(tranz));
@@ -2069,26 +2068,26 @@ final class DragScrollCanvas extends Canvas {
 
 				} else if (Tranz.getScreen(tranz) == 9) {
 					g.setColor(16777215);
-					g.fillRect(0, 0, totalhight, maxheight);
+					g.fillRect(0, 0, canvasWidth, canvasHeight);
 					try {
 						this.image = Image.createImage("/set1/lowbar.png");
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-					g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+					this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 
 					this.image = null;
 					g.setFont(Tranz.getBoldFont(tranz));
 					g.setColor(0);
 
 					if (!Tranz.isCancelled(tranz)) {
-						g.drawString("Ok", 3, maxheight - 1, 36);
+						g.drawString("Ok", 3, canvasHeight - 1, 36);
 					} else {
-						g.drawString("Next", 3, maxheight - 1, 36);
+						g.drawString("Next", 3, canvasHeight - 1, 36);
 					}
 
-					g.drawString("Friends using Tranz", totalhight / 2, 5, 17);
+					g.drawString("Friends using Tranz", canvasWidth / 2, 5, 17);
 					int ypos = 5 + Tranz.getPlainFont(tranz).getHeight() + 2;
 					try {
 						this.image = Image.createImage("/set1/green.png");
@@ -2102,7 +2101,7 @@ final class DragScrollCanvas extends Canvas {
 						ypos++;
 						for (int mf = 0; mf < newcontacts.length; mf++) {
 							final String nm[] = Tranz.Split(newcontacts[mf], "|");
-							if (ypos >= maxheight - (Tranz.getPlainFont(tranz).getHeight() << 1)) {
+							if (ypos >= canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 1)) {
 								g.drawString("...", 22, ypos, 20);
 								break;
 							}
@@ -2117,7 +2116,7 @@ final class DragScrollCanvas extends Canvas {
 					this.image = null;
 				} else if (Tranz.getScreen(tranz) == 10) {
 					g.setColor(16777215);
-					g.fillRect(0, 0, totalhight, maxheight);
+					g.fillRect(0, 0, canvasWidth, canvasHeight);
 					try {
 						this.image = Image.createImage("/set1/green.png");
 					} catch (final Exception e1) {
@@ -2126,19 +2125,19 @@ final class DragScrollCanvas extends Canvas {
 					g.setColor(0);
 					g.setFont(Tranz.getBoldFont(tranz));
 					if (Tranz.getFilterText(tranz).length() == 0) {
-						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
+						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
 					} else {
-						g.drawString("Clear", totalhight - 3, maxheight - 1, 40);
+						g.drawString("Clear", canvasWidth - 3, canvasHeight - 1, 40);
 					}
-					g.drawString("Ok", 0 + 3, maxheight - 1, 36);
+					g.drawString("Ok", 0 + 3, canvasHeight - 1, 36);
 					g.setFont(Tranz.getPlainFont(tranz));
 					final int recheight = Tranz.getPlainFont(tranz).getHeight() + 1;
 
 					g.setColor(14606046);
-					g.fillRect(5, 10, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
+					g.fillRect(5, 10, canvasWidth - 10, Tranz.getPlainFont(tranz).getHeight());
 
 					g.setColor(11459833);
-					g.drawRect(5, 10, totalhight - 10, Tranz.getPlainFont(tranz).getHeight());
+					g.drawRect(5, 10, canvasWidth - 10, Tranz.getPlainFont(tranz).getHeight());
 					g.setColor(0);
 					g.drawString(Tranz.getFilterText(tranz), 7, 11, 20);
 					final int shift = Tranz.getPlainFont(tranz).stringWidth(Tranz.getFilterText(tranz));
@@ -2165,7 +2164,7 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						this.totalitems = newcontacts.length;
-						final int visible = (maxheight - ypos - recheight) / recheight;
+						final int visible = (canvasHeight - ypos - recheight) / recheight;
 						int everythingin = visible;
 						final int listy = ypos;
 						if (this.totalitems < visible) {
@@ -2178,12 +2177,12 @@ final class DragScrollCanvas extends Canvas {
 							everythingin = this.cursor + 1;
 						}
 						// collect every friend whose name contains the search text
-						this.matchcounts = 0;
+						this.matchCount = 0;
 						for (int index = 0; index < newcontacts.length; index++) {
 							final String[] nm = Tranz.Split(newcontacts[index], "|");
 							if (nm[0].indexOf(Tranz.getFilterText(tranz)) != -1) {
-								Tranz.getFilterMatches(tranz)[this.matchcounts] = index;
-								this.matchcounts++;
+								Tranz.getFilterMatches(tranz)[this.matchCount] = index;
+								this.matchCount++;
 							}
 						}
 						// Non-matching rows are skipped without using space, so the window can
@@ -2205,7 +2204,7 @@ final class DragScrollCanvas extends Canvas {
 							}
 						}
 						if (this.totalitems > visible) {
-							final int trackheight = maxheight - listy - (Tranz.getPlainFont(tranz).getHeight() << 1);
+							final int trackheight = canvasHeight - listy - (Tranz.getPlainFont(tranz).getHeight() << 1);
 							if (!Tranz.isScrollBarLoaded(tranz)) {
 								try {
 									Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
@@ -2221,20 +2220,20 @@ final class DragScrollCanvas extends Canvas {
 								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 								Tranz.markScrollBarLoaded(tranz, true);
 							}
-							g.drawImage(Tranz.getScrollTrack(tranz), totalhight - 3, listy, 20);
+							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy, 20);
 							g.setColor(2115165);
 							final int mty = trackheight / this.totalitems;
 							int move = this.cursor;
 							if (move == -1) {
 								move = 0;
 							}
-							g.drawImage(Tranz.getScrollThumb(tranz), totalhight - 5, listy + move * mty, 20);
+							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + move * mty, 20);
 						}
 
 					}
 
 				} else if (Tranz.getScreen(tranz) == 11) {
-					int ypos = totalhight / 5;
+					int ypos = canvasWidth / 5;
 					final int recheight = Tranz.getPlainFont(tranz).getHeight() + 1;
 
 					try {
@@ -2242,8 +2241,8 @@ final class DragScrollCanvas extends Canvas {
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-					g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+					this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 					if (Tranz.getStatusString(tranz).length() != 0 && Tranz.getStatusString(tranz).indexOf('|') != -1) {
 						final String newcontacts[] = Tranz.Split(Tranz.getStatusString(tranz), ",");
 						try {
@@ -2253,7 +2252,7 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						this.totalitems = newcontacts.length;
-						int visible = (maxheight - ypos - recheight) / recheight;
+						int visible = (canvasHeight - ypos - recheight) / recheight;
 						// One row less is shown than fits, to leave space for the bottom bar.
 						visible--;
 						final int listy = ypos;
@@ -2261,20 +2260,20 @@ final class DragScrollCanvas extends Canvas {
 						int row = 0;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Friend Suggestions", totalhight / 2, 10, 17);
+						g.drawString("Friend Suggestions", canvasWidth / 2, 10, 17);
 						if (!Tranz.isCancelled(tranz)) {
-							g.drawString("Add", 3, maxheight - 1, 36);
-							g.drawString("Back", totalhight - 3, maxheight - 1, 40);
+							g.drawString("Add", 3, canvasHeight - 1, 36);
+							g.drawString("Back", canvasWidth - 3, canvasHeight - 1, 40);
 						} else {
-							g.drawString("Ok", 3, maxheight - 1, 36);
-							g.drawString("Skip", totalhight - 3, maxheight - 1, 40);
+							g.drawString("Ok", 3, canvasHeight - 1, 36);
+							g.drawString("Skip", canvasWidth - 3, canvasHeight - 1, 40);
 						}
 
 						g.setFont(Tranz.getPlainFont(tranz));
 						for (int index = Tranz.getListTop(tranz); index < this.totalitems; index++) {
 							if (row % 2 == 0) {
 								g.setColor(14937329);
-								g.fillRect(0, ypos, totalhight, Tranz.getPlainFont(tranz).getHeight());
+								g.fillRect(0, ypos, canvasWidth, Tranz.getPlainFont(tranz).getHeight());
 								g.setColor(0);
 							}
 							final String[] nm = Tranz.Split(newcontacts[index], "|");
@@ -2299,7 +2298,7 @@ final class DragScrollCanvas extends Canvas {
 							row++;
 						}
 						if (this.totalitems > visible) {
-							final int trackheight = maxheight - listy - (Tranz.getPlainFont(tranz).getHeight() << 1);
+							final int trackheight = canvasHeight - listy - (Tranz.getPlainFont(tranz).getHeight() << 1);
 							if (!Tranz.isScrollBarLoaded(tranz)) {
 								try {
 									Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
@@ -2315,14 +2314,14 @@ final class DragScrollCanvas extends Canvas {
 								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 								Tranz.markScrollBarLoaded(tranz, true);
 							}
-							g.drawImage(Tranz.getScrollTrack(tranz), totalhight - 3, listy, 20);
+							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy, 20);
 							g.setColor(2115165);
 							final int stl = trackheight / this.totalitems;
 							int move = Tranz.getListFocus(tranz);
 							if (move == -1) {
 								move = 0;
 							}
-							g.drawImage(Tranz.getScrollThumb(tranz), totalhight - 5, listy + move * stl, 20);
+							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + move * stl, 20);
 						}
 						// The suggestion popup offers two rows. File menu focus 0 is phonebook and
 						// 1 is app friends.
@@ -2337,20 +2336,20 @@ final class DragScrollCanvas extends Canvas {
 							}
 							this.image = tranz.resizeImage(this.image, width + 10,
 									(Tranz.getPlainFont(tranz).getHeight() << 1) + 10 + 10 + 10);
-							g.drawImage(this.image, totalhight / 2 - width / 2 - 5, maxheight / 2 - width / 2 - 5, 20);
-							g.fillRoundRect(totalhight / 2 - width / 2, maxheight / 2 - width / 2, width,
+							g.drawImage(this.image, canvasWidth / 2 - width / 2 - 5, canvasHeight / 2 - width / 2 - 5, 20);
+							g.fillRoundRect(canvasWidth / 2 - width / 2, canvasHeight / 2 - width / 2, width,
 									(Tranz.getPlainFont(tranz).getHeight() << 1) + 10 + 10, 5, 5);
 							g.setFont(Tranz.getPlainFont(tranz));
-							this.itemgap = Tranz.getPlainFont(tranz).getHeight() + 1;
-							final int popupy = maxheight / 2 - width / 2 + 2;
-							final int ptl = totalhight / 2 - width / 2 + 2;
-							this.curwidth = width - 10;
+							this.popupRowHeight = Tranz.getPlainFont(tranz).getHeight() + 1;
+							final int popupy = canvasHeight / 2 - width / 2 + 2;
+							final int ptl = canvasWidth / 2 - width / 2 + 2;
+							this.popupItemWidth = width - 10;
 							try {
 								this.image = Image.createImage("/set1/green.png");
 							} catch (final Exception ex3) {
 								ex3.printStackTrace();
 							}
-							g.drawImage(this.image, totalhight / 2, popupy, 17);
+							g.drawImage(this.image, canvasWidth / 2, popupy, 17);
 							final int mn = popupy + this.image.getHeight() + 2;
 							if (Tranz.getRowOption(tranz) == 0) {
 								g.setColor(11459833);
@@ -2372,11 +2371,11 @@ final class DragScrollCanvas extends Canvas {
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
 						if (!Tranz.isCancelled(tranz)) {
-							g.drawString("Back", totalhight - 3, maxheight - 1, 40);
+							g.drawString("Back", canvasWidth - 3, canvasHeight - 1, 40);
 						} else {
-							g.drawString("Next", 3, maxheight - 1, 36);
+							g.drawString("Next", 3, canvasHeight - 1, 36);
 						}
-						g.drawString("Friend Suggestions", totalhight / 2, 10, 17);
+						g.drawString("Friend Suggestions", canvasWidth / 2, 10, 17);
 						g.setFont(Tranz.getPlainFont(tranz));
 						g.drawString("No Friend Suggestions", 5, recheight + 20, 20);
 
@@ -2397,18 +2396,18 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, maxheight);
+						this.image = tranz.resizeImage(this.image, canvasWidth, canvasHeight);
 						g.drawImage(this.image, 0, 0, 20);
 						g.setColor(16777215);
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
-						g.fillRoundRect(0, maxheight - panelheight, totalhight, panelheight + 10, 5, 5);
+						g.fillRoundRect(0, canvasHeight - panelheight, canvasWidth, panelheight + 10, 5, 5);
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 					} else if (tranz.dialog == 4) {
 						// Compose always has focus on To (11) or Message (12). Any other focus
 						// value becomes To.
@@ -2421,22 +2420,22 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight + 8, maxheight - boxheight + 8);
-						g.drawImage(this.image, 0, maxheight - boxheight - 8, 20);
+						this.image = tranz.resizeImage(this.image, canvasWidth + 8, canvasHeight - boxheight + 8);
+						g.drawImage(this.image, 0, canvasHeight - boxheight - 8, 20);
 						g.setColor(0xffffff);
-						g.fillRoundRect(0, maxheight - boxheight, totalhight, boxheight + 10, 5, 5);
+						g.fillRoundRect(0, canvasHeight - boxheight, canvasWidth, boxheight + 10, 5, 5);
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 					}
 					g.setFont(Tranz.getPlainFont(tranz));
 					g.setColor(0);
 					if (tranz.dialog == 1) {
-						int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
+						int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						String myks = "";
 						// The trailing space lets the wrap flush the last word. The loop stops one
 						// character short of the full text.
@@ -2446,7 +2445,7 @@ final class DragScrollCanvas extends Canvas {
 
 						try {
 							for (int mc = 0; mc < given.length(); mc++) {
-								if (Tranz.getPlainFont(tranz).stringWidth(myks) > totalhight - 20) {
+								if (Tranz.getPlainFont(tranz).stringWidth(myks) > canvasWidth - 20) {
 									int newpos = mc - 1;
 									for (int xx = mc - 1; xx > mc - 7; xx--) {
 										if (given.substring(xx, xx + 1).equals(" ")) {
@@ -2470,41 +2469,41 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("OK", 3, maxheight - 1, 36);
+						g.drawString("OK", 3, canvasHeight - 1, 36);
 
 					} else if (tranz.dialog == 2) {
-						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
+						final int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.drawString("Activation Code sent!", 3, ypos, 20);
 						g.drawString("Please check sms.", 3, ypos + Tranz.getPlainFont(tranz).getHeight(), 20);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Exit", 3, maxheight - 1, 36);
+						g.drawString("Exit", 3, canvasHeight - 1, 36);
 					} else if (tranz.dialog == 4) {
-						this.numeric = false;
+						this.hasMatches = false;
 						g.setFont(Tranz.getBoldFont(tranz));
 						if (Tranz.getFormId(tranz) == 11 && Tranz.getRecipients().length() > 0
 								|| Tranz.getFormId(tranz) == 12 && Tranz.getMessageText().length() > 0) {
-							g.drawString("Clear", totalhight - 3, maxheight - 1, 40);
+							g.drawString("Clear", canvasWidth - 3, canvasHeight - 1, 40);
 						} else {
-							g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
+							g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
 						}
-						g.drawString("Send", 3, maxheight - 1, 36);
+						g.drawString("Send", 3, canvasHeight - 1, 36);
 
-						final int ypos = (maxheight - boxheight) + Tranz.getPlainFont(tranz).getHeight() + 2;
+						final int ypos = (canvasHeight - boxheight) + Tranz.getPlainFont(tranz).getHeight() + 2;
 						g.drawString("To :", 7, ypos, 20);
 						g.drawString("Message :", 7, ypos + Tranz.getBoldFont(tranz).getHeight() + 5, 20);
 						g.setFont(Tranz.getPlainFont(tranz));
 						final int xpos = Tranz.getBoldFont(tranz).stringWidth("To :") + 10;
 						if (Tranz.getFormId(tranz) == 11) {
 							g.setColor(14671839);
-							g.fillRect(xpos, ypos, totalhight - xpos - 7, Tranz.getBoldFont(tranz).getHeight());
+							g.fillRect(xpos, ypos, canvasWidth - xpos - 7, Tranz.getBoldFont(tranz).getHeight());
 							g.setColor(11459833);
 						} else {
 							g.setColor(0);
 						}
-						g.drawRect(xpos, ypos, totalhight - xpos - 7, Tranz.getBoldFont(tranz).getHeight());
+						g.drawRect(xpos, ypos, canvasWidth - xpos - 7, Tranz.getBoldFont(tranz).getHeight());
 						g.setColor(0);
 						// A recipient list wider than the field shows only its last 10 characters.
-						if (Tranz.getPlainFont(tranz).stringWidth(Tranz.getRecipients()) > totalhight - xpos) {
+						if (Tranz.getPlainFont(tranz).stringWidth(Tranz.getRecipients()) > canvasWidth - xpos) {
 							g.drawString(Tranz.getRecipients().substring(Tranz.getRecipients().length() - 10), xpos + 2, ypos,
 									20);
 						} else {
@@ -2512,14 +2511,14 @@ final class DragScrollCanvas extends Canvas {
 						}
 						if (Tranz.getFormId(tranz) == 12) {
 							g.setColor(14671839);
-							g.fillRect(7, ypos + (Tranz.getBoldFont(tranz).getHeight() << 1) + 10, totalhight - 14,
+							g.fillRect(7, ypos + (Tranz.getBoldFont(tranz).getHeight() << 1) + 10, canvasWidth - 14,
 									Tranz.getBoldFont(tranz).getHeight() << 2);
 							g.setColor(11459833);
 						} else {
 							g.setColor(0);
 						}
 
-						g.drawRect(7, ypos + (Tranz.getBoldFont(tranz).getHeight() << 1) + 10, totalhight - 14,
+						g.drawRect(7, ypos + (Tranz.getBoldFont(tranz).getHeight() << 1) + 10, canvasWidth - 14,
 								Tranz.getBoldFont(tranz).getHeight() << 2);
 						g.setColor(0);
 						int msgy = ypos + (Tranz.getBoldFont(tranz).getHeight() << 1) + 7;
@@ -2530,7 +2529,7 @@ final class DragScrollCanvas extends Canvas {
 
 						try {
 							for (int mc = 0; mc < given.length(); mc++) {
-								if (Tranz.getPlainFont(tranz).stringWidth(myks) > totalhight - 20) {
+								if (Tranz.getPlainFont(tranz).stringWidth(myks) > canvasWidth - 20) {
 									int newpos = mc - 1;
 									for (int xx = mc - 1; xx > mc - 7; xx--) {
 										if (given.substring(xx, xx + 1).equals(" ")) {
@@ -2556,10 +2555,10 @@ final class DragScrollCanvas extends Canvas {
 						// drop-down of up to five friends matching the last recipient
 						if (Tranz.getFormId(tranz) == 11 && Tranz.getRecipients().length() > 0) {
 							final int recheight2 = Tranz.getPlainFont(tranz).getHeight();
-							this.matchcounts = 0;
-							// At most five suggestions are kept. numeric is true only when at
+							this.matchCount = 0;
+							// At most five suggestions are kept. hasMatches is true only when at
 							// least one friend matched.
-							this.alist = new String[5];
+							this.matchNames = new String[5];
 							String check;
 							if (Tranz.getRecipients().length() > 0 && Tranz.getRecipients().indexOf(",") != -1) {
 								final String[] newcontacts = Tranz.Split(Tranz.getRecipients(), ",");
@@ -2574,30 +2573,30 @@ final class DragScrollCanvas extends Canvas {
 								for (int index = 0; index < newcontacts.length; index++) {
 									final String[] nm = Tranz.Split(newcontacts[index], "|");
 									if (nm[0].indexOf(check) != -1) {
-										this.numeric = true;
-										this.alist[this.matchcounts] = nm[0];
-										this.matchcounts++;
-										if (this.matchcounts == 5) {
+										this.hasMatches = true;
+										this.matchNames[this.matchCount] = nm[0];
+										this.matchCount++;
+										if (this.matchCount == 5) {
 											break;
 										}
 									}
 								}
-								if (this.numeric) {
+								if (this.hasMatches) {
 									g.drawRect(xpos - 1, (ypos + Tranz.getPlainFont(tranz).getHeight() + 2) - 1,
-											totalhight - xpos - 6, Tranz.getPlainFont(tranz).getHeight() * this.matchcounts + 1);
+											canvasWidth - xpos - 6, Tranz.getPlainFont(tranz).getHeight() * this.matchCount + 1);
 									g.setColor(14277081);
-									g.fillRect(xpos, ypos + Tranz.getPlainFont(tranz).getHeight() + 2, totalhight - xpos - 7,
-											Tranz.getPlainFont(tranz).getHeight() * this.matchcounts);
+									g.fillRect(xpos, ypos + Tranz.getPlainFont(tranz).getHeight() + 2, canvasWidth - xpos - 7,
+											Tranz.getPlainFont(tranz).getHeight() * this.matchCount);
 									g.setColor(0);
 									int listy = ypos + recheight2 + 2;
-									for (int mf = 0; mf < this.matchcounts; mf++) {
-										// fromposition marks the highlighted suggestion.
-										if (this.fromposition == mf) {
+									for (int mf = 0; mf < this.matchCount; mf++) {
+										// matchFocus marks the highlighted suggestion.
+										if (this.matchFocus == mf) {
 											g.setColor(11459833);
-											g.fillRect(xpos, listy, totalhight - xpos - 8, recheight2);
+											g.fillRect(xpos, listy, canvasWidth - xpos - 8, recheight2);
 											g.setColor(0);
 										}
-										g.drawString(this.alist[mf], xpos + 4, listy, 20);
+										g.drawString(this.matchNames[mf], xpos + 4, listy, 20);
 										listy += recheight2;
 									}
 								}
@@ -2605,12 +2604,12 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 					} else if (tranz.dialog == 5) {
-						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
+						final int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.drawString("Would you like to update Tranz?", 3, ypos, 20);
 						g.drawString("Application will exit.", 3, ypos + Tranz.getPlainFont(tranz).getHeight(), 20);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Yes", 3, maxheight - 1, 36);
-						g.drawString("No", totalhight - 3, maxheight - 1, 40);
+						g.drawString("Yes", 3, canvasHeight - 1, 36);
+						g.drawString("No", canvasWidth - 3, canvasHeight - 1, 40);
 					} else if (tranz.dialog == 6) {
 						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 
@@ -2621,18 +2620,18 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						// The about box is centred with room for the icon and five text lines.
-						int ypos = maxheight / 2 - (52 + recheight2 * 5 + 5) / 2;
-						this.image = tranz.resizeImage(this.image, totalhight, 52 + recheight2 * 5 + 25);
+						int ypos = canvasHeight / 2 - (52 + recheight2 * 5 + 5) / 2;
+						this.image = tranz.resizeImage(this.image, canvasWidth, 52 + recheight2 * 5 + 25);
 						g.drawImage(this.image, 0, ypos - 10, 20);
 						try {
 							this.image = Image.createImage("/set1/tranz-ico.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						g.fillRoundRect(10, ypos, totalhight - 10 - 10, this.image.getHeight() + recheight2 * 5 + 5, 10,
+						g.fillRoundRect(10, ypos, canvasWidth - 10 - 10, this.image.getHeight() + recheight2 * 5 + 5, 10,
 								10);
 						ypos += 10;
-						g.drawImage(this.image, totalhight / 2, ypos, 17);
+						g.drawImage(this.image, canvasWidth / 2, ypos, 17);
 						ypos += this.image.getHeight() + 1 + 4;
 						g.setColor(0);
 						g.drawString("Tranz t1.915", 16, ypos, 20);
@@ -2647,22 +2646,22 @@ final class DragScrollCanvas extends Canvas {
 						g.drawString("All rights reserved.", 16, ypos, 20);
 
 					} else if (tranz.dialog == 7) {
-						int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
+						int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.drawString("File Rename :", 3, ypos, 20);
 						final int recheight2 = Tranz.getPlainFont(tranz).getHeight();
 
 						ypos += recheight2 + 5;
 						g.setColor(11459833);
-						g.drawRect(5, ypos, totalhight - 10, recheight2);
+						g.drawRect(5, ypos, canvasWidth - 10, recheight2);
 						g.setColor(14606046);
-						g.fillRect(5 + 1, ypos + 1, totalhight - 10 - 1, recheight2 - 1);
+						g.fillRect(5 + 1, ypos + 1, canvasWidth - 10 - 1, recheight2 - 1);
 						g.setColor(0);
 						g.drawString(Tranz.getRenameText(tranz), 7, ypos, 20);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Rename", 3, maxheight - 1, 36);
-						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
+						g.drawString("Rename", 3, canvasHeight - 1, 36);
+						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
 					} else if (tranz.dialog == 8) {
-						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
+						final int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						try {
 							this.image = Image.createImage("/set1/exit.png");
 						} catch (final Exception e) {
@@ -2672,27 +2671,27 @@ final class DragScrollCanvas extends Canvas {
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Exit Tranz?", 3 + this.image.getWidth() + 5,
 								ypos + this.image.getHeight() / 2 - Tranz.getBoldFont(tranz).getHeight() / 2, 20);
-						g.drawString("Yes", 3, maxheight - 1, 36);
-						g.drawString("No", totalhight - 3, maxheight - 1, 40);
+						g.drawString("Yes", 3, canvasHeight - 1, 36);
+						g.drawString("No", canvasWidth - 3, canvasHeight - 1, 40);
 					} else if (tranz.dialog == 9) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 6;
-						int myslist = maxheight / 2 - panelheight / 2;
+						int myslist = canvasHeight / 2 - panelheight / 2;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, panelheight + 10);
+						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
 						g.drawImage(this.image, 0, myslist - 5, 20);
 						g.setColor(16777215);
-						g.fillRoundRect(5, myslist, totalhight - 10, panelheight, 5, 5);
+						g.fillRoundRect(5, myslist, canvasWidth - 10, panelheight, 5, 5);
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 						myslist += 4;
 						String myks = "";
 						final String given = Tranz.getStatusString(tranz);
@@ -2704,7 +2703,7 @@ final class DragScrollCanvas extends Canvas {
 							// The loop runs to length inclusive, so the last character is included
 							// in the final line.
 							for (int mc = 0; mc <= given.length(); mc++) {
-								if (Tranz.getPlainFont(tranz).stringWidth(myks) > totalhight - 28) {
+								if (Tranz.getPlainFont(tranz).stringWidth(myks) > canvasWidth - 28) {
 									int newpos = mc - 1;
 									for (int xx = mc - 1; xx > mc - 7; xx--) {
 										if (given.substring(xx, xx + 1).equals(" ")) {
@@ -2728,23 +2727,23 @@ final class DragScrollCanvas extends Canvas {
 						}
 					} else if (tranz.dialog == 10) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
-						int myslist = maxheight - panelheight;
+						int myslist = canvasHeight - panelheight;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, panelheight + 10);
+						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
 						g.drawImage(this.image, 0, myslist - 5, 20);
 						g.setColor(16777215);
-						g.fillRoundRect(5, myslist, totalhight - 10, panelheight, 5, 5);
+						g.fillRoundRect(5, myslist, canvasWidth - 10, panelheight, 5, 5);
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 						myslist += 4;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
@@ -2754,16 +2753,16 @@ final class DragScrollCanvas extends Canvas {
 
 						myslist += recheight2 + 2;
 						g.setColor(11459833);
-						g.drawRect(7, myslist, totalhight - 14, recheight2);
-						// justfromsel 0 focuses the number field and 1 focuses the phonebook link.
-						if (this.justfromsel == 0) {
+						g.drawRect(7, myslist, canvasWidth - 14, recheight2);
+						// fieldFocus 0 focuses the number field and 1 focuses the phonebook link.
+						if (this.fieldFocus == 0) {
 							g.setColor(14606046);
-							g.fillRect(7 + 1, myslist + 1, totalhight - 14 - 1, recheight2 - 1);
+							g.fillRect(7 + 1, myslist + 1, canvasWidth - 14 - 1, recheight2 - 1);
 						}
 						g.setColor(0);
 						g.drawString(Tranz.getSelectedIds(), 7, myslist, 20);
 						myslist += recheight2 + 3;
-						if (this.justfromsel == 1) {
+						if (this.fieldFocus == 1) {
 							g.setColor(11459833);
 							g.fillRect(7, myslist, Tranz.getPlainFont(tranz).stringWidth("Select from phonebook"),
 									Tranz.getPlainFont(tranz).getHeight());
@@ -2773,33 +2772,33 @@ final class DragScrollCanvas extends Canvas {
 
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.setColor(0);
-						g.drawString("Ok", 3, maxheight - 1, 36);
-						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
+						g.drawString("Ok", 3, canvasHeight - 1, 36);
+						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
 					} else if (tranz.dialog == 11) {
-						final int myslist = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
+						final int myslist = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Report file for abuse?", 5, myslist + 5, 20);
-						g.drawString("Yes", 3, maxheight - 1, 36);
-						g.drawString("No", totalhight - 3, maxheight - 1, 40);
+						g.drawString("Yes", 3, canvasHeight - 1, 36);
+						g.drawString("No", canvasWidth - 3, canvasHeight - 1, 40);
 					} else if (tranz.dialog == 12) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
-						int myslist = maxheight - panelheight;
+						int myslist = canvasHeight - panelheight;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, panelheight + 10);
+						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
 						g.drawImage(this.image, 0, myslist - 5, 20);
 						g.setColor(16777215);
-						g.fillRoundRect(5, myslist, totalhight - 10, panelheight, 5, 5);
+						g.fillRoundRect(5, myslist, canvasWidth - 10, panelheight, 5, 5);
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 						myslist += 4;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
@@ -2809,37 +2808,37 @@ final class DragScrollCanvas extends Canvas {
 
 						myslist += recheight2 + 2;
 						g.setColor(11459833);
-						g.drawRect(7, myslist, totalhight - 14, recheight2 << 1);
-						if (this.justfromsel == 0) {
+						g.drawRect(7, myslist, canvasWidth - 14, recheight2 << 1);
+						if (this.fieldFocus == 0) {
 							g.setColor(14606046);
-							g.fillRect(7 + 1, myslist + 1, totalhight - 14 - 1, (recheight2 << 1) - 1);
+							g.fillRect(7 + 1, myslist + 1, canvasWidth - 14 - 1, (recheight2 << 1) - 1);
 						}
 
 						g.setColor(0);
 						g.drawString(Tranz.getSelectedIds(), 7, myslist, 20);
 
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Ok", 3, maxheight - 1, 36);
-						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
+						g.drawString("Ok", 3, canvasHeight - 1, 36);
+						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
 					} else if (tranz.dialog == 13) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 7;
-						int myslist = maxheight - panelheight;
+						int myslist = canvasHeight - panelheight;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, panelheight + 10);
+						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
 						g.drawImage(this.image, 0, myslist - 5, 20);
 						g.setColor(16777215);
-						g.fillRoundRect(2, myslist, totalhight - 4, panelheight, 5, 5);
+						g.fillRoundRect(2, myslist, canvasWidth - 4, panelheight, 5, 5);
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 						myslist += 4;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
@@ -2849,10 +2848,10 @@ final class DragScrollCanvas extends Canvas {
 						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 						myslist += recheight2 + 1;
 
-						g.drawRect(7, myslist, totalhight - 14, recheight2);
-						if (this.justfromsel == 0) {
+						g.drawRect(7, myslist, canvasWidth - 14, recheight2);
+						if (this.fieldFocus == 0) {
 							g.setColor(14606046);
-							g.fillRect(7 + 1, myslist + 1, totalhight - 14 - 1, recheight2 - 1);
+							g.fillRect(7 + 1, myslist + 1, canvasWidth - 14 - 1, recheight2 - 1);
 						}
 
 						g.setColor(0);
@@ -2865,43 +2864,43 @@ final class DragScrollCanvas extends Canvas {
 						g.setFont(Tranz.getPlainFont(tranz));
 						myslist += recheight2 + 1;
 						g.setColor(11459833);
-						g.drawRect(7, myslist, totalhight - 14, recheight2);
-						if (this.justfromsel == 1) {
+						g.drawRect(7, myslist, canvasWidth - 14, recheight2);
+						if (this.fieldFocus == 1) {
 							g.setColor(14606046);
-							g.fillRect(7 + 1, myslist + 1, totalhight - 14 - 1, recheight2 - 1);
+							g.fillRect(7 + 1, myslist + 1, canvasWidth - 14 - 1, recheight2 - 1);
 						}
 
 						g.setColor(0);
 						g.drawString(Tranz.getFilename(tranz), 9, myslist, 20);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Ok", 3, maxheight - 1, 36);
-						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
+						g.drawString("Ok", 3, canvasHeight - 1, 36);
+						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
 					} else if (tranz.dialog == 14) {
-						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
+						final int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.setFont(Tranz.getPlainFont(tranz));
 						g.drawString("Invite friends to Tranz?", 5, ypos + 5, 20);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Now", 3, maxheight - 1, 36);
-						g.drawString("Later", totalhight - 3, maxheight - 1, 40);
+						g.drawString("Now", 3, canvasHeight - 1, 36);
+						g.drawString("Later", canvasWidth - 3, canvasHeight - 1, 40);
 					} else if (tranz.dialog == 15) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
-						int myslist = maxheight - panelheight;
+						int myslist = canvasHeight - panelheight;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, panelheight + 10);
+						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
 						g.drawImage(this.image, 0, myslist - 5, 20);
 						g.setColor(16777215);
-						g.fillRoundRect(5, myslist, totalhight - 10, panelheight, 5, 5);
+						g.fillRoundRect(5, myslist, canvasWidth - 10, panelheight, 5, 5);
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 						myslist += 4;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
@@ -2911,56 +2910,56 @@ final class DragScrollCanvas extends Canvas {
 
 						myslist += recheight2 + 2;
 						g.setColor(11459833);
-						g.drawRect(7, myslist, totalhight - 14, recheight2);
-						if (this.justfromsel == 0) {
+						g.drawRect(7, myslist, canvasWidth - 14, recheight2);
+						if (this.fieldFocus == 0) {
 							g.setColor(14606046);
-							g.fillRect(7 + 1, myslist + 1, totalhight - 14 - 1, recheight2 - 1);
+							g.fillRect(7 + 1, myslist + 1, canvasWidth - 14 - 1, recheight2 - 1);
 						}
 						g.setColor(0);
 						g.drawString(Tranz.getSelectedIds(), 7, myslist, 20);
 
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Ok", 3, maxheight - 1, 36);
-						g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
+						g.drawString("Ok", 3, canvasHeight - 1, 36);
+						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
 					} else if (tranz.dialog == 16) {
-						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
+						final int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.setFont(Tranz.getPlainFont(tranz));
 						g.drawString("Import files to collection?", 5, ypos + 5, 20);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Now", 3, maxheight - 1, 36);
-						g.drawString("Later", totalhight - 3, maxheight - 1, 40);
+						g.drawString("Now", 3, canvasHeight - 1, 36);
+						g.drawString("Later", canvasWidth - 3, canvasHeight - 1, 40);
 					} else if (tranz.dialog == 17) {
-						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
+						final int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Remove this entry?", 5, ypos + 5, 20);
-						g.drawString("Yes", 3, maxheight - 1, 36);
-						g.drawString("No", totalhight - 3, maxheight - 1, 40);
+						g.drawString("Yes", 3, canvasHeight - 1, 36);
+						g.drawString("No", canvasWidth - 3, canvasHeight - 1, 40);
 					} else if (tranz.dialog == 18) {
-						final int ypos = maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
+						final int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Not a Tranz user.", 5, ypos + 5, 20);
 						g.drawString("Invite to Tranz?", 5, ypos + (Tranz.getPlainFont(tranz).getHeight() + 2), 20);
-						g.drawString("Yes", 3, maxheight - 1, 36);
-						g.drawString("No", totalhight - 3, maxheight - 1, 40);
+						g.drawString("Yes", 3, canvasHeight - 1, 36);
+						g.drawString("No", canvasWidth - 3, canvasHeight - 1, 40);
 					} else if (tranz.dialog == 19) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
-						int yoffset = maxheight - panelheight;
+						int yoffset = canvasHeight - panelheight;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, panelheight + 10);
+						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
 						g.drawImage(this.image, 0, yoffset - 5, 20);
 						g.setColor(16777215);
-						g.fillRoundRect(5, yoffset, totalhight - 10, panelheight, 5, 5);
+						g.fillRoundRect(5, yoffset, canvasWidth - 10, panelheight, 5, 5);
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						this.image = tranz.resizeImage(this.image, totalhight, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, maxheight - this.image.getHeight(), 20);
+						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
 						yoffset += 4;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
@@ -2976,9 +2975,9 @@ final class DragScrollCanvas extends Canvas {
 
 						yoffset += recheight2 + 2;
 						g.setColor(11459833);
-						g.drawRect(7, yoffset, totalhight - 14, recheight2);
+						g.drawRect(7, yoffset, canvasWidth - 14, recheight2);
 						g.setColor(14606046);
-						g.fillRect(7 + 1, yoffset + 1, totalhight - 14 - 1, recheight2 - 1);
+						g.fillRect(7 + 1, yoffset + 1, canvasWidth - 14 - 1, recheight2 - 1);
 						g.setColor(0);
 						g.drawString(Tranz.getSelectedIds(), 7, yoffset, 20);
 						yoffset += recheight2;
@@ -2991,7 +2990,7 @@ final class DragScrollCanvas extends Canvas {
 									if (words[mf].indexOf(Tranz.getSelectedIds()) != -1
 											&& !words[mf].equals(Tranz.getSelectedIds()) && words[mf].length() > 0) {
 										g.setColor(13553358);
-										g.fillRect(8, yoffset, totalhight - 16, recheight2);
+										g.fillRect(8, yoffset, canvasWidth - 16, recheight2);
 										g.setColor(0);
 										Tranz.setEmailMatch(tranz, mf);
 										g.drawString(words[mf], 10, yoffset, 20);
@@ -3003,11 +3002,11 @@ final class DragScrollCanvas extends Canvas {
 						}
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.setColor(0);
-						g.drawString("Ok", 3, maxheight - 1, 36);
+						g.drawString("Ok", 3, canvasHeight - 1, 36);
 						if (Tranz.getSelectedIds().length() > 0) {
-							g.drawString("Clear", totalhight - 3, maxheight - 1, 40);
+							g.drawString("Clear", canvasWidth - 3, canvasHeight - 1, 40);
 						} else {
-							g.drawString("Cancel", totalhight - 3, maxheight - 1, 40);
+							g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
 						}
 					}
 				}
@@ -3018,7 +3017,7 @@ final class DragScrollCanvas extends Canvas {
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					this.image = tranz.resizeImage(this.image, totalhight, maxheight);
+					this.image = tranz.resizeImage(this.image, canvasWidth, canvasHeight);
 					g.drawImage(this.image, 0, 0, 20);
 
 					try {
@@ -3026,9 +3025,9 @@ final class DragScrollCanvas extends Canvas {
 					} catch (final Exception ex2) {
 						ex2.printStackTrace();
 					}
-					g.drawImage(this.image, totalhight / 2, maxheight / 2, Graphics.VCENTER | Graphics.HCENTER);
+					g.drawImage(this.image, canvasWidth / 2, canvasHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 					g.setColor(0xffffff);
-					g.drawString("Please wait...", totalhight / 2 + 5, maxheight / 2 + this.image.getHeight() / 2 + 5, 17);
+					g.drawString("Please wait...", canvasWidth / 2 + 5, canvasHeight / 2 + this.image.getHeight() / 2 + 5, 17);
 				}
 
 				// options menu with the tools submenu
@@ -3045,37 +3044,37 @@ final class DragScrollCanvas extends Canvas {
 						e.printStackTrace();
 					}
 					this.image = tranz.resizeImage(this.image, breadth + 8, boxheight - Tranz.getPlainFont(tranz).getHeight() + 8);
-					g.drawImage(this.image, -4, maxheight - boxheight - 4, 20);
+					g.drawImage(this.image, -4, canvasHeight - boxheight - 4, 20);
 					g.setColor(16777215);
-					g.fillRect(0, maxheight - boxheight, breadth, boxheight - Tranz.getPlainFont(tranz).getHeight());
+					g.fillRect(0, canvasHeight - boxheight, breadth, boxheight - Tranz.getPlainFont(tranz).getHeight());
 					g.setFont(Tranz.getPlainFont(tranz));
 					g.setColor(0);
 					if (tranz.menuFocus == 0) {
 						g.setColor(11459833);
-						g.fillRect(2, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 3), breadth - 4,
+						g.fillRect(2, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 3), breadth - 4,
 								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("Import Files", 5, maxheight - (Tranz.getPlainFont(tranz).getHeight() * 7) - 1, 36);
+					g.drawString("Import Files", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 7) - 1, 36);
 					if (tranz.menuFocus == 1) {
 						g.setColor(11459833);
-						g.fillRect(2, maxheight - (Tranz.getPlainFont(tranz).getHeight() * 7), breadth - 4,
+						g.fillRect(2, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 7), breadth - 4,
 								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("Private Send", 5, maxheight - (Tranz.getPlainFont(tranz).getHeight() * 6) - 1, 36);
+					g.drawString("Private Send", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 6) - 1, 36);
 					if (tranz.menuFocus == 2) {
 						g.setColor(11459833);
-						g.fillRect(2, maxheight - (Tranz.getPlainFont(tranz).getHeight() * 6), breadth - 4,
+						g.fillRect(2, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 6), breadth - 4,
 								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("Compose", 5, maxheight - (Tranz.getPlainFont(tranz).getHeight() * 5) - 1, 36);
+					g.drawString("Compose", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 5) - 1, 36);
 					// Focus values above 6 are inside the Tools submenu, so the Tools row stays
 					// highlighted.
 					if (tranz.menuFocus == 3 || tranz.menuFocus > 6) {
 						g.setColor(11459833);
-						g.fillRect(2, maxheight - (Tranz.getPlainFont(tranz).getHeight() * 5), breadth - 4,
+						g.fillRect(2, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 5), breadth - 4,
 								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
@@ -3086,79 +3085,79 @@ final class DragScrollCanvas extends Canvas {
 					}
 					this.image = tranz.resizeImage(this.image, 9, Tranz.getPlainFont(tranz).getHeight() - 5);
 					g.drawImage(this.image, breadth - 3 - 9,
-							maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1 - Tranz.getPlainFont(tranz).getHeight() / 2, 6);
-					g.drawString("Tools", 5, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1, 36);
+							canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1 - Tranz.getPlainFont(tranz).getHeight() / 2, 6);
+					g.drawString("Tools", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1, 36);
 					if (tranz.menuFocus == 4) {
 						g.setColor(11459833);
-						g.fillRect(2, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2), breadth - 4,
+						g.fillRect(2, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2), breadth - 4,
 								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("Help", 5, maxheight - (Tranz.getPlainFont(tranz).getHeight() * 3) - 1, 36);
+					g.drawString("Help", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 3) - 1, 36);
 					if (tranz.menuFocus == 5) {
 						g.setColor(11459833);
-						g.fillRect(2, maxheight - (Tranz.getPlainFont(tranz).getHeight() * 3), breadth - 4,
+						g.fillRect(2, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 3), breadth - 4,
 								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("About", 5, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 1) - 1, 36);
+					g.drawString("About", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 1) - 1, 36);
 					if (tranz.menuFocus == 6) {
 						g.setColor(11459833);
-						g.fillRect(2, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 1) - 1, breadth - 4,
+						g.fillRect(2, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 1) - 1, breadth - 4,
 								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("Exit", 5, maxheight - (Tranz.getPlainFont(tranz).getHeight()) - 1, 36);
+					g.drawString("Exit", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight()) - 1, 36);
 
-					g.drawRect(0, maxheight - boxheight, breadth, boxheight - Tranz.getPlainFont(tranz).getHeight());
+					g.drawRect(0, canvasHeight - boxheight, breadth, boxheight - Tranz.getPlainFont(tranz).getHeight());
 					// Submenu focus 7 to 11 selects Add Friend, Friend Suggestion, Sync Friends,
 					// Update and Settings.
 					if (tranz.menuFocus > 6) {
 						final int subx = breadth - 20;
 						final int len = Tranz.getPlainFont(tranz).stringWidth(" Friend Suggestion  ");
 						g.setColor(16777215);
-						g.fillRect(subx, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 3) - 3, len,
+						g.fillRect(subx, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 3) - 3, len,
 								Tranz.getPlainFont(tranz).getHeight() * 5 + 3);
 						g.setColor(0);
-						g.drawRect(subx, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 3) - 3, len,
+						g.drawRect(subx, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 3) - 3, len,
 								Tranz.getPlainFont(tranz).getHeight() * 5 + 3);
 
 						if (tranz.menuFocus == 7) {
 							g.setColor(11459833);
-							g.fillRect(subx + 3, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 3) - 1, len - 4,
+							g.fillRect(subx + 3, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 3) - 1, len - 4,
 									Tranz.getPlainFont(tranz).getHeight());
 							g.setColor(0);
 						}
-						g.drawString("Add Friend", subx + 5, maxheight - Tranz.getPlainFont(tranz).getHeight() * 7 - 1, 36);
+						g.drawString("Add Friend", subx + 5, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 7 - 1, 36);
 						if (tranz.menuFocus == 8) {
 							g.setColor(11459833);
-							g.fillRect(subx + 3, maxheight - Tranz.getPlainFont(tranz).getHeight() * 7 - 1, len - 4,
+							g.fillRect(subx + 3, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 7 - 1, len - 4,
 									Tranz.getPlainFont(tranz).getHeight());
 							g.setColor(0);
 						}
-						g.drawString("Friend Suggestion", subx + 5, maxheight - Tranz.getPlainFont(tranz).getHeight() * 6 - 1,
+						g.drawString("Friend Suggestion", subx + 5, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 6 - 1,
 								36);
 						if (tranz.menuFocus == 9) {
 							g.setColor(11459833);
-							g.fillRect(subx + 3, maxheight - Tranz.getPlainFont(tranz).getHeight() * 6 - 1, len - 4,
+							g.fillRect(subx + 3, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 6 - 1, len - 4,
 									Tranz.getPlainFont(tranz).getHeight());
 							g.setColor(0);
 						}
-						g.drawString("Sync Friends", subx + 5, maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 - 1, 36);
+						g.drawString("Sync Friends", subx + 5, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 - 1, 36);
 						if (tranz.menuFocus == 10) {
 							g.setColor(11459833);
-							g.fillRect(subx + 3, maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 - 1, len - 4,
+							g.fillRect(subx + 3, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 - 1, len - 4,
 									Tranz.getPlainFont(tranz).getHeight());
 							g.setColor(0);
 						}
-						g.drawString("Update Tranz", subx + 5, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1, 36);
+						g.drawString("Update Tranz", subx + 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1, 36);
 						if (tranz.menuFocus == 11) {
 							g.setColor(11459833);
-							g.fillRect(subx + 3, maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1, len - 4,
+							g.fillRect(subx + 3, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1, len - 4,
 									Tranz.getPlainFont(tranz).getHeight());
 							g.setColor(0);
 						}
-						g.drawString("Settings", subx + 5, maxheight - Tranz.getPlainFont(tranz).getHeight() * 3 - 1, 36);
+						g.drawString("Settings", subx + 5, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 3 - 1, 36);
 					}
 				}
 			}
@@ -3207,7 +3206,7 @@ final class DragScrollCanvas extends Canvas {
             this.tranz.dialog = 0;
             this.tranz.canvas.repaint();
           } else if (this.tranz.dialog == 4) {
-            if (this.numeric) {
+            if (this.hasMatches) {
               // 44 is the character code of ','. Everything after the last comma is dropped, which
               // is the partial name being typed, and then the chosen match and a comma are
               // appended. With no comma at all, the whole field is replaced.
@@ -3216,7 +3215,7 @@ final class DragScrollCanvas extends Canvas {
               } else {
                 Tranz.setRecipients("");
               }
-              Tranz.setRecipients(new StringBuffer().append(Tranz.getRecipients()).append(this.alist[this.fromposition]).append(",").toString());
+              Tranz.setRecipients(new StringBuffer().append(Tranz.getRecipients()).append(this.matchNames[this.matchFocus]).append(",").toString());
               this.tranz.canvas.repaint();
               return;
             }
@@ -3282,7 +3281,7 @@ final class DragScrollCanvas extends Canvas {
             Tranz.getConnectionWorker(this.tranz).start();
           } else if (this.tranz.dialog == 14) {
             // Dialog 14 leads into dialog 10 with the first field focused.
-            this.justfromsel = 0;
+            this.fieldFocus = 0;
             this.tranz.dialog = 10;
             repaint();
           } else if (this.tranz.dialog == 16) {
@@ -3291,9 +3290,9 @@ final class DragScrollCanvas extends Canvas {
             Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
             Tranz.getConnectionWorker(this.tranz).start();
           } else if (this.tranz.dialog == 17) {
-            // pos 2 sends action 22 and every other mode sends 19. Both close the dialog
+            // softKeyMode 2 sends action 22 and every other mode sends 19. Both close the dialog
             // first.
-            if (this.pos == 2) {
+            if (this.softKeyMode == 2) {
               this.tranz.dialog = 0;
               this.tranz.requestType = 22;
               Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
@@ -3329,7 +3328,7 @@ final class DragScrollCanvas extends Canvas {
             // clear both fields and close the dialog.
             if (Tranz.getFormId(this.tranz) == 11 && Tranz.getRecipients().length() > 0) {
               Tranz.setRecipients(Tranz.getRecipients().substring(0, Tranz.getRecipients().length() - 1));
-              this.fromposition = 0;
+              this.matchFocus = 0;
               this.tranz.canvas.repaint();
             } else if (Tranz.getFormId(this.tranz) == 12 && Tranz.getMessageText().length() > 0) {
               Tranz.setMessageText(Tranz.getMessageText().substring(0, Tranz.getMessageText().length() - 1));
@@ -3404,82 +3403,82 @@ final class DragScrollCanvas extends Canvas {
           if (this.tranz.dialog == 4) {
             // Without a match list, up and down just toggle focus between the recipients field
             // (11) and the message field (12). With a list, they move the selection and wrap at
-            // both ends among matchcounts entries. For example, with 3 matches, down from 2 goes to
+            // both ends among matchCount entries. For example, with 3 matches, down from 2 goes to
             // 0 and up from 0 goes to 2.
-            if (!this.numeric) {
+            if (!this.hasMatches) {
               if (Tranz.getFormId(this.tranz) == 11) {
                 Tranz.setFormId(this.tranz, 12);
               } else {
                 Tranz.setFormId(this.tranz, 11);
               }
-            } else if (this.fromposition != this.matchcounts - 1) {
-              this.fromposition = this.fromposition + 1;
+            } else if (this.matchFocus != this.matchCount - 1) {
+              this.matchFocus = this.matchFocus + 1;
             } else {
-              this.fromposition = 0;
+              this.matchFocus = 0;
             }
             this.tranz.canvas.repaint();
           } else if (this.tranz.dialog == 10) {
             // Dialog 10 has two focus targets. Down always selects 1 and up always selects 0, with
             // no wrap.
-            this.justfromsel = 1;
+            this.fieldFocus = 1;
             this.tranz.canvas.repaint();
           } else if (this.tranz.dialog == 13) {
             // Dialog 13 also has two targets, but both up and down toggle between them.
-            if (this.justfromsel == 0) {
-              this.justfromsel = 1;
+            if (this.fieldFocus == 0) {
+              this.fieldFocus = 1;
             } else {
-              this.justfromsel = 0;
+              this.fieldFocus = 0;
             }
             repaint();
           }
         } else if (keyCode == -1) {
           if (this.tranz.dialog == 4) {
-            if (!this.numeric) {
+            if (!this.hasMatches) {
               if (Tranz.getFormId(this.tranz) == 11) {
                 Tranz.setFormId(this.tranz, 12);
               } else {
                 Tranz.setFormId(this.tranz, 11);
               }
-            } else if (this.fromposition != 0) {
-              this.fromposition = this.fromposition - 1;
+            } else if (this.matchFocus != 0) {
+              this.matchFocus = this.matchFocus - 1;
             } else {
-              this.fromposition = this.matchcounts - 1;
+              this.matchFocus = this.matchCount - 1;
             }
             this.tranz.canvas.repaint();
           } else if (this.tranz.dialog == 10) {
-            this.justfromsel = 0;
+            this.fieldFocus = 0;
             this.tranz.canvas.repaint();
           } else if (this.tranz.dialog == 13) {
-            if (this.justfromsel == 0) {
-              this.justfromsel = 1;
+            if (this.fieldFocus == 0) {
+              this.fieldFocus = 1;
             } else {
-              this.justfromsel = 0;
+              this.fieldFocus = 0;
             }
             repaint();
           }
         } else if (keyCode == -3) {
           // Left closes the match list shown under the recipients field. It has no effect in any
           // other dialog.
-          if (this.numeric) {
-            this.numeric = false;
+          if (this.hasMatches) {
+            this.hasMatches = false;
             this.tranz.canvas.repaint();
           }
         } else if (keyCode == -4 || keyCode == -5) {
           if (this.tranz.dialog == 4) {
-            if (this.numeric) {
+            if (this.hasMatches) {
               // Selecting a match with fire or right keeps the text up to and including the last
               // comma, then appends the name and a trailing comma so the next name can be typed.
               // For example, "ann,bo" with match "carl" becomes "ann,carl,".
               if (Tranz.getRecipients().indexOf(44) != -1) {
                 Tranz.setRecipients(Tranz.getRecipients().substring(0, Tranz.getRecipients().lastIndexOf(44) + 1));
-                Tranz.setRecipients(new StringBuffer().append(Tranz.getRecipients()).append(this.alist[this.fromposition]).append(",").toString());
+                Tranz.setRecipients(new StringBuffer().append(Tranz.getRecipients()).append(this.matchNames[this.matchFocus]).append(",").toString());
               } else {
-                Tranz.setRecipients(new StringBuffer().append(this.alist[this.fromposition]).append(",").toString());
+                Tranz.setRecipients(new StringBuffer().append(this.matchNames[this.matchFocus]).append(",").toString());
               }
               this.tranz.canvas.repaint();
               return;
             } else if (Tranz.getFormId(this.tranz) == 11) {
-              this.fromposition = 0;
+              this.matchFocus = 0;
               Tranz.setFieldIndex(this.tranz, 0);
               this.tranz.callback = new Callback(this.tranz, "To :", "", 300, 0);
               this.tranz.callback.setString(Tranz.getRecipients());
@@ -3503,7 +3502,7 @@ final class DragScrollCanvas extends Canvas {
             this.tranz.notifyDestroyed();
           } else if (this.tranz.dialog != 10 || keyCode != -5) {
             if (this.tranz.dialog == 12 && keyCode == -5) {
-              if (this.justfromsel == 0) {
+              if (this.fieldFocus == 0) {
                 this.tranz.callback = new Callback(this.tranz, "Shout", "", 300, 0);
                 this.tranz.callback.setString(Tranz.getSelectedIds());
                 Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
@@ -3523,7 +3522,7 @@ final class DragScrollCanvas extends Canvas {
                   }
                 }
               }
-            } else if (this.justfromsel == 0) {
+            } else if (this.fieldFocus == 0) {
               Tranz.setSelectedNumbers(this.tranz, "");
               this.tranz.curForm = 13;
               Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
@@ -3543,7 +3542,7 @@ final class DragScrollCanvas extends Canvas {
               Tranz.getHolder(this.tranz).setCommandListener(this.tranz);
               Tranz.getDisplay(this.tranz).setCurrent(Tranz.getHolder(this.tranz));
             }
-          } else if (this.justfromsel == 0) {
+          } else if (this.fieldFocus == 0) {
             this.tranz.callback = new Callback(this.tranz, "Mobile Number", "", 300, 0);
             this.tranz.callback.setString(Tranz.getSelectedIds());
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
@@ -3555,7 +3554,7 @@ final class DragScrollCanvas extends Canvas {
           // any other key opens the matching text editor or is passed on as typed input
           if (this.tranz.dialog == 4) {
             if (Tranz.getFormId(this.tranz) == 11) {
-              this.fromposition = 0;
+              this.matchFocus = 0;
               this.tranz.MakeKey(keyCode);
               return;
             }
@@ -3568,13 +3567,13 @@ final class DragScrollCanvas extends Canvas {
             this.tranz.callback.setString(Tranz.getRenameText(this.tranz));
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
           } else if (this.tranz.dialog == 10 && Tranz.getFormId(this.tranz) == 0) {
-            if (this.justfromsel == 0) {
+            if (this.fieldFocus == 0) {
               this.tranz.callback = new Callback(this.tranz, "Mobile Number", "", 20, 2);
               this.tranz.callback.setString(Tranz.getSelectedIds());
               Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
             }
           } else if (this.tranz.dialog == 12) {
-            if (this.justfromsel == 0) {
+            if (this.fieldFocus == 0) {
               this.tranz.callback = new Callback(this.tranz, "Shout", "", 300, 0);
               this.tranz.callback.setString(Tranz.getSelectedIds());
               Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
@@ -3654,7 +3653,7 @@ final class DragScrollCanvas extends Canvas {
               Tranz.closeMenu(this.tranz, false);
               this.tranz.dialog = 4;
               Tranz.setFormId(this.tranz, 11);
-              this.fromposition = 0;
+              this.matchFocus = 0;
               this.tranz.canvas.repaint();
               break;
             case 3:
@@ -3679,7 +3678,7 @@ final class DragScrollCanvas extends Canvas {
             case 7:
               Tranz.closeMenu(this.tranz, false);
               this.tranz.menuFocus = 0;
-              this.justfromsel = 0;
+              this.fieldFocus = 0;
               this.tranz.dialog = 10;
               repaint();
               break;
@@ -3763,7 +3762,7 @@ final class DragScrollCanvas extends Canvas {
               Tranz.setRequestOption(this.tranz, 1);
             }
             repaint();
-          } else if (Tranz.getShoutFocus(this.tranz) < this.lx) {
+          } else if (Tranz.getShoutFocus(this.tranz) < this.focusSlots) {
             Tranz.incrementShoutFocus(this.tranz);
             repaint();
           } else if (Tranz.getLastShown(this.tranz) < this.totalshouts) {
@@ -3872,9 +3871,9 @@ final class DragScrollCanvas extends Canvas {
         }
       } else if (Tranz.getScreen(this.tranz) == 1) {
         if (keyCode == -6 || keyCode == -7 || keyCode == -5) {
-          // On screen 1, pos decides what the soft keys and fire mean. Cases that only return
+          // On screen 1, softKeyMode decides what the soft keys and fire mean. Cases that only return
           // leave a key unhandled. Any mode other than 1–5 treats the right key as exit.
-          switch (this.pos) {
+          switch (this.softKeyMode) {
             case 1:
               if (keyCode == -6) {
                 this.tranz.showMenu();
@@ -3912,7 +3911,7 @@ final class DragScrollCanvas extends Canvas {
                   Tranz.setRecipients(Tranz.Split(topics[Tranz.getMailFocus(this.tranz)], "|")[0].substring(1));
                   this.tranz.dialog = 4;
                   Tranz.setFormId(this.tranz, 12);
-                  this.fromposition = 0;
+                  this.matchFocus = 0;
                   repaint();
                   return;
                 } catch (Exception e6) {
@@ -3959,8 +3958,8 @@ final class DragScrollCanvas extends Canvas {
           }
         } else {
           if (keyCode == -2) {
-            // The inbox cursor stops at buddycount - 1 going down, with no wrap.
-            if (Tranz.getMailFocus(this.tranz) < this.buddycount - 1) {
+            // The inbox cursor stops at mailCount - 1 going down, with no wrap.
+            if (Tranz.getMailFocus(this.tranz) < this.mailCount - 1) {
               Tranz.incrementMailFocus(this.tranz);
               repaint();
             }
@@ -3996,7 +3995,7 @@ final class DragScrollCanvas extends Canvas {
       } else if (Tranz.getScreen(this.tranz) == 2) {
         // number of list rows that fit below the header
         int rowHeight = Tranz.getPlainFont(this.tranz).getHeight() + 8;
-        int noOfPages = (this.maxheight - (this.totalhight / 5 + rowHeight + 4) - rowHeight) / rowHeight - 1;
+        int noOfPages = (this.canvasHeight - (this.canvasWidth / 5 + rowHeight + 4) - rowHeight) / rowHeight - 1;
         if (keyCode == -7) {
           // The right soft key first closes an open row's option list. It exits only when no row
           // is open.
@@ -4147,7 +4146,7 @@ final class DragScrollCanvas extends Canvas {
       } else if (Tranz.getScreen(this.tranz) == 3) {
         // number of list rows that fit below the header
         int rowHeight = Tranz.getPlainFont(this.tranz).getHeight() + 8;
-        int noOfPages2 = (this.maxheight - (this.totalhight / 5 + Tranz.getPlainFont(this.tranz).getHeight() + 6) - rowHeight) / rowHeight - 1;
+        int noOfPages2 = (this.canvasHeight - (this.canvasWidth / 5 + Tranz.getPlainFont(this.tranz).getHeight() + 6) - rowHeight) / rowHeight - 1;
         if (keyCode == -7) {
           // A non-empty viewed friend means that friend's files are showing. Back first
           // closes an open file's options, then leaves the friend's files (resetting their
@@ -4170,7 +4169,7 @@ final class DragScrollCanvas extends Canvas {
           this.tranz.showMenu();
         } else if (keyCode == -2) {
           // Two cursors share one scroll value. cursor walks the top-level list of totalitems
-          // entries, and tranz.lastPosf walks the viewed friend's filecount files. Both wrap
+          // entries, and tranz.lastPosf walks the viewed friend's friendFileCount files. Both wrap
           // at the ends.
           if (Tranz.getViewedFriend(this.tranz).length() == 0) {
             if (this.cursor < this.totalitems - 1) {
@@ -4201,12 +4200,12 @@ final class DragScrollCanvas extends Canvas {
             }
             repaint();
           } else if (Tranz.getOpenFriendFile(this.tranz) == -1) {
-            if (this.tranz.lastPosf < this.filecount - 1) {
+            if (this.tranz.lastPosf < this.friendFileCount - 1) {
               this.tranz.lastPosf = this.tranz.lastPosf + 1;
-              if (this.filecount > noOfPages2) {
+              if (this.friendFileCount > noOfPages2) {
                 Tranz.setFriendTop(this.tranz, this.tranz.lastPosf - noOfPages2);
-                if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.filecount) {
-                  Tranz.setFriendTop(this.tranz, this.filecount - noOfPages2);
+                if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.friendFileCount) {
+                  Tranz.setFriendTop(this.tranz, this.friendFileCount - noOfPages2);
                 }
                 if (Tranz.getFriendTop(this.tranz) < 0) {
                   Tranz.setFriendTop(this.tranz, 0);
@@ -4216,10 +4215,10 @@ final class DragScrollCanvas extends Canvas {
               return;
             }
             this.tranz.lastPosf = 0;
-            if (this.filecount > noOfPages2) {
+            if (this.friendFileCount > noOfPages2) {
               Tranz.setFriendTop(this.tranz, this.tranz.lastPosf - noOfPages2);
-              if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.filecount) {
-                Tranz.setFriendTop(this.tranz, this.filecount - noOfPages2);
+              if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.friendFileCount) {
+                Tranz.setFriendTop(this.tranz, this.friendFileCount - noOfPages2);
               }
               if (Tranz.getFriendTop(this.tranz) < 0) {
                 Tranz.setFriendTop(this.tranz, 0);
@@ -4266,10 +4265,10 @@ final class DragScrollCanvas extends Canvas {
           } else if (Tranz.getOpenFriendFile(this.tranz) == -1) {
             if (this.tranz.lastPosf != 0) {
               this.tranz.lastPosf = this.tranz.lastPosf - 1;
-              if (this.filecount > noOfPages2) {
+              if (this.friendFileCount > noOfPages2) {
                 Tranz.setFriendTop(this.tranz, this.tranz.lastPosf - noOfPages2);
-                if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.filecount) {
-                  Tranz.setFriendTop(this.tranz, this.filecount - noOfPages2);
+                if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.friendFileCount) {
+                  Tranz.setFriendTop(this.tranz, this.friendFileCount - noOfPages2);
                 }
                 if (Tranz.getFriendTop(this.tranz) < 0) {
                   Tranz.setFriendTop(this.tranz, 0);
@@ -4278,10 +4277,10 @@ final class DragScrollCanvas extends Canvas {
               repaint();
               return;
             }
-            this.tranz.lastPosf = this.filecount - 1;
+            this.tranz.lastPosf = this.friendFileCount - 1;
             Tranz.setFriendTop(this.tranz, this.tranz.lastPosf - noOfPages2);
-            if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.filecount) {
-              Tranz.setFriendTop(this.tranz, this.filecount - noOfPages2);
+            if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.friendFileCount) {
+              Tranz.setFriendTop(this.tranz, this.friendFileCount - noOfPages2);
             }
             if (Tranz.getFriendTop(this.tranz) < 0) {
               Tranz.setFriendTop(this.tranz, 0);
@@ -4321,7 +4320,7 @@ final class DragScrollCanvas extends Canvas {
                 // file id again.
                 this.tranz.dialog = 11;
               }
-            } else if (this.tranz.lastPosf < this.filecount) {
+            } else if (this.tranz.lastPosf < this.friendFileCount) {
               Tranz.setOpenFriendFile(this.tranz, this.tranz.lastPosf);
               Tranz.setPreview(this.tranz, (Image) null);
               this.tranz.requestType = 23;
@@ -4351,34 +4350,34 @@ final class DragScrollCanvas extends Canvas {
         if (keyCode == -1) {
           // The settings screen has four fields, 0–3, with no wrap. Fields 2 and 3 open external
           // pages through platformRequest, and the app exits if the platform requires it.
-          if (this.justfromsel != 0) {
-            this.justfromsel--;
+          if (this.fieldFocus != 0) {
+            this.fieldFocus--;
             repaint();
           }
         } else if (keyCode == -2) {
-          if (this.justfromsel != 3) {
-            this.justfromsel++;
+          if (this.fieldFocus != 3) {
+            this.fieldFocus++;
             repaint();
           }
         } else if (keyCode == -5) {
-          if (this.justfromsel == 0) {
+          if (this.fieldFocus == 0) {
             Tranz.setFieldIndex(this.tranz, 0);
             this.tranz.callback = new Callback(this.tranz, "Username :", "", 300, 0);
             this.tranz.callback.setString(Tranz.getUserName());
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
-          } else if (this.justfromsel == 2) {
+          } else if (this.fieldFocus == 2) {
             if (this.tranz.platformRequest("http://www.m.chatservice.example/tos.html")) {
               this.tranz.destroyApp(true);
               this.tranz.notifyDestroyed();
             }
-          } else if (this.justfromsel == 3 && this.tranz.platformRequest("http://www.m.chatservice.example/privacy.html")) {
+          } else if (this.fieldFocus == 3 && this.tranz.platformRequest("http://www.m.chatservice.example/privacy.html")) {
             this.tranz.destroyApp(true);
             this.tranz.notifyDestroyed();
           }
         } else if (keyCode == -6) {
           // The left soft key saves through action 25 when field 1 has focus, and through action 8
           // otherwise.
-          if (this.justfromsel != 1) {
+          if (this.fieldFocus != 1) {
             this.tranz.requestType = 8;
             Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
             Tranz.getConnectionWorker(this.tranz).start();
@@ -4388,7 +4387,7 @@ final class DragScrollCanvas extends Canvas {
           Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
           Tranz.getConnectionWorker(this.tranz).start();
         } else if (keyCode == -7) {
-          if (this.justfromsel == 0) {
+          if (this.fieldFocus == 0) {
             Tranz.setScreen(this.tranz, Tranz.getHomeScreen(this.tranz));
             this.tranz.canvas.repaint();
             // 124 is the character code of '|'. When the stored registration record has a
@@ -4397,7 +4396,7 @@ final class DragScrollCanvas extends Canvas {
             if (record.indexOf(124) != -1) {
               Tranz.setUserName(Tranz.Split(record, "|")[1]);
             }
-          } else if (this.justfromsel == 1) {
+          } else if (this.fieldFocus == 1) {
             // On field 1 the back key resets the save path to "Gallery" and stores it, without
             // leaving the screen.
             Tranz.setSavePath("Gallery");
@@ -4407,7 +4406,7 @@ final class DragScrollCanvas extends Canvas {
             Tranz.setScreen(this.tranz, Tranz.getHomeScreen(this.tranz));
             this.tranz.canvas.repaint();
           }
-        } else if (this.justfromsel == 0) {
+        } else if (this.fieldFocus == 0) {
           Tranz.setFieldIndex(this.tranz, 0);
           this.tranz.callback = new Callback(this.tranz, "Username :", "", 300, 0);
           this.tranz.callback.setString(Tranz.getUserName());
@@ -4551,7 +4550,7 @@ final class DragScrollCanvas extends Canvas {
         }
       } else if (Tranz.getScreen(this.tranz) == 11) {
         // number of list rows that fit below the header
-        int noOfPages3 = (((((this.maxheight - ((Tranz.getPlainFont(this.tranz).getHeight() + 1) + ((this.totalhight / 5) + Tranz.getPlainFont(this.tranz).getHeight()))) - 4) / (Tranz.getPlainFont(this.tranz).getHeight() + 1)) - 1)) * 1;
+        int noOfPages3 = (((((this.canvasHeight - ((Tranz.getPlainFont(this.tranz).getHeight() + 1) + ((this.canvasWidth / 5) + Tranz.getPlainFont(this.tranz).getHeight()))) - 4) / (Tranz.getPlainFont(this.tranz).getHeight() + 1)) - 1)) * 1;
         if (keyCode == -7) {
           if (Tranz.getOpenRow(this.tranz) == -1) {
             // During onboarding, back with no open row does nothing. Otherwise, if the list
@@ -4721,7 +4720,7 @@ final class DragScrollCanvas extends Canvas {
       } else if (Tranz.getScreen(this.tranz) == 8) {
         this.tranz.MakeKey(keyCode);
       } else if (this.tranz.dialog == 4) {
-        this.fromposition = 0;
+        this.matchFocus = 0;
         this.tranz.MakeKey(keyCode);
       }
     }
@@ -4731,8 +4730,8 @@ final class DragScrollCanvas extends Canvas {
    * Touch input only records the coordinates in two fields. It does not trigger any action here.
    */
   protected final void pointerPressed(int x, int y) {
-    this.pressed = x;
-    this.pressedx = y;
+    this.pressX = x;
+    this.pressY = y;
   }
 
     /**
@@ -4745,7 +4744,7 @@ final class DragScrollCanvas extends Canvas {
         // Tab geometry is derived from width only. On a 240 px wide screen each tab is 48 px wide
         // (TABBERH) and the gap is 9 px (TABBERL). Tab k spans (k*48 + (k+1)*9, that + 48), so tab
         // 0 is 9..57 and tab 3 is 189..237.
-        int TABBERH = totalhight / 5;
+        int TABBERH = canvasWidth / 5;
         int TABBERL = TABBERH / 5;
         // While waiting is 1 every release is dropped, including soft keys, so no selection or editor
         // can change under a running operation.
@@ -4781,7 +4780,7 @@ final class DragScrollCanvas extends Canvas {
                 }
             }
         }else
-        if(y > maxheight - Tranz.getBoldFont(tranz).getHeight() - 5) {
+        if(y > canvasHeight - Tranz.getBoldFont(tranz).getHeight() - 5) {
             // soft key labels along the bottom edge
             if(x < Tranz.getBoldFont(tranz).stringWidth("Options") + 5) {
                 // Taps are routed through keyPressed with the codes -6 and -7, so touch and
@@ -4790,7 +4789,7 @@ final class DragScrollCanvas extends Canvas {
                 keyPressed(-6);
                 return;
             }
-            if(x > totalhight - Tranz.getBoldFont(tranz).stringWidth("Options") - 5) {
+            if(x > canvasWidth - Tranz.getBoldFont(tranz).stringWidth("Options") - 5) {
                 keyPressed(-7);
                 return;
             }
@@ -4802,7 +4801,7 @@ final class DragScrollCanvas extends Canvas {
             // left column, and any higher value tests the right column starting 20 px inside the
             // left column's width.
             if(x < itemstringWidth && tranz.menuFocus <= 6) {
-                if(y > maxheight - (Tranz.getPlainFont(tranz).getHeight() << 3) && y < maxheight - Tranz.getPlainFont(tranz).getHeight() * 7)
+                if(y > canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 3) && y < canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 7)
                 {
                     // Every row follows the same two-tap rule: the first tap moves the selection,
                     // and a second tap on the already selected row sends -5 as a confirm. Keep
@@ -4815,7 +4814,7 @@ final class DragScrollCanvas extends Canvas {
                     tranz.canvas.repaint();
                     return;
                 }
-                if(y > maxheight - Tranz.getPlainFont(tranz).getHeight() * 7 && y < maxheight - Tranz.getPlainFont(tranz).getHeight() * 6)
+                if(y > canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 7 && y < canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 6)
                 {
                     if(tranz.menuFocus == 1) {
                         keyPressed(-5);
@@ -4825,7 +4824,7 @@ final class DragScrollCanvas extends Canvas {
                     tranz.canvas.repaint();
                     return;
                 }
-                if(y > maxheight - Tranz.getPlainFont(tranz).getHeight() * 6 && y < maxheight - Tranz.getPlainFont(tranz).getHeight() * 5)
+                if(y > canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 6 && y < canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5)
                 {
                     if(tranz.menuFocus == 2) {
                         keyPressed(-5);
@@ -4835,7 +4834,7 @@ final class DragScrollCanvas extends Canvas {
                     tranz.canvas.repaint();
                     return;
                 }
-                if(y > maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 && y < maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2))
+                if(y > canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 && y < canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2))
                 {
                     if(tranz.menuFocus == 3) {
                         keyPressed(-5);
@@ -4845,7 +4844,7 @@ final class DragScrollCanvas extends Canvas {
                     tranz.canvas.repaint();
                     return;
                 }
-                if(y > maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2) && y < maxheight - Tranz.getPlainFont(tranz).getHeight() * 3)
+                if(y > canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2) && y < canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 3)
                 {
                     if(tranz.menuFocus == 4) {
                         keyPressed(-5);
@@ -4855,7 +4854,7 @@ final class DragScrollCanvas extends Canvas {
                     tranz.canvas.repaint();
                     return;
                 }
-                if(y > maxheight - Tranz.getPlainFont(tranz).getHeight() * 3 && y < maxheight - (Tranz.getPlainFont(tranz).getHeight() << 1)) {
+                if(y > canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 3 && y < canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 1)) {
                     if(tranz.menuFocus == 5) {
                         keyPressed(-5);
                         return;
@@ -4864,7 +4863,7 @@ final class DragScrollCanvas extends Canvas {
                     tranz.canvas.repaint();
                     return;
                 }
-                if(y > maxheight - (Tranz.getPlainFont(tranz).getHeight() << 1) && y < maxheight - Tranz.getPlainFont(tranz).getHeight()) {
+                if(y > canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 1) && y < canvasHeight - Tranz.getPlainFont(tranz).getHeight()) {
                     if(tranz.menuFocus == 6) {
                         keyPressed(-5);
                         return;
@@ -4886,7 +4885,7 @@ final class DragScrollCanvas extends Canvas {
                     int fsx = itemstringWidth - 20;
                     int fswidth = fsx + fstringWidth;
                     if(x > fsx && x < fswidth) {
-                        if(y > maxheight - (Tranz.getPlainFont(tranz).getHeight() << 3) && y < maxheight - Tranz.getPlainFont(tranz).getHeight() * 7)
+                        if(y > canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 3) && y < canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 7)
                         {
                             if(tranz.menuFocus == 7) {
                                 keyPressed(-5);
@@ -4896,7 +4895,7 @@ final class DragScrollCanvas extends Canvas {
                             tranz.canvas.repaint();
                             return;
                         }
-                        if(y > maxheight - Tranz.getPlainFont(tranz).getHeight() * 7 && y < maxheight - Tranz.getPlainFont(tranz).getHeight() * 6)
+                        if(y > canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 7 && y < canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 6)
                         {
                             if(tranz.menuFocus == 8) {
                                 keyPressed(-5);
@@ -4906,7 +4905,7 @@ final class DragScrollCanvas extends Canvas {
                             tranz.canvas.repaint();
                             return;
                         }
-                        if(y > maxheight - Tranz.getPlainFont(tranz).getHeight() * 6 && y < maxheight - Tranz.getPlainFont(tranz).getHeight() * 5)
+                        if(y > canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 6 && y < canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5)
                         {
                             if(tranz.menuFocus == 9) {
                                 keyPressed(-5);
@@ -4916,7 +4915,7 @@ final class DragScrollCanvas extends Canvas {
                             tranz.canvas.repaint();
                             return;
                         }
-                        if(y > maxheight - Tranz.getPlainFont(tranz).getHeight() * 5 && y < maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2))
+                        if(y > canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 && y < canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2))
                         {
                             if(tranz.menuFocus == 10) {
                                 keyPressed(-5);
@@ -4926,7 +4925,7 @@ final class DragScrollCanvas extends Canvas {
                             tranz.canvas.repaint();
                             return;
                         }
-                        if(y > maxheight - (Tranz.getPlainFont(tranz).getHeight() << 2) && y < maxheight - Tranz.getPlainFont(tranz).getHeight() * 3)
+                        if(y > canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2) && y < canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 3)
                         {
                             if(tranz.menuFocus == 11) {
                                 keyPressed(-5);
@@ -4961,7 +4960,7 @@ final class DragScrollCanvas extends Canvas {
                 // The filename field sits one font line below a point 10 px under the top two
                 // thirds of the screen. The non-short-circuit & makes no difference here, because
                 // both tests are plain comparisons.
-                int start = (maxheight - maxheight / 3) + 10 + Tranz.getPlainFont(tranz).getHeight();
+                int start = (canvasHeight - canvasHeight / 3) + 10 + Tranz.getPlainFont(tranz).getHeight();
                 int limit = start + Tranz.getPlainFont(tranz).getHeight();
                 boolean filter1 = y > start;
                 boolean filter2 = y < limit;
@@ -4980,10 +4979,10 @@ final class DragScrollCanvas extends Canvas {
                 // field starts right of its label, and the message field below it is about five
                 // small lines tall.
                 int dy = line_height * 9;
-                int ystartoffset = (maxheight - dy) + Tranz.getPlainFont(tranz).getHeight() + 2;
+                int ystartoffset = (canvasHeight - dy) + Tranz.getPlainFont(tranz).getHeight() + 2;
                 int to_width = Tranz.getBoldFont(tranz).stringWidth("To :") + 10;
                 if((x > to_width) && (y > ystartoffset) && (y < ystartoffset + Tranz.getPlainFont(tranz).getHeight())) {
-                    fromposition = 0;
+                    matchFocus = 0;
                     Tranz.setFieldIndex(tranz, 0);
                     tranz.callback = new Callback(tranz, "To :", "", 300, 0);
                     tranz.callback.setString(Tranz.getRecipients());
@@ -4999,31 +4998,31 @@ final class DragScrollCanvas extends Canvas {
                 Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                 return;
             } else if(tranz.dialog == 10) {
-                int vdy = (maxheight - (Tranz.getPlainFont(tranz).getHeight() * 5)) + 4;
+                int vdy = (canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 5)) + 4;
                 int fy = vdy + Tranz.getBoldFont(tranz).getHeight() + 3;
                 // The number field spans the width minus 7 px margins on each side. There is no
                 // return after opening the editor, so the "Select from contacts" test below still
                 // runs for the same tap.
-                if((x > 7) && (x < (totalhight - 14)) && (y > fy) && (y < (fy + Tranz.getPlainFont(tranz).getHeight()))) {
+                if((x > 7) && (x < (canvasWidth - 14)) && (y > fy) && (y < (fy + Tranz.getPlainFont(tranz).getHeight()))) {
                     tranz.callback = new Callback(tranz, "Mobile Number :", "", 300, 2);
                     tranz.callback.setString(Tranz.getSelectedIds());
                     Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                 }
                 fy = fy + Tranz.getPlainFont(tranz).getHeight() + 4;
                 if((y > fy) && (y < (fy + Tranz.getPlainFont(tranz).getHeight())) && (x > 7) && (x < (7 + Tranz.getPlainFont(tranz).stringWidth("Select from contacts")))) {
-                        // justfromsel is shared with the settings screen in mode 4. A first tap
+                        // fieldFocus is shared with the settings screen in mode 4. A first tap
                         // sets it to 1, and a second tap confirms.
-                        if (justfromsel == 1) {
+                        if (fieldFocus == 1) {
                             keyPressed(-5);
                         } else {
-                            justfromsel = 1;
+                            fieldFocus = 1;
                             repaint();
                         }
                         return;
                 }
             } else if(tranz.dialog == 12) {
                 int dy = Tranz.getPlainFont(tranz).getHeight() * 5;
-                int ystartoffset = maxheight - dy;
+                int ystartoffset = canvasHeight - dy;
                 // In state 12 any tap in the bottom five font lines opens the shout editor, which
                 // is capped at 80 characters.
                 if(y > ystartoffset) {
@@ -5032,9 +5031,9 @@ final class DragScrollCanvas extends Canvas {
                     Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                 }
             } else if(tranz.dialog == 19) {
-                int vdy = (maxheight - (Tranz.getPlainFont(tranz).getHeight() * 5)) + 4;
+                int vdy = (canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 5)) + 4;
                 int fy = vdy + Tranz.getBoldFont(tranz).getHeight() + 3;
-                if((x > 7) && (x < (totalhight - 14)) && (y > fy) && (y < (fy + Tranz.getPlainFont(tranz).getHeight()))) {
+                if((x > 7) && (x < (canvasWidth - 14)) && (y > fy) && (y < (fy + Tranz.getPlainFont(tranz).getHeight()))) {
                     tranz.callback = new Callback(tranz, "E-mail :", "", 300, 0);
                     tranz.callback.setString(Tranz.getSelectedIds());
                     Tranz.getDisplay(tranz).setCurrent(tranz.callback);
@@ -5077,8 +5076,8 @@ final class DragScrollCanvas extends Canvas {
             // from the centre minus half that width, plus 72. Items are one font height plus 2 px
             // tall. A tap outside it in x closes the popup.
             int popupWidth = (Tranz.getPlainFont(tranz).getHeight() << 1) + 75;
-            int popupHeight = (maxheight / 2) - (popupWidth / 2) + 72;
-            int popupX = (totalhight / 2) - (popupWidth / 2) + 4;
+            int popupHeight = (canvasHeight / 2) - (popupWidth / 2) + 72;
+            int popupX = (canvasWidth / 2) - (popupWidth / 2) + 4;
             int itemHeight = Tranz.getPlainFont(tranz).getHeight() + 2;
             if(!((x > popupX) & (x < popupX + popupWidth))) {
                 Tranz.setRequestPopup(tranz, 0);
@@ -5109,7 +5108,7 @@ final class DragScrollCanvas extends Canvas {
             int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
             // listTop is the number of rows that fit on the whole screen, not below the tabs, so
             // the loop can test rows past the bottom edge. Such rows are unreachable, not harmful.
-            int listTop = (maxheight - txbh) / txbh;
+            int listTop = (canvasHeight - txbh) / txbh;
             int txstart = TABBERH + txbh + 4;
             // an extra first row is shown while a filter text is set
             if(Tranz.getTransferStatus(tranz).length() > 0) {
@@ -5124,10 +5123,10 @@ final class DragScrollCanvas extends Canvas {
             for(int i = 0; i < listTop; i++) {
                 if(y > txstart && y < txend) {
                     int index = Tranz.getFirstShown(tranz) + i;
-                    // A tap on a row past the end clamps to the last row. If buddycount is 0 the
+                    // A tap on a row past the end clamps to the last row. If mailCount is 0 the
                     // index becomes -1, the same value the filter row uses.
-                    if(index > buddycount - 1) {
-                        index = buddycount - 1;
+                    if(index > mailCount - 1) {
+                        index = mailCount - 1;
                     }
                     if(Tranz.getMailFocus(tranz) == index) {
                         keyPressed(-5);
@@ -5143,7 +5142,7 @@ final class DragScrollCanvas extends Canvas {
         } else if(Tranz.getScreen(tranz) == 2) {
             if(Tranz.getOpenRow(tranz) == -1) {
                 int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
-                int listTop = (maxheight - txbh) / txbh;
+                int listTop = (canvasHeight - txbh) / txbh;
                 int txstart = TABBERH + txbh + 4;
                 // One row is subtracted so the last partial row is not tappable in mode 2's list.
                 listTop--;
@@ -5168,16 +5167,16 @@ final class DragScrollCanvas extends Canvas {
                 }
             } else {
                 int popupWidth = (Tranz.getPlainFont(tranz).getHeight() << 2) + 75;
-                int popupHeight = (maxheight / 2) - (popupWidth / 2) + 2;
-                int popupX = (totalhight / 2) - (popupWidth / 2) + 4;
-                curwidth = popupWidth - 20;
+                int popupHeight = (canvasHeight / 2) - (popupWidth / 2) + 2;
+                int popupX = (canvasWidth / 2) - (popupWidth / 2) + 4;
+                popupItemWidth = popupWidth - 20;
                 // The item column begins one font line under the popup top, which sits 70 px below
                 // the centred position. The five menu items 0..4 are one font height each.
                 popupHeight += 70;
                 int itemTop = popupHeight + Tranz.getPlainFont(tranz).getHeight();
                 int itemHeight = Tranz.getPlainFont(tranz).getHeight();
 
-                if((x > popupX) & (x < popupX + curwidth)) {
+                if((x > popupX) & (x < popupX + popupItemWidth)) {
                     if(y > itemTop && y < itemTop + itemHeight) {
                         if(Tranz.getRowOption(tranz) == 0) {
                             keyPressed(-5);
@@ -5234,7 +5233,7 @@ final class DragScrollCanvas extends Canvas {
             if(Tranz.getViewedFriend(tranz).length() == 0) {
                 int txstart = TABBERH + Tranz.getPlainFont(tranz).getHeight() + 4;
                 int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
-                int dy1 = maxheight;
+                int dy1 = canvasHeight;
                 // Row count excludes the tab area and one row. Row geometry then restarts with
                 // txbh in place of a font height, so the rows actually start 8 px lower than the
                 // count assumed.
@@ -5261,15 +5260,15 @@ final class DragScrollCanvas extends Canvas {
             } else {
                 if(Tranz.getOpenFriendFile(tranz) == -1) {
                     int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
-                    int dy1 = maxheight;
+                    int dy1 = canvasHeight;
                     int top = (dy1 - txbh) / txbh;
                     int txstart = TABBERH + Tranz.getPlainFont(tranz).getHeight() + 4;
                     for(int i = 0; i < top; i++) {
                         if(y > txstart && y < txstart + txbh) {
                             int index = Tranz.getFirstShown(tranz) + i;
-                            // Clamped to filecount; with no friends the index becomes -1.
-                            if(index > (filecount - 1)) {
-                                index = (filecount - 1);
+                            // Clamped to friendFileCount; with no friends the index becomes -1.
+                            if(index > (friendFileCount - 1)) {
+                                index = (friendFileCount - 1);
                             }
                             if(index == tranz.lastPosf) {
                                 keyPressed(-5);
@@ -5283,16 +5282,16 @@ final class DragScrollCanvas extends Canvas {
                     }
                 } else {
                     int popupWidth = (Tranz.getPlainFont(tranz).getHeight() << 1) + 75;
-                    itemgap = Tranz.getPlainFont(tranz).getHeight() + 1;
+                    popupRowHeight = Tranz.getPlainFont(tranz).getHeight() + 1;
                     int itemHeight = Tranz.getPlainFont(tranz).getHeight() + 1;
-                    int popupHeight = (maxheight / 2) - (popupWidth / 2) + 2;
-                    int popupX = (totalhight / 2) - (popupWidth / 2) + 4;
-                    curwidth = popupWidth - 20;
+                    int popupHeight = (canvasHeight / 2) - (popupWidth / 2) + 2;
+                    int popupX = (canvasWidth / 2) - (popupWidth / 2) + 4;
+                    popupItemWidth = popupWidth - 20;
                     // The header height is added so the only item sits below the title. The header
                     // value is kept in a field and also used elsewhere.
-                    popupHeight += 70 + itemgap;
+                    popupHeight += 70 + popupRowHeight;
                     boolean flag = x > popupX;
-                    boolean flag1 = x < popupX + curwidth;
+                    boolean flag1 = x < popupX + popupItemWidth;
                     if(!(flag & flag1)) {
                         Tranz.setOpenFriendFile(tranz, -1);
                         Tranz.setFriendFileOption(tranz, 0);
@@ -5327,38 +5326,38 @@ final class DragScrollCanvas extends Canvas {
                 Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                 return;
             } else if(y > 32 + (Tranz.getPlainFont(tranz).getHeight() << 2) + 3 && y < 32 + Tranz.getPlainFont(tranz).getHeight() * 5 + 3 && x > 6 && x < Tranz.getPlainFont(tranz).stringWidth("New Friends") + 8) {
-                if(justfromsel == 1) {
+                if(fieldFocus == 1) {
                     keyPressed(-5);
                 } else {
-                    justfromsel = 1;
+                    fieldFocus = 1;
                     tranz.canvas.repaint();
                 }
             } else if(y > 32 + Tranz.getPlainFont(tranz).getHeight() * 5 + 6 && y < 32 + Tranz.getPlainFont(tranz).getHeight() * 6 + 9 && x > 6 && x < Tranz.getPlainFont(tranz).stringWidth("Check for Updates") + 8) {
-                if(justfromsel == 2) {
+                if(fieldFocus == 2) {
                     keyPressed(-5);
                 } else {
-                    justfromsel = 2;
+                    fieldFocus = 2;
                     tranz.canvas.repaint();
                 }
             } else if(y > 32 + Tranz.getPlainFont(tranz).getHeight() * 6 + 9 && y < 32 + Tranz.getPlainFont(tranz).getHeight() * 7 + 12 && x > 6 && x < Tranz.getPlainFont(tranz).stringWidth("Invite friends") + 8) {
-                if(justfromsel == 3) {
+                if(fieldFocus == 3) {
                     keyPressed(-5);
                 } else {
-                    justfromsel = 3;
+                    fieldFocus = 3;
                     tranz.canvas.repaint();
                 }
             } else if(y > 32 + Tranz.getPlainFont(tranz).getHeight() * 7 + 9 && y < 32 + (Tranz.getPlainFont(tranz).getHeight() << 3) + 12 && x > 6 && x < Tranz.getPlainFont(tranz).stringWidth("Invite friends") + 8) {
-                if(justfromsel == 4) {
+                if(fieldFocus == 4) {
                     keyPressed(-5);
                 } else {
-                    justfromsel = 4;
+                    fieldFocus = 4;
                     tranz.canvas.repaint();
                 }
             } else if(y > 32 + (Tranz.getPlainFont(tranz).getHeight() << 3) + 9 && y < 32 + Tranz.getPlainFont(tranz).getHeight() * 9 + 12 && x > 6 && x < Tranz.getPlainFont(tranz).stringWidth("Invite friends") + 8) {
-                if(justfromsel == 5) {
+                if(fieldFocus == 5) {
                     keyPressed(-5);
                 } else {
-                    justfromsel = 5;
+                    fieldFocus = 5;
                     tranz.canvas.repaint();
                 }
             }
@@ -5420,8 +5419,8 @@ final class DragScrollCanvas extends Canvas {
                 // Mode 11 rows are only one font height plus 1 tall, and they start right at the
                 // tab bottom (width/5).
                 int txbh = Tranz.getPlainFont(tranz).getHeight() + 1;
-                int txstart = totalhight / 5;
-                int listTop = (maxheight - txstart - txbh) / txbh;
+                int txstart = canvasWidth / 5;
+                int listTop = (canvasHeight - txstart - txbh) / txbh;
                 listTop--;
                 int txend = txstart + txbh;
                 for(int i = 0; i < listTop; i++) {
@@ -5445,11 +5444,11 @@ final class DragScrollCanvas extends Canvas {
                 // The popup width comes from its longest label plus 20. The hit width is 10 px
                 // narrower than that.
                 int popupWidth = Tranz.getPlainFont(tranz).stringWidth("Add to Tranz friends") + 20;
-                int popupHeight = (maxheight / 2) - (popupWidth / 2) + 2;
-                int popupX = (totalhight / 2) - (popupWidth / 2) + 4;
-                curwidth = popupWidth - 10;
+                int popupHeight = (canvasHeight / 2) - (popupWidth / 2) + 2;
+                int popupX = (canvasWidth / 2) - (popupWidth / 2) + 4;
+                popupItemWidth = popupWidth - 10;
                 popupHeight += 15;
-                if(x > popupX && x < popupX + curwidth) {
+                if(x > popupX && x < popupX + popupItemWidth) {
                     // Here a tap outside the two items leaves the popup open and changes nothing,
                     // unlike the menus above, which close.
                     if((y > popupHeight) & (y < popupHeight + Tranz.getPlainFont(tranz).getHeight())) {
@@ -5478,41 +5477,41 @@ final class DragScrollCanvas extends Canvas {
 			// Drags are ignored entirely while the shared tranz.waiting is 1.
 			if(tranz.waiting==1)
 			return;
-		// pressed and pressedx act as the reference x and y; a drag of less than 10 pixels on
+		// pressX and pressY are the reference point; a drag of less than 10 pixels on
 		// either axis is ignored, so both axes must move at least 10. From (50,100) to (55,130)
 		// nothing scrolls because x moved only 5.
-		if(this.pressed>x){
-		    if(this.pressed-x<10)
+		if(this.pressX>x){
+		    if(this.pressX-x<10)
 			return;
 		}else{
-		    if(x-this.pressed<10)
+		    if(x-this.pressX<10)
 			return;
 		}
-		if(this.pressedx>y){
-		    if(this.pressedx-y<10)
+		if(this.pressY>y){
+		    if(this.pressY-y<10)
 			return;
 		}else{
-		    if(y-this.pressedx<10)
+		    if(y-this.pressY<10)
 			return;
 		}
 		// The top fifth of the panel and the band 5 pixels above the footer are dead zones; y of 0
 		// is not excluded.
-		int i1 = this.totalhight / 5;
-		if((y>0 && y<i1)||(y>this.maxheight - Tranz.getBoldFont(tranz).getHeight() - 5))
+		int i1 = this.canvasWidth / 5;
+		if((y>0 && y<i1)||(y>this.canvasHeight - Tranz.getBoldFont(tranz).getHeight() - 5))
 		    return;
 			if(Tranz.isMenuOpen(tranz))
 				return;
 			if(tranz.dialog==0){
                     // Header height is three font lines plus 4, and j is the number of visible
-                    // rows at font height plus 1 each. With totalhight 200, font 12 and screen
+                    // rows at font height plus 1 each. With canvasWidth 200, font 12 and screen
                     // 320: i1 is 40, g1 is 80, j is (320-80-12-1)/13 = 17.
                     int b = Tranz.getPlainFont(tranz).getHeight() * 3 + 4;
                     int g1 = i1 + b;
-                    int j = (this.maxheight - g1 - (Tranz.getPlainFont(tranz)).getHeight() - 1) / ((Tranz.getPlainFont(tranz)).getHeight() + 1);
+                    int j = (this.canvasHeight - g1 - (Tranz.getPlainFont(tranz)).getHeight() - 1) / ((Tranz.getPlainFont(tranz)).getHeight() + 1);
 				// Each screen scrolls only when its list is longer than the visible rows j.
 				if (Tranz.getScreen(tranz) == 0 && Tranz.getRequestPopup(tranz) != 1 && totalshouts > j) {
 					// A pointer above the reference y advances the offset; below it moves back.
-					if (pressedx > y) {
+					if (pressY > y) {
                         if (Tranz.getFeedStart(tranz) + j >= totalshouts) {
                             Tranz.setFeedStart(tranz, totalshouts - j + 4);
                             this.tranz.canvas.repaint();
@@ -5532,10 +5531,10 @@ final class DragScrollCanvas extends Canvas {
                             this.tranz.canvas.repaint();
                         }
 					}
-				} else if (Tranz.getScreen(tranz) == 1 && buddycount > j) {
-					if (pressedx > y) {
+				} else if (Tranz.getScreen(tranz) == 1 && mailCount > j) {
+					if (pressY > y) {
 						int offset_tmp = Tranz.getLastShown(tranz) - Tranz.getFeedStart(tranz);
-						if ((Tranz.getFeedStart(tranz) < buddycount - offset_tmp)) {
+						if ((Tranz.getFeedStart(tranz) < mailCount - offset_tmp)) {
                             Tranz.setFeedStart(tranz, Tranz.getFeedStart(tranz) + 1);
                             this.tranz.canvas.repaint();
                         }
@@ -5551,7 +5550,7 @@ final class DragScrollCanvas extends Canvas {
                         }
 					}
 				} else if (Tranz.getScreen(tranz) == 2 && totalitems > j) {
-					if (pressedx > y) {
+					if (pressY > y) {
 						int rowsUntilDivider = Tranz.getLastShown(tranz) - Tranz.getListTop(tranz);
 						if ((Tranz.getListTop(tranz) < totalitems - rowsUntilDivider)) {
                             Tranz.setListTop(tranz, Tranz.getListTop(tranz) + 1);
@@ -5573,7 +5572,7 @@ final class DragScrollCanvas extends Canvas {
                         }
 					}
 				} else if (Tranz.getScreen(tranz) == 3 && totalitems > j && Tranz.getViewedFriend(tranz).length() == 0) {
-					if (pressedx > y) {
+					if (pressY > y) {
 						int countUntilDivider = Tranz.getLastShown(tranz) - Tranz.getFriendTop(tranz);
                         if ((Tranz.getFriendTop(tranz) < totalitems - countUntilDivider)) {
                             Tranz.setFriendTop(tranz, Tranz.getFriendTop(tranz) + 1);
@@ -5590,11 +5589,11 @@ final class DragScrollCanvas extends Canvas {
                             this.tranz.canvas.repaint();
                         }
 					}
-				} else if (Tranz.getScreen(tranz) == 3 && filecount > j && Tranz.getFriendFiles().length() != 0) {
-					if (pressedx > y) {
+				} else if (Tranz.getScreen(tranz) == 3 && friendFileCount > j && Tranz.getFriendFiles().length() != 0) {
+					if (pressY > y) {
 						// Clamps the offset to the last full page and returns without repainting.
-						if ((Tranz.getFriendTop(tranz) >= filecount - j)) {
-                            Tranz.setFriendTop(tranz, filecount - j);
+						if ((Tranz.getFriendTop(tranz) >= friendFileCount - j)) {
+                            Tranz.setFriendTop(tranz, friendFileCount - j);
                             return;
                         } else {
                             Tranz.setFriendTop(tranz, Tranz.getFriendTop(tranz) + 1);
@@ -5618,37 +5617,37 @@ final class DragScrollCanvas extends Canvas {
 	}
 
 	private Image image;
-	private int pressed;
-	private int pressedx;
+	private int pressX;
+	private int pressY;
 	private boolean dragged;
-	private boolean numeric;
-	private int fromposition;
-	private String[] alist;
+	private boolean hasMatches;
+	private int matchFocus;
+	private String[] matchNames;
 	private int totalitems;
-	private int menuSelection;
-	private int totalhight;
-	private int maxheight;
+	private int progressY;
+	private int canvasWidth;
+	private int canvasHeight;
 	/**
 	 * The focused field index on settings and on the input popups. Its meaning depends on the
 	 * screen.
 	 */
-	private int justfromsel;
+	private int fieldFocus;
 	/**
 	 * The running focus slot counter for the shout feed.
 	 */
-	private int lx;
+	private int focusSlots;
 	/**
-	 * Lines used so far from the subitems budget in the shout feed.
+	 * Lines used so far from lineBudget in the shout feed.
 	 */
-	private int pos2;
+	private int linesUsed;
 	private int totalshouts;
-	private int subitems;
+	private int lineBudget;
 	private int cursor;
-	private int buddycount;
-	private int pos;
-	private int filecount;
-	private int itemgap;
-	private int curwidth;
-	private int matchcounts;
+	private int mailCount;
+	private int softKeyMode;
+	private int friendFileCount;
+	private int popupRowHeight;
+	private int popupItemWidth;
+	private int matchCount;
 	private final Tranz tranz;
 }
