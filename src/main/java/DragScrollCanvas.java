@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
@@ -160,16 +161,14 @@ final class DragScrollCanvas extends Canvas {
 			if (Tranz.isSliding(tranz)) {
 				g.setColor(16777215);
 				g.fillRect(0, 0, canvasWidth, canvasHeight);
-				// The anchor 20 is TOP|LEFT. Elsewhere 24 is TOP|RIGHT, 17 is TOP|HCENTER, 36 is
-				// BOTTOM|LEFT, 40 is BOTTOM|RIGHT and 6 is VCENTER|LEFT.
-				g.drawImage(Tranz.getIconBackground(tranz), Tranz.getSliderX(tranz), 0, 20);
+				g.drawImage(Tranz.getIconBackground(tranz), Tranz.getSliderX(tranz), 0, Graphics.TOP | Graphics.LEFT);
 				// The tab x positions are hw, hh+2hw, 2hh+3hw and 3hh+4hw. For a width of 240 they
 				// are 9, 66, 123 and 180. The selector on each screen is drawn 3 pixels left of
 				// its own tab.
-				g.drawImage(Tranz.getHomeIcon(tranz), hw, 0, 20);
-				g.drawImage(Tranz.getMailIcon(tranz), hh + hw + hw, 0, 20);
-				g.drawImage(Tranz.getFolderIcon(tranz), hh + hh + hw + hw + hw, 0, 20);
-				g.drawImage(Tranz.getUsersIcon(tranz), hh + hh + hh + hw + hw + hw + hw, 0, 20);
+				g.drawImage(Tranz.getHomeIcon(tranz), hw, 0, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(Tranz.getMailIcon(tranz), hh + hw + hw, 0, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(Tranz.getFolderIcon(tranz), hh + hh + hw + hw + hw, 0, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(Tranz.getUsersIcon(tranz), hh + hh + hh + hw + hw + hw + hw, 0, Graphics.TOP | Graphics.LEFT);
 			} else {
 				// The page link is cleared on every frame. It only holds a value when a Newer or
 				// Older link has focus in the shout list drawn below.
@@ -181,11 +180,11 @@ final class DragScrollCanvas extends Canvas {
 				if (Tranz.getScreen(tranz) == 0) {
 					int inputlines = 0;
 					int inputstart = 0;
-					g.drawImage(Tranz.getIconBackground(tranz), hw - 3, 0, 20);
-					g.drawImage(Tranz.getHomeIcon(tranz), hw, 0, 20);
-					g.drawImage(Tranz.getMailIcon(tranz), hh + hw + hw, 0, 20);
-					g.drawImage(Tranz.getFolderIcon(tranz), hh + hh + hw + hw + hw, 0, 20);
-					g.drawImage(Tranz.getUsersIcon(tranz), hh + hh + hh + hw + hw + hw + hw, 0, 20);
+					g.drawImage(Tranz.getIconBackground(tranz), hw - 3, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Tranz.getHomeIcon(tranz), hw, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Tranz.getMailIcon(tranz), hh + hw + hw, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Tranz.getFolderIcon(tranz), hh + hh + hw + hw + hw, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Tranz.getUsersIcon(tranz), hh + hh + hh + hw + hw + hw + hw, 0, Graphics.TOP | Graphics.LEFT);
 					// Holds at most 10 wrapped input lines. A longer shout makes the array write
 					// throw, and paint then stops.
 					final String[] strings = new String[10];
@@ -199,7 +198,7 @@ final class DragScrollCanvas extends Canvas {
 					final int iCols = this.image.getWidth() / this.image.getHeight();
 					this.image = tranz.resizeImage(this.image, Tranz.getPlainFont(tranz).getHeight() * iCols,
 							Tranz.getPlainFont(tranz).getHeight());
-					g.drawImage(this.image, canvasWidth - 2, hh + 2, 24);
+					g.drawImage(this.image, canvasWidth - 2, hh + 2, Graphics.TOP | Graphics.RIGHT);
 					int position = hh + Tranz.getPlainFont(tranz).getHeight() + 2 + 2;
 					final int height = Tranz.getPlainFont(tranz).getHeight() + 1;
 					g.setColor(16777215);
@@ -248,7 +247,7 @@ final class DragScrollCanvas extends Canvas {
 					// The hint is shown only when the box is empty and not focused.
 					if (Tranz.getTypedText().length() == 0 && Tranz.getShoutFocus(tranz) != 0) {
 						g.setFont(Tranz.getItalicFont(tranz));
-						g.drawString("[Type here to Shout]", 4 + 4, position + 1, 20);
+						g.drawString("[Type here to Shout]", 4 + 4, position + 1, Graphics.TOP | Graphics.LEFT);
 					}
 					g.setFont(Tranz.getPlainFont(tranz));
 					if (inputlines <= 0) {
@@ -258,16 +257,16 @@ final class DragScrollCanvas extends Canvas {
 							// here.
 							if (Tranz.getPlainFont(tranz).stringWidth(Tranz.getTypedText()) > pixels) {
 								g.drawString(Tranz.getTypedText().substring(Tranz.getTypedText().length() - 8),
-										4 + 4, position + 1, 20);
+										4 + 4, position + 1, Graphics.TOP | Graphics.LEFT);
 							} else {
-								g.drawString(Tranz.getTypedText(), 4 + 4, position + 1, 20);
+								g.drawString(Tranz.getTypedText(), 4 + 4, position + 1, Graphics.TOP | Graphics.LEFT);
 							}
 						} else {
-							g.drawString(Tranz.getTypedText(), 4 + 4, position + 1, 20);
+							g.drawString(Tranz.getTypedText(), 4 + 4, position + 1, Graphics.TOP | Graphics.LEFT);
 						}
 					} else {
 						for (int strcount = 0; strcount < inputlines; strcount++) {
-							g.drawString(strings[strcount], 4 + 4, position + 1, 20);
+							g.drawString(strings[strcount], 4 + 4, position + 1, Graphics.TOP | Graphics.LEFT);
 							position += height;
 						}
 						// This steps back onto the last drawn line so the caret sits after its
@@ -351,7 +350,7 @@ final class DragScrollCanvas extends Canvas {
 							if (values2[2].equals("SHOUT")) {
 								if (!values2[3].equals("-5")) {
 									g.setColor(255);
-									g.drawString(values2[0], 5, yval, 20);
+									g.drawString(values2[0], 5, yval, Graphics.TOP | Graphics.LEFT);
 									Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
 									Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
@@ -387,10 +386,10 @@ final class DragScrollCanvas extends Canvas {
 													// line. Later lines start at x = 5.
 													if (!isname) {
 														g.drawString(sub.substring(values2[0].length()),
-																Tranz.getPlainFont(tranz).stringWidth(values2[0]) + 7, yval, 20);
+																Tranz.getPlainFont(tranz).stringWidth(values2[0]) + 7, yval, Graphics.TOP | Graphics.LEFT);
 														isname = true;
 													} else if (this.linesUsed < this.lineBudget) {
-														g.drawString(sub, 5, yval, 20);
+														g.drawString(sub, 5, yval, Graphics.TOP | Graphics.LEFT);
 													}
 													yval = yval + Tranz.getPlainFont(tranz).getHeight() + 1;
 													this.linesUsed++;
@@ -403,11 +402,11 @@ final class DragScrollCanvas extends Canvas {
 											if (sub.length() != 0) {
 												if (!isname) {
 													g.drawString(sub.substring(values2[0].length()),
-															Tranz.getPlainFont(tranz).stringWidth(values2[0]) + 7, yval, 20);
+															Tranz.getPlainFont(tranz).stringWidth(values2[0]) + 7, yval, Graphics.TOP | Graphics.LEFT);
 													this.linesUsed++;
 													yval += height;
 												} else if (this.linesUsed < this.lineBudget) {
-													g.drawString(sub, 5, yval, 20);
+													g.drawString(sub, 5, yval, Graphics.TOP | Graphics.LEFT);
 													this.linesUsed++;
 													yval += height;
 												}
@@ -416,7 +415,7 @@ final class DragScrollCanvas extends Canvas {
 										}
 									} else {
 										g.drawString(": " + values2[1], Tranz.getPlainFont(tranz).stringWidth(values2[0]) + 7,
-												yval, 20);
+												yval, Graphics.TOP | Graphics.LEFT);
 										this.linesUsed++;
 										yval += height;
 									}
@@ -432,7 +431,7 @@ final class DragScrollCanvas extends Canvas {
 													Tranz.getPlainFont(tranz).getHeight() + 1);
 										}
 										g.setColor(255);
-										g.drawString("Newer", 5, yval, 20);
+										g.drawString("Newer", 5, yval, Graphics.TOP | Graphics.LEFT);
 										Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
 										Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
 										Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
@@ -453,7 +452,7 @@ final class DragScrollCanvas extends Canvas {
 													Tranz.getPlainFont(tranz).getHeight() + 1);
 										}
 										g.setColor(255);
-										g.drawString("Older", canvasWidth - 5, yval, 24);
+										g.drawString("Older", canvasWidth - 5, yval, Graphics.TOP | Graphics.RIGHT);
 										Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
 										Tranz.getClickRegions(tranz)[tranz.regionCount].x = canvasWidth - 5
 												- Tranz.getPlainFont(tranz).stringWidth("Older");
@@ -481,17 +480,17 @@ final class DragScrollCanvas extends Canvas {
 								Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.focusSlots;
 								tranz.regionCount++;
 								if (values2[0].charAt(0) == '^') {
-									g.drawString(values2[0].substring(1), 5, yval, 20);
+									g.drawString(values2[0].substring(1), 5, yval, Graphics.TOP | Graphics.LEFT);
 									textx = Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1));
 									g.drawImage(image2, textx + 5,
-											yval + Tranz.getPlainFont(tranz).getHeight() / 2 - image2.getHeight() / 2, 20);
+											yval + Tranz.getPlainFont(tranz).getHeight() / 2 - image2.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 									// 21 px leaves room for the status icon after the name.
 									textx += 21;
 									g.setFont(Tranz.getPlainFont(tranz));
 								} else if (values2[0].charAt(0) == '$' && values2.length == 5) {
 									String sub = "";
 									g.setColor(255);
-									g.drawString(values2[0].substring(1), 5, yval, 20);
+									g.drawString(values2[0].substring(1), 5, yval, Graphics.TOP | Graphics.LEFT);
 									Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
 									Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
@@ -520,10 +519,10 @@ final class DragScrollCanvas extends Canvas {
 													}
 													if (!isname) {
 														g.drawString(": " + sub.substring(values2[0].length()),
-																Tranz.getPlainFont(tranz).stringWidth(values2[0]), yval, 20);
+																Tranz.getPlainFont(tranz).stringWidth(values2[0]), yval, Graphics.TOP | Graphics.LEFT);
 														isname = true;
 													} else if (this.linesUsed < this.lineBudget) {
-														g.drawString(sub, 5, yval, 20);
+														g.drawString(sub, 5, yval, Graphics.TOP | Graphics.LEFT);
 													}
 													yval = yval + Tranz.getPlainFont(tranz).getHeight() + 1;
 													this.linesUsed++;
@@ -537,11 +536,11 @@ final class DragScrollCanvas extends Canvas {
 												if (!isname) {
 													g.drawString(": " + sub.substring(values2[0].length()),
 															Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1)),
-															yval, 20);
+															yval, Graphics.TOP | Graphics.LEFT);
 													this.linesUsed++;
 													yval += height;
 												} else if (this.linesUsed < this.lineBudget) {
-													g.drawString(sub, 5, yval, 20);
+													g.drawString(sub, 5, yval, Graphics.TOP | Graphics.LEFT);
 													this.linesUsed++;
 													yval += height;
 												}
@@ -554,17 +553,17 @@ final class DragScrollCanvas extends Canvas {
 										textx = Tranz.getPlainFont(tranz).stringWidth(": " + values2[4])
 												+ Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1) + " ") + 7;
 										g.drawString(": " + values2[4],
-												Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1)) + 7, yval, 20);
+												Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1)) + 7, yval, Graphics.TOP | Graphics.LEFT);
 										this.linesUsed++;
 										yval += height;
 									}
 									this.linesUsed--;
 									yval -= height;
 								} else {
-									g.drawString(values2[0], 5, yval, 20);
+									g.drawString(values2[0], 5, yval, Graphics.TOP | Graphics.LEFT);
 									textx = Tranz.getPlainFont(tranz).stringWidth(values2[0]);
 									g.drawImage(image3, textx + 5,
-											yval + Tranz.getPlainFont(tranz).getHeight() / 2 - image3.getHeight() / 2, 20);
+											yval + Tranz.getPlainFont(tranz).getHeight() / 2 - image3.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 									textx += 21;
 									g.setFont(Tranz.getPlainFont(tranz));
 								}
@@ -588,7 +587,7 @@ final class DragScrollCanvas extends Canvas {
 													Tranz.getPlainFont(tranz).getHeight() + 1);
 										}
 										g.setColor(255);
-										g.drawString(values2[1], 5, yval, 20);
+										g.drawString(values2[1], 5, yval, Graphics.TOP | Graphics.LEFT);
 										Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
 										Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
 										Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
@@ -606,7 +605,7 @@ final class DragScrollCanvas extends Canvas {
 												Tranz.getPlainFont(tranz).getHeight() + 1);
 									}
 									g.setColor(255);
-									g.drawString(values2[1], textx, yval, 20);
+									g.drawString(values2[1], textx, yval, Graphics.TOP | Graphics.LEFT);
 									Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
 									Tranz.getClickRegions(tranz)[tranz.regionCount].x = textx;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
@@ -629,15 +628,15 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 						// With the input focused and not empty, the soft keys become Shout! and
 						// Clear.
 						if (Tranz.getShoutFocus(tranz) == 0 && Tranz.getTypedText().length() > 0) {
-							g.drawString("Clear", canvasWidth - 3, canvasHeight - 1, 40);
-							g.drawString("Shout!", 3, canvasHeight - 1, 36);
+							g.drawString("Clear", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+							g.drawString("Shout!", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 						} else {
-							g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, 40);
-							g.drawString("Options", 3, canvasHeight - 1, 36);
+							g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+							g.drawString("Options", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 						}
 
 						g.setFont(Tranz.getPlainFont(tranz));
@@ -663,7 +662,7 @@ final class DragScrollCanvas extends Canvas {
 								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 								Tranz.markScrollBarLoaded(tranz, true);
 							}
-							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy, 20);
+							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy, Graphics.TOP | Graphics.LEFT);
 							// The thumb step is half a track slot per entry. For example, with
 							// trackheight 200 and 10 shouts, the step is 10 px. A scroll value of
 							// -1 is drawn at the top.
@@ -672,7 +671,7 @@ final class DragScrollCanvas extends Canvas {
 							if (scrollpos == -1) {
 								scrollpos = 0;
 							}
-							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + scrollpos * increments, 20);
+							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + scrollpos * increments, Graphics.TOP | Graphics.LEFT);
 						}
 
 						// Request popup over the feed: a preview image or a three-dot indicator,
@@ -688,7 +687,7 @@ final class DragScrollCanvas extends Canvas {
 								e.printStackTrace();
 							}
 							this.image = tranz.resizeImage(this.image, width + 10, width + 10);
-							g.drawImage(this.image, canvasWidth / 2 - width / 2 - 5, canvasHeight / 2 - width / 2 - 5, 20);
+							g.drawImage(this.image, canvasWidth / 2 - width / 2 - 5, canvasHeight / 2 - width / 2 - 5, Graphics.TOP | Graphics.LEFT);
 							g.fillRoundRect(canvasWidth / 2 - width / 2, canvasHeight / 2 - width / 2, width, width, 5, 5);
 							g.setFont(Tranz.getPlainFont(tranz));
 							this.popupRowHeight = Tranz.getPlainFont(tranz).getHeight() + 1;
@@ -713,7 +712,7 @@ final class DragScrollCanvas extends Canvas {
 									g.fillRect(canvasWidth / 2 + 15, ypos + 25, 10, 10);
 								}
 							} else {
-								g.drawImage(Tranz.getPreview(tranz), canvasWidth / 2, ypos, 17);
+								g.drawImage(Tranz.getPreview(tranz), canvasWidth / 2, ypos, Graphics.TOP | Graphics.HCENTER);
 							}
 							// 70 px is reserved for the preview area above the menu rows.
 							ypos += 70;
@@ -727,9 +726,9 @@ final class DragScrollCanvas extends Canvas {
 								e.printStackTrace();
 							}
 							g.drawImage(this.image, xpos + 2,
-									ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+									ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 							g.setColor(0);
-							g.drawString("Request", xpos + 16 + 2, ypos, 20);
+							g.drawString("Request", xpos + 16 + 2, ypos, Graphics.TOP | Graphics.LEFT);
 							ypos += height;
 
 							if (Tranz.getRequestOption(tranz) == 1) {
@@ -742,14 +741,14 @@ final class DragScrollCanvas extends Canvas {
 								e.printStackTrace();
 							}
 							g.drawImage(this.image, xpos + 2,
-									ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+									ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 							g.setColor(0);
-							g.drawString("Close", xpos + 16 + 2, ypos, 20);
+							g.drawString("Close", xpos + 16 + 2, ypos, Graphics.TOP | Graphics.LEFT);
 						}
 					} else {
 						g.setFont(Tranz.getItalicFont(tranz));
 						g.setColor(7829367);
-						g.drawString("No updates available.", canvasWidth / 2, canvasHeight / 2, 17);
+						g.drawString("No updates available.", canvasWidth / 2, canvasHeight / 2, Graphics.TOP | Graphics.HCENTER);
 						g.setFont(Tranz.getBoldFont(tranz));
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
@@ -758,21 +757,21 @@ final class DragScrollCanvas extends Canvas {
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.setColor(0);
-						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 						if (Tranz.getShoutFocus(tranz) == 0 && Tranz.getTypedText().length() > 0) {
-							g.drawString("Clear", canvasWidth - 3, canvasHeight - 1, 40);
-							g.drawString("Shout!", 3, canvasHeight - 1, 36);
+							g.drawString("Clear", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+							g.drawString("Shout!", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 						} else {
-							g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, 40);
-							g.drawString("Options", 3, canvasHeight - 1, 36);
+							g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+							g.drawString("Options", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
 				} else if (Tranz.getScreen(tranz) == 1) {
-					g.drawImage(Tranz.getIconBackground(tranz), hw + hh + hw - 3, 0, 20);
-					g.drawImage(Tranz.getHomeIcon(tranz), hw, 0, 20);
-					g.drawImage(Tranz.getMailIcon(tranz), hh + hw + hw, 0, 20);
-					g.drawImage(Tranz.getFolderIcon(tranz), hh + hh + hw + hw + hw, 0, 20);
-					g.drawImage(Tranz.getUsersIcon(tranz), hh + hh + hh + hw + hw + hw + hw, 0, 20);
+					g.drawImage(Tranz.getIconBackground(tranz), hw + hh + hw - 3, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Tranz.getHomeIcon(tranz), hw, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Tranz.getMailIcon(tranz), hh + hw + hw, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Tranz.getFolderIcon(tranz), hh + hh + hw + hw + hw, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Tranz.getUsersIcon(tranz), hh + hh + hh + hw + hw + hw + hw, 0, Graphics.TOP | Graphics.LEFT);
 					try {
 						this.image = Image.createImage("/set1/mail_text.png");
 					} catch (final Exception e) {
@@ -781,7 +780,7 @@ final class DragScrollCanvas extends Canvas {
 					final int iCols = this.image.getWidth() / this.image.getHeight();
 					this.image = tranz.resizeImage(this.image, Tranz.getPlainFont(tranz).getHeight() * iCols,
 							Tranz.getPlainFont(tranz).getHeight());
-					g.drawImage(this.image, canvasWidth - 2, hh + 2, 24);
+					g.drawImage(this.image, canvasWidth - 2, hh + 2, Graphics.TOP | Graphics.RIGHT);
 					g.setColor(0);
 					g.setFont(Tranz.getPlainFont(tranz));
 					final int rowgap = Tranz.getPlainFont(tranz).getHeight() + 4 + 4;
@@ -805,13 +804,13 @@ final class DragScrollCanvas extends Canvas {
 						try {
 							final String[] details = Tranz.Split(Tranz.getTransferStatus(tranz), "|");
 							if (details[0].equals("1")) {
-								g.drawString("Sending ", 0 + 5, yval + 4, 20);
+								g.drawString("Sending ", 0 + 5, yval + 4, Graphics.TOP | Graphics.LEFT);
 								g.setColor(255);
-								g.drawString(details[1], Tranz.getPlainFont(tranz).stringWidth("Sending ") + 5, yval + 4, 20);
+								g.drawString(details[1], Tranz.getPlainFont(tranz).stringWidth("Sending ") + 5, yval + 4, Graphics.TOP | Graphics.LEFT);
 							} else {
-								g.drawString("Recieving ", 0 + 5, yval + 4, 20);
+								g.drawString("Recieving ", 0 + 5, yval + 4, Graphics.TOP | Graphics.LEFT);
 								g.setColor(255);
-								g.drawString(details[1], Tranz.getPlainFont(tranz).stringWidth("Recieving ") + 5, yval + 4, 20);
+								g.drawString(details[1], Tranz.getPlainFont(tranz).stringWidth("Recieving ") + 5, yval + 4, Graphics.TOP | Graphics.LEFT);
 							}
 							yval += rowgap;
 							g.setColor(10526880);
@@ -868,7 +867,7 @@ final class DragScrollCanvas extends Canvas {
 							}
 							final String[] details = Tranz.Split(messages[index], "|");
 							if (index == Tranz.getMailFocus(tranz)) {
-								g.drawImage(Tranz.getSelectionBar(tranz), 0, yval, 20);
+								g.drawImage(Tranz.getSelectionBar(tranz), 0, yval, Graphics.TOP | Graphics.LEFT);
 							}
 
 							// The first character of field 0 gives the row type: '~' request
@@ -881,37 +880,37 @@ final class DragScrollCanvas extends Canvas {
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
-								g.drawImage(this.image, 2, yval + rowgap / 2, 6);
+								g.drawImage(this.image, 2, yval + rowgap / 2, Graphics.VCENTER | Graphics.LEFT);
 								// Status codes 3, 4, 1 and -36 have labels. Any other code draws
 								// only the icon.
 								final int status = Integer.parseInt(details[0].substring(1));
 								switch (status) {
 								case 3:
-									g.drawString("Denied : ", 20, yval + 4, 20);
+									g.drawString("Denied : ", 20, yval + 4, Graphics.TOP | Graphics.LEFT);
 									g.setColor(255);
 									g.drawString(details[1], Tranz.getPlainFont(tranz).stringWidth("Denied : ") + 20,
-											yval + 4, 20);
+											yval + 4, Graphics.TOP | Graphics.LEFT);
 									g.setColor(0);
 									break;
 								case 4:
-									g.drawString("Recieved : ", 20, yval + 4, 20);
+									g.drawString("Recieved : ", 20, yval + 4, Graphics.TOP | Graphics.LEFT);
 									g.setColor(255);
 									g.drawString(details[1], Tranz.getPlainFont(tranz).stringWidth("Recieved : ") + 20,
-											yval + 4, 20);
+											yval + 4, Graphics.TOP | Graphics.LEFT);
 									g.setColor(0);
 									break;
 								case 1:
-									g.drawString("Pending : ", 20, yval + 4, 20);
+									g.drawString("Pending : ", 20, yval + 4, Graphics.TOP | Graphics.LEFT);
 									g.setColor(255);
 									g.drawString(details[1], Tranz.getPlainFont(tranz).stringWidth("Pending : ") + 20,
-											yval + 4, 20);
+											yval + 4, Graphics.TOP | Graphics.LEFT);
 									g.setColor(0);
 									break;
 								case -36:
-									g.drawString("Cancelled : ", 20, yval + 4, 20);
+									g.drawString("Cancelled : ", 20, yval + 4, Graphics.TOP | Graphics.LEFT);
 									g.setColor(255);
 									g.drawString(details[1], Tranz.getPlainFont(tranz).stringWidth("Cancelled : ") + 20,
-											yval + 4, 20);
+											yval + 4, Graphics.TOP | Graphics.LEFT);
 									g.setColor(0);
 									break;
 								default:
@@ -930,8 +929,8 @@ final class DragScrollCanvas extends Canvas {
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
-								g.drawImage(this.image, 2, yval + rowgap / 2, 6);
-								g.drawString(details[0].substring(1) + " sent to " + details[1], 20, yval + 4, 20);
+								g.drawImage(this.image, 2, yval + rowgap / 2, Graphics.VCENTER | Graphics.LEFT);
+								g.drawString(details[0].substring(1) + " sent to " + details[1], 20, yval + 4, Graphics.TOP | Graphics.LEFT);
 								g.setColor(0);
 								yval += rowgap;
 								if (index == Tranz.getMailFocus(tranz)) {
@@ -943,9 +942,9 @@ final class DragScrollCanvas extends Canvas {
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
-								g.drawImage(this.image, 2, yval + rowgap / 2, 6);
+								g.drawImage(this.image, 2, yval + rowgap / 2, Graphics.VCENTER | Graphics.LEFT);
 								g.setColor(0);
-								g.drawString(details[0].substring(1) + " wants to be your friend.", 20, yval + 4, 20);
+								g.drawString(details[0].substring(1) + " wants to be your friend.", 20, yval + 4, Graphics.TOP | Graphics.LEFT);
 								yval += rowgap;
 								if (index == Tranz.getMailFocus(tranz)) {
 									this.softKeyMode = 5;
@@ -956,9 +955,9 @@ final class DragScrollCanvas extends Canvas {
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
-								g.drawImage(this.image, 2, yval + rowgap / 2, 6);
+								g.drawImage(this.image, 2, yval + rowgap / 2, Graphics.VCENTER | Graphics.LEFT);
 								g.setColor(0);
-								g.drawString(details[0].substring(1) + " is your friend now.", 20, yval + 4, 20);
+								g.drawString(details[0].substring(1) + " is your friend now.", 20, yval + 4, Graphics.TOP | Graphics.LEFT);
 								yval += rowgap;
 								if (index == Tranz.getMailFocus(tranz)) {
 									this.softKeyMode = 6;
@@ -969,9 +968,9 @@ final class DragScrollCanvas extends Canvas {
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
-								g.drawImage(this.image, 2, yval + rowgap / 2, 6);
+								g.drawImage(this.image, 2, yval + rowgap / 2, Graphics.VCENTER | Graphics.LEFT);
 								g.setColor(255);
-								g.drawString(details[0].substring(1), 20, yval + 4, 20);
+								g.drawString(details[0].substring(1), 20, yval + 4, Graphics.TOP | Graphics.LEFT);
 								g.setColor(0);
 								final String message = details[0] + " : " + details[2];
 								// A long message preview is cut where the text passes width - 44,
@@ -983,13 +982,13 @@ final class DragScrollCanvas extends Canvas {
 										if (Tranz.getPlainFont(tranz).stringWidth(message.substring(0, mylen)) > canvasWidth - 44) {
 											g.drawString(message.substring(details[0].length(), mylen + 1) + "...",
 													Tranz.getPlainFont(tranz).stringWidth(details[0].substring(1)) + 20,
-													yval + 4, 20);
+													yval + 4, Graphics.TOP | Graphics.LEFT);
 											break;
 										}
 									}
 								} else {
 									g.drawString(" : " + details[2],
-											Tranz.getPlainFont(tranz).stringWidth(details[0].substring(1)) + 20, yval + 4, 20);
+											Tranz.getPlainFont(tranz).stringWidth(details[0].substring(1)) + 20, yval + 4, Graphics.TOP | Graphics.LEFT);
 								}
 								g.setColor(0);
 								yval += rowgap;
@@ -1005,7 +1004,7 @@ final class DragScrollCanvas extends Canvas {
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
-								g.drawImage(this.image, 2, yval + rowgap / 2, 6);
+								g.drawImage(this.image, 2, yval + rowgap / 2, Graphics.VCENTER | Graphics.LEFT);
 								final String stvs = String.valueOf(details[2]);
 								final String first;
 								// A field 2 beginning with '^' makes the row read "sent";
@@ -1017,9 +1016,9 @@ final class DragScrollCanvas extends Canvas {
 								}
 								g.setColor(0);
 								if (first.equals("^")) {
-									g.drawString(details[0] + " sent " + details[1], 20, yval + 4, 20);
+									g.drawString(details[0] + " sent " + details[1], 20, yval + 4, Graphics.TOP | Graphics.LEFT);
 								} else {
-									g.drawString(details[0] + " requested " + details[1], 20, yval + 4, 20);
+									g.drawString(details[0] + " requested " + details[1], 20, yval + 4, Graphics.TOP | Graphics.LEFT);
 								}
 								yval += rowgap;
 								g.setColor(0);
@@ -1050,14 +1049,14 @@ final class DragScrollCanvas extends Canvas {
 							}
 							Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 							Tranz.markScrollBarLoaded(tranz, false);
-							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (ttl - altlen) / 2 + 6, 20);
+							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (ttl - altlen) / 2 + 6, Graphics.TOP | Graphics.LEFT);
 							g.setColor(2115165);
 							int move = Tranz.getMailFocus(tranz);
 							if (move == -1) {
 								move = 0;
 							}
 							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5,
-									listy + 9 + (ttl - altlen) / 2 + move * mty, 20);
+									listy + 9 + (ttl - altlen) / 2 + move * mty, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 					// Empty mail and no transfer shows a hint and the Exit/Options keys. The keys
@@ -1065,13 +1064,13 @@ final class DragScrollCanvas extends Canvas {
 					if (Tranz.getTransferStatus(tranz).length() == 0 && Tranz.getInbox().length() == 0) {
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, 40);
-						g.drawString("Options", 3, canvasHeight - 1, 36);
+						g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+						g.drawString("Options", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 						g.setFont(Tranz.getItalicFont(tranz));
 						g.setColor(7829367);
 						g.drawString("Send messages  from", canvasWidth / 2,
-								canvasHeight / 2 - Tranz.getItalicFont(tranz).getHeight(), 17);
-						g.drawString("Options->Compose", canvasWidth / 2, canvasHeight / 2, 17);
+								canvasHeight / 2 - Tranz.getItalicFont(tranz).getHeight(), Graphics.TOP | Graphics.HCENTER);
+						g.drawString("Options->Compose", canvasWidth / 2, canvasHeight / 2, Graphics.TOP | Graphics.HCENTER);
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
 						try {
@@ -1080,9 +1079,9 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
-						g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, 40);
-						g.drawString("Options", 3, canvasHeight - 1, 36);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
+						g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+						g.drawString("Options", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
@@ -1090,36 +1089,36 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
 						// softKeyMode 0 (nothing focused) draws no soft key labels.
 						switch (this.softKeyMode) {
 						case 1:
-							g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
-							g.drawString("Options", 3, canvasHeight - 1, 36);
+							g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+							g.drawString("Options", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 							break;
 						case 2:
-							g.drawString("Remove", canvasWidth - 3, canvasHeight - 1, 40);
-							g.drawString("Options", 3, canvasHeight - 1, 36);
+							g.drawString("Remove", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+							g.drawString("Options", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 							break;
 						case 3:
-							g.drawString("Remove", canvasWidth - 3, canvasHeight - 1, 40);
-							g.drawString("Reply", 3, canvasHeight - 1, 36);
+							g.drawString("Remove", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+							g.drawString("Reply", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 							break;
 						case 4:
 							g.setColor(16711680);
-							g.drawString("Decline", canvasWidth - 3, canvasHeight - 1, 40);
-							g.drawString("Accept", 3, canvasHeight - 1, 36);
+							g.drawString("Decline", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+							g.drawString("Accept", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 							break;
 						case 5:
 							g.setColor(16711680);
-							g.drawString("Decline", canvasWidth - 3, canvasHeight - 1, 40);
-							g.drawString("Accept", 3, canvasHeight - 1, 36);
+							g.drawString("Decline", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+							g.drawString("Accept", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 							break;
 						case 6:
-							g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, 40);
-							g.drawString("Options", 3, canvasHeight - 1, 36);
+							g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+							g.drawString("Options", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 							break;
 						default:
 							break;
@@ -1127,11 +1126,11 @@ final class DragScrollCanvas extends Canvas {
 					}
 				} else if (Tranz.getScreen(tranz) == 2) {
 					int edity = 0;
-					g.drawImage(Tranz.getIconBackground(tranz), hh + hh + hw + hw + hw - 3, 0, 20);
-					g.drawImage(Tranz.getHomeIcon(tranz), hw, 0, 20);
-					g.drawImage(Tranz.getMailIcon(tranz), hh + hw + hw, 0, 20);
-					g.drawImage(Tranz.getFolderIcon(tranz), hh + hh + hw + hw + hw, 0, 20);
-					g.drawImage(Tranz.getUsersIcon(tranz), hh + hh + hh + hw + hw + hw + hw, 0, 20);
+					g.drawImage(Tranz.getIconBackground(tranz), hh + hh + hw + hw + hw - 3, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Tranz.getHomeIcon(tranz), hw, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Tranz.getMailIcon(tranz), hh + hw + hw, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Tranz.getFolderIcon(tranz), hh + hh + hw + hw + hw, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Tranz.getUsersIcon(tranz), hh + hh + hh + hw + hw + hw + hw, 0, Graphics.TOP | Graphics.LEFT);
 
 					try {
 						this.image = Image.createImage("/set1/folder_text.png");
@@ -1141,7 +1140,7 @@ final class DragScrollCanvas extends Canvas {
 					final int iCols = this.image.getWidth() / this.image.getHeight();
 					this.image = tranz.resizeImage(this.image, Tranz.getPlainFont(tranz).getHeight() * iCols,
 							Tranz.getPlainFont(tranz).getHeight());
-					g.drawImage(this.image, canvasWidth - 2, hh + 2, 24);
+					g.drawImage(this.image, canvasWidth - 2, hh + 2, Graphics.TOP | Graphics.RIGHT);
 					g.setColor(0);
 					g.setFont(Tranz.getPlainFont(tranz));
 					final int rowgap = Tranz.getPlainFont(tranz).getHeight() + 4 + 4;
@@ -1189,7 +1188,7 @@ final class DragScrollCanvas extends Canvas {
 										grabfname = details[2];
 									}
 									g.setColor(11459833);
-									g.drawImage(Tranz.getSelectionBar(tranz), 0, yval, 20);
+									g.drawImage(Tranz.getSelectionBar(tranz), 0, yval, Graphics.TOP | Graphics.LEFT);
 								}
 								// edity records the row of the file whose menu is open. A nonzero
 								// value opens the popup below.
@@ -1199,8 +1198,8 @@ final class DragScrollCanvas extends Canvas {
 								} else {
 									g.setColor(0);
 								}
-								g.drawImage(this.image, 5, yval + 4 + Tranz.getPlainFont(tranz).getHeight() / 2, 6);
-								g.drawString(details[0], 5 + 20, yval + 4, 20);
+								g.drawImage(this.image, 5, yval + 4 + Tranz.getPlainFont(tranz).getHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
+								g.drawString(details[0], 5 + 20, yval + 4, Graphics.TOP | Graphics.LEFT);
 								yval += rowgap;
 							} catch (final Exception e) {
 							}
@@ -1229,7 +1228,7 @@ final class DragScrollCanvas extends Canvas {
 							}
 							Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 							Tranz.markScrollBarLoaded(tranz, false);
-							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (ttl - temph) / 2 + 9, 20);
+							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (ttl - temph) / 2 + 9, Graphics.TOP | Graphics.LEFT);
 							g.setColor(2115165);
 
 							int move = Tranz.getListFocus(tranz);
@@ -1237,14 +1236,14 @@ final class DragScrollCanvas extends Canvas {
 								move = 0;
 							}
 							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5,
-									listy + 9 + (ttl - temph) / 2 + move * tlength, 20);
+									listy + 9 + (ttl - temph) / 2 + move * tlength, Graphics.TOP | Graphics.LEFT);
 						}
 					} else {
 						g.setFont(Tranz.getItalicFont(tranz));
 						g.setColor(7829367);
 						g.drawString("Add files from", canvasWidth / 2, canvasHeight / 2 - Tranz.getItalicFont(tranz).getHeight(),
-								17);
-						g.drawString("Options->Import Files", canvasWidth / 2, canvasHeight / 2, 17);
+								Graphics.TOP | Graphics.HCENTER);
+						g.drawString("Options->Import Files", canvasWidth / 2, canvasHeight / 2, Graphics.TOP | Graphics.HCENTER);
 						g.setFont(Tranz.getPlainFont(tranz));
 						g.setColor(0);
 					}
@@ -1256,9 +1255,9 @@ final class DragScrollCanvas extends Canvas {
 						e.printStackTrace();
 					}
 					this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
-					g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, 40);
-					g.drawString("Options", 3, canvasHeight - 1, 36);
+					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
+					g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+					g.drawString("Options", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 
 					// file options popup
 					if (edity != 0) {
@@ -1272,7 +1271,7 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, width + 10, width + 10);
-						g.drawImage(this.image, canvasWidth / 2 - width / 2 - 5, canvasHeight / 2 - width / 2 - 5, 20);
+						g.drawImage(this.image, canvasWidth / 2 - width / 2 - 5, canvasHeight / 2 - width / 2 - 5, Graphics.TOP | Graphics.LEFT);
 						// The panel is taller than the square curve image, to fit the five action
 						// rows.
 						g.fillRoundRect(canvasWidth / 2 - width / 2, canvasHeight / 2 - width / 2, width,
@@ -1294,13 +1293,13 @@ final class DragScrollCanvas extends Canvas {
 								g.fillRect(canvasWidth / 2 + 15, ypos + 25, 10, 10);
 							}
 						} else {
-							g.drawImage(Tranz.getPreview(tranz), canvasWidth / 2, ypos, 17);
+							g.drawImage(Tranz.getPreview(tranz), canvasWidth / 2, ypos, Graphics.TOP | Graphics.HCENTER);
 						}
 						final int xpos = canvasWidth / 2 - width / 2 + 4;
 						this.popupItemWidth = width - 8;
 						ypos += 70;
 						g.setColor(7829367);
-						g.drawString(grabfname, xpos + 2, ypos, 20);
+						g.drawString(grabfname, xpos + 2, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setColor(0);
 						ypos += Tranz.getPlainFont(tranz).getHeight();
 						if (Tranz.getRowOption(tranz) == 0) {
@@ -1315,9 +1314,9 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						g.drawImage(this.image, xpos + 2,
-								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 						g.setColor(0);
-						g.drawString("Send", xpos + 12 + 8, ypos, 20);
+						g.drawString("Send", xpos + 12 + 8, ypos, Graphics.TOP | Graphics.LEFT);
 						ypos += Tranz.getPlainFont(tranz).getHeight();
 
 						if (Tranz.getRowOption(tranz) == 1) {
@@ -1331,9 +1330,9 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						g.drawImage(this.image, xpos + 2,
-								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 						g.setColor(0);
-						g.drawString("Shout", xpos + 12 + 8, ypos, 20);
+						g.drawString("Shout", xpos + 12 + 8, ypos, Graphics.TOP | Graphics.LEFT);
 						ypos += Tranz.getPlainFont(tranz).getHeight();
 
 						if (Tranz.getRowOption(tranz) == 2) {
@@ -1348,9 +1347,9 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						g.drawImage(this.image, xpos + 2,
-								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 						g.setColor(0);
-						g.drawString("E-Mail", xpos + 12 + 8, ypos, 20);
+						g.drawString("E-Mail", xpos + 12 + 8, ypos, Graphics.TOP | Graphics.LEFT);
 						ypos += Tranz.getPlainFont(tranz).getHeight();
 
 						if (Tranz.getRowOption(tranz) == 3) {
@@ -1364,9 +1363,9 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						g.drawImage(this.image, xpos + 2,
-								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 						g.setColor(0);
-						g.drawString("Rename", xpos + 12 + 8, ypos, 20);
+						g.drawString("Rename", xpos + 12 + 8, ypos, Graphics.TOP | Graphics.LEFT);
 						ypos += Tranz.getPlainFont(tranz).getHeight();
 
 						if (Tranz.getRowOption(tranz) == 4) {
@@ -1380,8 +1379,8 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						g.drawImage(this.image, xpos + 2,
-								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
-						g.drawString("Remove", xpos + 12 + 8, ypos, 20);
+								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+						g.drawString("Remove", xpos + 12 + 8, ypos, Graphics.TOP | Graphics.LEFT);
 						// This result is not used.
 						Tranz.getPlainFont(tranz).getHeight();
 					}
@@ -1406,11 +1405,11 @@ final class DragScrollCanvas extends Canvas {
 					} catch (final Exception e1) {
 						e1.printStackTrace();
 					}
-					g.drawImage(Tranz.getIconBackground(tranz), hh + hh + hh + hw + hw + hw + hw - 3, 0, 20);
-					g.drawImage(Tranz.getHomeIcon(tranz), hw, 0, 20);
-					g.drawImage(Tranz.getMailIcon(tranz), hh + hw + hw, 0, 20);
-					g.drawImage(Tranz.getFolderIcon(tranz), hh + hh + hw + hw + hw, 0, 20);
-					g.drawImage(Tranz.getUsersIcon(tranz), hh + hh + hh + hw + hw + hw + hw, 0, 20);
+					g.drawImage(Tranz.getIconBackground(tranz), hh + hh + hh + hw + hw + hw + hw - 3, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Tranz.getHomeIcon(tranz), hw, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Tranz.getMailIcon(tranz), hh + hw + hw, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Tranz.getFolderIcon(tranz), hh + hh + hw + hw + hw, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Tranz.getUsersIcon(tranz), hh + hh + hh + hw + hw + hw + hw, 0, Graphics.TOP | Graphics.LEFT);
 					g.setColor(0);
 					g.setFont(Tranz.getPlainFont(tranz));
 					final int rowgap = Tranz.getPlainFont(tranz).getHeight() + 4 + 4;
@@ -1435,23 +1434,23 @@ final class DragScrollCanvas extends Canvas {
 								final String[] details = Tranz.Split(values[index], "|");
 
 								if (this.cursor == index) {
-									g.drawImage(Tranz.getSelectionBar(tranz), 0, yval, 20);
+									g.drawImage(Tranz.getSelectionBar(tranz), 0, yval, Graphics.TOP | Graphics.LEFT);
 								}
 								Tranz.getFriendNames(tranz)[index] = details[0];
 								// A friend is online when " number " (with spaces on both sides)
 								// appears in the online string. The spaces stop a partial number
 								// from matching.
 								if (Tranz.getOnlineList(tranz).indexOf(" " + details[1] + " ") == -1) {
-									g.drawImage(redback, 5, yval + rowgap / 2, 6);
+									g.drawImage(redback, 5, yval + rowgap / 2, Graphics.VCENTER | Graphics.LEFT);
 								} else {
 									// Only the focused friend's online state is kept, and the
 									// header uses it when a friend is being viewed.
 									if (this.cursor == index) {
 										Tranz.setFriendOnline(tranz, true);
 									}
-									g.drawImage(greenback, 5, yval + rowgap / 2, 6);
+									g.drawImage(greenback, 5, yval + rowgap / 2, Graphics.VCENTER | Graphics.LEFT);
 								}
-								g.drawString(Tranz.getFriendNames(tranz)[index], 25, yval + 4, 20);
+								g.drawString(Tranz.getFriendNames(tranz)[index], 25, yval + 4, Graphics.TOP | Graphics.LEFT);
 								Tranz.getFriendNumbers(tranz)[index] = details[1];
 								yval += rowgap;
 								if (row == visible) {
@@ -1477,21 +1476,21 @@ final class DragScrollCanvas extends Canvas {
 									e.printStackTrace();
 								}
 								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
-								g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (ttl - temph) / 2, 20);
+								g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (ttl - temph) / 2, Graphics.TOP | Graphics.LEFT);
 								g.setColor(2115165);
 								int m2 = this.cursor;
 								if (m2 == -1) {
 									m2 = 0;
 								}
 								g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5,
-										listy + (ttl - temph) / 2 + m2 * tlength, 20);
+										listy + (ttl - temph) / 2 + m2 * tlength, Graphics.TOP | Graphics.LEFT);
 							}
 						} else {
 							g.setFont(Tranz.getItalicFont(tranz));
 							g.setColor(7829367);
 							g.drawString("Invite friends to Tranz", canvasWidth / 2,
-									canvasHeight / 2 - Tranz.getItalicFont(tranz).getHeight(), 17);
-							g.drawString("Settings->Add Friends", canvasWidth / 2, canvasHeight / 2, 17);
+									canvasHeight / 2 - Tranz.getItalicFont(tranz).getHeight(), Graphics.TOP | Graphics.HCENTER);
+							g.drawString("Settings->Add Friends", canvasWidth / 2, canvasHeight / 2, Graphics.TOP | Graphics.HCENTER);
 						}
 					} else if (Tranz.getFriendFiles().length() > 0) {
 						final String[] values = Tranz.Split(Tranz.getFriendFiles(), ",");
@@ -1522,15 +1521,15 @@ final class DragScrollCanvas extends Canvas {
 								if (details.length == 3) {
 									grabfname = details[2];
 								}
-								g.drawImage(Tranz.getSelectionBar(tranz), 0, yval, 20);
+								g.drawImage(Tranz.getSelectionBar(tranz), 0, yval, Graphics.TOP | Graphics.LEFT);
 							}
 							if (Tranz.getOpenFriendFile(tranz) == index) {
 								g.setColor(16711680);
 							} else {
 								g.setColor(0);
 							}
-							g.drawImage(this.image, 5, yval + rowgap / 2, 6);
-							g.drawString(details[0], 5 + 20, yval + 4, 20);
+							g.drawImage(this.image, 5, yval + rowgap / 2, Graphics.VCENTER | Graphics.LEFT);
+							g.drawString(details[0], 5 + 20, yval + 4, Graphics.TOP | Graphics.LEFT);
 							yval += rowgap;
 
 							if (row == visible) {
@@ -1556,7 +1555,7 @@ final class DragScrollCanvas extends Canvas {
 							}
 							Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 							Tranz.markScrollBarLoaded(tranz, false);
-							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (ttl - altlen) / 2, 20);
+							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (ttl - altlen) / 2, Graphics.TOP | Graphics.LEFT);
 
 							g.setColor(2115165);
 							int m2 = tranz.lastPosf;
@@ -1564,7 +1563,7 @@ final class DragScrollCanvas extends Canvas {
 								m2 = 0;
 							}
 							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + (ttl - altlen) / 2 + m2 * mty,
-									20);
+									Graphics.TOP | Graphics.LEFT);
 						}
 					}
 
@@ -1576,26 +1575,26 @@ final class DragScrollCanvas extends Canvas {
 						e.printStackTrace();
 					}
 					this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 					// When a friend is viewed, the header shows the name with an online dot and
 					// the right key becomes Back with an icon.
 					if (Tranz.getViewedFriend(tranz).length() != 0) {
-						g.drawString(Tranz.getViewedFriend(tranz), 21, hh + 5, 20);
+						g.drawString(Tranz.getViewedFriend(tranz), 21, hh + 5, Graphics.TOP | Graphics.LEFT);
 						if (!Tranz.isFriendOnline(tranz)) {
 							g.drawImage(redback, 5,
-									hh + 5 + Tranz.getBoldFont(tranz).getHeight() / 2 - redback.getHeight() / 2, 20);
+									hh + 5 + Tranz.getBoldFont(tranz).getHeight() / 2 - redback.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 						} else {
 							g.drawImage(greenback, 5,
-									hh + 5 + Tranz.getBoldFont(tranz).getHeight() / 2 - greenback.getHeight() / 2, 20);
+									hh + 5 + Tranz.getBoldFont(tranz).getHeight() / 2 - greenback.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 						}
-						g.drawString("Back", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawString("Back", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 						try {
 							this.image = Image.createImage("/set1/back.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
 						g.drawImage(this.image, canvasWidth - 6 - Tranz.getPlainFont(tranz).stringWidth("Back "),
-								canvasHeight - 1 - Tranz.getBoldFont(tranz).getHeight() / 2 + this.image.getHeight() / 2, 40);
+								canvasHeight - 1 - Tranz.getBoldFont(tranz).getHeight() / 2 + this.image.getHeight() / 2, Graphics.BOTTOM | Graphics.RIGHT);
 					} else {
 						try {
 							this.image = Image.createImage("/set1/users_text.png");
@@ -1605,11 +1604,11 @@ final class DragScrollCanvas extends Canvas {
 						final int iCols = this.image.getWidth() / this.image.getHeight();
 						this.image = tranz.resizeImage(this.image, Tranz.getPlainFont(tranz).getHeight() * iCols,
 								Tranz.getPlainFont(tranz).getHeight());
-						g.drawImage(this.image, canvasWidth - 2, hh + 2, 24);
-						g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawImage(this.image, canvasWidth - 2, hh + 2, Graphics.TOP | Graphics.RIGHT);
+						g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					}
 
-					g.drawString("Options", 3, canvasHeight - 1, 36);
+					g.drawString("Options", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 					// shared file options popup
 					if (Tranz.getOpenFriendFile(tranz) >= 0) {
 						g.setColor(16777215);
@@ -1620,7 +1619,7 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, width + 10, width + 10);
-						g.drawImage(this.image, canvasWidth / 2 - width / 2 - 5, canvasHeight / 2 - width / 2 - 5, 20);
+						g.drawImage(this.image, canvasWidth / 2 - width / 2 - 5, canvasHeight / 2 - width / 2 - 5, Graphics.TOP | Graphics.LEFT);
 						g.fillRoundRect(canvasWidth / 2 - width / 2, canvasHeight / 2 - width / 2, width, width, 5, 5);
 						g.setFont(Tranz.getPlainFont(tranz));
 						this.popupRowHeight = Tranz.getPlainFont(tranz).getHeight() + 1;
@@ -1643,11 +1642,11 @@ final class DragScrollCanvas extends Canvas {
 								g.fillRect(canvasWidth / 2 + 15, ypos + 25, 10, 10);
 							}
 						} else {
-							g.drawImage(Tranz.getPreview(tranz), canvasWidth / 2, ypos, 17);
+							g.drawImage(Tranz.getPreview(tranz), canvasWidth / 2, ypos, Graphics.TOP | Graphics.HCENTER);
 						}
 						ypos += 70;
 						g.setColor(7829367);
-						g.drawString(grabfname, xpos + 2, ypos, 20);
+						g.drawString(grabfname, xpos + 2, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setColor(0);
 						ypos += this.popupRowHeight;
 						if (Tranz.getFriendFileOption(tranz) == 0) {
@@ -1662,11 +1661,11 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						g.drawImage(this.image, xpos + 2,
-								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
 						g.setColor(0);
 
-						g.drawString("Request", xpos + 16 + 2, ypos, 20);
+						g.drawString("Request", xpos + 16 + 2, ypos, Graphics.TOP | Graphics.LEFT);
 						ypos += this.popupRowHeight;
 
 						if (Tranz.getFriendFileOption(tranz) == 1) {
@@ -1680,9 +1679,9 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						g.drawImage(this.image, xpos + 2,
-								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, 20);
+								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
-						g.drawString("Report Abuse", xpos + 16 + 2, ypos, 20);
+						g.drawString("Report Abuse", xpos + 16 + 2, ypos, Graphics.TOP | Graphics.LEFT);
 					}
 
 				} else if (Tranz.getScreen(tranz) == 4) {
@@ -1696,7 +1695,7 @@ final class DragScrollCanvas extends Canvas {
 						e.printStackTrace();
 					}
 					this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 
 					g.setColor(0);
 					try {
@@ -1705,43 +1704,43 @@ final class DragScrollCanvas extends Canvas {
 						e.printStackTrace();
 					}
 					this.image = tranz.resizeImage(this.image, 25, 25);
-					g.drawImage(this.image, 3, 3, 20);
+					g.drawImage(this.image, 3, 3, Graphics.TOP | Graphics.LEFT);
 					g.setFont(Tranz.getBoldFont(tranz));
-					g.drawString("Settings", 24 + 5, 15 - (Tranz.getPlainFont(tranz).getHeight() / 2), 20);
+					g.drawString("Settings", 24 + 5, 15 - (Tranz.getPlainFont(tranz).getHeight() / 2), Graphics.TOP | Graphics.LEFT);
 
 					if (this.fieldFocus != 1) {
-						g.drawString("Save", 3, canvasHeight - 1, 36);
+						g.drawString("Save", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						g.drawString("Change", 3, canvasHeight - 1, 36);
+						g.drawString("Change", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 					}
 
 					g.setFont(Tranz.getPlainFont(tranz));
 					final int grace = Tranz.getPlainFont(tranz).getHeight() + 3;
 					int ypos = 24 + grace + 5;
 
-					g.drawString("Username : ", 0 + 5 + 1, ypos, 20);
+					g.drawString("Username : ", 0 + 5 + 1, ypos, Graphics.TOP | Graphics.LEFT);
 					final int xpos = 1 + 5 + Tranz.getPlainFont(tranz).stringWidth("Username : ");
 					if (this.fieldFocus == 0) {
 						g.setColor(14671839);
 						g.fillRect(xpos, ypos - 1, canvasWidth - xpos - 4 - 1, Tranz.getPlainFont(tranz).getHeight() + 1);
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Back", canvasWidth - 1, canvasHeight - 1, 40);
+						g.drawString("Back", canvasWidth - 1, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 						g.setColor(26367);
 					} else {
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
 						if (this.fieldFocus != 1) {
-							g.drawString("Back", canvasWidth - 1, canvasHeight - 1, 40);
+							g.drawString("Back", canvasWidth - 1, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 						} else {
-							g.drawString("Gallery", canvasWidth - 1, canvasHeight - 1, 40);
+							g.drawString("Gallery", canvasWidth - 1, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 						}
 					}
 
 					g.setFont(Tranz.getPlainFont(tranz));
 					g.drawRect(xpos, ypos - 1, canvasWidth - xpos - 5, Tranz.getPlainFont(tranz).getHeight() + 1);
 					g.setColor(0);
-					g.drawString(Tranz.getUserName(), xpos + 2, ypos, 17 + 3);
+					g.drawString(Tranz.getUserName(), xpos + 2, ypos, Graphics.TOP | Graphics.LEFT);
 					if (this.fieldFocus == 0) {
 						g.drawRect(Tranz.getPlainFont(tranz).stringWidth(Tranz.getUserName()) + xpos + 1 + 2, ypos + 1, 1,
 								Tranz.getPlainFont(tranz).getHeight() - 3);
@@ -1750,7 +1749,7 @@ final class DragScrollCanvas extends Canvas {
 					ypos += grace + 6;
 					g.setColor(0);
 
-					g.drawString("Save to :", 0 + 5 + 1, ypos, 20);
+					g.drawString("Save to :", 0 + 5 + 1, ypos, Graphics.TOP | Graphics.LEFT);
 					ypos += grace;
 					if (this.fieldFocus == 1) {
 						g.setColor(14671839);
@@ -1764,7 +1763,7 @@ final class DragScrollCanvas extends Canvas {
 					// An empty path or "Gallery" is shown as Gallery. Any other path is shown
 					// without its first 8 characters.
 					if (Tranz.getSavePath().equals("Gallery") || Tranz.getSavePath().length() == 0) {
-						g.drawString("Gallery", 8, ypos + 1, 17 + 3);
+						g.drawString("Gallery", 8, ypos + 1, Graphics.TOP | Graphics.LEFT);
 					} else {
 						final String check = Tranz.getSavePath().substring(8);
 						if (Tranz.getPlainFont(tranz).stringWidth(check) > canvasWidth - 8 - 8) {
@@ -1772,13 +1771,13 @@ final class DragScrollCanvas extends Canvas {
 							int mycount = check.length() - 1;
 							while (mycount > 1) {
 								if (Tranz.getPlainFont(tranz).stringWidth(check.substring(mycount)) > canvasWidth - 8 - 8) {
-									g.drawString(check.substring(mycount + 1), 8, ypos, 17 + 3);
+									g.drawString(check.substring(mycount + 1), 8, ypos, Graphics.TOP | Graphics.LEFT);
 									break;
 								}
 								mycount--;
 							}
 						} else {
-							g.drawString(check, 8, ypos + 1, 17 + 3);
+							g.drawString(check, 8, ypos + 1, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 					ypos += grace + 5;
@@ -1788,7 +1787,7 @@ final class DragScrollCanvas extends Canvas {
 						g.fillRect(5, ypos, width, Tranz.getPlainFont(tranz).getHeight());
 					}
 					g.setColor(0xff);
-					g.drawString("Terms of Service", 6, ypos, 20);
+					g.drawString("Terms of Service", 6, ypos, Graphics.TOP | Graphics.LEFT);
 					ypos += grace;
 					if (this.fieldFocus == 3) {
 						final int width = Tranz.getPlainFont(tranz).stringWidth("Privacy Policy");
@@ -1796,7 +1795,7 @@ final class DragScrollCanvas extends Canvas {
 						g.fillRect(5, ypos, width, Tranz.getPlainFont(tranz).getHeight());
 					}
 					g.setColor(0xff);
-					g.drawString("Privacy Policy", 6, ypos, 20);
+					g.drawString("Privacy Policy", 6, ypos, Graphics.TOP | Graphics.LEFT);
 				} else if (Tranz.getScreen(tranz) == 5) {
 					g.setColor(0xe7f0f7);
 					g.fillRect(0, 0, canvasWidth, canvasHeight);
@@ -1806,7 +1805,7 @@ final class DragScrollCanvas extends Canvas {
 						e.printStackTrace();
 					}
 					if (this.image.getWidth() < canvasWidth && this.image.getHeight() < canvasHeight) {
-						g.drawImage(this.image, 0, 0, 20);
+						g.drawImage(this.image, 0, 0, Graphics.TOP | Graphics.LEFT);
 					}
 					// The logo row is centred vertically but kept below the corner image.
 					int ypos = canvasHeight / 2 - 25;
@@ -1820,14 +1819,14 @@ final class DragScrollCanvas extends Canvas {
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					g.drawImage(this.image, xpos, ypos, 20);
+					g.drawImage(this.image, xpos, ypos, Graphics.TOP | Graphics.LEFT);
 
 					try {
 						this.image = Image.createImage("/set1/name.png");
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					g.drawImage(this.image, xpos + 70, ypos + 5, 20);
+					g.drawImage(this.image, xpos + 70, ypos + 5, Graphics.TOP | Graphics.LEFT);
 					try {
 						this.image = Image.createImage("/set1/cap.png");
 					} catch (final Exception e) {
@@ -1835,7 +1834,7 @@ final class DragScrollCanvas extends Canvas {
 					}
 					g.drawImage(this.image, canvasWidth / 2, canvasHeight - 20, Graphics.HCENTER | Graphics.BOTTOM);
 					g.setColor(0);
-					g.drawString(Tranz.getStatusString(tranz), canvasWidth / 2, 4, 17);
+					g.drawString(Tranz.getStatusString(tranz), canvasWidth / 2, 4, Graphics.TOP | Graphics.HCENTER);
 
 				} else if (Tranz.getScreen(tranz) == 6) {
 					g.setColor(16777215);
@@ -1846,13 +1845,13 @@ final class DragScrollCanvas extends Canvas {
 						e.printStackTrace();
 					}
 					this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 					this.image = null;
 					g.setColor(0);
 					g.setFont(Tranz.getBoldFont(tranz));
-					g.drawString("Exit", canvasWidth - 1, canvasHeight - 1, 40);
+					g.drawString("Exit", canvasWidth - 1, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					g.setFont(Tranz.getPlainFont(tranz));
-					g.drawString(Tranz.getProgressText(tranz), canvasWidth / 2, canvasHeight / 2, 17);
+					g.drawString(Tranz.getProgressText(tranz), canvasWidth / 2, canvasHeight / 2, Graphics.TOP | Graphics.HCENTER);
 
 					this.progressY = canvasHeight / 2 + Tranz.getPlainFont(tranz).getHeight() + 5;
 					final int gaps = canvasWidth / 2 - 45;
@@ -1938,12 +1937,12 @@ final class DragScrollCanvas extends Canvas {
 						e.printStackTrace();
 					}
 					this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 					this.image = null;
 					g.setColor(0);
 					g.setFont(Tranz.getBoldFont(tranz));
-					g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, 40);
-					g.drawString("Register", 3, canvasHeight - 1, 36);
+					g.drawString("Exit", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+					g.drawString("Register", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 
 					g.setFont(Tranz.getPlainFont(tranz));
 
@@ -1960,13 +1959,13 @@ final class DragScrollCanvas extends Canvas {
 					}
 
 					this.image = tranz.resizeImage(this.image, 54, 54);
-					g.drawImage(this.image, canvasWidth / 2 - 1, 10, 24 - 7);
+					g.drawImage(this.image, canvasWidth / 2 - 1, 10, Graphics.TOP | Graphics.HCENTER);
 					try {
 						this.image = Image.createImage("/set1/tranz-ico.png");
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-					g.drawImage(this.image, canvasWidth / 2, 10, 24 - 7);
+					g.drawImage(this.image, canvasWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
 					int ypos = 10 + 64;
 					if (Tranz.getFormId(tranz) == 0) {
 						g.setColor(14671839);
@@ -1979,10 +1978,10 @@ final class DragScrollCanvas extends Canvas {
 					g.setFont(Tranz.getPlainFont(tranz));
 					if (Tranz.getUserName().length() > 0) {
 						g.setFont(Tranz.getPlainFont(tranz));
-						g.drawString(Tranz.getUserName(), 8, ypos + 1, 17 + 3);
+						g.drawString(Tranz.getUserName(), 8, ypos + 1, Graphics.TOP | Graphics.LEFT);
 					} else {
 						g.setColor(7829367);
-						g.drawString("[Username]", 8, ypos, 17 + 3);
+						g.drawString("[Username]", 8, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
 					}
 					g.setColor(0);
@@ -2001,15 +2000,15 @@ final class DragScrollCanvas extends Canvas {
 					g.setColor(0);
 					if (Tranz.getUserPhone().length() > 0) {
 						g.setFont(Tranz.getPlainFont(tranz));
-						g.drawString(Tranz.getUserPhone(), 8, ypos + 1, 17 + 3);
+						g.drawString(Tranz.getUserPhone(), 8, ypos + 1, Graphics.TOP | Graphics.LEFT);
 					} else {
 						g.setColor(7829367);
 						// The placeholder text depends on the country held in selectedCountry on this
 						// screen.
 						if (Tranz.getSelectedCountry().equals("India")) {
-							g.drawString("[10 Digit Mobile Number]", 8, ypos, 17 + 3);
+							g.drawString("[10 Digit Mobile Number]", 8, ypos, Graphics.TOP | Graphics.LEFT);
 						} else {
-							g.drawString("[Mobile Number]", 8, ypos, 17 + 3);
+							g.drawString("[Mobile Number]", 8, ypos, Graphics.TOP | Graphics.LEFT);
 						}
 						g.setFont(Tranz.getPlainFont(tranz));
 					}
@@ -2029,10 +2028,10 @@ final class DragScrollCanvas extends Canvas {
 					g.setColor(0);
 					if (Tranz.getActivationCode().length() > 0) {
 						g.setFont(Tranz.getPlainFont(tranz));
-						g.drawString(Tranz.getActivationCode(), 8, ypos + 1, 17 + 3);
+						g.drawString(Tranz.getActivationCode(), 8, ypos + 1, Graphics.TOP | Graphics.LEFT);
 					} else {
 						g.setColor(7829367);
-						g.drawString("[Activation Code]", 8, ypos, 17 + 3);
+						g.drawString("[Activation Code]", 8, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
 					}
 					g.setColor(0);
@@ -2047,7 +2046,7 @@ final class DragScrollCanvas extends Canvas {
 						g.fillRect(5, ypos, width, Tranz.getPlainFont(tranz).getHeight());
 					}
 					g.setColor(0xff);
-					g.drawString("Terms of Service", 5, ypos, 20);
+					g.drawString("Terms of Service", 5, ypos, Graphics.TOP | Graphics.LEFT);
 					g.setColor(0);
 					ypos += Tranz.getPlainFont(tranz).getHeight() + 2;
 					if (Tranz.getFormId(tranz) == 4) {
@@ -2060,11 +2059,11 @@ final class DragScrollCanvas extends Canvas {
 					// An indicator value of 1 draws the tick in the agree box.
 					if (Tranz.getHomeScreen(tranz) == 1) {
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("X", 6 + Tranz.getBoldFont(tranz).getHeight() / 2, ypos, 17);
+						g.drawString("X", 6 + Tranz.getBoldFont(tranz).getHeight() / 2, ypos, Graphics.TOP | Graphics.HCENTER);
 						g.setFont(Tranz.getPlainFont(tranz));
 					}
 					g.setColor(0);
-					g.drawString("I agree to terms.", 8 + Tranz.getPlainFont(tranz).getHeight(), ypos, 20);
+					g.drawString("I agree to terms.", 8 + Tranz.getPlainFont(tranz).getHeight(), ypos, Graphics.TOP | Graphics.LEFT);
 
 				} else if (Tranz.getScreen(tranz) == 9) {
 					g.setColor(16777215);
@@ -2075,19 +2074,19 @@ final class DragScrollCanvas extends Canvas {
 						e.printStackTrace();
 					}
 					this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 
 					this.image = null;
 					g.setFont(Tranz.getBoldFont(tranz));
 					g.setColor(0);
 
 					if (!Tranz.isCancelled(tranz)) {
-						g.drawString("Ok", 3, canvasHeight - 1, 36);
+						g.drawString("Ok", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						g.drawString("Next", 3, canvasHeight - 1, 36);
+						g.drawString("Next", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 					}
 
-					g.drawString("Friends using Tranz", canvasWidth / 2, 5, 17);
+					g.drawString("Friends using Tranz", canvasWidth / 2, 5, Graphics.TOP | Graphics.HCENTER);
 					int ypos = 5 + Tranz.getPlainFont(tranz).getHeight() + 2;
 					try {
 						this.image = Image.createImage("/set1/green.png");
@@ -2102,16 +2101,16 @@ final class DragScrollCanvas extends Canvas {
 						for (int mf = 0; mf < newcontacts.length; mf++) {
 							final String nm[] = Tranz.Split(newcontacts[mf], "|");
 							if (ypos >= canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 1)) {
-								g.drawString("...", 22, ypos, 20);
+								g.drawString("...", 22, ypos, Graphics.TOP | Graphics.LEFT);
 								break;
 							}
-							g.drawImage(this.image, 5, ypos + 1, 20);
-							g.drawString(nm[0], 22, ypos, 20);
+							g.drawImage(this.image, 5, ypos + 1, Graphics.TOP | Graphics.LEFT);
+							g.drawString(nm[0], 22, ypos, Graphics.TOP | Graphics.LEFT);
 							ypos += Tranz.getPlainFont(tranz).getHeight() + 2;
 						}
 					} else {
 						ypos++;
-						g.drawString("No new friends.", 22, ypos, 20);
+						g.drawString("No new friends.", 22, ypos, Graphics.TOP | Graphics.LEFT);
 					}
 					this.image = null;
 				} else if (Tranz.getScreen(tranz) == 10) {
@@ -2125,11 +2124,11 @@ final class DragScrollCanvas extends Canvas {
 					g.setColor(0);
 					g.setFont(Tranz.getBoldFont(tranz));
 					if (Tranz.getFilterText(tranz).length() == 0) {
-						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else {
-						g.drawString("Clear", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawString("Clear", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					}
-					g.drawString("Ok", 0 + 3, canvasHeight - 1, 36);
+					g.drawString("Ok", 0 + 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 					g.setFont(Tranz.getPlainFont(tranz));
 					final int recheight = Tranz.getPlainFont(tranz).getHeight() + 1;
 
@@ -2139,7 +2138,7 @@ final class DragScrollCanvas extends Canvas {
 					g.setColor(11459833);
 					g.drawRect(5, 10, canvasWidth - 10, Tranz.getPlainFont(tranz).getHeight());
 					g.setColor(0);
-					g.drawString(Tranz.getFilterText(tranz), 7, 11, 20);
+					g.drawString(Tranz.getFilterText(tranz), 7, 11, Graphics.TOP | Graphics.LEFT);
 					final int shift = Tranz.getPlainFont(tranz).stringWidth(Tranz.getFilterText(tranz));
 					g.setColor(0);
 					g.drawRect(shift + 8, 10 + 2, 1, Tranz.getPlainFont(tranz).getHeight() - 4);
@@ -2194,11 +2193,11 @@ final class DragScrollCanvas extends Canvas {
 									this.cursor = index;
 								}
 								if (this.cursor == index) {
-									g.drawImage(Tranz.getSelectionBar(tranz), 0, ypos, 20);
+									g.drawImage(Tranz.getSelectionBar(tranz), 0, ypos, Graphics.TOP | Graphics.LEFT);
 								}
 								Tranz.getFriendNames(tranz)[index] = nm[0];
-								g.drawImage(redback, 5, ypos + Tranz.getPlainFont(tranz).getHeight() / 2, 6);
-								g.drawString(Tranz.getFriendNames(tranz)[index], 20 + 5, ypos, 20);
+								g.drawImage(redback, 5, ypos + Tranz.getPlainFont(tranz).getHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
+								g.drawString(Tranz.getFriendNames(tranz)[index], 20 + 5, ypos, Graphics.TOP | Graphics.LEFT);
 								Tranz.getFriendNumbers(tranz)[index] = nm[1];
 								ypos += recheight;
 							}
@@ -2220,14 +2219,14 @@ final class DragScrollCanvas extends Canvas {
 								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 								Tranz.markScrollBarLoaded(tranz, true);
 							}
-							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy, 20);
+							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy, Graphics.TOP | Graphics.LEFT);
 							g.setColor(2115165);
 							final int mty = trackheight / this.totalitems;
 							int move = this.cursor;
 							if (move == -1) {
 								move = 0;
 							}
-							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + move * mty, 20);
+							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + move * mty, Graphics.TOP | Graphics.LEFT);
 						}
 
 					}
@@ -2242,7 +2241,7 @@ final class DragScrollCanvas extends Canvas {
 						e.printStackTrace();
 					}
 					this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+					g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 					if (Tranz.getStatusString(tranz).length() != 0 && Tranz.getStatusString(tranz).indexOf('|') != -1) {
 						final String newcontacts[] = Tranz.Split(Tranz.getStatusString(tranz), ",");
 						try {
@@ -2260,13 +2259,13 @@ final class DragScrollCanvas extends Canvas {
 						int row = 0;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Friend Suggestions", canvasWidth / 2, 10, 17);
+						g.drawString("Friend Suggestions", canvasWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
 						if (!Tranz.isCancelled(tranz)) {
-							g.drawString("Add", 3, canvasHeight - 1, 36);
-							g.drawString("Back", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Add", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+							g.drawString("Back", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 						} else {
-							g.drawString("Ok", 3, canvasHeight - 1, 36);
-							g.drawString("Skip", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Ok", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+							g.drawString("Skip", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 						}
 
 						g.setFont(Tranz.getPlainFont(tranz));
@@ -2280,7 +2279,7 @@ final class DragScrollCanvas extends Canvas {
 							if (Tranz.getListFocus(tranz) == index) {
 								// The focused suggestion's raw entry is stored for the Add action.
 								Tranz.setContactData(tranz, newcontacts[index]);
-								g.drawImage(Tranz.getSelectionBar(tranz), 0, ypos, 20);
+								g.drawImage(Tranz.getSelectionBar(tranz), 0, ypos, Graphics.TOP | Graphics.LEFT);
 							}
 
 							if (Tranz.getOpenRow(tranz) == index) {
@@ -2288,8 +2287,8 @@ final class DragScrollCanvas extends Canvas {
 							} else {
 								g.setColor(0);
 							}
-							g.drawImage(this.image, 5, ypos + Tranz.getPlainFont(tranz).getHeight() / 2, 6);
-							g.drawString(nm[0], 20 + 5, ypos, 20);
+							g.drawImage(this.image, 5, ypos + Tranz.getPlainFont(tranz).getHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
+							g.drawString(nm[0], 20 + 5, ypos, Graphics.TOP | Graphics.LEFT);
 							ypos += recheight;
 							if (row == visible) {
 								Tranz.setLastShown(tranz, index);
@@ -2314,14 +2313,14 @@ final class DragScrollCanvas extends Canvas {
 								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 								Tranz.markScrollBarLoaded(tranz, true);
 							}
-							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy, 20);
+							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy, Graphics.TOP | Graphics.LEFT);
 							g.setColor(2115165);
 							final int stl = trackheight / this.totalitems;
 							int move = Tranz.getListFocus(tranz);
 							if (move == -1) {
 								move = 0;
 							}
-							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + move * stl, 20);
+							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + move * stl, Graphics.TOP | Graphics.LEFT);
 						}
 						// The suggestion popup offers two rows. File menu focus 0 is phonebook and
 						// 1 is app friends.
@@ -2336,7 +2335,7 @@ final class DragScrollCanvas extends Canvas {
 							}
 							this.image = tranz.resizeImage(this.image, width + 10,
 									(Tranz.getPlainFont(tranz).getHeight() << 1) + 10 + 10 + 10);
-							g.drawImage(this.image, canvasWidth / 2 - width / 2 - 5, canvasHeight / 2 - width / 2 - 5, 20);
+							g.drawImage(this.image, canvasWidth / 2 - width / 2 - 5, canvasHeight / 2 - width / 2 - 5, Graphics.TOP | Graphics.LEFT);
 							g.fillRoundRect(canvasWidth / 2 - width / 2, canvasHeight / 2 - width / 2, width,
 									(Tranz.getPlainFont(tranz).getHeight() << 1) + 10 + 10, 5, 5);
 							g.setFont(Tranz.getPlainFont(tranz));
@@ -2349,7 +2348,7 @@ final class DragScrollCanvas extends Canvas {
 							} catch (final Exception ex3) {
 								ex3.printStackTrace();
 							}
-							g.drawImage(this.image, canvasWidth / 2, popupy, 17);
+							g.drawImage(this.image, canvasWidth / 2, popupy, Graphics.TOP | Graphics.HCENTER);
 							final int mn = popupy + this.image.getHeight() + 2;
 							if (Tranz.getRowOption(tranz) == 0) {
 								g.setColor(11459833);
@@ -2358,26 +2357,26 @@ final class DragScrollCanvas extends Canvas {
 							}
 							g.setColor(0);
 
-							g.drawString("Add to phonebook", ptl + 3, mn, 20);
+							g.drawString("Add to phonebook", ptl + 3, mn, Graphics.TOP | Graphics.LEFT);
 							if (Tranz.getRowOption(tranz) == 1) {
 								g.setColor(11459833);
 								g.fillRect(ptl - 1, mn + recheight, width - 2, Tranz.getPlainFont(tranz).getHeight());
 								g.setColor(0);
 							}
 							g.setColor(0);
-							g.drawString("Add to Tranz friends", ptl + 3, mn + recheight, 20);
+							g.drawString("Add to Tranz friends", ptl + 3, mn + recheight, Graphics.TOP | Graphics.LEFT);
 						}
 					} else {
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
 						if (!Tranz.isCancelled(tranz)) {
-							g.drawString("Back", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Back", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 						} else {
-							g.drawString("Next", 3, canvasHeight - 1, 36);
+							g.drawString("Next", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 						}
-						g.drawString("Friend Suggestions", canvasWidth / 2, 10, 17);
+						g.drawString("Friend Suggestions", canvasWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
 						g.setFont(Tranz.getPlainFont(tranz));
-						g.drawString("No Friend Suggestions", 5, recheight + 20, 20);
+						g.drawString("No Friend Suggestions", 5, recheight + 20, Graphics.TOP | Graphics.LEFT);
 
 					}
 				}
@@ -2397,7 +2396,7 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, canvasHeight);
-						g.drawImage(this.image, 0, 0, 20);
+						g.drawImage(this.image, 0, 0, Graphics.TOP | Graphics.LEFT);
 						g.setColor(16777215);
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
 						g.fillRoundRect(0, canvasHeight - panelheight, canvasWidth, panelheight + 10, 5, 5);
@@ -2407,7 +2406,7 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 					} else if (tranz.dialog == 4) {
 						// Compose always has focus on To (11) or Message (12). Any other focus
 						// value becomes To.
@@ -2421,7 +2420,7 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth + 8, canvasHeight - boxheight + 8);
-						g.drawImage(this.image, 0, canvasHeight - boxheight - 8, 20);
+						g.drawImage(this.image, 0, canvasHeight - boxheight - 8, Graphics.TOP | Graphics.LEFT);
 						g.setColor(0xffffff);
 						g.fillRoundRect(0, canvasHeight - boxheight, canvasWidth, boxheight + 10, 5, 5);
 						try {
@@ -2430,7 +2429,7 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 					}
 					g.setFont(Tranz.getPlainFont(tranz));
 					g.setColor(0);
@@ -2454,7 +2453,7 @@ final class DragScrollCanvas extends Canvas {
 											break;
 										}
 									}
-									g.drawString(myks, 4 + 4, ypos, 20);
+									g.drawString(myks, 4 + 4, ypos, Graphics.TOP | Graphics.LEFT);
 									ypos = ypos + Tranz.getPlainFont(tranz).getHeight() + 1;
 									myks = "";
 									linestart = newpos;
@@ -2463,34 +2462,34 @@ final class DragScrollCanvas extends Canvas {
 								}
 							}
 							if (myks.length() != 0) {
-								g.drawString(myks, 4 + 4, ypos, 20);
+								g.drawString(myks, 4 + 4, ypos, Graphics.TOP | Graphics.LEFT);
 							}
 						} catch (final Exception e) {
 						}
 
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("OK", 3, canvasHeight - 1, 36);
+						g.drawString("OK", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 
 					} else if (tranz.dialog == 2) {
 						final int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
-						g.drawString("Activation Code sent!", 3, ypos, 20);
-						g.drawString("Please check sms.", 3, ypos + Tranz.getPlainFont(tranz).getHeight(), 20);
+						g.drawString("Activation Code sent!", 3, ypos, Graphics.TOP | Graphics.LEFT);
+						g.drawString("Please check sms.", 3, ypos + Tranz.getPlainFont(tranz).getHeight(), Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Exit", 3, canvasHeight - 1, 36);
+						g.drawString("Exit", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 					} else if (tranz.dialog == 4) {
 						this.hasMatches = false;
 						g.setFont(Tranz.getBoldFont(tranz));
 						if (Tranz.getFormId(tranz) == 11 && Tranz.getRecipients().length() > 0
 								|| Tranz.getFormId(tranz) == 12 && Tranz.getMessageText().length() > 0) {
-							g.drawString("Clear", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Clear", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 						} else {
-							g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 						}
-						g.drawString("Send", 3, canvasHeight - 1, 36);
+						g.drawString("Send", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 
 						final int ypos = (canvasHeight - boxheight) + Tranz.getPlainFont(tranz).getHeight() + 2;
-						g.drawString("To :", 7, ypos, 20);
-						g.drawString("Message :", 7, ypos + Tranz.getBoldFont(tranz).getHeight() + 5, 20);
+						g.drawString("To :", 7, ypos, Graphics.TOP | Graphics.LEFT);
+						g.drawString("Message :", 7, ypos + Tranz.getBoldFont(tranz).getHeight() + 5, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
 						final int xpos = Tranz.getBoldFont(tranz).stringWidth("To :") + 10;
 						if (Tranz.getFormId(tranz) == 11) {
@@ -2505,9 +2504,9 @@ final class DragScrollCanvas extends Canvas {
 						// A recipient list wider than the field shows only its last 10 characters.
 						if (Tranz.getPlainFont(tranz).stringWidth(Tranz.getRecipients()) > canvasWidth - xpos) {
 							g.drawString(Tranz.getRecipients().substring(Tranz.getRecipients().length() - 10), xpos + 2, ypos,
-									20);
+									Graphics.TOP | Graphics.LEFT);
 						} else {
-							g.drawString(Tranz.getRecipients(), xpos + 2, ypos, 20);
+							g.drawString(Tranz.getRecipients(), xpos + 2, ypos, Graphics.TOP | Graphics.LEFT);
 						}
 						if (Tranz.getFormId(tranz) == 12) {
 							g.setColor(14671839);
@@ -2538,7 +2537,7 @@ final class DragScrollCanvas extends Canvas {
 											break;
 										}
 									}
-									g.drawString(myks, 4 + 4, msgy, 20);
+									g.drawString(myks, 4 + 4, msgy, Graphics.TOP | Graphics.LEFT);
 									msgy = msgy + Tranz.getPlainFont(tranz).getHeight() + 1;
 									myks = "";
 									linestart = newpos;
@@ -2547,7 +2546,7 @@ final class DragScrollCanvas extends Canvas {
 								}
 							}
 							if (myks.length() != 0) {
-								g.drawString(myks, 4 + 4, msgy, 20);
+								g.drawString(myks, 4 + 4, msgy, Graphics.TOP | Graphics.LEFT);
 							}
 						} catch (final Exception e) {
 						}
@@ -2596,7 +2595,7 @@ final class DragScrollCanvas extends Canvas {
 											g.fillRect(xpos, listy, canvasWidth - xpos - 8, recheight2);
 											g.setColor(0);
 										}
-										g.drawString(this.matchNames[mf], xpos + 4, listy, 20);
+										g.drawString(this.matchNames[mf], xpos + 4, listy, Graphics.TOP | Graphics.LEFT);
 										listy += recheight2;
 									}
 								}
@@ -2605,11 +2604,11 @@ final class DragScrollCanvas extends Canvas {
 
 					} else if (tranz.dialog == 5) {
 						final int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
-						g.drawString("Would you like to update Tranz?", 3, ypos, 20);
-						g.drawString("Application will exit.", 3, ypos + Tranz.getPlainFont(tranz).getHeight(), 20);
+						g.drawString("Would you like to update Tranz?", 3, ypos, Graphics.TOP | Graphics.LEFT);
+						g.drawString("Application will exit.", 3, ypos + Tranz.getPlainFont(tranz).getHeight(), Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Yes", 3, canvasHeight - 1, 36);
-						g.drawString("No", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawString("Yes", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+						g.drawString("No", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 6) {
 						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 
@@ -2622,7 +2621,7 @@ final class DragScrollCanvas extends Canvas {
 						// The about box is centred with room for the icon and five text lines.
 						int ypos = canvasHeight / 2 - (52 + recheight2 * 5 + 5) / 2;
 						this.image = tranz.resizeImage(this.image, canvasWidth, 52 + recheight2 * 5 + 25);
-						g.drawImage(this.image, 0, ypos - 10, 20);
+						g.drawImage(this.image, 0, ypos - 10, Graphics.TOP | Graphics.LEFT);
 						try {
 							this.image = Image.createImage("/set1/tranz-ico.png");
 						} catch (final Exception e) {
@@ -2631,23 +2630,23 @@ final class DragScrollCanvas extends Canvas {
 						g.fillRoundRect(10, ypos, canvasWidth - 10 - 10, this.image.getHeight() + recheight2 * 5 + 5, 10,
 								10);
 						ypos += 10;
-						g.drawImage(this.image, canvasWidth / 2, ypos, 17);
+						g.drawImage(this.image, canvasWidth / 2, ypos, Graphics.TOP | Graphics.HCENTER);
 						ypos += this.image.getHeight() + 1 + 4;
 						g.setColor(0);
-						g.drawString("Tranz t1.915", 16, ypos, 20);
+						g.drawString("Tranz t1.915", 16, ypos, Graphics.TOP | Graphics.LEFT);
 						ypos += recheight2;
 						g.setColor(0xff);
-						g.drawString("www.app-site.example", 16, ypos, 20);
+						g.drawString("www.app-site.example", 16, ypos, Graphics.TOP | Graphics.LEFT);
 						ypos += recheight2;
 						g.setColor(0);
-						g.drawString("\u00a9 2010 Sample Labs", 16, ypos, 20);
+						g.drawString("\u00a9 2010 Sample Labs", 16, ypos, Graphics.TOP | Graphics.LEFT);
 						ypos += recheight2;
 
-						g.drawString("All rights reserved.", 16, ypos, 20);
+						g.drawString("All rights reserved.", 16, ypos, Graphics.TOP | Graphics.LEFT);
 
 					} else if (tranz.dialog == 7) {
 						int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
-						g.drawString("File Rename :", 3, ypos, 20);
+						g.drawString("File Rename :", 3, ypos, Graphics.TOP | Graphics.LEFT);
 						final int recheight2 = Tranz.getPlainFont(tranz).getHeight();
 
 						ypos += recheight2 + 5;
@@ -2656,10 +2655,10 @@ final class DragScrollCanvas extends Canvas {
 						g.setColor(14606046);
 						g.fillRect(5 + 1, ypos + 1, canvasWidth - 10 - 1, recheight2 - 1);
 						g.setColor(0);
-						g.drawString(Tranz.getRenameText(tranz), 7, ypos, 20);
+						g.drawString(Tranz.getRenameText(tranz), 7, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Rename", 3, canvasHeight - 1, 36);
-						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawString("Rename", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 8) {
 						final int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						try {
@@ -2667,12 +2666,12 @@ final class DragScrollCanvas extends Canvas {
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						g.drawImage(this.image, 3, ypos, 20);
+						g.drawImage(this.image, 3, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Exit Tranz?", 3 + this.image.getWidth() + 5,
-								ypos + this.image.getHeight() / 2 - Tranz.getBoldFont(tranz).getHeight() / 2, 20);
-						g.drawString("Yes", 3, canvasHeight - 1, 36);
-						g.drawString("No", canvasWidth - 3, canvasHeight - 1, 40);
+								ypos + this.image.getHeight() / 2 - Tranz.getBoldFont(tranz).getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+						g.drawString("Yes", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+						g.drawString("No", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 9) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 6;
 						int myslist = canvasHeight / 2 - panelheight / 2;
@@ -2682,7 +2681,7 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
-						g.drawImage(this.image, 0, myslist - 5, 20);
+						g.drawImage(this.image, 0, myslist - 5, Graphics.TOP | Graphics.LEFT);
 						g.setColor(16777215);
 						g.fillRoundRect(5, myslist, canvasWidth - 10, panelheight, 5, 5);
 						try {
@@ -2691,7 +2690,7 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 						myslist += 4;
 						String myks = "";
 						final String given = Tranz.getStatusString(tranz);
@@ -2712,7 +2711,7 @@ final class DragScrollCanvas extends Canvas {
 											break;
 										}
 									}
-									g.drawString(myks, 3 + 11, myslist, 20);
+									g.drawString(myks, 3 + 11, myslist, Graphics.TOP | Graphics.LEFT);
 									myslist = myslist + Tranz.getPlainFont(tranz).getHeight() + 1;
 									myks = "";
 									linestart = newpos;
@@ -2721,7 +2720,7 @@ final class DragScrollCanvas extends Canvas {
 								}
 							}
 							if (myks.length() != 0) {
-								g.drawString(myks, 3 + 11, myslist, 20);
+								g.drawString(myks, 3 + 11, myslist, Graphics.TOP | Graphics.LEFT);
 							}
 						} catch (final Exception e) {
 						}
@@ -2734,7 +2733,7 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
-						g.drawImage(this.image, 0, myslist - 5, 20);
+						g.drawImage(this.image, 0, myslist - 5, Graphics.TOP | Graphics.LEFT);
 						g.setColor(16777215);
 						g.fillRoundRect(5, myslist, canvasWidth - 10, panelheight, 5, 5);
 						try {
@@ -2743,11 +2742,11 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 						myslist += 4;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Mobile Number :", 7, myslist, 20);
+						g.drawString("Mobile Number :", 7, myslist, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
 						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 
@@ -2760,7 +2759,7 @@ final class DragScrollCanvas extends Canvas {
 							g.fillRect(7 + 1, myslist + 1, canvasWidth - 14 - 1, recheight2 - 1);
 						}
 						g.setColor(0);
-						g.drawString(Tranz.getSelectedIds(), 7, myslist, 20);
+						g.drawString(Tranz.getSelectedIds(), 7, myslist, Graphics.TOP | Graphics.LEFT);
 						myslist += recheight2 + 3;
 						if (this.fieldFocus == 1) {
 							g.setColor(11459833);
@@ -2768,18 +2767,18 @@ final class DragScrollCanvas extends Canvas {
 									Tranz.getPlainFont(tranz).getHeight());
 						}
 						g.setColor(255);
-						g.drawString("Select from phonebook", 7, myslist, 20);
+						g.drawString("Select from phonebook", 7, myslist, Graphics.TOP | Graphics.LEFT);
 
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.setColor(0);
-						g.drawString("Ok", 3, canvasHeight - 1, 36);
-						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawString("Ok", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 11) {
 						final int myslist = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Report file for abuse?", 5, myslist + 5, 20);
-						g.drawString("Yes", 3, canvasHeight - 1, 36);
-						g.drawString("No", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawString("Report file for abuse?", 5, myslist + 5, Graphics.TOP | Graphics.LEFT);
+						g.drawString("Yes", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+						g.drawString("No", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 12) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
 						int myslist = canvasHeight - panelheight;
@@ -2789,7 +2788,7 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
-						g.drawImage(this.image, 0, myslist - 5, 20);
+						g.drawImage(this.image, 0, myslist - 5, Graphics.TOP | Graphics.LEFT);
 						g.setColor(16777215);
 						g.fillRoundRect(5, myslist, canvasWidth - 10, panelheight, 5, 5);
 						try {
@@ -2798,11 +2797,11 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 						myslist += 4;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Shout :", 7, myslist, 20);
+						g.drawString("Shout :", 7, myslist, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
 						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 
@@ -2815,11 +2814,11 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						g.setColor(0);
-						g.drawString(Tranz.getSelectedIds(), 7, myslist, 20);
+						g.drawString(Tranz.getSelectedIds(), 7, myslist, Graphics.TOP | Graphics.LEFT);
 
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Ok", 3, canvasHeight - 1, 36);
-						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawString("Ok", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 13) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 7;
 						int myslist = canvasHeight - panelheight;
@@ -2829,7 +2828,7 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
-						g.drawImage(this.image, 0, myslist - 5, 20);
+						g.drawImage(this.image, 0, myslist - 5, Graphics.TOP | Graphics.LEFT);
 						g.setColor(16777215);
 						g.fillRoundRect(2, myslist, canvasWidth - 4, panelheight, 5, 5);
 						try {
@@ -2838,11 +2837,11 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 						myslist += 4;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("To :", 7, myslist, 20);
+						g.drawString("To :", 7, myslist, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
 						g.setColor(11459833);
 						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
@@ -2855,11 +2854,11 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						g.setColor(0);
-						g.drawString(Tranz.getSelectedIds(), 9, myslist, 20);
+						g.drawString(Tranz.getSelectedIds(), 9, myslist, Graphics.TOP | Graphics.LEFT);
 
 						myslist += recheight2 + 5;
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("File :", 7, myslist, 20);
+						g.drawString("File :", 7, myslist, Graphics.TOP | Graphics.LEFT);
 
 						g.setFont(Tranz.getPlainFont(tranz));
 						myslist += recheight2 + 1;
@@ -2871,17 +2870,17 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						g.setColor(0);
-						g.drawString(Tranz.getFilename(tranz), 9, myslist, 20);
+						g.drawString(Tranz.getFilename(tranz), 9, myslist, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Ok", 3, canvasHeight - 1, 36);
-						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawString("Ok", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 14) {
 						final int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.setFont(Tranz.getPlainFont(tranz));
-						g.drawString("Invite friends to Tranz?", 5, ypos + 5, 20);
+						g.drawString("Invite friends to Tranz?", 5, ypos + 5, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Now", 3, canvasHeight - 1, 36);
-						g.drawString("Later", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawString("Now", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+						g.drawString("Later", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 15) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
 						int myslist = canvasHeight - panelheight;
@@ -2891,7 +2890,7 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
-						g.drawImage(this.image, 0, myslist - 5, 20);
+						g.drawImage(this.image, 0, myslist - 5, Graphics.TOP | Graphics.LEFT);
 						g.setColor(16777215);
 						g.fillRoundRect(5, myslist, canvasWidth - 10, panelheight, 5, 5);
 						try {
@@ -2900,11 +2899,11 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 						myslist += 4;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Mobile Number :", 7, myslist, 20);
+						g.drawString("Mobile Number :", 7, myslist, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
 						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 
@@ -2916,31 +2915,31 @@ final class DragScrollCanvas extends Canvas {
 							g.fillRect(7 + 1, myslist + 1, canvasWidth - 14 - 1, recheight2 - 1);
 						}
 						g.setColor(0);
-						g.drawString(Tranz.getSelectedIds(), 7, myslist, 20);
+						g.drawString(Tranz.getSelectedIds(), 7, myslist, Graphics.TOP | Graphics.LEFT);
 
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Ok", 3, canvasHeight - 1, 36);
-						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawString("Ok", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 16) {
 						final int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.setFont(Tranz.getPlainFont(tranz));
-						g.drawString("Import files to collection?", 5, ypos + 5, 20);
+						g.drawString("Import files to collection?", 5, ypos + 5, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Now", 3, canvasHeight - 1, 36);
-						g.drawString("Later", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawString("Now", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+						g.drawString("Later", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 17) {
 						final int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Remove this entry?", 5, ypos + 5, 20);
-						g.drawString("Yes", 3, canvasHeight - 1, 36);
-						g.drawString("No", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawString("Remove this entry?", 5, ypos + 5, Graphics.TOP | Graphics.LEFT);
+						g.drawString("Yes", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+						g.drawString("No", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 18) {
 						final int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Not a Tranz user.", 5, ypos + 5, 20);
-						g.drawString("Invite to Tranz?", 5, ypos + (Tranz.getPlainFont(tranz).getHeight() + 2), 20);
-						g.drawString("Yes", 3, canvasHeight - 1, 36);
-						g.drawString("No", canvasWidth - 3, canvasHeight - 1, 40);
+						g.drawString("Not a Tranz user.", 5, ypos + 5, Graphics.TOP | Graphics.LEFT);
+						g.drawString("Invite to Tranz?", 5, ypos + (Tranz.getPlainFont(tranz).getHeight() + 2), Graphics.TOP | Graphics.LEFT);
+						g.drawString("Yes", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+						g.drawString("No", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 19) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
 						int yoffset = canvasHeight - panelheight;
@@ -2950,7 +2949,7 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
-						g.drawImage(this.image, 0, yoffset - 5, 20);
+						g.drawImage(this.image, 0, yoffset - 5, Graphics.TOP | Graphics.LEFT);
 						g.setColor(16777215);
 						g.fillRoundRect(5, yoffset, canvasWidth - 10, panelheight, 5, 5);
 						try {
@@ -2959,7 +2958,7 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
-						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), 20);
+						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
 						yoffset += 4;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
@@ -2969,7 +2968,7 @@ final class DragScrollCanvas extends Canvas {
 
 						final String[] words = Tranz.Split(tranz.savedEmails, ",");
 
-						g.drawString("Email :", 7, yoffset, 20);
+						g.drawString("Email :", 7, yoffset, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
 						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 
@@ -2979,7 +2978,7 @@ final class DragScrollCanvas extends Canvas {
 						g.setColor(14606046);
 						g.fillRect(7 + 1, yoffset + 1, canvasWidth - 14 - 1, recheight2 - 1);
 						g.setColor(0);
-						g.drawString(Tranz.getSelectedIds(), 7, yoffset, 20);
+						g.drawString(Tranz.getSelectedIds(), 7, yoffset, Graphics.TOP | Graphics.LEFT);
 						yoffset += recheight2;
 
 						// suggest the first saved address containing the typed text
@@ -2993,7 +2992,7 @@ final class DragScrollCanvas extends Canvas {
 										g.fillRect(8, yoffset, canvasWidth - 16, recheight2);
 										g.setColor(0);
 										Tranz.setEmailMatch(tranz, mf);
-										g.drawString(words[mf], 10, yoffset, 20);
+										g.drawString(words[mf], 10, yoffset, Graphics.TOP | Graphics.LEFT);
 										break;
 									}
 								}
@@ -3002,11 +3001,11 @@ final class DragScrollCanvas extends Canvas {
 						}
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.setColor(0);
-						g.drawString("Ok", 3, canvasHeight - 1, 36);
+						g.drawString("Ok", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 						if (Tranz.getSelectedIds().length() > 0) {
-							g.drawString("Clear", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Clear", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 						} else {
-							g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, 40);
+							g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 						}
 					}
 				}
@@ -3018,7 +3017,7 @@ final class DragScrollCanvas extends Canvas {
 						e.printStackTrace();
 					}
 					this.image = tranz.resizeImage(this.image, canvasWidth, canvasHeight);
-					g.drawImage(this.image, 0, 0, 20);
+					g.drawImage(this.image, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 					try {
 						this.image = Image.createImage("/set1/wait.png");
@@ -3027,7 +3026,7 @@ final class DragScrollCanvas extends Canvas {
 					}
 					g.drawImage(this.image, canvasWidth / 2, canvasHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 					g.setColor(0xffffff);
-					g.drawString("Please wait...", canvasWidth / 2 + 5, canvasHeight / 2 + this.image.getHeight() / 2 + 5, 17);
+					g.drawString("Please wait...", canvasWidth / 2 + 5, canvasHeight / 2 + this.image.getHeight() / 2 + 5, Graphics.TOP | Graphics.HCENTER);
 				}
 
 				// options menu with the tools submenu
@@ -3044,7 +3043,7 @@ final class DragScrollCanvas extends Canvas {
 						e.printStackTrace();
 					}
 					this.image = tranz.resizeImage(this.image, breadth + 8, boxheight - Tranz.getPlainFont(tranz).getHeight() + 8);
-					g.drawImage(this.image, -4, canvasHeight - boxheight - 4, 20);
+					g.drawImage(this.image, -4, canvasHeight - boxheight - 4, Graphics.TOP | Graphics.LEFT);
 					g.setColor(16777215);
 					g.fillRect(0, canvasHeight - boxheight, breadth, boxheight - Tranz.getPlainFont(tranz).getHeight());
 					g.setFont(Tranz.getPlainFont(tranz));
@@ -3055,21 +3054,21 @@ final class DragScrollCanvas extends Canvas {
 								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("Import Files", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 7) - 1, 36);
+					g.drawString("Import Files", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 7) - 1, Graphics.BOTTOM | Graphics.LEFT);
 					if (tranz.menuFocus == 1) {
 						g.setColor(11459833);
 						g.fillRect(2, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 7), breadth - 4,
 								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("Private Send", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 6) - 1, 36);
+					g.drawString("Private Send", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 6) - 1, Graphics.BOTTOM | Graphics.LEFT);
 					if (tranz.menuFocus == 2) {
 						g.setColor(11459833);
 						g.fillRect(2, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 6), breadth - 4,
 								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("Compose", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 5) - 1, 36);
+					g.drawString("Compose", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 5) - 1, Graphics.BOTTOM | Graphics.LEFT);
 					// Focus values above 6 are inside the Tools submenu, so the Tools row stays
 					// highlighted.
 					if (tranz.menuFocus == 3 || tranz.menuFocus > 6) {
@@ -3085,29 +3084,29 @@ final class DragScrollCanvas extends Canvas {
 					}
 					this.image = tranz.resizeImage(this.image, 9, Tranz.getPlainFont(tranz).getHeight() - 5);
 					g.drawImage(this.image, breadth - 3 - 9,
-							canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1 - Tranz.getPlainFont(tranz).getHeight() / 2, 6);
-					g.drawString("Tools", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1, 36);
+							canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1 - Tranz.getPlainFont(tranz).getHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
+					g.drawString("Tools", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1, Graphics.BOTTOM | Graphics.LEFT);
 					if (tranz.menuFocus == 4) {
 						g.setColor(11459833);
 						g.fillRect(2, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2), breadth - 4,
 								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("Help", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 3) - 1, 36);
+					g.drawString("Help", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 3) - 1, Graphics.BOTTOM | Graphics.LEFT);
 					if (tranz.menuFocus == 5) {
 						g.setColor(11459833);
 						g.fillRect(2, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 3), breadth - 4,
 								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("About", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 1) - 1, 36);
+					g.drawString("About", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 1) - 1, Graphics.BOTTOM | Graphics.LEFT);
 					if (tranz.menuFocus == 6) {
 						g.setColor(11459833);
 						g.fillRect(2, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 1) - 1, breadth - 4,
 								Tranz.getPlainFont(tranz).getHeight());
 						g.setColor(0);
 					}
-					g.drawString("Exit", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight()) - 1, 36);
+					g.drawString("Exit", 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight()) - 1, Graphics.BOTTOM | Graphics.LEFT);
 
 					g.drawRect(0, canvasHeight - boxheight, breadth, boxheight - Tranz.getPlainFont(tranz).getHeight());
 					// Submenu focus 7 to 11 selects Add Friend, Friend Suggestion, Sync Friends,
@@ -3128,7 +3127,7 @@ final class DragScrollCanvas extends Canvas {
 									Tranz.getPlainFont(tranz).getHeight());
 							g.setColor(0);
 						}
-						g.drawString("Add Friend", subx + 5, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 7 - 1, 36);
+						g.drawString("Add Friend", subx + 5, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 7 - 1, Graphics.BOTTOM | Graphics.LEFT);
 						if (tranz.menuFocus == 8) {
 							g.setColor(11459833);
 							g.fillRect(subx + 3, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 7 - 1, len - 4,
@@ -3136,28 +3135,28 @@ final class DragScrollCanvas extends Canvas {
 							g.setColor(0);
 						}
 						g.drawString("Friend Suggestion", subx + 5, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 6 - 1,
-								36);
+								Graphics.BOTTOM | Graphics.LEFT);
 						if (tranz.menuFocus == 9) {
 							g.setColor(11459833);
 							g.fillRect(subx + 3, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 6 - 1, len - 4,
 									Tranz.getPlainFont(tranz).getHeight());
 							g.setColor(0);
 						}
-						g.drawString("Sync Friends", subx + 5, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 - 1, 36);
+						g.drawString("Sync Friends", subx + 5, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 - 1, Graphics.BOTTOM | Graphics.LEFT);
 						if (tranz.menuFocus == 10) {
 							g.setColor(11459833);
 							g.fillRect(subx + 3, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 - 1, len - 4,
 									Tranz.getPlainFont(tranz).getHeight());
 							g.setColor(0);
 						}
-						g.drawString("Update Tranz", subx + 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1, 36);
+						g.drawString("Update Tranz", subx + 5, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1, Graphics.BOTTOM | Graphics.LEFT);
 						if (tranz.menuFocus == 11) {
 							g.setColor(11459833);
 							g.fillRect(subx + 3, canvasHeight - (Tranz.getPlainFont(tranz).getHeight() << 2) - 1, len - 4,
 									Tranz.getPlainFont(tranz).getHeight());
 							g.setColor(0);
 						}
-						g.drawString("Settings", subx + 5, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 3 - 1, 36);
+						g.drawString("Settings", subx + 5, canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 3 - 1, Graphics.BOTTOM | Graphics.LEFT);
 					}
 				}
 			}
@@ -3207,11 +3206,10 @@ final class DragScrollCanvas extends Canvas {
             this.tranz.canvas.repaint();
           } else if (this.tranz.dialog == 4) {
             if (this.hasMatches) {
-              // 44 is the character code of ','. Everything after the last comma is dropped, which
-              // is the partial name being typed, and then the chosen match and a comma are
-              // appended. With no comma at all, the whole field is replaced.
-              if (Tranz.getRecipients().indexOf(44) != -1) {
-                Tranz.setRecipients(Tranz.getRecipients().substring(0, Tranz.getRecipients().lastIndexOf(44) + 1));
+              // Everything after the last comma is dropped, which is the partial name being typed,
+              // and then the chosen match and a comma are appended. With no comma at all, the whole field is replaced.
+              if (Tranz.getRecipients().indexOf(',') != -1) {
+                Tranz.setRecipients(Tranz.getRecipients().substring(0, Tranz.getRecipients().lastIndexOf(',') + 1));
               } else {
                 Tranz.setRecipients("");
               }
@@ -3469,8 +3467,8 @@ final class DragScrollCanvas extends Canvas {
               // Selecting a match with fire or right keeps the text up to and including the last
               // comma, then appends the name and a trailing comma so the next name can be typed.
               // For example, "ann,bo" with match "carl" becomes "ann,carl,".
-              if (Tranz.getRecipients().indexOf(44) != -1) {
-                Tranz.setRecipients(Tranz.getRecipients().substring(0, Tranz.getRecipients().lastIndexOf(44) + 1));
+              if (Tranz.getRecipients().indexOf(',') != -1) {
+                Tranz.setRecipients(Tranz.getRecipients().substring(0, Tranz.getRecipients().lastIndexOf(',') + 1));
                 Tranz.setRecipients(new StringBuffer().append(Tranz.getRecipients()).append(this.matchNames[this.matchFocus]).append(",").toString());
               } else {
                 Tranz.setRecipients(new StringBuffer().append(this.matchNames[this.matchFocus]).append(",").toString());
@@ -3480,17 +3478,17 @@ final class DragScrollCanvas extends Canvas {
             } else if (Tranz.getFormId(this.tranz) == 11) {
               this.matchFocus = 0;
               Tranz.setFieldIndex(this.tranz, 0);
-              this.tranz.callback = new Callback(this.tranz, "To :", "", 300, 0);
+              this.tranz.callback = new Callback(this.tranz, "To :", "", 300, TextField.ANY);
               this.tranz.callback.setString(Tranz.getRecipients());
               Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
             } else {
               Tranz.setFieldIndex(this.tranz, 1);
-              this.tranz.callback = new Callback(this.tranz, "Message :", "", 300, 0);
+              this.tranz.callback = new Callback(this.tranz, "Message :", "", 300, TextField.ANY);
               this.tranz.callback.setString(Tranz.getMessageText());
               Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
             }
           } else if (this.tranz.dialog == 7 && keyCode == -5) {
-            this.tranz.callback = new Callback(this.tranz, "Filename", "", 300, 0);
+            this.tranz.callback = new Callback(this.tranz, "Filename", "", 300, TextField.ANY);
             this.tranz.callback.setString(Tranz.getRenameText(this.tranz));
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
           } else if (this.tranz.dialog == 8 && keyCode == -5) {
@@ -3503,7 +3501,7 @@ final class DragScrollCanvas extends Canvas {
           } else if (this.tranz.dialog != 10 || keyCode != -5) {
             if (this.tranz.dialog == 12 && keyCode == -5) {
               if (this.fieldFocus == 0) {
-                this.tranz.callback = new Callback(this.tranz, "Shout", "", 300, 0);
+                this.tranz.callback = new Callback(this.tranz, "Shout", "", 300, TextField.ANY);
                 this.tranz.callback.setString(Tranz.getSelectedIds());
                 Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
                 return;
@@ -3536,14 +3534,14 @@ final class DragScrollCanvas extends Canvas {
               Tranz.getHolder(this.tranz).addCommand(CommandHolder.selectCommand);
               // A new Cancel command object is created each time the browser is built. The command
               // listener is the midlet, so browser commands are handled there, not here.
-              Tranz.setCancelCommand(this.tranz, new Command("Cancel", 3, 0));
+              Tranz.setCancelCommand(this.tranz, new Command("Cancel", Command.CANCEL, 0));
               Tranz.getHolder(this.tranz).addCommand(Tranz.getCancelCommand(this.tranz));
               Tranz.getHolder(this.tranz).setSelectCommand(CommandHolder.selectCommand);
               Tranz.getHolder(this.tranz).setCommandListener(this.tranz);
               Tranz.getDisplay(this.tranz).setCurrent(Tranz.getHolder(this.tranz));
             }
           } else if (this.fieldFocus == 0) {
-            this.tranz.callback = new Callback(this.tranz, "Mobile Number", "", 300, 0);
+            this.tranz.callback = new Callback(this.tranz, "Mobile Number", "", 300, TextField.ANY);
             this.tranz.callback.setString(Tranz.getSelectedIds());
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
           } else {
@@ -3559,22 +3557,22 @@ final class DragScrollCanvas extends Canvas {
               return;
             }
             Tranz.setFieldIndex(this.tranz, 1);
-            this.tranz.callback = new Callback(this.tranz, "Message :", "", 300, 0);
+            this.tranz.callback = new Callback(this.tranz, "Message :", "", 300, TextField.ANY);
             this.tranz.callback.setString(Tranz.getMessageText());
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
           } else if (this.tranz.dialog == 7) {
-            this.tranz.callback = new Callback(this.tranz, "Filename", "", 300, 0);
+            this.tranz.callback = new Callback(this.tranz, "Filename", "", 300, TextField.ANY);
             this.tranz.callback.setString(Tranz.getRenameText(this.tranz));
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
           } else if (this.tranz.dialog == 10 && Tranz.getFormId(this.tranz) == 0) {
             if (this.fieldFocus == 0) {
-              this.tranz.callback = new Callback(this.tranz, "Mobile Number", "", 20, 2);
+              this.tranz.callback = new Callback(this.tranz, "Mobile Number", "", 20, TextField.NUMERIC);
               this.tranz.callback.setString(Tranz.getSelectedIds());
               Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
             }
           } else if (this.tranz.dialog == 12) {
             if (this.fieldFocus == 0) {
-              this.tranz.callback = new Callback(this.tranz, "Shout", "", 300, 0);
+              this.tranz.callback = new Callback(this.tranz, "Shout", "", 300, TextField.ANY);
               this.tranz.callback.setString(Tranz.getSelectedIds());
               Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
             }
@@ -3800,9 +3798,8 @@ final class DragScrollCanvas extends Canvas {
           Tranz.getTabSlide(this.tranz).start();
         } else if (keyCode == -3) {
         } else {
-          // 42 is the character code of '*'. It jumps straight back to the top of the list and to
-          // the entry row.
-          if (keyCode == 42) {
+          // '*' jumps straight back to the top of the list and to the entry row.
+          if (keyCode == KEY_STAR) {
             Tranz.setFeedStart(this.tranz, 0);
             Tranz.setShoutFocus(this.tranz, 0);
             this.tranz.canvas.repaint();
@@ -3823,7 +3820,7 @@ final class DragScrollCanvas extends Canvas {
               Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
               Tranz.getConnectionWorker(this.tranz).start();
             } else if (Tranz.getShoutFocus(this.tranz) == 0) {
-              this.tranz.callback = new Callback(this.tranz, "Shout :", "", 80, 0);
+              this.tranz.callback = new Callback(this.tranz, "Shout :", "", 80, TextField.ANY);
               this.tranz.callback.setString(Tranz.getTypedText());
               Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
             } else if (Tranz.getShoutFocus(this.tranz) > 0) {
@@ -3864,7 +3861,7 @@ final class DragScrollCanvas extends Canvas {
               return;
             }
           } else if (Tranz.getShoutFocus(this.tranz) == 0) {
-            this.tranz.callback = new Callback(this.tranz, "Shout :", "", 80, 0);
+            this.tranz.callback = new Callback(this.tranz, "Shout :", "", 80, TextField.ANY);
             this.tranz.callback.setString(Tranz.getTypedText());
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
           }
@@ -4362,7 +4359,7 @@ final class DragScrollCanvas extends Canvas {
         } else if (keyCode == -5) {
           if (this.fieldFocus == 0) {
             Tranz.setFieldIndex(this.tranz, 0);
-            this.tranz.callback = new Callback(this.tranz, "Username :", "", 300, 0);
+            this.tranz.callback = new Callback(this.tranz, "Username :", "", 300, TextField.ANY);
             this.tranz.callback.setString(Tranz.getUserName());
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
           } else if (this.fieldFocus == 2) {
@@ -4390,10 +4387,9 @@ final class DragScrollCanvas extends Canvas {
           if (this.fieldFocus == 0) {
             Tranz.setScreen(this.tranz, Tranz.getHomeScreen(this.tranz));
             this.tranz.canvas.repaint();
-            // 124 is the character code of '|'. When the stored registration record has a
-            // separator, its second field is kept.
+            // When the stored registration record has a separator, its second field is kept.
             String record = this.tranz.OpenDatabase("Tranz Registration");
-            if (record.indexOf(124) != -1) {
+            if (record.indexOf('|') != -1) {
               Tranz.setUserName(Tranz.Split(record, "|")[1]);
             }
           } else if (this.fieldFocus == 1) {
@@ -4408,7 +4404,7 @@ final class DragScrollCanvas extends Canvas {
           }
         } else if (this.fieldFocus == 0) {
           Tranz.setFieldIndex(this.tranz, 0);
-          this.tranz.callback = new Callback(this.tranz, "Username :", "", 300, 0);
+          this.tranz.callback = new Callback(this.tranz, "Username :", "", 300, TextField.ANY);
           this.tranz.callback.setString(Tranz.getUserName());
           Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
         }
@@ -4439,17 +4435,17 @@ final class DragScrollCanvas extends Canvas {
         } else if (keyCode == -5) {
           if (Tranz.getFormId(this.tranz) == 0) {
             Tranz.setFieldIndex(this.tranz, 0);
-            this.tranz.callback = new Callback(this.tranz, "Username :", "", 300, 0);
+            this.tranz.callback = new Callback(this.tranz, "Username :", "", 300, TextField.ANY);
             this.tranz.callback.setString(Tranz.getUserName());
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
           } else if (Tranz.getFormId(this.tranz) == 1) {
             Tranz.setFieldIndex(this.tranz, 1);
-            this.tranz.callback = new Callback(this.tranz, "Mobile Number :", "", 15, 0);
+            this.tranz.callback = new Callback(this.tranz, "Mobile Number :", "", 15, TextField.ANY);
             this.tranz.callback.setString(Tranz.getUserPhone());
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
           } else if (Tranz.getFormId(this.tranz) == 2) {
             Tranz.setFieldIndex(this.tranz, 2);
-            this.tranz.callback = new Callback(this.tranz, "Activation Code :", "", 7, 2);
+            this.tranz.callback = new Callback(this.tranz, "Activation Code :", "", 7, TextField.NUMERIC);
             this.tranz.callback.setString(Tranz.getActivationCode());
             Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
           } else if (Tranz.getFormId(this.tranz) == 3) {
@@ -4478,17 +4474,17 @@ final class DragScrollCanvas extends Canvas {
           }
         } else if (Tranz.getFormId(this.tranz) == 0) {
           Tranz.setFieldIndex(this.tranz, 0);
-          this.tranz.callback = new Callback(this.tranz, "Username :", "", 300, 0);
+          this.tranz.callback = new Callback(this.tranz, "Username :", "", 300, TextField.ANY);
           this.tranz.callback.setString(Tranz.getUserName());
           Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
         } else if (Tranz.getFormId(this.tranz) == 1) {
           Tranz.setFieldIndex(this.tranz, 1);
-          this.tranz.callback = new Callback(this.tranz, "Mobile Number :", "", 15, 2);
+          this.tranz.callback = new Callback(this.tranz, "Mobile Number :", "", 15, TextField.NUMERIC);
           this.tranz.callback.setString(Tranz.getUserPhone());
           Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
         } else {
           Tranz.setFieldIndex(this.tranz, 2);
-          this.tranz.callback = new Callback(this.tranz, "Activation Code :", "", 7, 2);
+          this.tranz.callback = new Callback(this.tranz, "Activation Code :", "", 7, TextField.NUMERIC);
           this.tranz.callback.setString(Tranz.getActivationCode());
           Tranz.getDisplay(this.tranz).setCurrent(this.tranz.callback);
         }
@@ -4968,7 +4964,7 @@ final class DragScrollCanvas extends Canvas {
                     // Text editing goes through a separate Callback screen. It is created fresh on
                     // every tap and filled with the current value before it is shown, so an edit
                     // always starts from the stored text.
-                    tranz.callback = new Callback(tranz, "Filename :", "", 300, 0);
+                    tranz.callback = new Callback(tranz, "Filename :", "", 300, TextField.ANY);
                     tranz.callback.setString(Tranz.getRenameText(tranz));
                     Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                     return;
@@ -4984,11 +4980,11 @@ final class DragScrollCanvas extends Canvas {
                 if((x > to_width) && (y > ystartoffset) && (y < ystartoffset + Tranz.getPlainFont(tranz).getHeight())) {
                     matchFocus = 0;
                     Tranz.setFieldIndex(tranz, 0);
-                    tranz.callback = new Callback(tranz, "To :", "", 300, 0);
+                    tranz.callback = new Callback(tranz, "To :", "", 300, TextField.ANY);
                     tranz.callback.setString(Tranz.getRecipients());
                 } else if((x > 7) && (y > (ystartoffset + Tranz.getBoldFont(tranz).getHeight() + 5)) && (y < (ystartoffset + Tranz.getBoldFont(tranz).getHeight() + ystartoffset + (Tranz.getBoldFont(tranz).getHeight() * 5) + 5))) {
                     Tranz.setFieldIndex(tranz, 1);
-                    tranz.callback = new Callback(tranz, "Message :", "", 300, 0);
+                    tranz.callback = new Callback(tranz, "Message :", "", 300, TextField.ANY);
                     tranz.callback.setString(Tranz.getMessageText());
                 } else {
                     // Taps outside both fields return without touching the display, and the edit
@@ -5004,7 +5000,7 @@ final class DragScrollCanvas extends Canvas {
                 // return after opening the editor, so the "Select from contacts" test below still
                 // runs for the same tap.
                 if((x > 7) && (x < (canvasWidth - 14)) && (y > fy) && (y < (fy + Tranz.getPlainFont(tranz).getHeight()))) {
-                    tranz.callback = new Callback(tranz, "Mobile Number :", "", 300, 2);
+                    tranz.callback = new Callback(tranz, "Mobile Number :", "", 300, TextField.NUMERIC);
                     tranz.callback.setString(Tranz.getSelectedIds());
                     Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                 }
@@ -5026,7 +5022,7 @@ final class DragScrollCanvas extends Canvas {
                 // In state 12 any tap in the bottom five font lines opens the shout editor, which
                 // is capped at 80 characters.
                 if(y > ystartoffset) {
-                    tranz.callback = new Callback(tranz, "Shout :", "", 80, 0);
+                    tranz.callback = new Callback(tranz, "Shout :", "", 80, TextField.ANY);
                     tranz.callback.setString(Tranz.getSelectedIds());
                     Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                 }
@@ -5034,7 +5030,7 @@ final class DragScrollCanvas extends Canvas {
                 int vdy = (canvasHeight - (Tranz.getPlainFont(tranz).getHeight() * 5)) + 4;
                 int fy = vdy + Tranz.getBoldFont(tranz).getHeight() + 3;
                 if((x > 7) && (x < (canvasWidth - 14)) && (y > fy) && (y < (fy + Tranz.getPlainFont(tranz).getHeight()))) {
-                    tranz.callback = new Callback(tranz, "E-mail :", "", 300, 0);
+                    tranz.callback = new Callback(tranz, "E-mail :", "", 300, TextField.ANY);
                     tranz.callback.setString(Tranz.getSelectedIds());
                     Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                 }
@@ -5067,7 +5063,7 @@ final class DragScrollCanvas extends Canvas {
                 }
                 // tap on the shout line opens the text editor
                 Tranz.setShoutFocus(tranz, 0);
-                tranz.callback = new Callback(tranz, "Shout :", "", 80, 0);
+                tranz.callback = new Callback(tranz, "Shout :", "", 80, TextField.ANY);
                 tranz.callback.setString(Tranz.getTypedText());
                 Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                 return;
@@ -5321,7 +5317,7 @@ final class DragScrollCanvas extends Canvas {
             // gaps. The last three rows share the "Invite friends" width as their hit width.
             if(y > (32 + Tranz.getPlainFont(tranz).getHeight()) && y < ((Tranz.getPlainFont(tranz).getHeight() << 1) + 32) && x > dx) {
                 Tranz.setFieldIndex(tranz, 0);
-                tranz.callback = new Callback(tranz, "Username :", "", 300, 0);
+                tranz.callback = new Callback(tranz, "Username :", "", 300, TextField.ANY);
                 tranz.callback.setString(Tranz.getUserName());
                 Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                 return;
@@ -5367,7 +5363,7 @@ final class DragScrollCanvas extends Canvas {
             // which value is being edited.
             if(y > 75 && y < 75 + Tranz.getPlainFont(tranz).getHeight()) {
                 Tranz.setFieldIndex(tranz, 0);
-                tranz.callback = new Callback(tranz, "Username :", "", 300, 0);
+                tranz.callback = new Callback(tranz, "Username :", "", 300, TextField.ANY);
                 tranz.callback.setString(Tranz.getUserName());
                 Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                 return;
@@ -5375,7 +5371,7 @@ final class DragScrollCanvas extends Canvas {
                 int bottom_margin = 75 + Tranz.getPlainFont(tranz).getHeight() + 15;
                 if(y > bottom_margin && y < bottom_margin + Tranz.getPlainFont(tranz).getHeight()) {
                     Tranz.setFieldIndex(tranz, 1);
-                    tranz.callback = new Callback(tranz, "Mobile Number :", "", 300, 2);
+                    tranz.callback = new Callback(tranz, "Mobile Number :", "", 300, TextField.NUMERIC);
                     tranz.callback.setString(Tranz.getUserPhone());
                     Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                     return;
@@ -5383,7 +5379,7 @@ final class DragScrollCanvas extends Canvas {
                 bottom_margin += Tranz.getPlainFont(tranz).getHeight() + 15;
                 if(y > bottom_margin && y < bottom_margin + Tranz.getPlainFont(tranz).getHeight()) {
                     Tranz.setFieldIndex(tranz, 2);
-                    tranz.callback = new Callback(tranz, "Activation Code :", "", 100, 2);
+                    tranz.callback = new Callback(tranz, "Activation Code :", "", 100, TextField.NUMERIC);
                     tranz.callback.setString(Tranz.getActivationCode());
                     Tranz.getDisplay(tranz).setCurrent(tranz.callback);
                     return;
