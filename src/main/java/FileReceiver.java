@@ -11,7 +11,7 @@ final class FileReceiver extends Thread {
 
     private final Tranz tranz;
 
-    private FileReceiver(Tranz tranz, byte b) {
+    FileReceiver(Tranz tranz) {
         this.tranz = tranz;
     }
 
@@ -54,10 +54,10 @@ final class FileReceiver extends Thread {
             // file size
             int size = Integer.parseInt(part[2]);
             // pieces already received in an earlier attempt
-            int ser_poke_num = 0;
+            int resumedPieces = 0;
             if (part.length == 5) {
                 // resumed transfer
-                ser_poke_num = Integer.parseInt(part[4]);
+                resumedPieces = Integer.parseInt(part[4]);
                 // The piece count is stripped so that the record saved after each piece always
                 // holds exactly one count at the end.
                 Tranz.setTransferRecord(tranz, part[0] + "|" + part[1] + "|" + part[2] + "|" + part[3]);
@@ -71,7 +71,7 @@ final class FileReceiver extends Thread {
                 } else {
                     // An existing file is cleared only for a fresh transfer; on resume its
                     // contents are kept and appended to.
-                    if (ser_poke_num == 0) {
+                    if (resumedPieces == 0) {
                         try {
                             tranz.filecon.delete();
                             tranz.filecon.create();
@@ -90,22 +90,22 @@ final class FileReceiver extends Thread {
 
                 while (!server_response.equals("INZFILE%END") && !server_response.equals("INZFILE%CANCEL") && !Tranz.isCancelled(tranz)) {
                     // Piece numbers start at 1, and the count goes up even for skipped pieces, so
-                    // the first piece requested on resume is ser_poke_num + 1.
+                    // the first piece requested on resume is resumedPieces + 1.
                     piece++;
 
                     // skip pieces that were already written
-                    if (piece <= ser_poke_num) {
+                    if (piece <= resumedPieces) {
                         continue;
                     }
 
                     String request_params = "type=18&mob=" + Tranz.getUserPhone() + "&file_id=" + part[0] + "&peice=" + piece;
-                    server_response = (tranz).SendData(Tranz.UTF8Encode(request_params));
+                    server_response = tranz.SendData(Tranz.UTF8Encode(request_params));
 
                     // "INZFILE%WAIT" and "!" repeat the same piece request every 10 seconds until
                     // the transfer is cancelled on this phone.
                     while ((server_response.equals("INZFILE%WAIT") || server_response.equals("!")) && !Tranz.isCancelled(tranz)) {
                         Thread.sleep(10000);
-                        server_response = (tranz).SendData(Tranz.UTF8Encode(request_params));
+                        server_response = tranz.SendData(Tranz.UTF8Encode(request_params));
                     }
                     if (server_response.equals("INZFILE%END") || server_response.equals("INZFILE%CANCEL") || Tranz.isCancelled(tranz)) {
                         break;
@@ -190,7 +190,7 @@ final class FileReceiver extends Thread {
                     tranz.SaveDatabase("curTranz", "");
 
                     Tranz.setNotice(tranz, file_name + " recieved!");
-                    (tranz).dialog = 1;
+                    tranz.dialog = 1;
                     tranz.canvas.repaint();
 
 
@@ -199,7 +199,7 @@ final class FileReceiver extends Thread {
                     String request_params = "type=10&mob=" + Tranz.getUserPhone() + "&nolog=1&local=" + Tranz.getChosenPath(tranz) + "&add=" + part[0] + "&fsize=" + size;
 
                     try {
-                        server_response = (tranz).SendData(Tranz.UTF8Encode(request_params));
+                        server_response = tranz.SendData(Tranz.UTF8Encode(request_params));
                         if (!server_response.equals("!")) {
                             Tranz.setCollection(tranz, server_response);
                             tranz.SaveDatabase("mCollection", Tranz.getCollection(tranz));
@@ -238,10 +238,6 @@ final class FileReceiver extends Thread {
             // tranzfer done. ready for new send
             Tranz.setReceiving(tranz, false);
         }
-    }
-
-    FileReceiver(Tranz tranz) {
-        this(tranz, (byte) 0);
     }
 
     /**

@@ -8,7 +8,7 @@ final class ServerPollTask extends TimerTask {
 
     private final Tranz tranz;
 
-    private ServerPollTask(Tranz tranz, byte b) {
+    ServerPollTask(Tranz tranz) {
         this.tranz = tranz;
     }
 
@@ -22,33 +22,33 @@ final class ServerPollTask extends TimerTask {
             String request_params = "type=20&mob=" + Tranz.getUserPhone() + "&exchk=1";
 
             try {
-                String inz_add_friend = tranz.SendData(Tranz.UTF8Encode(request_params));
-                if (inz_add_friend.equals("!")) {
+                String reply = tranz.SendData(Tranz.UTF8Encode(request_params));
+                if (reply.equals("!")) {
                     return;
                 }
                 // Replies "#1" to "#6" are signals; each one triggers a single follow-up request
                 // or starts a worker, and the run then ends.
-                if (inz_add_friend.equals("#1")) {
+                if (reply.equals("#1")) {
                     request_params = "type=3&mob=" + Tranz.getUserPhone() + "&param=" + Tranz.getFeedPage(tranz);
 
                     try {
-                        inz_add_friend = tranz.SendData(Tranz.UTF8Encode(request_params));
-                        if (!inz_add_friend.equals("!")) {
-                            Tranz.setSelectedCountry(inz_add_friend);
-                            (tranz).canvas.repaint();
+                        reply = tranz.SendData(Tranz.UTF8Encode(request_params));
+                        if (!reply.equals("!")) {
+                            Tranz.setSelectedCountry(reply);
+                            tranz.canvas.repaint();
                         }
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
-                } else if (inz_add_friend.equals("#2")) {
+                } else if (reply.equals("#2")) {
                     request_params = "type=5&mob=" + Tranz.getUserPhone();
                     try {
-                        inz_add_friend = tranz.SendData(Tranz.UTF8Encode(request_params));
-                        if (!inz_add_friend.equals("!")) {
-                            Tranz.setInbox(inz_add_friend);
-                            (tranz).canvas.repaint();
+                        reply = tranz.SendData(Tranz.UTF8Encode(request_params));
+                        if (!reply.equals("!")) {
+                            Tranz.setInbox(reply);
+                            tranz.canvas.repaint();
                         }
                         return;
                     } catch (Exception e) {
@@ -56,107 +56,106 @@ final class ServerPollTask extends TimerTask {
                         return;
                     }
 
-                } else if (inz_add_friend.equals("#3")) {
-                    ((Tranz) tranz).requestType = 1;
-                    Tranz.setConnectionWorker(tranz, new ConnectionWorker((Tranz) tranz));
-                    (Tranz.getConnectionWorker(tranz)).start();
+                } else if (reply.equals("#3")) {
+                    tranz.requestType = 1;
+                    Tranz.setConnectionWorker(tranz, new ConnectionWorker(tranz));
+                    Tranz.getConnectionWorker(tranz).start();
                     return;
-                } else if (inz_add_friend.equals("#4")) {
+                } else if (reply.equals("#4")) {
                     request_params = "type=8&mob=" + Tranz.getUserPhone();
                     try {
-                        inz_add_friend = tranz.SendData(Tranz.UTF8Encode(request_params));
-                        if (!inz_add_friend.equals("!")) {
-                            Tranz.setCollection(tranz, inz_add_friend);
+                        reply = tranz.SendData(Tranz.UTF8Encode(request_params));
+                        if (!reply.equals("!")) {
+                            Tranz.setCollection(tranz, reply);
                             tranz.SaveDatabase("mCollection", Tranz.getCollection(tranz));
-                            (tranz).canvas.repaint();
+                            tranz.canvas.repaint();
                         }
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
-                } else if (inz_add_friend.equals("#5")) {
+                } else if (reply.equals("#5")) {
                     // refresh Tranz list
                     request_params = "type=4&mob=" + Tranz.getUserPhone();
                     try {
-                        inz_add_friend = tranz.SendData(Tranz.UTF8Encode(request_params));
-                        if (!inz_add_friend.equals("!")) {
-                            Tranz.setContactList(inz_add_friend);
+                        reply = tranz.SendData(Tranz.UTF8Encode(request_params));
+                        if (!reply.equals("!")) {
+                            Tranz.setContactList(reply);
                             // The refreshed friends list is saved only when the reply is not "!",
                             // but the canvas is repainted in both cases.
                             tranz.SaveDatabase("finTranzFriends", Tranz.getContactList());
                         }
-                        (tranz).canvas.repaint();
+                        tranz.canvas.repaint();
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
 
-                } else if (inz_add_friend.equals("#6")) {
-                    ((Tranz) tranz).requestType = 16;
-                    Tranz.setConnectionWorker(tranz, new ConnectionWorker((Tranz) tranz));
-                    (Tranz.getConnectionWorker(tranz)).start();
+                } else if (reply.equals("#6")) {
+                    tranz.requestType = 16;
+                    Tranz.setConnectionWorker(tranz, new ConnectionWorker(tranz));
+                    Tranz.getConnectionWorker(tranz).start();
                     return;
-                } else if (inz_add_friend.equals("|none") || (inz_add_friend.length() <= 0) || inz_add_friend.equals("*") || inz_add_friend.equals("!")) {
+                } else if (reply.equals("|none") || (reply.length() <= 0) || reply.equals("*") || reply.equals("!")) {
                     Tranz.setOnlineList(tranz, "");
                     return;
                 } else {
                     // Any other reply is routed by its first character: "^" message, "%" flag, "$"
                     // notification, "!" online list.
-                    String code = "";
-                    code = inz_add_friend.substring(0, 1);
+                    String code = reply.substring(0, 1);
 
                     if (code.equals("^")) {
-                        Tranz.setIncomingMessage(inz_add_friend.substring(1));
-                        Tranz.setMessageTask(tranz, new MessageTask((Tranz) tranz));
-                        (Tranz.getMessageTask(tranz)).start();
+                        Tranz.setIncomingMessage(reply.substring(1));
+                        Tranz.setMessageTask(tranz, new MessageTask(tranz));
+                        Tranz.getMessageTask(tranz).start();
                         return;
                     } else if (code.equals("%")) {
-                        Tranz.setRequester(inz_add_friend.substring(1));
-                        Tranz.setFriendRequestTask(tranz, new Flag((Tranz) tranz));
-                        (Tranz.getFriendRequestTask(tranz)).start();
+                        Tranz.setRequester(reply.substring(1));
+                        Tranz.setFriendRequestTask(tranz, new Flag(tranz));
+                        Tranz.getFriendRequestTask(tranz).start();
                         return;
 
                     } else if (code.equals("$")) {
                         // notification
-                        Tranz.setNotice(tranz, inz_add_friend.substring(1));
-                        ((Tranz) tranz).dialog = 1;
-                        (tranz).canvas.repaint();
+                        Tranz.setNotice(tranz, reply.substring(1));
+                        tranz.dialog = 1;
+                        tranz.canvas.repaint();
                         return;
                     } else if (code.equals("!")) {
-                        Tranz.setOnlineList(tranz, inz_add_friend.substring(1));
+                        Tranz.setOnlineList(tranz, reply.substring(1));
                         // move friends found in the received list to the front
-                        String tmp1 = "", tmp2 = "";
+                        String online = "", offline = "";
                         if (Tranz.getContactList().length() > 0) {
-                            String m_friends_array[] = Tranz.Split(Tranz.getContactList(), ",");
-                            for (int u = 0; u < m_friends_array.length; u++) {
-                                String frd[] = Tranz.Split(m_friends_array[u], "|");
+                            String friends[] = Tranz.Split(Tranz.getContactList(), ",");
+                            for (int u = 0; u < friends.length; u++) {
+                                String friend[] = Tranz.Split(friends[u], "|");
                                 // Each friend entry is "x|number|..." and the online list holds
                                 // numbers with a space on each side, so a match needs a space
                                 // before and after the number.
-                                if (Tranz.getOnlineList(tranz).indexOf(" " + frd[1] + " ") != -1) {
-                                    if (tmp1.length() == 0) {
-                                        tmp1 = m_friends_array[u];
+                                if (Tranz.getOnlineList(tranz).indexOf(" " + friend[1] + " ") != -1) {
+                                    if (online.length() == 0) {
+                                        online = friends[u];
                                     } else {
-                                        tmp1 = tmp1 + "," + m_friends_array[u];
+                                        online = online + "," + friends[u];
                                     }
                                 } else {
-                                    if (tmp2.length() == 0) {
-                                        tmp2 = m_friends_array[u];
+                                    if (offline.length() == 0) {
+                                        offline = friends[u];
                                     } else {
-                                        tmp2 = tmp2 + "," + m_friends_array[u];
+                                        offline = offline + "," + friends[u];
                                     }
                                 }
                             }
 
                             // When no friend is online the list is left as it is.
-                            if (tmp1.length() == 0) {
+                            if (online.length() == 0) {
                                 return;
                             }
-                            // When every friend is online tmp2 is empty, which leaves a trailing
+                            // When every friend is online, offline is empty, which leaves a trailing
                             // comma that is removed below.
-                            Tranz.setContactList(tmp1 + "," + tmp2);
+                            Tranz.setContactList(online + "," + offline);
                             if(Tranz.getContactList().endsWith(",")){
                                 Tranz.setContactList(Tranz.getContactList().substring(0,Tranz.getContactList().length()-1));
                             }
@@ -168,12 +167,12 @@ final class ServerPollTask extends TimerTask {
 
                     // A reply without "|" cannot be a transfer record and is ignored; any reply
                     // with one starts a new FileReceiver.
-                    if (inz_add_friend.indexOf("|") == -1) {
+                    if (reply.indexOf("|") == -1) {
                         return;
                     }
-                    Tranz.setTransferRecord(tranz, inz_add_friend);
-                    Tranz.setFileReceiver(tranz, new FileReceiver((Tranz) tranz));
-                    (Tranz.getFileReceiver(tranz)).start();
+                    Tranz.setTransferRecord(tranz, reply);
+                    Tranz.setFileReceiver(tranz, new FileReceiver(tranz));
+                    Tranz.getFileReceiver(tranz).start();
                     return;
                 }
             } catch (Exception e) {
@@ -183,9 +182,5 @@ final class ServerPollTask extends TimerTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    ServerPollTask(Tranz tranz) {
-        this(tranz, (byte) 0);
     }
 }
