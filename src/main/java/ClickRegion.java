@@ -8,8 +8,4 @@ final class ClickRegion {
 	int y;
 	int width;
 	int item;
-
-	/** The byte parameter is not read. */
-	ClickRegion(final Tranz tranz, final byte temp) {
-	}
 }

@@ -19,9 +19,9 @@ final class DragScrollCanvas extends Canvas {
 	/**
 	 * Every field starts at zero or false. matchFocus is the highlighted row of the recipient
 	 * drop-down; opening the compose dialog, Reply, a key typed or cleared in To and To's text box
-	 * highlight row 0 again. The byte parameter is not read.
+	 * highlight row 0 again.
 	 */
-	private DragScrollCanvas(final Tranz tranz, final byte temp) {
+	DragScrollCanvas(final Tranz tranz) {
 		this.tranz = tranz;
 		this.pressX = 0;
 		this.pressY = 0;
@@ -351,7 +351,7 @@ final class DragScrollCanvas extends Canvas {
 								if (!values2[3].equals("-5")) {
 									g.setColor(255);
 									g.drawString(values2[0], 5, yval, Graphics.TOP | Graphics.LEFT);
-									Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
+									Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion();
 									Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
@@ -432,7 +432,7 @@ final class DragScrollCanvas extends Canvas {
 										}
 										g.setColor(255);
 										g.drawString("Newer", 5, yval, Graphics.TOP | Graphics.LEFT);
-										Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
+										Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion();
 										Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
 										Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 										Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
@@ -453,7 +453,7 @@ final class DragScrollCanvas extends Canvas {
 										}
 										g.setColor(255);
 										g.drawString("Older", canvasWidth - 5, yval, Graphics.TOP | Graphics.RIGHT);
-										Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
+										Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion();
 										Tranz.getClickRegions(tranz)[tranz.regionCount].x = canvasWidth - 5
 												- Tranz.getPlainFont(tranz).stringWidth("Older");
 										Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
@@ -472,7 +472,7 @@ final class DragScrollCanvas extends Canvas {
 								g.setColor(255);
 								// The sender region width skips the first character, which is the
 								// type marker.
-								Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
+								Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion();
 								Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
 								Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 								Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
@@ -491,7 +491,7 @@ final class DragScrollCanvas extends Canvas {
 									String sub = "";
 									g.setColor(255);
 									g.drawString(values2[0].substring(1), 5, yval, Graphics.TOP | Graphics.LEFT);
-									Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
+									Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion();
 									Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
@@ -588,7 +588,7 @@ final class DragScrollCanvas extends Canvas {
 										}
 										g.setColor(255);
 										g.drawString(values2[1], 5, yval, Graphics.TOP | Graphics.LEFT);
-										Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
+										Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion();
 										Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
 										Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 										Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
@@ -606,7 +606,7 @@ final class DragScrollCanvas extends Canvas {
 									}
 									g.setColor(255);
 									g.drawString(values2[1], textx, yval, Graphics.TOP | Graphics.LEFT);
-									Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion(tranz, (byte) 0);
+									Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion();
 									Tranz.getClickRegions(tranz)[tranz.regionCount].x = textx;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
@@ -1381,8 +1381,6 @@ final class DragScrollCanvas extends Canvas {
 						g.drawImage(this.image, xpos + 2,
 								ypos + Tranz.getPlainFont(tranz).getHeight() / 2 - this.image.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 						g.drawString("Remove", xpos + 12 + 8, ypos, Graphics.TOP | Graphics.LEFT);
-						// This result is not used.
-						Tranz.getPlainFont(tranz).getHeight();
 					}
 				} else if (Tranz.getScreen(tranz) == 3) {
 					String grabfname = "";
@@ -3213,7 +3211,7 @@ final class DragScrollCanvas extends Canvas {
               } else {
                 Tranz.setRecipients("");
               }
-              Tranz.setRecipients(new StringBuffer().append(Tranz.getRecipients()).append(this.matchNames[this.matchFocus]).append(",").toString());
+              Tranz.setRecipients(Tranz.getRecipients() + this.matchNames[this.matchFocus] + ",");
               this.tranz.canvas.repaint();
               return;
             }
@@ -3469,9 +3467,9 @@ final class DragScrollCanvas extends Canvas {
               // For example, "ann,bo" with match "carl" becomes "ann,carl,".
               if (Tranz.getRecipients().indexOf(',') != -1) {
                 Tranz.setRecipients(Tranz.getRecipients().substring(0, Tranz.getRecipients().lastIndexOf(',') + 1));
-                Tranz.setRecipients(new StringBuffer().append(Tranz.getRecipients()).append(this.matchNames[this.matchFocus]).append(",").toString());
+                Tranz.setRecipients(Tranz.getRecipients() + this.matchNames[this.matchFocus] + ",");
               } else {
-                Tranz.setRecipients(new StringBuffer().append(this.matchNames[this.matchFocus]).append(",").toString());
+                Tranz.setRecipients(this.matchNames[this.matchFocus] + ",");
               }
               this.tranz.canvas.repaint();
               return;
@@ -3747,7 +3745,7 @@ final class DragScrollCanvas extends Canvas {
           }
           // The outgoing record is pipe-delimited with a comma before the suffix. For example,
           // user "ann", text "hi", number "555" and suffix "x" give "ann|hi|SHOUT|555,x".
-          Tranz.setSelectedCountry(new StringBuffer().append(Tranz.getUserName()).append("|").append(Tranz.getTypedText()).append("|SHOUT|").append(Tranz.getUserPhone()).append(",").append(Tranz.getSelectedCountry()).toString());
+          Tranz.setSelectedCountry(Tranz.getUserName() + "|" + Tranz.getTypedText() + "|SHOUT|" + Tranz.getUserPhone() + "," + Tranz.getSelectedCountry());
           repaint();
           this.tranz.requestType = 12;
           Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
@@ -3851,7 +3849,7 @@ final class DragScrollCanvas extends Canvas {
                 }
               } else if (Tranz.getSelectedEntry(this.tranz).length() != 0 && !Tranz.getSelectedEntry(this.tranz).substring(0, 2).equals("X|")) {
                 Tranz.setRequestPopup(this.tranz, 1);
-                Tranz.setPreview(this.tranz, (Image) null);
+                Tranz.setPreview(this.tranz, null);
                 this.tranz.requestType = 23;
                 Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
                 Tranz.getConnectionWorker(this.tranz).start();
@@ -3992,7 +3990,7 @@ final class DragScrollCanvas extends Canvas {
       } else if (Tranz.getScreen(this.tranz) == 2) {
         // number of list rows that fit below the header
         int rowHeight = Tranz.getPlainFont(this.tranz).getHeight() + 8;
-        int noOfPages = (this.canvasHeight - (this.canvasWidth / 5 + rowHeight + 4) - rowHeight) / rowHeight - 1;
+        int visibleRows = (this.canvasHeight - (this.canvasWidth / 5 + rowHeight + 4) - rowHeight) / rowHeight - 1;
         if (keyCode == -7) {
           // The right soft key first closes an open row's option list. It exits only when no row
           // is open.
@@ -4010,11 +4008,11 @@ final class DragScrollCanvas extends Canvas {
             if (Tranz.getListFocus(this.tranz) < this.totalitems - 1) {
               Tranz.incrementListFocus(this.tranz);
               // The top row is placed so the selection sits on the last visible line, then clamped
-              // to the range 0 to totalitems - noOfPages. For example, with 20 items and 9 rows:
+              // to the range 0 to totalitems - visibleRows. For example, with 20 items and 9 rows:
               // selection 5 gives -4, clamped to 0; selection 15 gives top 6.
-              Tranz.setListTop(this.tranz, Tranz.getListFocus(this.tranz) - noOfPages);
-              if (Tranz.getListTop(this.tranz) + noOfPages > this.totalitems) {
-                Tranz.setListTop(this.tranz, this.totalitems - noOfPages);
+              Tranz.setListTop(this.tranz, Tranz.getListFocus(this.tranz) - visibleRows);
+              if (Tranz.getListTop(this.tranz) + visibleRows > this.totalitems) {
+                Tranz.setListTop(this.tranz, this.totalitems - visibleRows);
               }
               if (Tranz.getListTop(this.tranz) < 0) {
                 Tranz.setListTop(this.tranz, 0);
@@ -4037,9 +4035,9 @@ final class DragScrollCanvas extends Canvas {
           if (Tranz.getOpenRow(this.tranz) == -1) {
             if (Tranz.getListFocus(this.tranz) != 0) {
               Tranz.decrementListFocus(this.tranz);
-              Tranz.setListTop(this.tranz, Tranz.getListFocus(this.tranz) - noOfPages);
-              if (Tranz.getListTop(this.tranz) + noOfPages > this.totalitems) {
-                Tranz.setListTop(this.tranz, this.totalitems - noOfPages);
+              Tranz.setListTop(this.tranz, Tranz.getListFocus(this.tranz) - visibleRows);
+              if (Tranz.getListTop(this.tranz) + visibleRows > this.totalitems) {
+                Tranz.setListTop(this.tranz, this.totalitems - visibleRows);
               }
               if (Tranz.getListTop(this.tranz) < 0) {
                 Tranz.setListTop(this.tranz, 0);
@@ -4049,9 +4047,9 @@ final class DragScrollCanvas extends Canvas {
             }
             // Up from the first row wraps to the last, with the same top-row rule as scrolling.
             Tranz.setListFocus(this.tranz, this.totalitems - 1);
-            Tranz.setListTop(this.tranz, Tranz.getListFocus(this.tranz) - noOfPages);
-            if (Tranz.getListTop(this.tranz) + noOfPages > this.totalitems) {
-              Tranz.setListTop(this.tranz, this.totalitems - noOfPages);
+            Tranz.setListTop(this.tranz, Tranz.getListFocus(this.tranz) - visibleRows);
+            if (Tranz.getListTop(this.tranz) + visibleRows > this.totalitems) {
+              Tranz.setListTop(this.tranz, this.totalitems - visibleRows);
             }
             if (Tranz.getListTop(this.tranz) < 0) {
               Tranz.setListTop(this.tranz, 0);
@@ -4088,7 +4086,7 @@ final class DragScrollCanvas extends Canvas {
                 Tranz.setOpenRow(this.tranz, Tranz.getListFocus(this.tranz));
                 Tranz.setRenameText(this.tranz, "");
                 this.dragged = false;
-                Tranz.setPreview(this.tranz, (Image) null);
+                Tranz.setPreview(this.tranz, null);
                 this.tranz.requestType = 23;
                 Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
                 Tranz.getConnectionWorker(this.tranz).start();
@@ -4143,7 +4141,7 @@ final class DragScrollCanvas extends Canvas {
       } else if (Tranz.getScreen(this.tranz) == 3) {
         // number of list rows that fit below the header
         int rowHeight = Tranz.getPlainFont(this.tranz).getHeight() + 8;
-        int noOfPages2 = (this.canvasHeight - (this.canvasWidth / 5 + Tranz.getPlainFont(this.tranz).getHeight() + 6) - rowHeight) / rowHeight - 1;
+        int visibleRows = (this.canvasHeight - (this.canvasWidth / 5 + Tranz.getPlainFont(this.tranz).getHeight() + 6) - rowHeight) / rowHeight - 1;
         if (keyCode == -7) {
           // A non-empty viewed friend means that friend's files are showing. Back first
           // closes an open file's options, then leaves the friend's files (resetting their
@@ -4173,10 +4171,10 @@ final class DragScrollCanvas extends Canvas {
               this.cursor = this.cursor + 1;
               // Scrolling only happens when the list is longer than one page. Shorter lists keep
               // their current top.
-              if (this.totalitems > noOfPages2) {
-                Tranz.setFriendTop(this.tranz, this.cursor - noOfPages2);
-                if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.totalitems) {
-                  Tranz.setFriendTop(this.tranz, this.totalitems - noOfPages2);
+              if (this.totalitems > visibleRows) {
+                Tranz.setFriendTop(this.tranz, this.cursor - visibleRows);
+                if (Tranz.getFriendTop(this.tranz) + visibleRows > this.totalitems) {
+                  Tranz.setFriendTop(this.tranz, this.totalitems - visibleRows);
                 }
                 if (Tranz.getFriendTop(this.tranz) < 0) {
                   Tranz.setFriendTop(this.tranz, 0);
@@ -4186,10 +4184,10 @@ final class DragScrollCanvas extends Canvas {
               return;
             }
             this.cursor = 0;
-            if (this.totalitems > noOfPages2) {
-              Tranz.setFriendTop(this.tranz, this.cursor - noOfPages2);
-              if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.totalitems) {
-                Tranz.setFriendTop(this.tranz, this.totalitems - noOfPages2);
+            if (this.totalitems > visibleRows) {
+              Tranz.setFriendTop(this.tranz, this.cursor - visibleRows);
+              if (Tranz.getFriendTop(this.tranz) + visibleRows > this.totalitems) {
+                Tranz.setFriendTop(this.tranz, this.totalitems - visibleRows);
               }
               if (Tranz.getFriendTop(this.tranz) < 0) {
                 Tranz.setFriendTop(this.tranz, 0);
@@ -4199,10 +4197,10 @@ final class DragScrollCanvas extends Canvas {
           } else if (Tranz.getOpenFriendFile(this.tranz) == -1) {
             if (this.tranz.lastPosf < this.friendFileCount - 1) {
               this.tranz.lastPosf = this.tranz.lastPosf + 1;
-              if (this.friendFileCount > noOfPages2) {
-                Tranz.setFriendTop(this.tranz, this.tranz.lastPosf - noOfPages2);
-                if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.friendFileCount) {
-                  Tranz.setFriendTop(this.tranz, this.friendFileCount - noOfPages2);
+              if (this.friendFileCount > visibleRows) {
+                Tranz.setFriendTop(this.tranz, this.tranz.lastPosf - visibleRows);
+                if (Tranz.getFriendTop(this.tranz) + visibleRows > this.friendFileCount) {
+                  Tranz.setFriendTop(this.tranz, this.friendFileCount - visibleRows);
                 }
                 if (Tranz.getFriendTop(this.tranz) < 0) {
                   Tranz.setFriendTop(this.tranz, 0);
@@ -4212,10 +4210,10 @@ final class DragScrollCanvas extends Canvas {
               return;
             }
             this.tranz.lastPosf = 0;
-            if (this.friendFileCount > noOfPages2) {
-              Tranz.setFriendTop(this.tranz, this.tranz.lastPosf - noOfPages2);
-              if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.friendFileCount) {
-                Tranz.setFriendTop(this.tranz, this.friendFileCount - noOfPages2);
+            if (this.friendFileCount > visibleRows) {
+              Tranz.setFriendTop(this.tranz, this.tranz.lastPosf - visibleRows);
+              if (Tranz.getFriendTop(this.tranz) + visibleRows > this.friendFileCount) {
+                Tranz.setFriendTop(this.tranz, this.friendFileCount - visibleRows);
               }
               if (Tranz.getFriendTop(this.tranz) < 0) {
                 Tranz.setFriendTop(this.tranz, 0);
@@ -4236,10 +4234,10 @@ final class DragScrollCanvas extends Canvas {
           if (Tranz.getViewedFriend(this.tranz).length() == 0) {
             if (this.cursor != 0) {
               this.cursor = this.cursor - 1;
-              if (this.totalitems > noOfPages2) {
-                Tranz.setFriendTop(this.tranz, this.cursor - noOfPages2);
-                if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.totalitems) {
-                  Tranz.setFriendTop(this.tranz, this.totalitems - noOfPages2);
+              if (this.totalitems > visibleRows) {
+                Tranz.setFriendTop(this.tranz, this.cursor - visibleRows);
+                if (Tranz.getFriendTop(this.tranz) + visibleRows > this.totalitems) {
+                  Tranz.setFriendTop(this.tranz, this.totalitems - visibleRows);
                 }
                 if (Tranz.getFriendTop(this.tranz) < 0) {
                   Tranz.setFriendTop(this.tranz, 0);
@@ -4251,9 +4249,9 @@ final class DragScrollCanvas extends Canvas {
             this.cursor = this.totalitems - 1;
             // Wrapping up to the last entry sets the top even on short lists, and the clamp then
             // brings it back to 0.
-            Tranz.setFriendTop(this.tranz, this.cursor - noOfPages2);
-            if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.totalitems) {
-              Tranz.setFriendTop(this.tranz, this.totalitems - noOfPages2);
+            Tranz.setFriendTop(this.tranz, this.cursor - visibleRows);
+            if (Tranz.getFriendTop(this.tranz) + visibleRows > this.totalitems) {
+              Tranz.setFriendTop(this.tranz, this.totalitems - visibleRows);
             }
             if (Tranz.getFriendTop(this.tranz) < 0) {
               Tranz.setFriendTop(this.tranz, 0);
@@ -4262,10 +4260,10 @@ final class DragScrollCanvas extends Canvas {
           } else if (Tranz.getOpenFriendFile(this.tranz) == -1) {
             if (this.tranz.lastPosf != 0) {
               this.tranz.lastPosf = this.tranz.lastPosf - 1;
-              if (this.friendFileCount > noOfPages2) {
-                Tranz.setFriendTop(this.tranz, this.tranz.lastPosf - noOfPages2);
-                if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.friendFileCount) {
-                  Tranz.setFriendTop(this.tranz, this.friendFileCount - noOfPages2);
+              if (this.friendFileCount > visibleRows) {
+                Tranz.setFriendTop(this.tranz, this.tranz.lastPosf - visibleRows);
+                if (Tranz.getFriendTop(this.tranz) + visibleRows > this.friendFileCount) {
+                  Tranz.setFriendTop(this.tranz, this.friendFileCount - visibleRows);
                 }
                 if (Tranz.getFriendTop(this.tranz) < 0) {
                   Tranz.setFriendTop(this.tranz, 0);
@@ -4275,9 +4273,9 @@ final class DragScrollCanvas extends Canvas {
               return;
             }
             this.tranz.lastPosf = this.friendFileCount - 1;
-            Tranz.setFriendTop(this.tranz, this.tranz.lastPosf - noOfPages2);
-            if (Tranz.getFriendTop(this.tranz) + noOfPages2 > this.friendFileCount) {
-              Tranz.setFriendTop(this.tranz, this.friendFileCount - noOfPages2);
+            Tranz.setFriendTop(this.tranz, this.tranz.lastPosf - visibleRows);
+            if (Tranz.getFriendTop(this.tranz) + visibleRows > this.friendFileCount) {
+              Tranz.setFriendTop(this.tranz, this.friendFileCount - visibleRows);
             }
             if (Tranz.getFriendTop(this.tranz) < 0) {
               Tranz.setFriendTop(this.tranz, 0);
@@ -4319,7 +4317,7 @@ final class DragScrollCanvas extends Canvas {
               }
             } else if (this.tranz.lastPosf < this.friendFileCount) {
               Tranz.setOpenFriendFile(this.tranz, this.tranz.lastPosf);
-              Tranz.setPreview(this.tranz, (Image) null);
+              Tranz.setPreview(this.tranz, null);
               this.tranz.requestType = 23;
               Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
               Tranz.getConnectionWorker(this.tranz).start();
@@ -4546,7 +4544,7 @@ final class DragScrollCanvas extends Canvas {
         }
       } else if (Tranz.getScreen(this.tranz) == 11) {
         // number of list rows that fit below the header
-        int noOfPages3 = (((((this.canvasHeight - ((Tranz.getPlainFont(this.tranz).getHeight() + 1) + ((this.canvasWidth / 5) + Tranz.getPlainFont(this.tranz).getHeight()))) - 4) / (Tranz.getPlainFont(this.tranz).getHeight() + 1)) - 1)) * 1;
+        int visibleRows = (this.canvasHeight - (Tranz.getPlainFont(this.tranz).getHeight() + 1 + this.canvasWidth / 5 + Tranz.getPlainFont(this.tranz).getHeight()) - 4) / (Tranz.getPlainFont(this.tranz).getHeight() + 1) - 1;
         if (keyCode == -7) {
           if (Tranz.getOpenRow(this.tranz) == -1) {
             // During onboarding, back with no open row does nothing. Otherwise, if the list
@@ -4599,9 +4597,9 @@ final class DragScrollCanvas extends Canvas {
           if (Tranz.getOpenRow(this.tranz) == -1) {
             if (Tranz.getListFocus(this.tranz) < this.totalitems - 1) {
               Tranz.incrementListFocus(this.tranz);
-              Tranz.setListTop(this.tranz, Tranz.getListFocus(this.tranz) - noOfPages3);
-              if (Tranz.getListTop(this.tranz) + noOfPages3 > this.totalitems) {
-                Tranz.setListTop(this.tranz, this.totalitems - noOfPages3);
+              Tranz.setListTop(this.tranz, Tranz.getListFocus(this.tranz) - visibleRows);
+              if (Tranz.getListTop(this.tranz) + visibleRows > this.totalitems) {
+                Tranz.setListTop(this.tranz, this.totalitems - visibleRows);
               }
               if (Tranz.getListTop(this.tranz) < 0) {
                 Tranz.setListTop(this.tranz, 0);
@@ -4623,9 +4621,9 @@ final class DragScrollCanvas extends Canvas {
           if (Tranz.getOpenRow(this.tranz) == -1) {
             if (Tranz.getListFocus(this.tranz) != 0) {
               Tranz.decrementListFocus(this.tranz);
-              Tranz.setListTop(this.tranz, Tranz.getListFocus(this.tranz) - noOfPages3);
-              if (Tranz.getListTop(this.tranz) + noOfPages3 > this.totalitems) {
-                Tranz.setListTop(this.tranz, this.totalitems - noOfPages3);
+              Tranz.setListTop(this.tranz, Tranz.getListFocus(this.tranz) - visibleRows);
+              if (Tranz.getListTop(this.tranz) + visibleRows > this.totalitems) {
+                Tranz.setListTop(this.tranz, this.totalitems - visibleRows);
               }
               if (Tranz.getListTop(this.tranz) < 0) {
                 Tranz.setListTop(this.tranz, 0);
@@ -4958,9 +4956,7 @@ final class DragScrollCanvas extends Canvas {
                 // both tests are plain comparisons.
                 int start = (canvasHeight - canvasHeight / 3) + 10 + Tranz.getPlainFont(tranz).getHeight();
                 int limit = start + Tranz.getPlainFont(tranz).getHeight();
-                boolean filter1 = y > start;
-                boolean filter2 = y < limit;
-                if(filter1 & filter2) {
+                if((y > start) & (y < limit)) {
                     // Text editing goes through a separate Callback screen. It is created fresh on
                     // every tap and filled with the current value before it is shown, so an edit
                     // always starts from the stored text.
@@ -5229,11 +5225,10 @@ final class DragScrollCanvas extends Canvas {
             if(Tranz.getViewedFriend(tranz).length() == 0) {
                 int txstart = TABBERH + Tranz.getPlainFont(tranz).getHeight() + 4;
                 int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
-                int dy1 = canvasHeight;
                 // Row count excludes the tab area and one row. Row geometry then restarts with
                 // txbh in place of a font height, so the rows actually start 8 px lower than the
                 // count assumed.
-                int top = (dy1 - txstart - txbh) / txbh;
+                int top = (canvasHeight - txstart - txbh) / txbh;
                 txstart = TABBERH + txbh + 4;
                 int txend = txstart + txbh;
                 for(int i = 0; i < top; i++) {
@@ -5256,8 +5251,7 @@ final class DragScrollCanvas extends Canvas {
             } else {
                 if(Tranz.getOpenFriendFile(tranz) == -1) {
                     int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
-                    int dy1 = canvasHeight;
-                    int top = (dy1 - txbh) / txbh;
+                    int top = (canvasHeight - txbh) / txbh;
                     int txstart = TABBERH + Tranz.getPlainFont(tranz).getHeight() + 4;
                     for(int i = 0; i < top; i++) {
                         if(y > txstart && y < txstart + txbh) {
@@ -5286,9 +5280,7 @@ final class DragScrollCanvas extends Canvas {
                     // The header height is added so the only item sits below the title. The header
                     // value is kept in a field and also used elsewhere.
                     popupHeight += 70 + popupRowHeight;
-                    boolean flag = x > popupX;
-                    boolean flag1 = x < popupX + popupItemWidth;
-                    if(!(flag & flag1)) {
+                    if(!((x > popupX) & (x < popupX + popupItemWidth))) {
                         Tranz.setOpenFriendFile(tranz, -1);
                         Tranz.setFriendFileOption(tranz, 0);
                         repaint();
@@ -5503,7 +5495,7 @@ final class DragScrollCanvas extends Canvas {
                     // 320: i1 is 40, g1 is 80, j is (320-80-12-1)/13 = 17.
                     int b = Tranz.getPlainFont(tranz).getHeight() * 3 + 4;
                     int g1 = i1 + b;
-                    int j = (this.canvasHeight - g1 - (Tranz.getPlainFont(tranz)).getHeight() - 1) / ((Tranz.getPlainFont(tranz)).getHeight() + 1);
+                    int j = (this.canvasHeight - g1 - Tranz.getPlainFont(tranz).getHeight() - 1) / (Tranz.getPlainFont(tranz).getHeight() + 1);
 				// Each screen scrolls only when its list is longer than the visible rows j.
 				if (Tranz.getScreen(tranz) == 0 && Tranz.getRequestPopup(tranz) != 1 && totalshouts > j) {
 					// A pointer above the reference y advances the offset; below it moves back.
@@ -5606,10 +5598,6 @@ final class DragScrollCanvas extends Canvas {
 					}
 				}
 		}
-	}
-
-	DragScrollCanvas(Tranz tranz) {
-		this(tranz, (byte) 0);
 	}
 
 	private Image image;
