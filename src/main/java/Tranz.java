@@ -475,12 +475,12 @@ public
 void
 sendInvites()
 {
-	String tempNumber=OpenDatabase("Tranz Contacts");
+	String contacts=OpenDatabase("Tranz Contacts");
         //read the stored contacts and list their names
-	if (tempNumber.length()!=0) {
+	if (contacts.length()!=0) {
 		curForm=8;
 		list = new List("Contacts", List.MULTIPLE);
-		String output[] =Split(tempNumber, "|");
+		String output[] =Split(contacts, "|");
 		for(int index=0; index< output.length; index++) {
 			if (output[index]!=null) {
 				list.append(output[index],null);
@@ -827,18 +827,18 @@ SendData(
 )
 {
 	try {
-	HttpConnection cone=(HttpConnection)Connector.open("http://app-server.example/app/m2m.php");
+	HttpConnection connection=(HttpConnection)Connector.open("http://app-server.example/app/m2m.php");
 	String out="";
 	try {
-		cone.setRequestMethod(HttpConnection.POST);
-		cone.setRequestProperty("User-Agent","Tranz-Version-t1.915");
-		cone.setRequestProperty("Accept_Language","en-US");
-		cone.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
-		OutputStream oneout=cone.openOutputStream();
+		connection.setRequestMethod(HttpConnection.POST);
+		connection.setRequestProperty("User-Agent","Tranz-Version-t1.915");
+		connection.setRequestProperty("Accept_Language","en-US");
+		connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
+		OutputStream outStream=connection.openOutputStream();
 		try {
-			oneout.write(data);
+			outStream.write(data);
 			ByteArrayOutputStream buff=new ByteArrayOutputStream();
-			InputStream inStream = cone.openInputStream();
+			InputStream inStream = connection.openInputStream();
 			try
 			{
 				int c='\0';
@@ -849,10 +849,10 @@ SendData(
 				inStream.close();
 			}
 		} finally {
-			oneout.close();
+			outStream.close();
 		}
 	} finally {
-		cone.close();
+		connection.close();
 	}
 	/* Markup instead of data means the server answered with an error page */
 	if (out.indexOf("<?xml")!=-1 || out.indexOf("<!DOCTYPE")!=-1) {
@@ -886,19 +886,19 @@ UTF8Encode(
 		while (index < length) {
 			// The mask keeps the value in 0..65535.
 			int i= data.charAt(index++) & 0xFFFF;
-			if (i >= (int)0 && i < (int)128) {
+			if (i >= 0 && i < 128) {
 				output.write((byte)i);
 			} else 
-			if (i >(int)127 && i <(int)2048) {
+			if (i >127 && i <2048) {
 				output.write((byte) (((i >>> 6) & 0x1F) | 0xC0));
 				output.write((byte) ((i & 0x3F) | 0x80));
 			} else 
-			if (i >(int)2047 && i <(int)65536) {
+			if (i >2047 && i <65536) {
 				output.write((byte)(((i>>>12)& 0x0F)|0xE0));
 				output.write((byte)(((i>>>6)&0x3F)|0x80));
 				output.write((byte)((i&0x3F)|0x80));
 			} else 
-			if (i >(int)65535 && i <(int)1048575) {
+			if (i >65535 && i <1048575) {
 				output.write((byte)(((i>>>18)& 0x07)|0xF0));
 				output.write((byte)(((i>>>12)&0x3F)|0x80));
 				output.write((byte)(((i>>>6)&0x3F)|0x80));
@@ -925,7 +925,7 @@ URLencode
 			for (int index= 0; index < length; index++) {
 				char c= data.charAt(index);
 				if (((c >= '0') && (c <= '9')) || ((c >= 'A') && (c <= 'Z')) || ((c >= 'a') && (c <= 'z'))) {
-					sb.append((char)c);
+					sb.append(c);
 				} else {
 					// Each UTF-8 byte of the character is sent as %XX, padded, so a tab (0x9)
 					// becomes "%09".
@@ -1164,9 +1164,9 @@ try {
 	               	// Selected rows map by index to the "Tranz Numbers" entries, so that record
 	               	// must keep the same order as "Tranz Contacts". A shorter record fails
 	               	// silently and the selection is cut short.
-	               	String cc = OpenDatabase("Tranz Numbers");
+	               	String numbers = OpenDatabase("Tranz Numbers");
                		try {
-	               		String output[] = Split(cc, "|");
+	               		String output[] = Split(numbers, "|");
 	               		for (int a = 0; a < list.size(); a++) {
 					if (results[a]) {
 						if (selectedNumbers.length()>0) {
@@ -1299,10 +1299,10 @@ try {
 				return;
 			holder = null;
 			if (pickedValue.indexOf("|")!=-1) {
-				String seadp[] = Split(pickedValue, "|");
-				String seasp=seadp[0];
+				String item[] = Split(pickedValue, "|");
+				String path=item[0];
 				// Keeps the folder of the picked file, up to and including its last '/'.
-				savePath=seasp.substring(0, seasp.lastIndexOf('/') + 1);
+				savePath=path.substring(0, path.lastIndexOf('/') + 1);
 			}
 		} else
 		if (c==altCommand) {
