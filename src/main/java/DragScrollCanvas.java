@@ -303,11 +303,11 @@ final class DragScrollCanvas extends Canvas {
 						Tranz.setClickRegions(tranz, new ClickRegion[values.length << 1]);
 						tranz.regionCount = 0;
 						final int listy = yval;
-						Image image2 = null;
-						Image image3 = null;
+						Image addedIcon = null;
+						Image receivedIcon = null;
 						try {
-							image2 = Image.createImage("/set1/added.png");
-							image3 = Image.createImage("/set1/recieved.png");
+							addedIcon = Image.createImage("/set1/added.png");
+							receivedIcon = Image.createImage("/set1/recieved.png");
 						} catch (final IOException e) {
 							e.printStackTrace();
 						}
@@ -322,7 +322,7 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						for (int index = Tranz.getFeedStart(tranz); index < this.totalshouts; index++) {
-							final String[] values2 = Tranz.Split(values[index], "|");
+							final String[] fields = Tranz.Split(values[index], "|");
 							// Drawing stops once the line budget is used up. The entry at which it
 							// stopped is recorded as the last shown.
 							if (this.linesUsed >= this.lineBudget) {
@@ -332,49 +332,49 @@ final class DragScrollCanvas extends Canvas {
 							this.focusSlots++;
 							// A reply id of "-5" marks paging rows, which cannot be selected as a
 							// reply.
-							if (Tranz.getShoutFocus(tranz) == this.focusSlots && !values2[3].equals("-5")) {
-								Tranz.setShoutNumber(tranz, values2[3]);
+							if (Tranz.getShoutFocus(tranz) == this.focusSlots && !fields[3].equals("-5")) {
+								Tranz.setShoutNumber(tranz, fields[3]);
 								g.setColor(11459833);
 								// A leading '^' or '$' in the name is a type marker. It is
 								// stripped before the name is measured or stored.
-								if (values2[0].charAt(0) != '^' && values2[0].charAt(0) != '$') {
-									g.fillRect(5, yval - 1, Tranz.getPlainFont(tranz).stringWidth(values2[0]),
+								if (fields[0].charAt(0) != '^' && fields[0].charAt(0) != '$') {
+									g.fillRect(5, yval - 1, Tranz.getPlainFont(tranz).stringWidth(fields[0]),
 											Tranz.getPlainFont(tranz).getHeight() + 1);
-									Tranz.setShoutName(tranz, values2[0]);
+									Tranz.setShoutName(tranz, fields[0]);
 								} else {
-									g.fillRect(5, yval - 1, Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1)),
+									g.fillRect(5, yval - 1, Tranz.getPlainFont(tranz).stringWidth(fields[0].substring(1)),
 											Tranz.getPlainFont(tranz).getHeight() + 1);
-									Tranz.setShoutName(tranz, values2[0].substring(1));
+									Tranz.setShoutName(tranz, fields[0].substring(1));
 								}
 							}
-							if (values2[2].equals("SHOUT")) {
-								if (!values2[3].equals("-5")) {
+							if (fields[2].equals("SHOUT")) {
+								if (!fields[3].equals("-5")) {
 									g.setColor(255);
-									g.drawString(values2[0], 5, yval, Graphics.TOP | Graphics.LEFT);
+									g.drawString(fields[0], 5, yval, Graphics.TOP | Graphics.LEFT);
 									Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion();
 									Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
-											.stringWidth(values2[0]);
+											.stringWidth(fields[0]);
 									Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.focusSlots;
 									tranz.regionCount++;
 									g.setColor(0);
 									// The wrap measures the whole "name: text" string, so the
 									// first line leaves room for the name already drawn in blue.
-									final String message = values2[0] + ": " + values2[1];
+									final String message = fields[0] + ": " + fields[1];
 									if (Tranz.getPlainFont(tranz).stringWidth(message) > pixels) {
 										// word-wrap the shout, breaking at a nearby space
 										String sub = "";
 										int linestart = 0;
 										boolean isname = false;
 										try {
-											for (int xxx = 0; xxx <= message.length(); xxx++) {
+											for (int charEnd = 0; charEnd <= message.length(); charEnd++) {
 												// Lines break at width - 20. The code looks back at
 												// most six characters for a space; if none is found,
 												// the line is cut at the previous character.
 												if (Tranz.getPlainFont(tranz).stringWidth(sub) > canvasWidth - 20) {
-													int newpos = xxx - 1;
-													for (int spacepos = xxx - 1; spacepos > xxx - 7; spacepos--) {
+													int newpos = charEnd - 1;
+													for (int spacepos = charEnd - 1; spacepos > charEnd - 7; spacepos--) {
 														if (message.substring(spacepos, spacepos + 1).equals(" ")) {
 															sub = message.substring(linestart, spacepos);
 															newpos = spacepos + 1;
@@ -385,8 +385,8 @@ final class DragScrollCanvas extends Canvas {
 													// the name, from its ": ", placed as on an unwrapped
 													// line. Later lines start at x = 5.
 													if (!isname) {
-														g.drawString(sub.substring(values2[0].length()),
-																Tranz.getPlainFont(tranz).stringWidth(values2[0]) + 7, yval, Graphics.TOP | Graphics.LEFT);
+														g.drawString(sub.substring(fields[0].length()),
+																Tranz.getPlainFont(tranz).stringWidth(fields[0]) + 7, yval, Graphics.TOP | Graphics.LEFT);
 														isname = true;
 													} else if (this.linesUsed < this.lineBudget) {
 														g.drawString(sub, 5, yval, Graphics.TOP | Graphics.LEFT);
@@ -396,13 +396,13 @@ final class DragScrollCanvas extends Canvas {
 													sub = "";
 													linestart = newpos;
 												} else {
-													sub = message.substring(linestart, xxx);
+													sub = message.substring(linestart, charEnd);
 												}
 											}
 											if (sub.length() != 0) {
 												if (!isname) {
-													g.drawString(sub.substring(values2[0].length()),
-															Tranz.getPlainFont(tranz).stringWidth(values2[0]) + 7, yval, Graphics.TOP | Graphics.LEFT);
+													g.drawString(sub.substring(fields[0].length()),
+															Tranz.getPlainFont(tranz).stringWidth(fields[0]) + 7, yval, Graphics.TOP | Graphics.LEFT);
 													this.linesUsed++;
 													yval += height;
 												} else if (this.linesUsed < this.lineBudget) {
@@ -414,18 +414,18 @@ final class DragScrollCanvas extends Canvas {
 										} catch (final Exception e) {
 										}
 									} else {
-										g.drawString(": " + values2[1], Tranz.getPlainFont(tranz).stringWidth(values2[0]) + 7,
+										g.drawString(": " + fields[1], Tranz.getPlainFont(tranz).stringWidth(fields[0]) + 7,
 												yval, Graphics.TOP | Graphics.LEFT);
 										this.linesUsed++;
 										yval += height;
 									}
 								} else {
 									// paging links
-									if (values2[1] != null && values2[1].length() > 0
+									if (fields[1] != null && fields[1].length() > 0
 											&& !Tranz.getFeedPage(tranz).equals("0")
 											&& Tranz.getFeedPage(tranz).length() != 0) {
 										if (Tranz.getShoutFocus(tranz) == this.focusSlots) {
-											Tranz.setPageLink(tranz, values2[1]);
+											Tranz.setPageLink(tranz, fields[1]);
 											g.setColor(11459833);
 											g.fillRect(5, yval - 1, Tranz.getPlainFont(tranz).stringWidth("Newer"),
 													Tranz.getPlainFont(tranz).getHeight() + 1);
@@ -443,9 +443,9 @@ final class DragScrollCanvas extends Canvas {
 										// focus slot.
 										this.focusSlots++;
 									}
-									if (values2[0].length() > 0) {
+									if (fields[0].length() > 0) {
 										if (Tranz.getShoutFocus(tranz) == this.focusSlots) {
-											Tranz.setPageLink(tranz, values2[0]);
+											Tranz.setPageLink(tranz, fields[0]);
 											g.setColor(11459833);
 											g.fillRect(canvasWidth - 5 - Tranz.getPlainFont(tranz).stringWidth("Older"), yval - 1,
 													Tranz.getPlainFont(tranz).stringWidth("Older"),
@@ -476,41 +476,41 @@ final class DragScrollCanvas extends Canvas {
 								Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
 								Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 								Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
-										.stringWidth(values2[0].substring(1));
+										.stringWidth(fields[0].substring(1));
 								Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.focusSlots;
 								tranz.regionCount++;
-								if (values2[0].charAt(0) == '^') {
-									g.drawString(values2[0].substring(1), 5, yval, Graphics.TOP | Graphics.LEFT);
-									textx = Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1));
-									g.drawImage(image2, textx + 5,
-											yval + Tranz.getPlainFont(tranz).getHeight() / 2 - image2.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+								if (fields[0].charAt(0) == '^') {
+									g.drawString(fields[0].substring(1), 5, yval, Graphics.TOP | Graphics.LEFT);
+									textx = Tranz.getPlainFont(tranz).stringWidth(fields[0].substring(1));
+									g.drawImage(addedIcon, textx + 5,
+											yval + Tranz.getPlainFont(tranz).getHeight() / 2 - addedIcon.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 									// 21 px leaves room for the status icon after the name.
 									textx += 21;
 									g.setFont(Tranz.getPlainFont(tranz));
-								} else if (values2[0].charAt(0) == '$' && values2.length == 5) {
+								} else if (fields[0].charAt(0) == '$' && fields.length == 5) {
 									String sub = "";
 									g.setColor(255);
-									g.drawString(values2[0].substring(1), 5, yval, Graphics.TOP | Graphics.LEFT);
+									g.drawString(fields[0].substring(1), 5, yval, Graphics.TOP | Graphics.LEFT);
 									Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion();
 									Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
-											.stringWidth(values2[0]);
+											.stringWidth(fields[0]);
 									Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.focusSlots;
 									tranz.regionCount++;
 									g.setColor(0);
 									// '$' entries reuse the shout wrapping on "name: text". The
 									// linesUsed-- and yval -= height after it undo one line advance, so
 									// the file link can share the last line.
-									final String message = values2[0].substring(1) + ": " + values2[4];
+									final String message = fields[0].substring(1) + ": " + fields[4];
 									if (Tranz.getPlainFont(tranz).stringWidth(message) > pixels) {
 										int linestart = 0;
 										boolean isname = false;
 										try {
-											for (int xxx = 0; xxx <= message.length(); xxx++) {
+											for (int charEnd = 0; charEnd <= message.length(); charEnd++) {
 												if (Tranz.getPlainFont(tranz).stringWidth(sub) > canvasWidth - 20) {
-													int newpos = xxx - 1;
-													for (int spacepos = xxx - 1; spacepos > xxx - 7; spacepos--) {
+													int newpos = charEnd - 1;
+													for (int spacepos = charEnd - 1; spacepos > charEnd - 7; spacepos--) {
 														if (message.substring(spacepos, spacepos + 1).equals(" ")) {
 															sub = message.substring(linestart, spacepos);
 															newpos = spacepos + 1;
@@ -518,8 +518,8 @@ final class DragScrollCanvas extends Canvas {
 														}
 													}
 													if (!isname) {
-														g.drawString(": " + sub.substring(values2[0].length()),
-																Tranz.getPlainFont(tranz).stringWidth(values2[0]), yval, Graphics.TOP | Graphics.LEFT);
+														g.drawString(": " + sub.substring(fields[0].length()),
+																Tranz.getPlainFont(tranz).stringWidth(fields[0]), yval, Graphics.TOP | Graphics.LEFT);
 														isname = true;
 													} else if (this.linesUsed < this.lineBudget) {
 														g.drawString(sub, 5, yval, Graphics.TOP | Graphics.LEFT);
@@ -529,13 +529,13 @@ final class DragScrollCanvas extends Canvas {
 													sub = "";
 													linestart = newpos;
 												} else {
-													sub = message.substring(linestart, xxx);
+													sub = message.substring(linestart, charEnd);
 												}
 											}
 											if (sub.length() != 0) {
 												if (!isname) {
-													g.drawString(": " + sub.substring(values2[0].length()),
-															Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1)),
+													g.drawString(": " + sub.substring(fields[0].length()),
+															Tranz.getPlainFont(tranz).stringWidth(fields[0].substring(1)),
 															yval, Graphics.TOP | Graphics.LEFT);
 													this.linesUsed++;
 													yval += height;
@@ -550,20 +550,20 @@ final class DragScrollCanvas extends Canvas {
 										} catch (final Exception e) {
 										}
 									} else {
-										textx = Tranz.getPlainFont(tranz).stringWidth(": " + values2[4])
-												+ Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1) + " ") + 7;
-										g.drawString(": " + values2[4],
-												Tranz.getPlainFont(tranz).stringWidth(values2[0].substring(1)) + 7, yval, Graphics.TOP | Graphics.LEFT);
+										textx = Tranz.getPlainFont(tranz).stringWidth(": " + fields[4])
+												+ Tranz.getPlainFont(tranz).stringWidth(fields[0].substring(1) + " ") + 7;
+										g.drawString(": " + fields[4],
+												Tranz.getPlainFont(tranz).stringWidth(fields[0].substring(1)) + 7, yval, Graphics.TOP | Graphics.LEFT);
 										this.linesUsed++;
 										yval += height;
 									}
 									this.linesUsed--;
 									yval -= height;
 								} else {
-									g.drawString(values2[0], 5, yval, Graphics.TOP | Graphics.LEFT);
-									textx = Tranz.getPlainFont(tranz).stringWidth(values2[0]);
-									g.drawImage(image3, textx + 5,
-											yval + Tranz.getPlainFont(tranz).getHeight() / 2 - image3.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+									g.drawString(fields[0], 5, yval, Graphics.TOP | Graphics.LEFT);
+									textx = Tranz.getPlainFont(tranz).stringWidth(fields[0]);
+									g.drawImage(receivedIcon, textx + 5,
+											yval + Tranz.getPlainFont(tranz).getHeight() / 2 - receivedIcon.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 									textx += 21;
 									g.setFont(Tranz.getPlainFont(tranz));
 								}
@@ -573,7 +573,7 @@ final class DragScrollCanvas extends Canvas {
 								this.focusSlots++;
 								// If the file name does not fit after the sender, it moves to its
 								// own line at x = 5 and uses one more line from the budget.
-								if (textx + Tranz.getPlainFont(tranz).stringWidth(values2[1]) > canvasWidth) {
+								if (textx + Tranz.getPlainFont(tranz).stringWidth(fields[1]) > canvasWidth) {
 									yval += height;
 									textx = 5;
 									this.linesUsed++;
@@ -581,36 +581,36 @@ final class DragScrollCanvas extends Canvas {
 										if (Tranz.getShoutFocus(tranz) == this.focusSlots) {
 											// The selected item is stored as "field2|field3" of
 											// the entry.
-											Tranz.setSelectedEntry(tranz, values2[2] + "|" + values2[3]);
+											Tranz.setSelectedEntry(tranz, fields[2] + "|" + fields[3]);
 											g.setColor(11459833);
-											g.fillRect(5, yval, Tranz.getPlainFont(tranz).stringWidth(values2[1]),
+											g.fillRect(5, yval, Tranz.getPlainFont(tranz).stringWidth(fields[1]),
 													Tranz.getPlainFont(tranz).getHeight() + 1);
 										}
 										g.setColor(255);
-										g.drawString(values2[1], 5, yval, Graphics.TOP | Graphics.LEFT);
+										g.drawString(fields[1], 5, yval, Graphics.TOP | Graphics.LEFT);
 										Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion();
 										Tranz.getClickRegions(tranz)[tranz.regionCount].x = 5;
 										Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 										Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
-												.stringWidth(values2[1]);
+												.stringWidth(fields[1]);
 										Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.focusSlots;
 										tranz.regionCount++;
 										yval += height;
 									}
 								} else {
 									if (Tranz.getShoutFocus(tranz) == this.focusSlots) {
-										Tranz.setSelectedEntry(tranz, values2[2] + "|" + values2[3]);
+										Tranz.setSelectedEntry(tranz, fields[2] + "|" + fields[3]);
 										g.setColor(11459833);
-										g.fillRect(textx, yval, Tranz.getPlainFont(tranz).stringWidth(values2[1]),
+										g.fillRect(textx, yval, Tranz.getPlainFont(tranz).stringWidth(fields[1]),
 												Tranz.getPlainFont(tranz).getHeight() + 1);
 									}
 									g.setColor(255);
-									g.drawString(values2[1], textx, yval, Graphics.TOP | Graphics.LEFT);
+									g.drawString(fields[1], textx, yval, Graphics.TOP | Graphics.LEFT);
 									Tranz.getClickRegions(tranz)[tranz.regionCount] = new ClickRegion();
 									Tranz.getClickRegions(tranz)[tranz.regionCount].x = textx;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].y = yval;
 									Tranz.getClickRegions(tranz)[tranz.regionCount].width = Tranz.getPlainFont(tranz)
-											.stringWidth(values2[1]);
+											.stringWidth(fields[1]);
 									Tranz.getClickRegions(tranz)[tranz.regionCount].item = this.focusSlots;
 									tranz.regionCount++;
 									yval += height;
@@ -1005,14 +1005,14 @@ final class DragScrollCanvas extends Canvas {
 									e.printStackTrace();
 								}
 								g.drawImage(this.image, 2, yval + rowgap / 2, Graphics.VCENTER | Graphics.LEFT);
-								final String stvs = String.valueOf(details[2]);
+								final String detail = String.valueOf(details[2]);
 								final String first;
 								// A field 2 beginning with '^' makes the row read "sent";
 								// otherwise it reads "requested".
-								if (stvs.length() > 1) {
-									first = stvs.substring(0, 1);
+								if (detail.length() > 1) {
+									first = detail.substring(0, 1);
 								} else {
-									first = stvs;
+									first = detail;
 								}
 								g.setColor(0);
 								if (first.equals("^")) {
@@ -1033,15 +1033,15 @@ final class DragScrollCanvas extends Canvas {
 							// The track length is a whole multiple of the item count, with 9 px
 							// margins at each end. With only one item, the division by count - 1
 							// throws.
-							final int ttl = yval - rowgap - listy;
-							final int mty = ttl / (this.mailCount - 1);
-							final int altlen = this.mailCount * mty;
+							final int trackLength = yval - rowgap - listy;
+							final int step = trackLength / (this.mailCount - 1);
+							final int usedLength = this.mailCount * step;
 							try {
 								Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
 							} catch (final Exception e) {
 								e.printStackTrace();
 							}
-							Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, altlen + 9 + 9));
+							Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, usedLength + 9 + 9));
 							try {
 								Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
 							} catch (final Exception e) {
@@ -1049,14 +1049,14 @@ final class DragScrollCanvas extends Canvas {
 							}
 							Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 							Tranz.markScrollBarLoaded(tranz, false);
-							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (ttl - altlen) / 2 + 6, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (trackLength - usedLength) / 2 + 6, Graphics.TOP | Graphics.LEFT);
 							g.setColor(2115165);
 							int move = Tranz.getMailFocus(tranz);
 							if (move == -1) {
 								move = 0;
 							}
 							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5,
-									listy + 9 + (ttl - altlen) / 2 + move * mty, Graphics.TOP | Graphics.LEFT);
+									listy + 9 + (trackLength - usedLength) / 2 + move * step, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 					// Empty mail and no transfer shows a hint and the Exit/Options keys. The keys
@@ -1212,15 +1212,15 @@ final class DragScrollCanvas extends Canvas {
 						}
 
 						if (this.totalitems > visible) {
-							final int ttl = yval - rowgap - listy;
-							final int tlength = ttl / (this.totalitems - 1);
-							final int temph = this.totalitems * tlength;
+							final int trackLength = yval - rowgap - listy;
+							final int step = trackLength / (this.totalitems - 1);
+							final int usedLength = this.totalitems * step;
 							try {
 								Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
 							} catch (final Exception e) {
 								e.printStackTrace();
 							}
-							Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, temph + 9 + 9));
+							Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, usedLength + 9 + 9));
 							try {
 								Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
 							} catch (final Exception e) {
@@ -1228,7 +1228,7 @@ final class DragScrollCanvas extends Canvas {
 							}
 							Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 							Tranz.markScrollBarLoaded(tranz, false);
-							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (ttl - temph) / 2 + 9, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (trackLength - usedLength) / 2 + 9, Graphics.TOP | Graphics.LEFT);
 							g.setColor(2115165);
 
 							int move = Tranz.getListFocus(tranz);
@@ -1236,7 +1236,7 @@ final class DragScrollCanvas extends Canvas {
 								move = 0;
 							}
 							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5,
-									listy + 9 + (ttl - temph) / 2 + move * tlength, Graphics.TOP | Graphics.LEFT);
+									listy + 9 + (trackLength - usedLength) / 2 + move * step, Graphics.TOP | Graphics.LEFT);
 						}
 					} else {
 						g.setFont(Tranz.getItalicFont(tranz));
@@ -1389,19 +1389,19 @@ final class DragScrollCanvas extends Canvas {
 					Image greenback = null;
 					try {
 						redback = Image.createImage("/set1/red.png");
-					} catch (final Exception e1) {
-						e1.printStackTrace();
+					} catch (final Exception e) {
+						e.printStackTrace();
 					}
 					try {
 						greenback = Image.createImage("/set1/green.png");
-					} catch (final Exception e1) {
-						e1.printStackTrace();
+					} catch (final Exception e) {
+						e.printStackTrace();
 					}
 					try {
 						// The image loaded here is not kept.
 						Image.createImage("/set1/grey.png");
-					} catch (final Exception e1) {
-						e1.printStackTrace();
+					} catch (final Exception e) {
+						e.printStackTrace();
 					}
 					g.drawImage(Tranz.getIconBackground(tranz), hh + hh + hh + hw + hw + hw + hw - 3, 0, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(Tranz.getHomeIcon(tranz), hw, 0, Graphics.TOP | Graphics.LEFT);
@@ -1458,30 +1458,30 @@ final class DragScrollCanvas extends Canvas {
 								row++;
 							}
 							if (this.totalitems > visible) {
-								final int ttl = yval - rowgap - listy;
-								final int tlength = ttl / (this.totalitems - 1);
-								final int temph = this.totalitems * tlength;
+								final int trackLength = yval - rowgap - listy;
+								final int step = trackLength / (this.totalitems - 1);
+								final int usedLength = this.totalitems * step;
 								try {
 									Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
 								Tranz.setScrollTrack(tranz,
-										tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, temph + 9 + 9));
+										tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, usedLength + 9 + 9));
 								try {
 									Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
 								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
-								g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (ttl - temph) / 2, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (trackLength - usedLength) / 2, Graphics.TOP | Graphics.LEFT);
 								g.setColor(2115165);
-								int m2 = this.cursor;
-								if (m2 == -1) {
-									m2 = 0;
+								int move = this.cursor;
+								if (move == -1) {
+									move = 0;
 								}
 								g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5,
-										listy + (ttl - temph) / 2 + m2 * tlength, Graphics.TOP | Graphics.LEFT);
+										listy + (trackLength - usedLength) / 2 + move * step, Graphics.TOP | Graphics.LEFT);
 							}
 						} else {
 							g.setFont(Tranz.getItalicFont(tranz));
@@ -1537,15 +1537,15 @@ final class DragScrollCanvas extends Canvas {
 							row++;
 						}
 						if (this.friendFileCount > visible) {
-							final int ttl = yval - rowgap - listy;
-							final int mty = ttl / (this.friendFileCount - 1);
-							final int altlen = this.friendFileCount * mty;
+							final int trackLength = yval - rowgap - listy;
+							final int step = trackLength / (this.friendFileCount - 1);
+							final int usedLength = this.friendFileCount * step;
 							try {
 								Tranz.setScrollTrack(tranz, Image.createImage("/set1/cover.png"));
 							} catch (final Exception e) {
 								e.printStackTrace();
 							}
-							Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, altlen + 9 + 9));
+							Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, usedLength + 9 + 9));
 							try {
 								Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
 							} catch (final Exception e) {
@@ -1553,14 +1553,14 @@ final class DragScrollCanvas extends Canvas {
 							}
 							Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 							Tranz.markScrollBarLoaded(tranz, false);
-							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (ttl - altlen) / 2, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy + (trackLength - usedLength) / 2, Graphics.TOP | Graphics.LEFT);
 
 							g.setColor(2115165);
-							int m2 = tranz.lastPosf;
-							if (m2 == -1) {
-								m2 = 0;
+							int move = tranz.lastPosf;
+							if (move == -1) {
+								move = 0;
 							}
-							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + (ttl - altlen) / 2 + m2 * mty,
+							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + (trackLength - usedLength) / 2 + move * step,
 									Graphics.TOP | Graphics.LEFT);
 						}
 					}
@@ -2088,8 +2088,8 @@ final class DragScrollCanvas extends Canvas {
 					int ypos = 5 + Tranz.getPlainFont(tranz).getHeight() + 2;
 					try {
 						this.image = Image.createImage("/set1/green.png");
-					} catch (final Exception e1) {
-						e1.printStackTrace();
+					} catch (final Exception e) {
+						e.printStackTrace();
 					}
 					g.setFont(Tranz.getPlainFont(tranz));
 					g.setColor(0);
@@ -2116,8 +2116,8 @@ final class DragScrollCanvas extends Canvas {
 					g.fillRect(0, 0, canvasWidth, canvasHeight);
 					try {
 						this.image = Image.createImage("/set1/green.png");
-					} catch (final Exception e1) {
-						e1.printStackTrace();
+					} catch (final Exception e) {
+						e.printStackTrace();
 					}
 					g.setColor(0);
 					g.setFont(Tranz.getBoldFont(tranz));
@@ -2151,13 +2151,13 @@ final class DragScrollCanvas extends Canvas {
 						Image redback = null;
 						try {
 							redback = Image.createImage("/set1/red.png");
-						} catch (final Exception e1) {
-							e1.printStackTrace();
+						} catch (final Exception e) {
+							e.printStackTrace();
 						}
 						try {
 							Image.createImage("/set1/green.png");
-						} catch (final Exception e1) {
-							e1.printStackTrace();
+						} catch (final Exception e) {
+							e.printStackTrace();
 						}
 
 						this.totalitems = newcontacts.length;
@@ -2211,20 +2211,20 @@ final class DragScrollCanvas extends Canvas {
 								Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, trackheight));
 								try {
 									Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
-								} catch (final Exception ex2) {
-									ex2.printStackTrace();
+								} catch (final Exception ex) {
+									ex.printStackTrace();
 								}
 								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 								Tranz.markScrollBarLoaded(tranz, true);
 							}
 							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy, Graphics.TOP | Graphics.LEFT);
 							g.setColor(2115165);
-							final int mty = trackheight / this.totalitems;
+							final int step = trackheight / this.totalitems;
 							int move = this.cursor;
 							if (move == -1) {
 								move = 0;
 							}
-							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + move * mty, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + move * step, Graphics.TOP | Graphics.LEFT);
 						}
 
 					}
@@ -2305,20 +2305,20 @@ final class DragScrollCanvas extends Canvas {
 								Tranz.setScrollTrack(tranz, tranz.resizeImage(Tranz.getScrollTrack(tranz), 2, trackheight));
 								try {
 									Tranz.setScrollThumb(tranz, Image.createImage("/set1/scroller.png"));
-								} catch (final Exception ex2) {
-									ex2.printStackTrace();
+								} catch (final Exception ex) {
+									ex.printStackTrace();
 								}
 								Tranz.setScrollThumb(tranz, tranz.resizeImage(Tranz.getScrollThumb(tranz), 5, 20));
 								Tranz.markScrollBarLoaded(tranz, true);
 							}
 							g.drawImage(Tranz.getScrollTrack(tranz), canvasWidth - 3, listy, Graphics.TOP | Graphics.LEFT);
 							g.setColor(2115165);
-							final int stl = trackheight / this.totalitems;
+							final int step = trackheight / this.totalitems;
 							int move = Tranz.getListFocus(tranz);
 							if (move == -1) {
 								move = 0;
 							}
-							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + move * stl, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(Tranz.getScrollThumb(tranz), canvasWidth - 5, listy + move * step, Graphics.TOP | Graphics.LEFT);
 						}
 						// The suggestion popup offers two rows. File menu focus 0 is phonebook and
 						// 1 is app friends.
@@ -2339,30 +2339,30 @@ final class DragScrollCanvas extends Canvas {
 							g.setFont(Tranz.getPlainFont(tranz));
 							this.popupRowHeight = Tranz.getPlainFont(tranz).getHeight() + 1;
 							final int popupy = canvasHeight / 2 - width / 2 + 2;
-							final int ptl = canvasWidth / 2 - width / 2 + 2;
+							final int popupx = canvasWidth / 2 - width / 2 + 2;
 							this.popupItemWidth = width - 10;
 							try {
 								this.image = Image.createImage("/set1/green.png");
-							} catch (final Exception ex3) {
-								ex3.printStackTrace();
+							} catch (final Exception ex) {
+								ex.printStackTrace();
 							}
 							g.drawImage(this.image, canvasWidth / 2, popupy, Graphics.TOP | Graphics.HCENTER);
-							final int mn = popupy + this.image.getHeight() + 2;
+							final int itemY = popupy + this.image.getHeight() + 2;
 							if (Tranz.getRowOption(tranz) == 0) {
 								g.setColor(11459833);
-								g.fillRect(ptl - 1, mn, width - 2, Tranz.getPlainFont(tranz).getHeight());
+								g.fillRect(popupx - 1, itemY, width - 2, Tranz.getPlainFont(tranz).getHeight());
 								g.setColor(0);
 							}
 							g.setColor(0);
 
-							g.drawString("Add to phonebook", ptl + 3, mn, Graphics.TOP | Graphics.LEFT);
+							g.drawString("Add to phonebook", popupx + 3, itemY, Graphics.TOP | Graphics.LEFT);
 							if (Tranz.getRowOption(tranz) == 1) {
 								g.setColor(11459833);
-								g.fillRect(ptl - 1, mn + recheight, width - 2, Tranz.getPlainFont(tranz).getHeight());
+								g.fillRect(popupx - 1, itemY + recheight, width - 2, Tranz.getPlainFont(tranz).getHeight());
 								g.setColor(0);
 							}
 							g.setColor(0);
-							g.drawString("Add to Tranz friends", ptl + 3, mn + recheight, Graphics.TOP | Graphics.LEFT);
+							g.drawString("Add to Tranz friends", popupx + 3, itemY + recheight, Graphics.TOP | Graphics.LEFT);
 						}
 					} else {
 						g.setColor(0);
@@ -2433,7 +2433,7 @@ final class DragScrollCanvas extends Canvas {
 					g.setColor(0);
 					if (tranz.dialog == 1) {
 						int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
-						String myks = "";
+						String line = "";
 						// The trailing space lets the wrap flush the last word. The loop stops one
 						// character short of the full text.
 						final String given = Tranz.getNotice(tranz) + " ";
@@ -2441,26 +2441,26 @@ final class DragScrollCanvas extends Canvas {
 						g.setFont(Tranz.getPlainFont(tranz));
 
 						try {
-							for (int mc = 0; mc < given.length(); mc++) {
-								if (Tranz.getPlainFont(tranz).stringWidth(myks) > canvasWidth - 20) {
-									int newpos = mc - 1;
-									for (int xx = mc - 1; xx > mc - 7; xx--) {
-										if (given.substring(xx, xx + 1).equals(" ")) {
-											myks = given.substring(linestart, xx);
-											newpos = xx + 1;
+							for (int charEnd = 0; charEnd < given.length(); charEnd++) {
+								if (Tranz.getPlainFont(tranz).stringWidth(line) > canvasWidth - 20) {
+									int newpos = charEnd - 1;
+									for (int spacepos = charEnd - 1; spacepos > charEnd - 7; spacepos--) {
+										if (given.substring(spacepos, spacepos + 1).equals(" ")) {
+											line = given.substring(linestart, spacepos);
+											newpos = spacepos + 1;
 											break;
 										}
 									}
-									g.drawString(myks, 4 + 4, ypos, Graphics.TOP | Graphics.LEFT);
+									g.drawString(line, 4 + 4, ypos, Graphics.TOP | Graphics.LEFT);
 									ypos = ypos + Tranz.getPlainFont(tranz).getHeight() + 1;
-									myks = "";
+									line = "";
 									linestart = newpos;
 								} else {
-									myks = given.substring(linestart, mc);
+									line = given.substring(linestart, charEnd);
 								}
 							}
-							if (myks.length() != 0) {
-								g.drawString(myks, 4 + 4, ypos, Graphics.TOP | Graphics.LEFT);
+							if (line.length() != 0) {
+								g.drawString(line, 4 + 4, ypos, Graphics.TOP | Graphics.LEFT);
 							}
 						} catch (final Exception e) {
 						}
@@ -2519,32 +2519,32 @@ final class DragScrollCanvas extends Canvas {
 								Tranz.getBoldFont(tranz).getHeight() << 2);
 						g.setColor(0);
 						int msgy = ypos + (Tranz.getBoldFont(tranz).getHeight() << 1) + 7;
-						String myks = "";
+						String line = "";
 						final String given = Tranz.getMessageText() + " ";
 						int linestart = 0;
 						g.setFont(Tranz.getPlainFont(tranz));
 
 						try {
-							for (int mc = 0; mc < given.length(); mc++) {
-								if (Tranz.getPlainFont(tranz).stringWidth(myks) > canvasWidth - 20) {
-									int newpos = mc - 1;
-									for (int xx = mc - 1; xx > mc - 7; xx--) {
-										if (given.substring(xx, xx + 1).equals(" ")) {
-											myks = given.substring(linestart, xx);
-											newpos = xx + 1;
+							for (int charEnd = 0; charEnd < given.length(); charEnd++) {
+								if (Tranz.getPlainFont(tranz).stringWidth(line) > canvasWidth - 20) {
+									int newpos = charEnd - 1;
+									for (int spacepos = charEnd - 1; spacepos > charEnd - 7; spacepos--) {
+										if (given.substring(spacepos, spacepos + 1).equals(" ")) {
+											line = given.substring(linestart, spacepos);
+											newpos = spacepos + 1;
 											break;
 										}
 									}
-									g.drawString(myks, 4 + 4, msgy, Graphics.TOP | Graphics.LEFT);
+									g.drawString(line, 4 + 4, msgy, Graphics.TOP | Graphics.LEFT);
 									msgy = msgy + Tranz.getPlainFont(tranz).getHeight() + 1;
-									myks = "";
+									line = "";
 									linestart = newpos;
 								} else {
-									myks = given.substring(linestart, mc);
+									line = given.substring(linestart, charEnd);
 								}
 							}
-							if (myks.length() != 0) {
-								g.drawString(myks, 4 + 4, msgy, Graphics.TOP | Graphics.LEFT);
+							if (line.length() != 0) {
+								g.drawString(line, 4 + 4, msgy, Graphics.TOP | Graphics.LEFT);
 							}
 						} catch (final Exception e) {
 						}
@@ -2672,16 +2672,16 @@ final class DragScrollCanvas extends Canvas {
 						g.drawString("No", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 9) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 6;
-						int myslist = canvasHeight / 2 - panelheight / 2;
+						int ypos = canvasHeight / 2 - panelheight / 2;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
-						g.drawImage(this.image, 0, myslist - 5, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(this.image, 0, ypos - 5, Graphics.TOP | Graphics.LEFT);
 						g.setColor(16777215);
-						g.fillRoundRect(5, myslist, canvasWidth - 10, panelheight, 5, 5);
+						g.fillRoundRect(5, ypos, canvasWidth - 10, panelheight, 5, 5);
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
@@ -2689,8 +2689,8 @@ final class DragScrollCanvas extends Canvas {
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
-						myslist += 4;
-						String myks = "";
+						ypos += 4;
+						String line = "";
 						final String given = Tranz.getStatusString(tranz);
 						int linestart = 0;
 						g.setColor(0);
@@ -2699,41 +2699,41 @@ final class DragScrollCanvas extends Canvas {
 						try {
 							// The loop runs to length inclusive, so the last character is included
 							// in the final line.
-							for (int mc = 0; mc <= given.length(); mc++) {
-								if (Tranz.getPlainFont(tranz).stringWidth(myks) > canvasWidth - 28) {
-									int newpos = mc - 1;
-									for (int xx = mc - 1; xx > mc - 7; xx--) {
-										if (given.substring(xx, xx + 1).equals(" ")) {
-											myks = given.substring(linestart, xx);
-											newpos = xx + 1;
+							for (int charEnd = 0; charEnd <= given.length(); charEnd++) {
+								if (Tranz.getPlainFont(tranz).stringWidth(line) > canvasWidth - 28) {
+									int newpos = charEnd - 1;
+									for (int spacepos = charEnd - 1; spacepos > charEnd - 7; spacepos--) {
+										if (given.substring(spacepos, spacepos + 1).equals(" ")) {
+											line = given.substring(linestart, spacepos);
+											newpos = spacepos + 1;
 											break;
 										}
 									}
-									g.drawString(myks, 3 + 11, myslist, Graphics.TOP | Graphics.LEFT);
-									myslist = myslist + Tranz.getPlainFont(tranz).getHeight() + 1;
-									myks = "";
+									g.drawString(line, 3 + 11, ypos, Graphics.TOP | Graphics.LEFT);
+									ypos = ypos + Tranz.getPlainFont(tranz).getHeight() + 1;
+									line = "";
 									linestart = newpos;
 								} else {
-									myks = given.substring(linestart, mc);
+									line = given.substring(linestart, charEnd);
 								}
 							}
-							if (myks.length() != 0) {
-								g.drawString(myks, 3 + 11, myslist, Graphics.TOP | Graphics.LEFT);
+							if (line.length() != 0) {
+								g.drawString(line, 3 + 11, ypos, Graphics.TOP | Graphics.LEFT);
 							}
 						} catch (final Exception e) {
 						}
 					} else if (tranz.dialog == 10) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
-						int myslist = canvasHeight - panelheight;
+						int ypos = canvasHeight - panelheight;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
-						g.drawImage(this.image, 0, myslist - 5, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(this.image, 0, ypos - 5, Graphics.TOP | Graphics.LEFT);
 						g.setColor(16777215);
-						g.fillRoundRect(5, myslist, canvasWidth - 10, panelheight, 5, 5);
+						g.fillRoundRect(5, ypos, canvasWidth - 10, panelheight, 5, 5);
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
@@ -2741,54 +2741,54 @@ final class DragScrollCanvas extends Canvas {
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
-						myslist += 4;
+						ypos += 4;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Mobile Number :", 7, myslist, Graphics.TOP | Graphics.LEFT);
+						g.drawString("Mobile Number :", 7, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
 						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 
-						myslist += recheight2 + 2;
+						ypos += recheight2 + 2;
 						g.setColor(11459833);
-						g.drawRect(7, myslist, canvasWidth - 14, recheight2);
+						g.drawRect(7, ypos, canvasWidth - 14, recheight2);
 						// fieldFocus 0 focuses the number field and 1 focuses the phonebook link.
 						if (this.fieldFocus == 0) {
 							g.setColor(14606046);
-							g.fillRect(7 + 1, myslist + 1, canvasWidth - 14 - 1, recheight2 - 1);
+							g.fillRect(7 + 1, ypos + 1, canvasWidth - 14 - 1, recheight2 - 1);
 						}
 						g.setColor(0);
-						g.drawString(Tranz.getSelectedIds(), 7, myslist, Graphics.TOP | Graphics.LEFT);
-						myslist += recheight2 + 3;
+						g.drawString(Tranz.getSelectedIds(), 7, ypos, Graphics.TOP | Graphics.LEFT);
+						ypos += recheight2 + 3;
 						if (this.fieldFocus == 1) {
 							g.setColor(11459833);
-							g.fillRect(7, myslist, Tranz.getPlainFont(tranz).stringWidth("Select from phonebook"),
+							g.fillRect(7, ypos, Tranz.getPlainFont(tranz).stringWidth("Select from phonebook"),
 									Tranz.getPlainFont(tranz).getHeight());
 						}
 						g.setColor(255);
-						g.drawString("Select from phonebook", 7, myslist, Graphics.TOP | Graphics.LEFT);
+						g.drawString("Select from phonebook", 7, ypos, Graphics.TOP | Graphics.LEFT);
 
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.setColor(0);
 						g.drawString("Ok", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 11) {
-						final int myslist = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
+						final int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Report file for abuse?", 5, myslist + 5, Graphics.TOP | Graphics.LEFT);
+						g.drawString("Report file for abuse?", 5, ypos + 5, Graphics.TOP | Graphics.LEFT);
 						g.drawString("Yes", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 						g.drawString("No", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 12) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
-						int myslist = canvasHeight - panelheight;
+						int ypos = canvasHeight - panelheight;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
-						g.drawImage(this.image, 0, myslist - 5, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(this.image, 0, ypos - 5, Graphics.TOP | Graphics.LEFT);
 						g.setColor(16777215);
-						g.fillRoundRect(5, myslist, canvasWidth - 10, panelheight, 5, 5);
+						g.fillRoundRect(5, ypos, canvasWidth - 10, panelheight, 5, 5);
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
@@ -2796,39 +2796,39 @@ final class DragScrollCanvas extends Canvas {
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
-						myslist += 4;
+						ypos += 4;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Shout :", 7, myslist, Graphics.TOP | Graphics.LEFT);
+						g.drawString("Shout :", 7, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
 						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 
-						myslist += recheight2 + 2;
+						ypos += recheight2 + 2;
 						g.setColor(11459833);
-						g.drawRect(7, myslist, canvasWidth - 14, recheight2 << 1);
+						g.drawRect(7, ypos, canvasWidth - 14, recheight2 << 1);
 						if (this.fieldFocus == 0) {
 							g.setColor(14606046);
-							g.fillRect(7 + 1, myslist + 1, canvasWidth - 14 - 1, (recheight2 << 1) - 1);
+							g.fillRect(7 + 1, ypos + 1, canvasWidth - 14 - 1, (recheight2 << 1) - 1);
 						}
 
 						g.setColor(0);
-						g.drawString(Tranz.getSelectedIds(), 7, myslist, Graphics.TOP | Graphics.LEFT);
+						g.drawString(Tranz.getSelectedIds(), 7, ypos, Graphics.TOP | Graphics.LEFT);
 
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Ok", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 13) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 7;
-						int myslist = canvasHeight - panelheight;
+						int ypos = canvasHeight - panelheight;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
-						g.drawImage(this.image, 0, myslist - 5, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(this.image, 0, ypos - 5, Graphics.TOP | Graphics.LEFT);
 						g.setColor(16777215);
-						g.fillRoundRect(2, myslist, canvasWidth - 4, panelheight, 5, 5);
+						g.fillRoundRect(2, ypos, canvasWidth - 4, panelheight, 5, 5);
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
@@ -2836,39 +2836,39 @@ final class DragScrollCanvas extends Canvas {
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
-						myslist += 4;
+						ypos += 4;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("To :", 7, myslist, Graphics.TOP | Graphics.LEFT);
+						g.drawString("To :", 7, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
 						g.setColor(11459833);
 						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
-						myslist += recheight2 + 1;
+						ypos += recheight2 + 1;
 
-						g.drawRect(7, myslist, canvasWidth - 14, recheight2);
+						g.drawRect(7, ypos, canvasWidth - 14, recheight2);
 						if (this.fieldFocus == 0) {
 							g.setColor(14606046);
-							g.fillRect(7 + 1, myslist + 1, canvasWidth - 14 - 1, recheight2 - 1);
+							g.fillRect(7 + 1, ypos + 1, canvasWidth - 14 - 1, recheight2 - 1);
 						}
 
 						g.setColor(0);
-						g.drawString(Tranz.getSelectedIds(), 9, myslist, Graphics.TOP | Graphics.LEFT);
+						g.drawString(Tranz.getSelectedIds(), 9, ypos, Graphics.TOP | Graphics.LEFT);
 
-						myslist += recheight2 + 5;
+						ypos += recheight2 + 5;
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("File :", 7, myslist, Graphics.TOP | Graphics.LEFT);
+						g.drawString("File :", 7, ypos, Graphics.TOP | Graphics.LEFT);
 
 						g.setFont(Tranz.getPlainFont(tranz));
-						myslist += recheight2 + 1;
+						ypos += recheight2 + 1;
 						g.setColor(11459833);
-						g.drawRect(7, myslist, canvasWidth - 14, recheight2);
+						g.drawRect(7, ypos, canvasWidth - 14, recheight2);
 						if (this.fieldFocus == 1) {
 							g.setColor(14606046);
-							g.fillRect(7 + 1, myslist + 1, canvasWidth - 14 - 1, recheight2 - 1);
+							g.fillRect(7 + 1, ypos + 1, canvasWidth - 14 - 1, recheight2 - 1);
 						}
 
 						g.setColor(0);
-						g.drawString(Tranz.getFilename(tranz), 9, myslist, Graphics.TOP | Graphics.LEFT);
+						g.drawString(Tranz.getFilename(tranz), 9, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Ok", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 						g.drawString("Cancel", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
@@ -2881,16 +2881,16 @@ final class DragScrollCanvas extends Canvas {
 						g.drawString("Later", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 15) {
 						final int panelheight = Tranz.getPlainFont(tranz).getHeight() * 5;
-						int myslist = canvasHeight - panelheight;
+						int ypos = canvasHeight - panelheight;
 						try {
 							this.image = Image.createImage("/set1/curve.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, panelheight + 10);
-						g.drawImage(this.image, 0, myslist - 5, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(this.image, 0, ypos - 5, Graphics.TOP | Graphics.LEFT);
 						g.setColor(16777215);
-						g.fillRoundRect(5, myslist, canvasWidth - 10, panelheight, 5, 5);
+						g.fillRoundRect(5, ypos, canvasWidth - 10, panelheight, 5, 5);
 						try {
 							this.image = Image.createImage("/set1/lowbar.png");
 						} catch (final Exception e) {
@@ -2898,22 +2898,22 @@ final class DragScrollCanvas extends Canvas {
 						}
 						this.image = tranz.resizeImage(this.image, canvasWidth, Tranz.getPlainFont(tranz).getHeight() + 4);
 						g.drawImage(this.image, 0, canvasHeight - this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
-						myslist += 4;
+						ypos += 4;
 						g.setColor(0);
 						g.setFont(Tranz.getBoldFont(tranz));
-						g.drawString("Mobile Number :", 7, myslist, Graphics.TOP | Graphics.LEFT);
+						g.drawString("Mobile Number :", 7, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
 						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
 
-						myslist += recheight2 + 2;
+						ypos += recheight2 + 2;
 						g.setColor(11459833);
-						g.drawRect(7, myslist, canvasWidth - 14, recheight2);
+						g.drawRect(7, ypos, canvasWidth - 14, recheight2);
 						if (this.fieldFocus == 0) {
 							g.setColor(14606046);
-							g.fillRect(7 + 1, myslist + 1, canvasWidth - 14 - 1, recheight2 - 1);
+							g.fillRect(7 + 1, ypos + 1, canvasWidth - 14 - 1, recheight2 - 1);
 						}
 						g.setColor(0);
-						g.drawString(Tranz.getSelectedIds(), 7, myslist, Graphics.TOP | Graphics.LEFT);
+						g.drawString(Tranz.getSelectedIds(), 7, ypos, Graphics.TOP | Graphics.LEFT);
 
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Ok", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
@@ -3019,8 +3019,8 @@ final class DragScrollCanvas extends Canvas {
 
 					try {
 						this.image = Image.createImage("/set1/wait.png");
-					} catch (final Exception ex2) {
-						ex2.printStackTrace();
+					} catch (final Exception ex) {
+						ex.printStackTrace();
 					}
 					g.drawImage(this.image, canvasWidth / 2, canvasHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 					g.setColor(0xffffff);
@@ -3077,8 +3077,8 @@ final class DragScrollCanvas extends Canvas {
 					}
 					try {
 						this.image = Image.createImage("/set1/triangle.png");
-					} catch (final Exception e2) {
-						e2.printStackTrace();
+					} catch (final Exception e) {
+						e.printStackTrace();
 					}
 					this.image = tranz.resizeImage(this.image, 9, Tranz.getPlainFont(tranz).getHeight() - 5);
 					g.drawImage(this.image, breadth - 3 - 9,
@@ -3230,7 +3230,7 @@ final class DragScrollCanvas extends Canvas {
                 this.tranz.destroyApp(true);
                 this.tranz.notifyDestroyed();
               }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
           } else if (this.tranz.dialog == 7) {
             // getOpenRow must still hold a valid index into getFileIds here. It is read before
@@ -3249,8 +3249,8 @@ final class DragScrollCanvas extends Canvas {
           } else if (this.tranz.dialog == 8) {
             try {
               this.tranz.destroyApp(true);
-            } catch (MIDletStateChangeException e3) {
-              e3.printStackTrace();
+            } catch (MIDletStateChangeException e) {
+              e.printStackTrace();
             }
             this.tranz.notifyDestroyed();
           } else if (this.tranz.dialog == 10) {
@@ -3492,8 +3492,8 @@ final class DragScrollCanvas extends Canvas {
           } else if (this.tranz.dialog == 8 && keyCode == -5) {
             try {
               this.tranz.destroyApp(true);
-            } catch (MIDletStateChangeException e4) {
-              e4.printStackTrace();
+            } catch (MIDletStateChangeException e) {
+              e.printStackTrace();
             }
             this.tranz.notifyDestroyed();
           } else if (this.tranz.dialog != 10 || keyCode != -5) {
@@ -3514,7 +3514,7 @@ final class DragScrollCanvas extends Canvas {
                   try {
                     Tranz.setSelectedIds(ss[Tranz.getEmailMatch(this.tranz)]);
                     repaint();
-                  } catch (Exception e5) {
+                  } catch (Exception e) {
                   }
                 }
               }
@@ -3909,8 +3909,8 @@ final class DragScrollCanvas extends Canvas {
                   this.matchFocus = 0;
                   repaint();
                   return;
-                } catch (Exception e6) {
-                  e6.printStackTrace();
+                } catch (Exception e) {
+                  e.printStackTrace();
                 }
               } else if (keyCode == -5) {
                 this.tranz.dialog = 9;
@@ -4664,8 +4664,8 @@ final class DragScrollCanvas extends Canvas {
           }
         }
       }
-    } catch (Exception e7) {
-      e7.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
@@ -4736,38 +4736,38 @@ final class DragScrollCanvas extends Canvas {
      */
     protected final void pointerReleased(int x, int y) {
         // Tab geometry is derived from width only. On a 240 px wide screen each tab is 48 px wide
-        // (TABBERH) and the gap is 9 px (TABBERL). Tab k spans (k*48 + (k+1)*9, that + 48), so tab
+        // (tabSize) and the gap is 9 px (tabGap). Tab k spans (k*48 + (k+1)*9, that + 48), so tab
         // 0 is 9..57 and tab 3 is 189..237.
-        int TABBERH = canvasWidth / 5;
-        int TABBERL = TABBERH / 5;
+        int tabSize = canvasWidth / 5;
+        int tabGap = tabSize / 5;
         // While waiting is 1 every release is dropped, including soft keys, so no selection or editor
         // can change under a running operation.
         if(tranz.waiting == 1) {
             return;
         }else
-        if(y > 0 && y < TABBERH) {
+        if(y > 0 && y < tabSize) {
             // Tabs switch only in modes 0 to 3 and only when no sub-screen is open (state 0).
             // Otherwise a tap in this band is swallowed, because the else-if chain skips all later
             // regions.
             if((Tranz.getScreen(tranz) == 0 || Tranz.getScreen(tranz) == 1 || Tranz.getScreen(tranz) == 2 || Tranz.getScreen(tranz) == 3) && tranz.dialog == 0) {
-                if(x > TABBERL && x < TABBERL + TABBERH) {
+                if(x > tabGap && x < tabGap + tabSize) {
                     Tranz.setScreen(tranz, 0);
                     repaint();
                     return;
                 }
-                // The shifts stand for multiplying the gap by 2 and 4: TABBERL << 1 is the two
-                // gaps before tab 1, and TABBERL << 2 is the four gaps before tab 3.
-                if(x > TABBERH + (TABBERL << 1) && x < TABBERH + (TABBERL << 1) + TABBERH) {
+                // The shifts stand for multiplying the gap by 2 and 4: tabGap << 1 is the two
+                // gaps before tab 1, and tabGap << 2 is the four gaps before tab 3.
+                if(x > tabSize + (tabGap << 1) && x < tabSize + (tabGap << 1) + tabSize) {
                     Tranz.setScreen(tranz, 1);
                     repaint();
                     return;
                 }
-                if(x > (TABBERH << 1) + TABBERL * 3 && x < (TABBERH << 1) + TABBERL * 3 + TABBERH) {
+                if(x > (tabSize << 1) + tabGap * 3 && x < (tabSize << 1) + tabGap * 3 + tabSize) {
                     Tranz.setScreen(tranz, 2);
                     repaint();
                     return;
                 }
-                if(x > TABBERH * 3 + (TABBERL << 2) && x < TABBERH * 3 + (TABBERL << 2) + TABBERH) {
+                if(x > tabSize * 3 + (tabGap << 2) && x < tabSize * 3 + (tabGap << 2) + tabSize) {
                     Tranz.setScreen(tranz, 3);
                     repaint();
                     return;
@@ -5037,7 +5037,7 @@ final class DragScrollCanvas extends Canvas {
             // under the tabs or the region list. A request popup of 1 means the popup handled below
             // is shown.
             if(Tranz.getRequestPopup(tranz) != 1) {
-                int txstart = TABBERH + Tranz.getPlainFont(tranz).getHeight() + 4;
+                int txstart = tabSize + Tranz.getPlainFont(tranz).getHeight() + 4;
                 int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
                 // A tap outside the shout band scans every region and applies each match, so
                 // regions that overlap could receive both a select and a confirm from one tap.
@@ -5101,7 +5101,7 @@ final class DragScrollCanvas extends Canvas {
             // listTop is the number of rows that fit on the whole screen, not below the tabs, so
             // the loop can test rows past the bottom edge. Such rows are unreachable, not harmful.
             int listTop = (canvasHeight - txbh) / txbh;
-            int txstart = TABBERH + txbh + 4;
+            int txstart = tabSize + txbh + 4;
             // an extra first row is shown while a filter text is set
             if(Tranz.getTransferStatus(tranz).length() > 0) {
                 int filterEnd = txstart + txbh;
@@ -5135,7 +5135,7 @@ final class DragScrollCanvas extends Canvas {
             if(Tranz.getOpenRow(tranz) == -1) {
                 int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
                 int listTop = (canvasHeight - txbh) / txbh;
-                int txstart = TABBERH + txbh + 4;
+                int txstart = tabSize + txbh + 4;
                 // One row is subtracted so the last partial row is not tappable in mode 2's list.
                 listTop--;
                 int txend = txstart + txbh;
@@ -5223,13 +5223,13 @@ final class DragScrollCanvas extends Canvas {
             // With a query it shows friend results that use lastPosf, or the one-item popup while
             // a panel mode is set.
             if(Tranz.getViewedFriend(tranz).length() == 0) {
-                int txstart = TABBERH + Tranz.getPlainFont(tranz).getHeight() + 4;
+                int txstart = tabSize + Tranz.getPlainFont(tranz).getHeight() + 4;
                 int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
                 // Row count excludes the tab area and one row. Row geometry then restarts with
                 // txbh in place of a font height, so the rows actually start 8 px lower than the
                 // count assumed.
                 int top = (canvasHeight - txstart - txbh) / txbh;
-                txstart = TABBERH + txbh + 4;
+                txstart = tabSize + txbh + 4;
                 int txend = txstart + txbh;
                 for(int i = 0; i < top; i++) {
                     if(y > txstart && y < txend) {
@@ -5252,7 +5252,7 @@ final class DragScrollCanvas extends Canvas {
                 if(Tranz.getOpenFriendFile(tranz) == -1) {
                     int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
                     int top = (canvasHeight - txbh) / txbh;
-                    int txstart = TABBERH + Tranz.getPlainFont(tranz).getHeight() + 4;
+                    int txstart = tabSize + Tranz.getPlainFont(tranz).getHeight() + 4;
                     for(int i = 0; i < top; i++) {
                         if(y > txstart && y < txstart + txbh) {
                             int index = Tranz.getFirstShown(tranz) + i;
@@ -5484,24 +5484,24 @@ final class DragScrollCanvas extends Canvas {
 		}
 		// The top fifth of the panel and the band 5 pixels above the footer are dead zones; y of 0
 		// is not excluded.
-		int i1 = this.canvasWidth / 5;
-		if((y>0 && y<i1)||(y>this.canvasHeight - Tranz.getBoldFont(tranz).getHeight() - 5))
+		int tabHeight = this.canvasWidth / 5;
+		if((y>0 && y<tabHeight)||(y>this.canvasHeight - Tranz.getBoldFont(tranz).getHeight() - 5))
 		    return;
 			if(Tranz.isMenuOpen(tranz))
 				return;
 			if(tranz.dialog==0){
-                    // Header height is three font lines plus 4, and j is the number of visible
+                    // Header height is three font lines plus 4, and visibleRows is the number of
                     // rows at font height plus 1 each. With canvasWidth 200, font 12 and screen
-                    // 320: i1 is 40, g1 is 80, j is (320-80-12-1)/13 = 17.
-                    int b = Tranz.getPlainFont(tranz).getHeight() * 3 + 4;
-                    int g1 = i1 + b;
-                    int j = (this.canvasHeight - g1 - Tranz.getPlainFont(tranz).getHeight() - 1) / (Tranz.getPlainFont(tranz).getHeight() + 1);
-				// Each screen scrolls only when its list is longer than the visible rows j.
-				if (Tranz.getScreen(tranz) == 0 && Tranz.getRequestPopup(tranz) != 1 && totalshouts > j) {
+                    // 320: tabHeight is 40, listY is 80, visibleRows is (320-80-12-1)/13 = 17.
+                    int headerHeight = Tranz.getPlainFont(tranz).getHeight() * 3 + 4;
+                    int listY = tabHeight + headerHeight;
+                    int visibleRows = (this.canvasHeight - listY - Tranz.getPlainFont(tranz).getHeight() - 1) / (Tranz.getPlainFont(tranz).getHeight() + 1);
+				// Each screen scrolls only when its list is longer than visibleRows.
+				if (Tranz.getScreen(tranz) == 0 && Tranz.getRequestPopup(tranz) != 1 && totalshouts > visibleRows) {
 					// A pointer above the reference y advances the offset; below it moves back.
 					if (pressY > y) {
-                        if (Tranz.getFeedStart(tranz) + j >= totalshouts) {
-                            Tranz.setFeedStart(tranz, totalshouts - j + 4);
+                        if (Tranz.getFeedStart(tranz) + visibleRows >= totalshouts) {
+                            Tranz.setFeedStart(tranz, totalshouts - visibleRows + 4);
                             this.tranz.canvas.repaint();
                             return;
                         } else {
@@ -5519,10 +5519,10 @@ final class DragScrollCanvas extends Canvas {
                             this.tranz.canvas.repaint();
                         }
 					}
-				} else if (Tranz.getScreen(tranz) == 1 && mailCount > j) {
+				} else if (Tranz.getScreen(tranz) == 1 && mailCount > visibleRows) {
 					if (pressY > y) {
-						int offset_tmp = Tranz.getLastShown(tranz) - Tranz.getFeedStart(tranz);
-						if ((Tranz.getFeedStart(tranz) < mailCount - offset_tmp)) {
+						int shownRows = Tranz.getLastShown(tranz) - Tranz.getFeedStart(tranz);
+						if ((Tranz.getFeedStart(tranz) < mailCount - shownRows)) {
                             Tranz.setFeedStart(tranz, Tranz.getFeedStart(tranz) + 1);
                             this.tranz.canvas.repaint();
                         }
@@ -5537,10 +5537,10 @@ final class DragScrollCanvas extends Canvas {
                             this.tranz.canvas.repaint();
                         }
 					}
-				} else if (Tranz.getScreen(tranz) == 2 && totalitems > j) {
+				} else if (Tranz.getScreen(tranz) == 2 && totalitems > visibleRows) {
 					if (pressY > y) {
-						int rowsUntilDivider = Tranz.getLastShown(tranz) - Tranz.getListTop(tranz);
-						if ((Tranz.getListTop(tranz) < totalitems - rowsUntilDivider)) {
+						int shownRows = Tranz.getLastShown(tranz) - Tranz.getListTop(tranz);
+						if ((Tranz.getListTop(tranz) < totalitems - shownRows)) {
                             Tranz.setListTop(tranz, Tranz.getListTop(tranz) + 1);
                             // The list offset is mirrored into the selection after every change.
                             Tranz.setListFocus(tranz, Tranz.getListTop(tranz));
@@ -5559,10 +5559,10 @@ final class DragScrollCanvas extends Canvas {
                             this.tranz.canvas.repaint();
                         }
 					}
-				} else if (Tranz.getScreen(tranz) == 3 && totalitems > j && Tranz.getViewedFriend(tranz).length() == 0) {
+				} else if (Tranz.getScreen(tranz) == 3 && totalitems > visibleRows && Tranz.getViewedFriend(tranz).length() == 0) {
 					if (pressY > y) {
-						int countUntilDivider = Tranz.getLastShown(tranz) - Tranz.getFriendTop(tranz);
-                        if ((Tranz.getFriendTop(tranz) < totalitems - countUntilDivider)) {
+						int shownRows = Tranz.getLastShown(tranz) - Tranz.getFriendTop(tranz);
+                        if ((Tranz.getFriendTop(tranz) < totalitems - shownRows)) {
                             Tranz.setFriendTop(tranz, Tranz.getFriendTop(tranz) + 1);
                             this.tranz.canvas.repaint();                       
                         }
@@ -5577,11 +5577,11 @@ final class DragScrollCanvas extends Canvas {
                             this.tranz.canvas.repaint();
                         }
 					}
-				} else if (Tranz.getScreen(tranz) == 3 && friendFileCount > j && Tranz.getFriendFiles().length() != 0) {
+				} else if (Tranz.getScreen(tranz) == 3 && friendFileCount > visibleRows && Tranz.getFriendFiles().length() != 0) {
 					if (pressY > y) {
 						// Clamps the offset to the last full page and returns without repainting.
-						if ((Tranz.getFriendTop(tranz) >= friendFileCount - j)) {
-                            Tranz.setFriendTop(tranz, friendFileCount - j);
+						if ((Tranz.getFriendTop(tranz) >= friendFileCount - visibleRows)) {
+                            Tranz.setFriendTop(tranz, friendFileCount - visibleRows);
                             return;
                         } else {
                             Tranz.setFriendTop(tranz, Tranz.getFriendTop(tranz) + 1);
