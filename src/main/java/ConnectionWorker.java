@@ -158,10 +158,10 @@ final class ConnectionWorker extends Thread {
 				break;
 			case 27:
 				Tranz.addContactToPhonebook(tranz);
-				tell(post(27, "&friend=" + Tranz.Split(Tranz.getContactData(tranz), "|")[2]));
+				tell(post(27, "&friend=" + Tranz.Split(Tranz.getSuggestion(tranz), "|")[2]));
 				break;
 			case 28:
-				tell(post(27, "&friend=" + Tranz.Split(Tranz.getContactData(tranz), "|")[2]));
+				tell(post(27, "&friend=" + Tranz.Split(Tranz.getSuggestion(tranz), "|")[2]));
 				break;
 			case 29:
 				Tranz.setFeedPage(tranz, item);
@@ -248,7 +248,7 @@ final class ConnectionWorker extends Thread {
 
 	private void setFriends(final String friends) {
 		if (!friends.equals("!")) {
-			Tranz.setContactList(friends);
+			Tranz.setFriendList(friends);
 			tranz.SaveDatabase("finTranzFriends", friends);
 		}
 	}
@@ -274,7 +274,7 @@ final class ConnectionWorker extends Thread {
 			Tranz.setSavePath("Gallery");
 		}
 		Tranz.setCollection(tranz, tranz.OpenDatabase("mCollection"));
-		Tranz.setContactList(tranz.OpenDatabase("finTranzFriends"));
+		Tranz.setFriendList(tranz.OpenDatabase("finTranzFriends"));
 		setFeed(post(3, "&param=" + Tranz.getFeedPage(tranz)));
 		setInbox(post(5, ""));
 		setCollection(post(8, ""));
@@ -437,7 +437,7 @@ final class ConnectionWorker extends Thread {
 			return;
 		}
 		final String[] names = Tranz.Split(Tranz.getRecipients(), ",");
-		final String[] friends = Tranz.Split(Tranz.getContactList(), ",");
+		final String[] friends = Tranz.Split(Tranz.getFriendList(), ",");
 		String numbers = "";
 		for (int n = 0; n < names.length; n++) {
 			for (int f = 0; f < friends.length; f++) {

@@ -25,7 +25,7 @@ final class DragScrollCanvas extends Canvas {
 		this.tranz = tranz;
 		this.pressX = 0;
 		this.pressY = 0;
-		this.dragged = false;
+		this.renameStarted = false;
 		this.hasMatches = false;
 		this.matchFocus = 0;
 		this.totalitems = 0;
@@ -1413,8 +1413,8 @@ final class DragScrollCanvas extends Canvas {
 					final int rowgap = Tranz.getPlainFont(tranz).getHeight() + 4 + 4;
 					int yval = hh + Tranz.getPlainFont(tranz).getHeight() + 2 + 2;
 					if (Tranz.getViewedFriend(tranz).length() == 0) {
-						if (Tranz.getContactList().length() != 0) {
-							final String[] values = Tranz.Split(Tranz.getContactList(), ",");
+						if (Tranz.getFriendList().length() != 0) {
+							final String[] values = Tranz.Split(Tranz.getFriendList(), ",");
 							Tranz.setFriendNames(tranz, new String[values.length]);
 							Tranz.setFriendNumbers(tranz, new String[values.length]);
 							this.totalitems = values.length;
@@ -2142,9 +2142,9 @@ final class DragScrollCanvas extends Canvas {
 					g.drawRect(shift + 8, 10 + 2, 1, Tranz.getPlainFont(tranz).getHeight() - 4);
 					int ypos = 10 + Tranz.getPlainFont(tranz).getHeight() + 5;
 
-					if (Tranz.getContactList().length() != 0) {
+					if (Tranz.getFriendList().length() != 0) {
 
-						final String newcontacts[] = Tranz.Split(Tranz.getContactList(), ",");
+						final String newcontacts[] = Tranz.Split(Tranz.getFriendList(), ",");
 						Tranz.setFriendNames(tranz, new String[newcontacts.length]);
 						Tranz.setFriendNumbers(tranz, new String[newcontacts.length]);
 						Tranz.setFilterMatches(tranz, new int[newcontacts.length]);
@@ -2276,7 +2276,7 @@ final class DragScrollCanvas extends Canvas {
 							final String[] nm = Tranz.Split(newcontacts[index], "|");
 							if (Tranz.getListFocus(tranz) == index) {
 								// The focused suggestion's raw entry is stored for the Add action.
-								Tranz.setContactData(tranz, newcontacts[index]);
+								Tranz.setSuggestion(tranz, newcontacts[index]);
 								g.drawImage(Tranz.getSelectionBar(tranz), 0, ypos, Graphics.TOP | Graphics.LEFT);
 							}
 
@@ -2566,7 +2566,7 @@ final class DragScrollCanvas extends Canvas {
 
 							if (check.length() > 0
 									&& !Tranz.getRecipients().substring(Tranz.getRecipients().length() - 1).equals(",")) {
-								final String newcontacts[] = Tranz.Split(Tranz.getContactList(), ",");
+								final String newcontacts[] = Tranz.Split(Tranz.getFriendList(), ",");
 								for (int index = 0; index < newcontacts.length; index++) {
 									final String[] nm = Tranz.Split(newcontacts[index], "|");
 									if (nm[0].indexOf(check) != -1) {
@@ -3522,7 +3522,7 @@ final class DragScrollCanvas extends Canvas {
               Tranz.setSelectedNumbers(this.tranz, "");
               this.tranz.curForm = 13;
               Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
-              this.tranz.getContacts();
+              this.tranz.showFriends();
             } else {
               this.tranz.curForm = 14;
               Tranz.setHomeScreen(this.tranz, Tranz.getScreen(this.tranz));
@@ -4076,8 +4076,8 @@ final class DragScrollCanvas extends Canvas {
           }
         } else if (keyCode == -5) {
           // Fire acts only when the collection is loaded. With no collection and option 1, a first
-          // fire clears the rename text and sets dragged; a second fire sends the key to MakeKey as
-          // input field 6.
+          // fire clears the rename text and sets renameStarted; a second fire sends the key to
+          // MakeKey as input field 6.
           if (Tranz.getCollection(this.tranz).length() > 0) {
             if (Tranz.getOpenRow(this.tranz) == -1) {
               if (Tranz.getListFocus(this.tranz) <= this.totalitems) {
@@ -4085,7 +4085,7 @@ final class DragScrollCanvas extends Canvas {
                 // details for that row.
                 Tranz.setOpenRow(this.tranz, Tranz.getListFocus(this.tranz));
                 Tranz.setRenameText(this.tranz, "");
-                this.dragged = false;
+                this.renameStarted = false;
                 Tranz.setPreview(this.tranz, null);
                 this.tranz.requestType = 23;
                 Tranz.setConnectionWorker(this.tranz, new ConnectionWorker(this.tranz));
@@ -4099,7 +4099,7 @@ final class DragScrollCanvas extends Canvas {
               Tranz.setOpenRow(this.tranz, -1);
               Tranz.setSelectedNumbers(this.tranz, "");
               this.tranz.curForm = 9;
-              this.tranz.getContacts();
+              this.tranz.showFriends();
               Tranz.setRowOption(this.tranz, 0);
             } else if (Tranz.getRowOption(this.tranz) == 1) {
               Tranz.setFileId(this.tranz, Tranz.getFileIds(this.tranz)[Tranz.getOpenRow(this.tranz)]);
@@ -4128,9 +4128,9 @@ final class DragScrollCanvas extends Canvas {
               Tranz.getConnectionWorker(this.tranz).start();
             }
           } else if (Tranz.getRowOption(this.tranz) == 1) {
-            if (!this.dragged) {
+            if (!this.renameStarted) {
               Tranz.setRenameText(this.tranz, "");
-              this.dragged = true;
+              this.renameStarted = true;
               repaint();
               return;
             }
@@ -4328,7 +4328,7 @@ final class DragScrollCanvas extends Canvas {
           } else if (this.cursor == -1) {
             Tranz.setScreen(this.tranz, 7);
             this.tranz.canvas.repaint();
-          } else if (Tranz.getContactList().length() != 0) {
+          } else if (Tranz.getFriendList().length() != 0) {
             // cursor indexes the parallel name and number arrays, so both must have at least
             // cursor + 1 entries.
             Tranz.setViewedFriend(this.tranz, Tranz.getFriendNames(this.tranz)[this.cursor]);
@@ -5603,7 +5603,7 @@ final class DragScrollCanvas extends Canvas {
 	private Image image;
 	private int pressX;
 	private int pressY;
-	private boolean dragged;
+	private boolean renameStarted;
 	private boolean hasMatches;
 	private int matchFocus;
 	private String[] matchNames;

@@ -81,10 +81,10 @@ final class ServerPollTask extends TimerTask {
                     try {
                         reply = tranz.SendData(Tranz.UTF8Encode(request_params));
                         if (!reply.equals("!")) {
-                            Tranz.setContactList(reply);
+                            Tranz.setFriendList(reply);
                             // The refreshed friends list is saved only when the reply is not "!",
                             // but the canvas is repainted in both cases.
-                            tranz.SaveDatabase("finTranzFriends", Tranz.getContactList());
+                            tranz.SaveDatabase("finTranzFriends", Tranz.getFriendList());
                         }
                         tranz.canvas.repaint();
                         return;
@@ -127,8 +127,8 @@ final class ServerPollTask extends TimerTask {
                         Tranz.setOnlineList(tranz, reply.substring(1));
                         // move friends found in the received list to the front
                         String online = "", offline = "";
-                        if (Tranz.getContactList().length() > 0) {
-                            String friends[] = Tranz.Split(Tranz.getContactList(), ",");
+                        if (Tranz.getFriendList().length() > 0) {
+                            String friends[] = Tranz.Split(Tranz.getFriendList(), ",");
                             for (int u = 0; u < friends.length; u++) {
                                 String friend[] = Tranz.Split(friends[u], "|");
                                 // Each friend entry is "x|number|..." and the online list holds
@@ -155,9 +155,9 @@ final class ServerPollTask extends TimerTask {
                             }
                             // When every friend is online, offline is empty, which leaves a trailing
                             // comma that is removed below.
-                            Tranz.setContactList(online + "," + offline);
-                            if(Tranz.getContactList().endsWith(",")){
-                                Tranz.setContactList(Tranz.getContactList().substring(0,Tranz.getContactList().length()-1));
+                            Tranz.setFriendList(online + "," + offline);
+                            if(Tranz.getFriendList().endsWith(",")){
+                                Tranz.setFriendList(Tranz.getFriendList().substring(0,Tranz.getFriendList().length()-1));
                             }
                             tranz.canvas.repaint();
 

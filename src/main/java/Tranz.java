@@ -124,7 +124,7 @@ private static long lastKeyTime;
 private String transferRecord;
 private String chosenPath;
 private String viewedFriend="";
-private String contactData="";
+private String suggestion="";
 private ListTask tabSlide;
 private String progressText="Importing contacts...";
 private String selectedNumbers="";
@@ -143,7 +143,7 @@ private static String selectedIds="";
 private static String userName="";
 private static String userPhone="";
 private static String typedText="";
-private static String contactList="";
+private static String friendList="";
 private static String activationCode="";
 private static String recipients="";
 private static String messageText="";
@@ -497,18 +497,18 @@ sendInvites()
 }
 
 /**
- * contactList holds comma-separated "first|second" pairs. The list shows the first part and stores
+ * friendList holds comma-separated "first|second" pairs. The list shows the first part and stores
  * it in friendNumbers; the second part goes in friendNames. Each pair must contain a '|'.
  */
 public
 void
-getContacts()
+showFriends()
 {
 		try {
-			if (contactList.length()>0) {
+			if (friendList.length()>0) {
 			//split the contact list into names and numbers
 				list = new List("Contacts", List.MULTIPLE);
-				String output[] =Split(contactList, ",");
+				String output[] =Split(friendList, ",");
 				friendNames=new String[output.length];
 				friendNumbers=new String[output.length];
 	        		for(int index=0; index< output.length; index++) {
@@ -1473,9 +1473,9 @@ protected final void applyInput(boolean send) {
       canvas.serviceRepaints();
   }// method to submit text input ()
 
-/* Adds the contact held in contactData (name|...|phone) to the phonebook */
+/* Adds the focused friend suggestion (name|...|phone) to the phonebook */
 static void addContactToPhonebook(Tranz tranz) {
-	String[] data = Split(tranz.contactData, "|");
+	String[] data = Split(tranz.suggestion, "|");
 	ContactList contacts = null;
 	try {
 		contacts = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
@@ -1525,9 +1525,9 @@ static String setCollection(Tranz tranz, String s) { tranz.collection = s; retur
 
 static String getCollection(Tranz tranz) { return tranz.collection; }
 
-static String setContactList(String s) { contactList = s; return s; }
+static String setFriendList(String s) { friendList = s; return s; }
 
-static String getContactList() { return contactList; }
+static String getFriendList() { return friendList; }
 
 static String setIncomingMessage(String s) { incomingMessage = s; return s; }
 
@@ -1690,7 +1690,7 @@ static Command setAltCommand(Tranz tranz, Command altCommand) { tranz.altCommand
 
 static Command getAltCommand(Tranz tranz) { return tranz.altCommand; }
 
-static String getContactData(Tranz tranz) { return tranz.contactData; }
+static String getSuggestion(Tranz tranz) { return tranz.suggestion; }
 
 static String getPageLink(Tranz tranz) { return tranz.pageLink; }
 
@@ -1851,7 +1851,7 @@ static int[] setFilterMatches(Tranz tranz, int[] filterMatches) { tranz.filterMa
 
 static int[] getFilterMatches(Tranz tranz) { return tranz.filterMatches; }
 
-static String setContactData(Tranz tranz, String contactData) { tranz.contactData = contactData; return contactData; }
+static String setSuggestion(Tranz tranz, String suggestion) { tranz.suggestion = suggestion; return suggestion; }
 
 /**
  * Always closes settings, whatever value is passed.

@@ -94,7 +94,7 @@ public class MessagesTest extends AppTest {
 	public void acceptsAFriendRequest() throws Exception {
 		focus("%cat");
 		key(-6);
-		await("friends", () -> Tranz.getContactList().contains("cat|5550300") && !inbox("%cat"));
+		await("friends", () -> Tranz.getFriendList().contains("cat|5550300") && !inbox("%cat"));
 		assertTrue(post("type=4&mob=5550300").contains("me|5550100"));
 	}
 
@@ -103,7 +103,7 @@ public class MessagesTest extends AppTest {
 		focus("%dan");
 		key(-7);
 		await("request gone", () -> !inbox("%dan"));
-		assertFalse(Tranz.getContactList().contains("dan"));
+		assertFalse(Tranz.getFriendList().contains("dan"));
 		assertEquals("", post("type=4&mob=5550400"));
 	}
 }

@@ -59,6 +59,6 @@ public class OnboardingTest extends AppTest {
 		// The poll runs now: Ann accepts, and the friends list follows.
 		post("type=5&mob=5550001");
 		post("type=19&mob=5550001&entry=0&op=accept");
-		await("ann is a friend", () -> Tranz.getContactList().equals("ann|5550001"));
+		await("ann is a friend", () -> Tranz.getFriendList().equals("ann|5550001"));
 	}
 }

@@ -24,7 +24,7 @@ public class StartTest extends AppTest {
 		assertTrue(Tranz.getSelectedCountry(), Tranz.getSelectedCountry().contains("bob|hello all|SHOUT|5550200"));
 		assertTrue(Tranz.getInbox(), Tranz.getInbox().contains("^bob|5550200|hi me"));
 		assertTrue(Tranz.getCollection(app).startsWith("a.png|"));
-		assertEquals("bob|5550200", Tranz.getContactList());
+		assertEquals("bob|5550200", Tranz.getFriendList());
 
 		post("type=2&mob=5550200&text=second");
 		await("feed from the poll", () -> Tranz.getSelectedCountry().contains("bob|second|SHOUT|5550200"));
