@@ -2551,7 +2551,7 @@ final class DragScrollCanvas extends Canvas {
 
 						// drop-down of up to five friends matching the last recipient
 						if (Tranz.getFormId(tranz) == 11 && Tranz.getRecipients().length() > 0) {
-							final int recheight2 = Tranz.getPlainFont(tranz).getHeight();
+							final int recheight = Tranz.getPlainFont(tranz).getHeight();
 							this.matchCount = 0;
 							// At most five suggestions are kept. hasMatches is true only when at
 							// least one friend matched.
@@ -2585,16 +2585,16 @@ final class DragScrollCanvas extends Canvas {
 									g.fillRect(xpos, ypos + Tranz.getPlainFont(tranz).getHeight() + 2, canvasWidth - xpos - 7,
 											Tranz.getPlainFont(tranz).getHeight() * this.matchCount);
 									g.setColor(0);
-									int listy = ypos + recheight2 + 2;
+									int listy = ypos + recheight + 2;
 									for (int mf = 0; mf < this.matchCount; mf++) {
 										// matchFocus marks the highlighted suggestion.
 										if (this.matchFocus == mf) {
 											g.setColor(11459833);
-											g.fillRect(xpos, listy, canvasWidth - xpos - 8, recheight2);
+											g.fillRect(xpos, listy, canvasWidth - xpos - 8, recheight);
 											g.setColor(0);
 										}
 										g.drawString(this.matchNames[mf], xpos + 4, listy, Graphics.TOP | Graphics.LEFT);
-										listy += recheight2;
+										listy += recheight;
 									}
 								}
 							}
@@ -2608,7 +2608,7 @@ final class DragScrollCanvas extends Canvas {
 						g.drawString("Yes", 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 						g.drawString("No", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 					} else if (tranz.dialog == 6) {
-						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
+						final int recheight = Tranz.getPlainFont(tranz).getHeight() + 1;
 
 						g.setColor(16777215);
 						try {
@@ -2617,41 +2617,41 @@ final class DragScrollCanvas extends Canvas {
 							e.printStackTrace();
 						}
 						// The about box is centred with room for the icon and five text lines.
-						int ypos = canvasHeight / 2 - (52 + recheight2 * 5 + 5) / 2;
-						this.image = tranz.resizeImage(this.image, canvasWidth, 52 + recheight2 * 5 + 25);
+						int ypos = canvasHeight / 2 - (52 + recheight * 5 + 5) / 2;
+						this.image = tranz.resizeImage(this.image, canvasWidth, 52 + recheight * 5 + 25);
 						g.drawImage(this.image, 0, ypos - 10, Graphics.TOP | Graphics.LEFT);
 						try {
 							this.image = Image.createImage("/set1/tranz-ico.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
-						g.fillRoundRect(10, ypos, canvasWidth - 10 - 10, this.image.getHeight() + recheight2 * 5 + 5, 10,
+						g.fillRoundRect(10, ypos, canvasWidth - 10 - 10, this.image.getHeight() + recheight * 5 + 5, 10,
 								10);
 						ypos += 10;
 						g.drawImage(this.image, canvasWidth / 2, ypos, Graphics.TOP | Graphics.HCENTER);
 						ypos += this.image.getHeight() + 1 + 4;
 						g.setColor(0);
 						g.drawString("Tranz t1.915", 16, ypos, Graphics.TOP | Graphics.LEFT);
-						ypos += recheight2;
+						ypos += recheight;
 						g.setColor(0xff);
 						g.drawString("www.app-site.example", 16, ypos, Graphics.TOP | Graphics.LEFT);
-						ypos += recheight2;
+						ypos += recheight;
 						g.setColor(0);
 						g.drawString("\u00a9 2010 Sample Labs", 16, ypos, Graphics.TOP | Graphics.LEFT);
-						ypos += recheight2;
+						ypos += recheight;
 
 						g.drawString("All rights reserved.", 16, ypos, Graphics.TOP | Graphics.LEFT);
 
 					} else if (tranz.dialog == 7) {
 						int ypos = canvasHeight - Tranz.getPlainFont(tranz).getHeight() * 5 + 10;
 						g.drawString("File Rename :", 3, ypos, Graphics.TOP | Graphics.LEFT);
-						final int recheight2 = Tranz.getPlainFont(tranz).getHeight();
+						final int recheight = Tranz.getPlainFont(tranz).getHeight();
 
-						ypos += recheight2 + 5;
+						ypos += recheight + 5;
 						g.setColor(11459833);
-						g.drawRect(5, ypos, canvasWidth - 10, recheight2);
+						g.drawRect(5, ypos, canvasWidth - 10, recheight);
 						g.setColor(14606046);
-						g.fillRect(5 + 1, ypos + 1, canvasWidth - 10 - 1, recheight2 - 1);
+						g.fillRect(5 + 1, ypos + 1, canvasWidth - 10 - 1, recheight - 1);
 						g.setColor(0);
 						g.drawString(Tranz.getRenameText(tranz), 7, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getBoldFont(tranz));
@@ -2746,19 +2746,19 @@ final class DragScrollCanvas extends Canvas {
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Mobile Number :", 7, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
-						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
+						final int recheight = Tranz.getPlainFont(tranz).getHeight() + 1;
 
-						ypos += recheight2 + 2;
+						ypos += recheight + 2;
 						g.setColor(11459833);
-						g.drawRect(7, ypos, canvasWidth - 14, recheight2);
+						g.drawRect(7, ypos, canvasWidth - 14, recheight);
 						// fieldFocus 0 focuses the number field and 1 focuses the phonebook link.
 						if (this.fieldFocus == 0) {
 							g.setColor(14606046);
-							g.fillRect(7 + 1, ypos + 1, canvasWidth - 14 - 1, recheight2 - 1);
+							g.fillRect(7 + 1, ypos + 1, canvasWidth - 14 - 1, recheight - 1);
 						}
 						g.setColor(0);
 						g.drawString(Tranz.getSelectedIds(), 7, ypos, Graphics.TOP | Graphics.LEFT);
-						ypos += recheight2 + 3;
+						ypos += recheight + 3;
 						if (this.fieldFocus == 1) {
 							g.setColor(11459833);
 							g.fillRect(7, ypos, Tranz.getPlainFont(tranz).stringWidth("Select from phonebook"),
@@ -2801,14 +2801,14 @@ final class DragScrollCanvas extends Canvas {
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Shout :", 7, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
-						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
+						final int recheight = Tranz.getPlainFont(tranz).getHeight() + 1;
 
-						ypos += recheight2 + 2;
+						ypos += recheight + 2;
 						g.setColor(11459833);
-						g.drawRect(7, ypos, canvasWidth - 14, recheight2 << 1);
+						g.drawRect(7, ypos, canvasWidth - 14, recheight << 1);
 						if (this.fieldFocus == 0) {
 							g.setColor(14606046);
-							g.fillRect(7 + 1, ypos + 1, canvasWidth - 14 - 1, (recheight2 << 1) - 1);
+							g.fillRect(7 + 1, ypos + 1, canvasWidth - 14 - 1, (recheight << 1) - 1);
 						}
 
 						g.setColor(0);
@@ -2842,29 +2842,29 @@ final class DragScrollCanvas extends Canvas {
 						g.drawString("To :", 7, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
 						g.setColor(11459833);
-						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
-						ypos += recheight2 + 1;
+						final int recheight = Tranz.getPlainFont(tranz).getHeight() + 1;
+						ypos += recheight + 1;
 
-						g.drawRect(7, ypos, canvasWidth - 14, recheight2);
+						g.drawRect(7, ypos, canvasWidth - 14, recheight);
 						if (this.fieldFocus == 0) {
 							g.setColor(14606046);
-							g.fillRect(7 + 1, ypos + 1, canvasWidth - 14 - 1, recheight2 - 1);
+							g.fillRect(7 + 1, ypos + 1, canvasWidth - 14 - 1, recheight - 1);
 						}
 
 						g.setColor(0);
 						g.drawString(Tranz.getSelectedIds(), 9, ypos, Graphics.TOP | Graphics.LEFT);
 
-						ypos += recheight2 + 5;
+						ypos += recheight + 5;
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("File :", 7, ypos, Graphics.TOP | Graphics.LEFT);
 
 						g.setFont(Tranz.getPlainFont(tranz));
-						ypos += recheight2 + 1;
+						ypos += recheight + 1;
 						g.setColor(11459833);
-						g.drawRect(7, ypos, canvasWidth - 14, recheight2);
+						g.drawRect(7, ypos, canvasWidth - 14, recheight);
 						if (this.fieldFocus == 1) {
 							g.setColor(14606046);
-							g.fillRect(7 + 1, ypos + 1, canvasWidth - 14 - 1, recheight2 - 1);
+							g.fillRect(7 + 1, ypos + 1, canvasWidth - 14 - 1, recheight - 1);
 						}
 
 						g.setColor(0);
@@ -2903,14 +2903,14 @@ final class DragScrollCanvas extends Canvas {
 						g.setFont(Tranz.getBoldFont(tranz));
 						g.drawString("Mobile Number :", 7, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
-						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
+						final int recheight = Tranz.getPlainFont(tranz).getHeight() + 1;
 
-						ypos += recheight2 + 2;
+						ypos += recheight + 2;
 						g.setColor(11459833);
-						g.drawRect(7, ypos, canvasWidth - 14, recheight2);
+						g.drawRect(7, ypos, canvasWidth - 14, recheight);
 						if (this.fieldFocus == 0) {
 							g.setColor(14606046);
-							g.fillRect(7 + 1, ypos + 1, canvasWidth - 14 - 1, recheight2 - 1);
+							g.fillRect(7 + 1, ypos + 1, canvasWidth - 14 - 1, recheight - 1);
 						}
 						g.setColor(0);
 						g.drawString(Tranz.getSelectedIds(), 7, ypos, Graphics.TOP | Graphics.LEFT);
@@ -2968,16 +2968,16 @@ final class DragScrollCanvas extends Canvas {
 
 						g.drawString("Email :", 7, yoffset, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
-						final int recheight2 = Tranz.getPlainFont(tranz).getHeight() + 1;
+						final int recheight = Tranz.getPlainFont(tranz).getHeight() + 1;
 
-						yoffset += recheight2 + 2;
+						yoffset += recheight + 2;
 						g.setColor(11459833);
-						g.drawRect(7, yoffset, canvasWidth - 14, recheight2);
+						g.drawRect(7, yoffset, canvasWidth - 14, recheight);
 						g.setColor(14606046);
-						g.fillRect(7 + 1, yoffset + 1, canvasWidth - 14 - 1, recheight2 - 1);
+						g.fillRect(7 + 1, yoffset + 1, canvasWidth - 14 - 1, recheight - 1);
 						g.setColor(0);
 						g.drawString(Tranz.getSelectedIds(), 7, yoffset, Graphics.TOP | Graphics.LEFT);
-						yoffset += recheight2;
+						yoffset += recheight;
 
 						// suggest the first saved address containing the typed text
 						Tranz.setEmailMatch(tranz, -1);
@@ -2987,7 +2987,7 @@ final class DragScrollCanvas extends Canvas {
 									if (words[mf].indexOf(Tranz.getSelectedIds()) != -1
 											&& !words[mf].equals(Tranz.getSelectedIds()) && words[mf].length() > 0) {
 										g.setColor(13553358);
-										g.fillRect(8, yoffset, canvasWidth - 16, recheight2);
+										g.fillRect(8, yoffset, canvasWidth - 16, recheight);
 										g.setColor(0);
 										Tranz.setEmailMatch(tranz, mf);
 										g.drawString(words[mf], 10, yoffset, Graphics.TOP | Graphics.LEFT);
@@ -5206,7 +5206,7 @@ final class DragScrollCanvas extends Canvas {
                         }
                     } else {
                         // Any tap that misses a menu item, whether inside or outside the popup,
-                        // clears the flag index to -1, which closes the menu, and resets the
+                        // clears the open row to -1, which closes the menu, and resets the
                         // choice to 0.
                         Tranz.setOpenRow(tranz, -1);
                         Tranz.setRowOption(tranz, 0);
@@ -5287,7 +5287,7 @@ final class DragScrollCanvas extends Canvas {
                         return;
                     }
                     // The popup has a single item: a first tap selects it, and a second tap
-                    // confirms. Anything else closes the popup and resets the flag.
+                    // confirms. Anything else closes the popup and resets the open file.
                     if((y > popupHeight) & (y < popupHeight + itemHeight)) {
                         if(Tranz.getFriendFileOption(tranz) == 0) {
                             keyPressed(-5);
