@@ -4746,7 +4746,7 @@ final class DragScrollCanvas extends Canvas {
             return;
         }else
         if(y > 0 && y < tabSize) {
-            // Tabs switch only in modes 0 to 3 and only when no sub-screen is open (state 0).
+            // Tabs switch only in modes 0 to 3 and only when no dialog is open (dialog 0).
             // Otherwise a tap in this band is swallowed, because the else-if chain skips all later
             // regions.
             if((Tranz.getScreen(tranz) == 0 || Tranz.getScreen(tranz) == 1 || Tranz.getScreen(tranz) == 2 || Tranz.getScreen(tranz) == 3) && tranz.dialog == 0) {
@@ -4944,7 +4944,7 @@ final class DragScrollCanvas extends Canvas {
                 return;
             }
         } else if(tranz.dialog != 0) {
-            // In state 6 a tap anywhere outside the earlier regions acts as a confirm.
+            // In dialog 6 a tap anywhere outside the earlier regions acts as a confirm.
             if(tranz.dialog == 6)
             {
                 keyPressed(-5);
@@ -5015,7 +5015,7 @@ final class DragScrollCanvas extends Canvas {
             } else if(tranz.dialog == 12) {
                 int dy = Tranz.getPlainFont(tranz).getHeight() * 5;
                 int ystartoffset = canvasHeight - dy;
-                // In state 12 any tap in the bottom five font lines opens the shout editor, which
+                // In dialog 12 any tap in the bottom five font lines opens the shout editor, which
                 // is capped at 80 characters.
                 if(y > ystartoffset) {
                     tranz.callback = new Callback(tranz, "Shout :", "", 80, TextField.ANY);
@@ -5098,21 +5098,21 @@ final class DragScrollCanvas extends Canvas {
             }
         } else if(Tranz.getScreen(tranz) == 1) {
             int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
-            // listTop is the number of rows that fit on the whole screen, not below the tabs, so
+            // rowCount is the number of rows that fit on the whole screen, not below the tabs, so
             // the loop can test rows past the bottom edge. Such rows are unreachable, not harmful.
-            int listTop = (canvasHeight - txbh) / txbh;
+            int rowCount = (canvasHeight - txbh) / txbh;
             int txstart = tabSize + txbh + 4;
-            // an extra first row is shown while a filter text is set
+            // an extra first row is shown while a transfer is under way
             if(Tranz.getTransferStatus(tranz).length() > 0) {
-                int filterEnd = txstart + txbh;
-                if(y > txstart && y < filterEnd) {
+                int transferEnd = txstart + txbh;
+                if(y > txstart && y < transferEnd) {
                     Tranz.setMailFocus(tranz, -1);
                     tranz.canvas.repaint();
                 }
-                txstart = filterEnd;
+                txstart = transferEnd;
             }
             int txend = txstart + txbh;
-            for(int i = 0; i < listTop; i++) {
+            for(int i = 0; i < rowCount; i++) {
                 if(y > txstart && y < txend) {
                     int index = Tranz.getFirstShown(tranz) + i;
                     // A tap on a row past the end clamps to the last row. If mailCount is 0 the
@@ -5134,12 +5134,12 @@ final class DragScrollCanvas extends Canvas {
         } else if(Tranz.getScreen(tranz) == 2) {
             if(Tranz.getOpenRow(tranz) == -1) {
                 int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
-                int listTop = (canvasHeight - txbh) / txbh;
+                int rowCount = (canvasHeight - txbh) / txbh;
                 int txstart = tabSize + txbh + 4;
                 // One row is subtracted so the last partial row is not tappable in mode 2's list.
-                listTop--;
+                rowCount--;
                 int txend = txstart + txbh;
-                for(int i = 0; i < listTop; i++) {
+                for(int i = 0; i < rowCount; i++) {
                     if(y > txstart && y < txend) {
                         int index = Tranz.getListTop(tranz) + i;
                         // This clamps with totalitems, so an empty list gives index -1.
@@ -5219,9 +5219,9 @@ final class DragScrollCanvas extends Canvas {
                 }
             }
         } else if(Tranz.getScreen(tranz) == 3) {
-            // With an empty query, mode 3 shows a plain list whose highlight is the local cursor.
-            // With a query it shows friend results that use lastPosf, or the one-item popup while
-            // a panel mode is set.
+            // With no viewed friend, screen 3 shows the friend list, whose highlight is the local
+            // cursor. With one it shows that friend's files, which use lastPosf, or the one-item
+            // popup while a file is open.
             if(Tranz.getViewedFriend(tranz).length() == 0) {
                 int txstart = tabSize + Tranz.getPlainFont(tranz).getHeight() + 4;
                 int txbh = Tranz.getPlainFont(tranz).getHeight() + 8;
@@ -5408,10 +5408,10 @@ final class DragScrollCanvas extends Canvas {
                 // tab bottom (width/5).
                 int txbh = Tranz.getPlainFont(tranz).getHeight() + 1;
                 int txstart = canvasWidth / 5;
-                int listTop = (canvasHeight - txstart - txbh) / txbh;
-                listTop--;
+                int rowCount = (canvasHeight - txstart - txbh) / txbh;
+                rowCount--;
                 int txend = txstart + txbh;
-                for(int i = 0; i < listTop; i++) {
+                for(int i = 0; i < rowCount; i++) {
                     if(y > txstart && y < txend) {
                         int index = Tranz.getListTop(tranz) + i;
                         if(index > totalitems - 1) {
