@@ -840,26 +840,26 @@ final class DragScrollCanvas extends Canvas {
 						// visible is the number of whole rows that fit above the soft key bar.
 						final int visible = (canvasHeight - yval - Tranz.getPlainFont(tranz).getHeight()) / rowgap;
 						int initial = 0;
-						int totalm = visible;
+						int shownEnd = visible;
 						if (this.mailCount <= visible) {
-							totalm = this.mailCount;
+							shownEnd = this.mailCount;
 						}
 						// When the focus falls below the window, the window scrolls so the focused
 						// row is last. For example, with visible 5 and focus 7, rows 3 to 7 are
 						// shown; then one more row is added if any remain.
 						if (Tranz.getMailFocus(tranz) >= visible && Tranz.getMailFocus(tranz) < this.mailCount) {
 							initial = Tranz.getMailFocus(tranz) - visible + 1;
-							totalm = Tranz.getMailFocus(tranz) + 1;
+							shownEnd = Tranz.getMailFocus(tranz) + 1;
 						}
-						if (totalm >= this.mailCount) {
-							totalm = this.mailCount;
+						if (shownEnd >= this.mailCount) {
+							shownEnd = this.mailCount;
 						} else {
-							totalm++;
+							shownEnd++;
 						}
 						final int listy = yval;
 						Tranz.setFirstShown(tranz, initial);
 
-						for (int index = initial; index < totalm; index++) {
+						for (int index = initial; index < shownEnd; index++) {
 							if (row % 2 == 0) {
 								g.setColor(14937329);
 								g.fillRect(0, yval, canvasWidth, rowgap);
@@ -1146,7 +1146,7 @@ final class DragScrollCanvas extends Canvas {
 					final int rowgap = Tranz.getPlainFont(tranz).getHeight() + 4 + 4;
 					int yval = hh + Tranz.getPlainFont(tranz).getHeight() + 2 + 2;
 
-					String grabfname = "";
+					String fileDetail = "";
 					if (Tranz.getCollection(tranz).length() > 0) {
 						final String[] values = Tranz.Split(Tranz.getCollection(tranz), ",");
 						// The id and name arrays are rebuilt each frame. Only the rows actually
@@ -1185,7 +1185,7 @@ final class DragScrollCanvas extends Canvas {
 									// An optional third field is shown as the file's detail line
 									// in the popup.
 									if (details.length == 3) {
-										grabfname = details[2];
+										fileDetail = details[2];
 									}
 									g.setColor(11459833);
 									g.drawImage(Tranz.getSelectionBar(tranz), 0, yval, Graphics.TOP | Graphics.LEFT);
@@ -1299,7 +1299,7 @@ final class DragScrollCanvas extends Canvas {
 						this.popupItemWidth = width - 8;
 						ypos += 70;
 						g.setColor(7829367);
-						g.drawString(grabfname, xpos + 2, ypos, Graphics.TOP | Graphics.LEFT);
+						g.drawString(fileDetail, xpos + 2, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setColor(0);
 						ypos += Tranz.getPlainFont(tranz).getHeight();
 						if (Tranz.getRowOption(tranz) == 0) {
@@ -1383,17 +1383,17 @@ final class DragScrollCanvas extends Canvas {
 						g.drawString("Remove", xpos + 12 + 8, ypos, Graphics.TOP | Graphics.LEFT);
 					}
 				} else if (Tranz.getScreen(tranz) == 3) {
-					String grabfname = "";
+					String fileDetail = "";
 					this.totalitems = 0;
-					Image redback = null;
-					Image greenback = null;
+					Image offlineDot = null;
+					Image onlineDot = null;
 					try {
-						redback = Image.createImage("/set1/red.png");
+						offlineDot = Image.createImage("/set1/red.png");
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
 					try {
-						greenback = Image.createImage("/set1/green.png");
+						onlineDot = Image.createImage("/set1/green.png");
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
@@ -1439,14 +1439,14 @@ final class DragScrollCanvas extends Canvas {
 								// appears in the online string. The spaces stop a partial number
 								// from matching.
 								if (Tranz.getOnlineList(tranz).indexOf(" " + details[1] + " ") == -1) {
-									g.drawImage(redback, 5, yval + rowgap / 2, Graphics.VCENTER | Graphics.LEFT);
+									g.drawImage(offlineDot, 5, yval + rowgap / 2, Graphics.VCENTER | Graphics.LEFT);
 								} else {
 									// Only the focused friend's online state is kept, and the
 									// header uses it when a friend is being viewed.
 									if (this.cursor == index) {
 										Tranz.setFriendOnline(tranz, true);
 									}
-									g.drawImage(greenback, 5, yval + rowgap / 2, Graphics.VCENTER | Graphics.LEFT);
+									g.drawImage(onlineDot, 5, yval + rowgap / 2, Graphics.VCENTER | Graphics.LEFT);
 								}
 								g.drawString(Tranz.getFriendNames(tranz)[index], 25, yval + 4, Graphics.TOP | Graphics.LEFT);
 								Tranz.getFriendNumbers(tranz)[index] = details[1];
@@ -1517,7 +1517,7 @@ final class DragScrollCanvas extends Canvas {
 							// shown in the popup.
 							if (tranz.lastPosf == index) {
 								if (details.length == 3) {
-									grabfname = details[2];
+									fileDetail = details[2];
 								}
 								g.drawImage(Tranz.getSelectionBar(tranz), 0, yval, Graphics.TOP | Graphics.LEFT);
 							}
@@ -1579,11 +1579,11 @@ final class DragScrollCanvas extends Canvas {
 					if (Tranz.getViewedFriend(tranz).length() != 0) {
 						g.drawString(Tranz.getViewedFriend(tranz), 21, hh + 5, Graphics.TOP | Graphics.LEFT);
 						if (!Tranz.isFriendOnline(tranz)) {
-							g.drawImage(redback, 5,
-									hh + 5 + Tranz.getBoldFont(tranz).getHeight() / 2 - redback.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(offlineDot, 5,
+									hh + 5 + Tranz.getBoldFont(tranz).getHeight() / 2 - offlineDot.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 						} else {
-							g.drawImage(greenback, 5,
-									hh + 5 + Tranz.getBoldFont(tranz).getHeight() / 2 - greenback.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(onlineDot, 5,
+									hh + 5 + Tranz.getBoldFont(tranz).getHeight() / 2 - onlineDot.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 						}
 						g.drawString("Back", canvasWidth - 3, canvasHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 						try {
@@ -1644,7 +1644,7 @@ final class DragScrollCanvas extends Canvas {
 						}
 						ypos += 70;
 						g.setColor(7829367);
-						g.drawString(grabfname, xpos + 2, ypos, Graphics.TOP | Graphics.LEFT);
+						g.drawString(fileDetail, xpos + 2, ypos, Graphics.TOP | Graphics.LEFT);
 						g.setColor(0);
 						ypos += this.popupRowHeight;
 						if (Tranz.getFriendFileOption(tranz) == 0) {
@@ -2148,9 +2148,9 @@ final class DragScrollCanvas extends Canvas {
 						Tranz.setFriendNames(tranz, new String[newcontacts.length]);
 						Tranz.setFriendNumbers(tranz, new String[newcontacts.length]);
 						Tranz.setFilterMatches(tranz, new int[newcontacts.length]);
-						Image redback = null;
+						Image offlineDot = null;
 						try {
-							redback = Image.createImage("/set1/red.png");
+							offlineDot = Image.createImage("/set1/red.png");
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
@@ -2162,16 +2162,16 @@ final class DragScrollCanvas extends Canvas {
 
 						this.totalitems = newcontacts.length;
 						final int visible = (canvasHeight - ypos - recheight) / recheight;
-						int everythingin = visible;
+						int shownEnd = visible;
 						final int listy = ypos;
 						if (this.totalitems < visible) {
-							everythingin = this.totalitems;
+							shownEnd = this.totalitems;
 						}
 						// When the cursor is below the window, the list scrolls so the cursor row
 						// is last.
 						if (this.cursor >= visible && this.cursor < this.totalitems) {
 							Tranz.setFeedStart(tranz, this.cursor - visible + 1);
-							everythingin = this.cursor + 1;
+							shownEnd = this.cursor + 1;
 						}
 						// collect every friend whose name contains the search text
 						this.matchCount = 0;
@@ -2184,7 +2184,7 @@ final class DragScrollCanvas extends Canvas {
 						}
 						// Non-matching rows are skipped without using space, so the window can
 						// show fewer rows than it scans.
-						for (int index = Tranz.getFeedStart(tranz); index < everythingin; index++) {
+						for (int index = Tranz.getFeedStart(tranz); index < shownEnd; index++) {
 							final String[] nm = Tranz.Split(newcontacts[index], "|");
 							if (nm[0].indexOf(Tranz.getFilterText(tranz)) != -1) {
 								if (this.cursor == -2) {
@@ -2194,7 +2194,7 @@ final class DragScrollCanvas extends Canvas {
 									g.drawImage(Tranz.getSelectionBar(tranz), 0, ypos, Graphics.TOP | Graphics.LEFT);
 								}
 								Tranz.getFriendNames(tranz)[index] = nm[0];
-								g.drawImage(redback, 5, ypos + Tranz.getPlainFont(tranz).getHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
+								g.drawImage(offlineDot, 5, ypos + Tranz.getPlainFont(tranz).getHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
 								g.drawString(Tranz.getFriendNames(tranz)[index], 20 + 5, ypos, Graphics.TOP | Graphics.LEFT);
 								Tranz.getFriendNumbers(tranz)[index] = nm[1];
 								ypos += recheight;
@@ -2964,7 +2964,7 @@ final class DragScrollCanvas extends Canvas {
 						// shows this popup.
 						tranz.savedEmails = tranz.OpenDatabase("email");
 
-						final String[] words = Tranz.Split(tranz.savedEmails, ",");
+						final String[] emails = Tranz.Split(tranz.savedEmails, ",");
 
 						g.drawString("Email :", 7, yoffset, Graphics.TOP | Graphics.LEFT);
 						g.setFont(Tranz.getPlainFont(tranz));
@@ -2983,14 +2983,14 @@ final class DragScrollCanvas extends Canvas {
 						Tranz.setEmailMatch(tranz, -1);
 						try {
 							if (Tranz.getSelectedIds().length() > 0) {
-								for (int mf = 0; mf < words.length; mf++) {
-									if (words[mf].indexOf(Tranz.getSelectedIds()) != -1
-											&& !words[mf].equals(Tranz.getSelectedIds()) && words[mf].length() > 0) {
+								for (int mf = 0; mf < emails.length; mf++) {
+									if (emails[mf].indexOf(Tranz.getSelectedIds()) != -1
+											&& !emails[mf].equals(Tranz.getSelectedIds()) && emails[mf].length() > 0) {
 										g.setColor(13553358);
 										g.fillRect(8, yoffset, canvasWidth - 16, recheight);
 										g.setColor(0);
 										Tranz.setEmailMatch(tranz, mf);
-										g.drawString(words[mf], 10, yoffset, Graphics.TOP | Graphics.LEFT);
+										g.drawString(emails[mf], 10, yoffset, Graphics.TOP | Graphics.LEFT);
 										break;
 									}
 								}
@@ -3510,9 +3510,9 @@ final class DragScrollCanvas extends Canvas {
                 // The suggestion list is a comma-separated string. An index past its end throws,
                 // and the exception is ignored, so the input text stays unchanged.
                 if (Tranz.getEmailMatch(this.tranz) != -1) {
-                  String[] ss = Tranz.Split(this.tranz.savedEmails, ",");
+                  String[] emails = Tranz.Split(this.tranz.savedEmails, ",");
                   try {
-                    Tranz.setSelectedIds(ss[Tranz.getEmailMatch(this.tranz)]);
+                    Tranz.setSelectedIds(emails[Tranz.getEmailMatch(this.tranz)]);
                     repaint();
                   } catch (Exception e) {
                   }
@@ -3898,12 +3898,11 @@ final class DragScrollCanvas extends Canvas {
               if (keyCode == -6) {
                 Tranz.setMessageText("");
                 try {
-                  String topic = Tranz.getInbox();
-                  String[] topics = Tranz.Split(topic, ",");
+                  String[] entries = Tranz.Split(Tranz.getInbox(), ",");
                   // The recipient comes from the inbox entry at the current index: its first
                   // '|'-separated field, without its first character. A malformed entry throws,
                   // and the exception is printed, so the reply dialog does not open.
-                  Tranz.setRecipients(Tranz.Split(topics[Tranz.getMailFocus(this.tranz)], "|")[0].substring(1));
+                  Tranz.setRecipients(Tranz.Split(entries[Tranz.getMailFocus(this.tranz)], "|")[0].substring(1));
                   this.tranz.dialog = 4;
                   Tranz.setFormId(this.tranz, 12);
                   this.matchFocus = 0;
