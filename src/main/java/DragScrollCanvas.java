@@ -298,9 +298,10 @@ final class DragScrollCanvas extends Canvas {
 						this.lineBudget++;
 						this.linesUsed = 0;
 						this.totalshouts = values.length;
-						// The region array holds two slots per feed entry. Each drawn link adds
-						// one region, and regionCount is the number filled.
-						Tranz.setClickRegions(tranz, new ClickRegion[values.length << 1]);
+						// The region array holds three slots per feed entry, as a file shout with
+						// its text adds three (the sender, the name again and the file link). Each
+						// drawn link adds one region, and regionCount is the number filled.
+						Tranz.setClickRegions(tranz, new ClickRegion[values.length * 3]);
 						tranz.regionCount = 0;
 						final int listy = yval;
 						Image addedIcon = null;
